@@ -1,0 +1,8 @@
+package com.lorvoza.androidpad.component;
+
+public interface DirectionListener
+{
+
+	public abstract void onDirectionChanged(SlideDirection slideDirection);
+
+}

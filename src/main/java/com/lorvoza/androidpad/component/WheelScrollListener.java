@@ -1,0 +1,24 @@
+package com.lorvoza.androidpad.component;
+
+import kankan.wheel.widget.b;
+
+/**
+ * Passes changes to the ScrollListener only when no drag is in progress.
+ */
+final class WheelScrollListener implements b
+{
+
+	final WheelDialog wheelDialog;
+
+	WheelScrollListener(WheelDialog wheeldialog)
+	{
+		wheelDialog = wheeldialog;
+	}
+
+	@Override
+	public final void a(int i)
+	{
+		if (!wheelDialog.scrolling && wheelDialog.scrollListener != null)
+			wheelDialog.scrollListener.onSelected(i);
+	}
+}

@@ -1,0 +1,31 @@
+package com.lorvoza.androidpad.component;
+
+import kankan.wheel.widget.WheelView;
+
+/**
+ * Marks the start and end of a drag on the first wheel. At the end it reports wheelview.d() once.
+ */
+final class WheelStateListener implements kankan.wheel.widget.c
+{
+
+	final WheelDialog wheelDialog;
+
+	WheelStateListener(WheelDialog wheeldialog)
+	{
+		wheelDialog = wheeldialog;
+	}
+
+	@Override
+	public final void a()
+	{
+		wheelDialog.scrolling = true;
+	}
+
+	@Override
+	public final void a(WheelView wheelview)
+	{
+		wheelDialog.scrolling = false;
+		if (wheelDialog.scrollListener != null)
+			wheelDialog.scrollListener.onSelected(wheelview.d());
+	}
+}

@@ -1,0 +1,23 @@
+package com.lorvoza.androidpad.ui;
+
+import com.base.net.ResponseListener;
+
+/**
+ * 图形数据回调
+ */
+final class ChartDataCallback implements ResponseListener {
+	/**
+	 * Holds the chart view that created this callback.
+	 */
+	final StockChartInfoView owner;
+
+	ChartDataCallback(StockChartInfoView activity) {
+		this.owner = activity;
+	}
+
+	@Override
+	public void onResponse(byte data[], boolean cached, int messageType) {
+		while (true) {
+		}
+	}
+}

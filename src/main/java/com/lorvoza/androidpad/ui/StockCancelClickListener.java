@@ -1,0 +1,23 @@
+package com.lorvoza.androidpad.ui;
+
+import android.view.View;
+
+/**
+ * Cancel button handler; all the work is in EditSelectedStockActivity.access$600 on the owner.
+ */
+final class StockCancelClickListener
+        implements android.view.View.OnClickListener {
+
+    final EditSelectedStockActivity owner;
+
+    StockCancelClickListener(EditSelectedStockActivity editSelectedStockActivity)
+    {
+        owner = editSelectedStockActivity;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        EditSelectedStockActivity.access$600(owner);
+    }
+}

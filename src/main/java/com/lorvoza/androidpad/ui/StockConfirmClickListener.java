@@ -1,0 +1,23 @@
+package com.lorvoza.androidpad.ui;
+
+import android.view.View;
+
+/**
+ * Confirm button handler; all the work is in EditSelectedStockActivity.access$100 on the owner.
+ */
+final class StockConfirmClickListener
+        implements android.view.View.OnClickListener {
+
+    final EditSelectedStockActivity owner;
+
+    StockConfirmClickListener(EditSelectedStockActivity editSelectedStockActivity)
+    {
+        owner = editSelectedStockActivity;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        EditSelectedStockActivity.access$100(owner);
+    }
+}

@@ -1,0 +1,27 @@
+package com.lorvoza.androidpad.ui;
+
+import android.view.View;
+
+// Referenced classes of package com.lorvoza.androidpad.ui:
+//            TouchAreaExpander, TradeLogin
+
+final class TouchAreaClickListener
+    implements android.view.View.OnClickListener
+{
+
+    final TouchAreaExpander owner;
+
+    TouchAreaClickListener(TouchAreaExpander touchareaexpander)
+    {
+        owner = touchareaexpander;
+    }
+
+    /**
+     * A click on the image shows the hidden items through the expander's activity.
+     */
+    @Override
+    public final void onClick(View view)
+    {
+        owner.activity.showHiddenItems();
+    }
+}

@@ -1,0 +1,17 @@
+package com.lorvoza.androidpad.ui.dyncode;
+
+import android.view.View;
+
+final class DynCodeSmsClickListener implements View.OnClickListener {
+	final DynCodeApplyPage owner;
+
+    DynCodeSmsClickListener (DynCodeApplyPage owner) {
+		this.owner = owner;
+	}
+
+	@Override
+    public final void onClick(View arg0) {
+        // Delegates the click to the page's access$1000 helper.
+        DynCodeApplyPage.access$1000(owner);
+    }
+}

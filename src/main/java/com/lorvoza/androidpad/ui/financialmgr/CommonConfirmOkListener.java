@@ -1,0 +1,25 @@
+package com.lorvoza.androidpad.ui.financialmgr;
+
+import android.view.View;
+
+final class CommonConfirmOkListener
+  implements View.OnClickListener
+{
+  final XJZLCommonConfirm host;
+
+  CommonConfirmOkListener(XJZLCommonConfirm paramXJZLCommonConfirm)
+  {
+    this.host = paramXJZLCommonConfirm;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    // Clicks are ignored while backBlocked is set. markSubmitting runs before loadData.
+    if (!this.host.backBlocked)
+    {
+      XJZLCommonConfirm.markSubmitting(this.host);
+      this.host.loadData();
+    }
+  }
+}

@@ -1,0 +1,20 @@
+package com.lorvoza.androidpad.ui.financialmgr;
+
+import android.widget.CompoundButton;
+
+final class ContractFilterThreeListener implements CompoundButton.OnCheckedChangeListener  {
+
+	final JTLEContractContent activity;
+	
+	ContractFilterThreeListener(JTLEContractContent activity){
+		this.activity = activity;
+	}	
+	
+	@Override
+	public void onCheckedChanged(CompoundButton target, boolean isChecked) {
+		// Checking posts message 3 after 300 ms, which ContractHandler turns into a page move.
+		// refreshState runs on both check and uncheck.
+		if (isChecked) activity.handler.sendEmptyMessageDelayed(3,300);
+		activity.refreshState();
+	}
+}

@@ -1,0 +1,20 @@
+package com.lorvoza.androidpad.ui.financialmgr;
+
+import android.widget.CompoundButton;
+
+final class ContractFilterTwoListener implements CompoundButton.OnCheckedChangeListener  {
+
+	final JTLEContractContent activity;
+	
+	ContractFilterTwoListener(JTLEContractContent activity){
+		this.activity = activity;
+	}	
+	
+	@Override
+	public void onCheckedChanged(CompoundButton target, boolean isChecked) {
+		// Checking posts message 2 after 300 ms, which ContractHandler turns into a page move.
+		// refreshState runs on both check and uncheck.
+		if (isChecked) activity.handler.sendEmptyMessageDelayed(2,300);
+		activity.refreshState();
+	}
+}

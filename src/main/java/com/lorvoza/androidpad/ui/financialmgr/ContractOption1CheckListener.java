@@ -1,0 +1,24 @@
+package com.lorvoza.androidpad.ui.financialmgr;
+
+import android.widget.CompoundButton;
+
+final class ContractOption1CheckListener
+  implements CompoundButton.OnCheckedChangeListener
+{
+  final XJZLEContractContent host;
+
+  ContractOption1CheckListener(XJZLEContractContent paramXJZLEContractContent)
+  {
+    this.host = paramXJZLEContractContent;
+  }
+
+  @Override
+  public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+  {
+    // Checking sends what 1 to delayHandler after 300 ms, and unchecking sends nothing. The
+    // confirm state is updated in both cases.
+    if (paramBoolean)
+      this.host.delayHandler.sendEmptyMessageDelayed(1, 300L);
+    XJZLEContractContent.updateConfirmState(this.host);
+  }
+}
