@@ -3,16 +3,17 @@
 # the resource apk Robolectric reads, and its test_config.properties.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-libs=target/libs
+out=${1:-target}
+libs=$out/libs
 for l in indicator pulltorefresh; do
   [ -d $libs/$l ] || unzip -q -o $libs/$l.apklib -d $libs/$l
 done
-mkdir -p target/generated-sources/r target/test-classes/com/android/tools
+mkdir -p $out/generated-sources/r $out/test-classes/com/android/tools
 aapt package -f -m --auto-add-overlay \
   --extra-packages com.viewpagerindicator:com.handmark.pulltorefresh.library \
-  -J target/generated-sources/r -M src/main/AndroidManifest.xml \
+  -J $out/generated-sources/r -M src/main/AndroidManifest.xml \
   -S src/main/res -S $libs/indicator/res -S $libs/pulltorefresh/res \
   $( [ -d src/main/assets ] && echo -A src/main/assets ) \
-  -I /usr/share/android-framework-res/framework-res.apk -F target/resources.ap_
-printf 'android_resource_apk=%s/target/resources.ap_\nandroid_merged_manifest=%s/src/main/AndroidManifest.xml\nandroid_custom_package=com.lorvoza.androidpad\n' \
-  "$PWD" "$PWD" > target/test-classes/com/android/tools/test_config.properties
+  -I /usr/share/android-framework-res/framework-res.apk -F $out/resources.ap_
+printf 'android_resource_apk=%s/resources.ap_\nandroid_merged_manifest=%s/src/main/AndroidManifest.xml\nandroid_custom_package=com.lorvoza.androidpad\n' \
+  "$(cd $out && pwd)" "$PWD" > $out/test-classes/com/android/tools/test_config.properties
