@@ -24,8 +24,8 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.base.menu.MenuTree;
-import com.base.model.item.MenuItem;
-import com.base.parser.ResponseData;
+import com.base.model.menu.MenuItem;
+import com.base.protocol.ResponseData;
 import com.lorvoza.androidpad.model.PageIntent;
 import com.lorvoza.androidpad.component.BaseView;
 import com.lorvoza.androidpad.component.CommunicationView;
@@ -79,7 +79,7 @@ public class MainFrame extends BasicActivity implements PopupWindow.OnDismissLis
      */
     private void loadSystemMessages() {
         try {
-            byte[] data = com.lorvoza.androidpad.data.SessionState.getPreferences().getMenuData();
+            byte[] data = com.lorvoza.androidpad.data.SessionState.getPreferences().getStoredBytes();
             try {
                 ResponseData r = new ResponseData(data);
                 MenuTree cfg = new MenuTree();
@@ -88,7 +88,7 @@ public class MainFrame extends BasicActivity implements PopupWindow.OnDismissLis
                 com.lorvoza.androidpad.data.SessionState.networkConfig = cfg;
                 cfg.getRoot().id = -1;
 
-                while (!r.atEnd()) {
+                while (!r.isAfterLast()) {
                     int type = r.getInt(0);
                     int function = r.getInt(1);
                     MenuItem item = new MenuItem();
@@ -97,10 +97,10 @@ public class MainFrame extends BasicActivity implements PopupWindow.OnDismissLis
                     // Splits at the first '?': "a/b?x=1&y=2" gives path "a/b" and query "x=1&y=2";
                     // with no '?' the query is "".
                     int pos = url.indexOf("?");
-                    item.path = (pos == -1) ? url: url.substring(0, pos);
-                    item.query = (pos == -1) ? "": url.substring(pos + 1);
-                    item.remark = r.getString(4);
-                    item.flag = r.getFlag(5);
+                    item.action = (pos == -1) ? url: url.substring(0, pos);
+                    item.params = (pos == -1) ? "": url.substring(pos + 1);
+                    item.code = r.getString(4);
+                    item.flags = r.getInt(5);
                     cfg.addItem(type, function, item);
                     r.next();
                 }
@@ -115,20 +115,20 @@ public class MainFrame extends BasicActivity implements PopupWindow.OnDismissLis
                 p.setPage(R.string.error);
                 p.setKeyword("Parser exception: " + e.getMessage());
                 p.setEnabled(false);
-                showError(p);
+                sendPageParams(p);
             }
 
             // read the maxmsg setting from the system config
-            byte[] data1 = com.lorvoza.androidpad.data.SessionState.getPreferences().getSystemConfig();
+            byte[] data1 = com.lorvoza.androidpad.data.SessionState.getPreferences().getConfigs();
             ResponseData r = new ResponseData(data1);
-            Log.i("msg", "SystemMenu: " + r.getSummary());
-            while (!r.atEnd()) {
+            Log.i("msg", "SystemMenu: " + r.getFunctionName());
+            while (!r.isAfterLast()) {
                 String key = r.getString(0);
                 if ("maxmsg".equals(key)) {
                     // Drops the first two characters, so "ab10" stores "10". A value shorter than
                     // two characters throws and is swallowed by the outer catch.
                     String val = r.getString(1).substring(2);
-                    com.lorvoza.androidpad.data.SessionState.getPreferences().put(45, val);
+                    com.lorvoza.androidpad.data.SessionState.getPreferences().setSetting(45, val);
                     // Only the first maxmsg row is used.
                     break;
                 }
@@ -176,7 +176,7 @@ public class MainFrame extends BasicActivity implements PopupWindow.OnDismissLis
     }
 
     public final void startRequest(final PageIntent pageIntent) {
-        Intent i = SessionState.buildIntent(pageIntent.type, pageIntent.funcId, pageIntent.title, pageIntent.params, this);
+        Intent i = SessionState.buildIntent(pageIntent.key, pageIntent.kind, pageIntent.group, pageIntent.label, this);
         // Request code 12 is handled in onActivityResult, where result code 13 swaps in the
         // returned page.
         startActivityForResult(i, 12);
@@ -190,7 +190,7 @@ public class MainFrame extends BasicActivity implements PopupWindow.OnDismissLis
         if (msgPopup != null) {
             msgPopup.setFromStarBox(true);
             msgPopup.bindMessage(msgs);
-            msgPopup.getView().setVisibility(View.VISIBLE);
+            msgPopup.getRootView().setVisibility(View.VISIBLE);
         }
     }
 
@@ -206,10 +206,10 @@ public class MainFrame extends BasicActivity implements PopupWindow.OnDismissLis
 	public final void onResponseText(final byte[] data, final boolean repeatable, final String txMode) {
 		try {
 			ResponseData r = new ResponseData(data);
-			final String s = r.getValue("maxmsg");
+			final String s = r.getString("maxmsg");
 			Log.i("msg", "maxmsg:" + s);
-            Log.i("msg", "ispushok:" + r.getValue("ispushok"));
-            Log.i("msg", "pushprompt:" + r.getValue("pushprompt"));
+            Log.i("msg", "ispushok:" + r.getString("ispushok"));
+            Log.i("msg", "pushprompt:" + r.getString("pushprompt"));
 		}
 		catch (Exception e) {
 			com.lorvoza.androidpad.dialog.PageParams p = new com.lorvoza.androidpad.dialog.PageParams();
@@ -219,7 +219,7 @@ public class MainFrame extends BasicActivity implements PopupWindow.OnDismissLis
             p.setPage(R.string.error);
             p.setKeyword("Parser exception: " + e.getMessage());
             p.setEnabled(false);
-            showError(p);
+            sendPageParams(p);
 		}
 	}
 
@@ -271,14 +271,14 @@ public class MainFrame extends BasicActivity implements PopupWindow.OnDismissLis
     }
 
     public final void updateUnreadCount() {
-        pushView.getLeftPanel().setCountText(com.lorvoza.androidpad.data.SessionState.getPreferences().getUnreadCount() + "");
+        pushView.getLeftPanel().setCountText(com.lorvoza.androidpad.data.SessionState.getPreferences().getMsgCount() + "");
     }
 
     public final void showMsgPopup(final String data) {
         if (msgPopup != null) {
             msgPopup.setFromStarBox(false);
             msgPopup.loadMessage(data);
-            msgPopup.getView().setVisibility(View.VISIBLE);
+            msgPopup.getRootView().setVisibility(View.VISIBLE);
         }
     }
 
@@ -324,8 +324,8 @@ public class MainFrame extends BasicActivity implements PopupWindow.OnDismissLis
             searchPopup.setDismissListener(this);
             // Measured with unspecified specs to get the keyboard view's natural height for the
             // popup.
-            searchPopup.getView().measure(0, 0);
-            keyboardPopup = new TouchDismissPopupWindow(this, searchPopup.getView(), SessionState.tabIndex, searchPopup.getView().getMeasuredHeight());
+            searchPopup.getRootView().measure(0, 0);
+            keyboardPopup = new TouchDismissPopupWindow(this, searchPopup.getRootView(), SessionState.tabIndex, searchPopup.getRootView().getMeasuredHeight());
             keyboardPopup.setAnimationStyle(R.style.popupwinanim);
             keyboardPopup.setBackgroundDrawable(new BitmapDrawable());
             keyboardPopup.update();
@@ -348,7 +348,6 @@ public class MainFrame extends BasicActivity implements PopupWindow.OnDismissLis
         InputPopup.getInstance().hide();
     }
 
-    @Override
     public final void onPopupDismiss() {
         onDismiss();
     }
@@ -360,9 +359,9 @@ public class MainFrame extends BasicActivity implements PopupWindow.OnDismissLis
      * on the first branch's return.
      */
     @Override
-    public final void onSearchSubmit() {
+    public final void onSelect() {
         final String text = stockCodeInput.getText().toString();
-        if (StringUtils.isLetterOrDigit(text)) {
+        if (StringUtils.isAlphanumeric(text)) {
             if (searchList != null) {
                 LinkedList l = searchList.getActiveList();
                 if (l != null && text.length() == 0 && l.size() > 0) {
@@ -409,7 +408,7 @@ public class MainFrame extends BasicActivity implements PopupWindow.OnDismissLis
     public final void refreshPushView() {
         if (pushView != null) {
             pushView.onDataChanged();
-            pushView.getLeftPanel().setCountText(SessionState.getPreferences().getUnreadCount() + "");
+            pushView.getLeftPanel().setCountText(SessionState.getPreferences().getMsgCount() + "");
         }
     }
 
@@ -432,7 +431,7 @@ public class MainFrame extends BasicActivity implements PopupWindow.OnDismissLis
 
     public final void hideMsgPopup() {
         if (msgPopup != null) {
-            msgPopup.getView().setVisibility(View.GONE);
+            msgPopup.getRootView().setVisibility(View.GONE);
         }
     }
 
@@ -477,7 +476,7 @@ public class MainFrame extends BasicActivity implements PopupWindow.OnDismissLis
 
         componentManager = MainMenuPopup.getInstance();
         menuView = new IndexInfoView(this);
-        indexInfoFrame.addView(menuView.getView());
+        indexInfoFrame.addView(menuView.getRootView());
         com.lorvoza.androidpad.data.SessionState.componentManager.addListener(menuView);
         com.lorvoza.androidpad.data.SessionState.componentManager.start();
 
@@ -487,9 +486,9 @@ public class MainFrame extends BasicActivity implements PopupWindow.OnDismissLis
         FrameLayout.LayoutParams bl = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         bl.gravity = Gravity.BOTTOM;
-        rootFrame.addView(bottomKeyboard.getView(), bl);
+        rootFrame.addView(bottomKeyboard.getRootView(), bl);
         // This keyboard starts hidden.
-        bottomKeyboard.getView().setVisibility(View.GONE);
+        bottomKeyboard.getRootView().setVisibility(View.GONE);
 
         stockCodeInput.setHintTextColor(Color.LTGRAY);
         stockCodeInput.setOnTouchListener(new SearchInputTouchListener(this));
@@ -512,22 +511,22 @@ public class MainFrame extends BasicActivity implements PopupWindow.OnDismissLis
         msgParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
         msgPopup = new PushMessageDetailView(this);
-        msgPopup.getView().setVisibility(View.GONE);
-        msgPopup.getView().setLayoutParams(msgParams);
+        msgPopup.getRootView().setVisibility(View.GONE);
+        msgPopup.getRootView().setLayoutParams(msgParams);
 
         // add to content and show
-        pl.addView(msgPopup.getView());
+        pl.addView(msgPopup.getRootView());
         contentFrame.addView(pl);
 
         pushView = new PushMessageView(this);
 
         // The refresh timer is restarted only when there are unread messages.
-        if (com.lorvoza.androidpad.data.SessionState.getPreferences().getUnreadCount() > 0) {
+        if (com.lorvoza.androidpad.data.SessionState.getPreferences().getMsgCount() > 0) {
             updateUnreadCount();
             pushView.restartRefreshTimer();
         }
 
-        contentFrame.addView(pushView.getView());
+        contentFrame.addView(pushView.getRootView());
 
         Bundle bundle = getIntent().getExtras();
         String msgId = null;
@@ -603,7 +602,7 @@ public class MainFrame extends BasicActivity implements PopupWindow.OnDismissLis
         	        }
         	        SessionState.componentManager.trimListeners();
         	        PageIntent pageIntent = new PageIntent(pageType, funcId, menuText, title);
-                    if (pageIntent.type.equals("sgb")) {
+                    if (pageIntent.key.equals("sgb")) {
                         componentManager.controller = new NewStockPage(rootFrame, this, pageIntent).showFirst();
                     } else {
                         componentManager.controller = new FinancialPage(rootFrame, this, pageIntent).showByCode();
@@ -642,8 +641,8 @@ public class MainFrame extends BasicActivity implements PopupWindow.OnDismissLis
         // Reports the starred message ids on exit. Failures are ignored, so the receiver is still
         // unregistered.
         try {
-            Log.i("msg", "stared message ids: " + com.lorvoza.androidpad.data.SessionState.getPreferences().getStarredMessageIds());
-            com.lorvoza.androidpad.data.SessionState.newDataAccess().request(new MsgIdsParamProvider(this), null, (byte) 0, true);
+            Log.i("msg", "stared message ids: " + com.lorvoza.androidpad.data.SessionState.getPreferences().getLatestTime());
+            com.lorvoza.androidpad.data.SessionState.newDataAccess().loadPage(new MsgIdsParamProvider(this), null, (byte) 0, true);
         } catch (Exception e) {
             
         }

@@ -1,11 +1,11 @@
 package com.lorvoza.androidpad;
 
-import com.base.net.ParamProvider;
+import com.client.request.RequestSource;
 
 /**
  * Request parameters for reporting starred message ids; the ids are appended as returned.
  */
-final class MsgIdsParamProvider implements ParamProvider {
+final class MsgIdsParamProvider implements RequestSource {
 	
 	final MainFrame activity;
 	
@@ -14,7 +14,7 @@ final class MsgIdsParamProvider implements ParamProvider {
 	}
 
 	@Override
-	public final Object getParams() {
-		return "tc_mfuncno=3780&tc_sfuncno=12&msg_ids=" + com.lorvoza.androidpad.data.SessionState.getPreferences().getStarredMessageIds();
+	public final Object getRequestData() {
+		return "tc_mfuncno=3780&tc_sfuncno=12&msg_ids=" + com.lorvoza.androidpad.data.SessionState.getPreferences().getLatestTime();
 	}
 }

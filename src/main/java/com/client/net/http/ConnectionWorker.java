@@ -3,8 +3,8 @@ package com.client.net.http;
 import android.content.Context;
 import android.os.Looper;
 
-import com.b.g.ResponseData;
-import com.b.g.ResponseParser;
+import com.base.protocol.ResponseData;
+import com.base.protocol.ResponseParser;
 import com.lorvoza.androidpad.data.SessionState;
 import com.lorvoza.androidpad.utils.StringUtils;
 
@@ -92,9 +92,9 @@ public final class ConnectionWorker implements Runnable {
     }
 
     private void reportError(String message, int retry) {
-        SessionState.newDataAccess().showMessage(message);
+        SessionState.newDataAccess().setErrorMessage(message);
         try {
-            request.getCallback().onResponse(ResponseParser.stringToBytes(message), true, retry);
+            request.getCallback().onNetworkResponse(ResponseParser.toBytes(message), true, retry);
         } catch (Exception ex) {
         }
     }
@@ -442,7 +442,7 @@ public final class ConnectionWorker implements Runnable {
                     if (resultData == null) {
                         reportError("数据编码错误!", request.getRetryCount());
                     } else if (result > 0) {
-                        reportError(ResponseParser.bytesToString(respData, 0, respData.length), request.getRetryCount());
+                        reportError(ResponseParser.toText(respData, 0, respData.length), request.getRetryCount());
                         resultData = null;
                     }
                 } catch (Exception ex) {
@@ -457,7 +457,7 @@ public final class ConnectionWorker implements Runnable {
 
                 if (activeThreadId == threadId) {
                     ResponseData responseData2 = new ResponseData(resultData);
-                    if (responseData2.isEmpty() || responseData2.isFailed()) {
+                    if (responseData2.isEmpty() || responseData2.hasError()) {
                         cleanup();
                         continue loop;
                     }
@@ -484,7 +484,7 @@ public final class ConnectionWorker implements Runnable {
 
                 try {
                     if (request.getCallback() != null) {
-                        request.getCallback().onResponse(resultData, false, request.getRetryCount());
+                        request.getCallback().onNetworkResponse(resultData, false, request.getRetryCount());
                     }
                 } catch (Exception ex) {
                     reportError("页面处理失败，请稍后重试", request.getRetryCount());

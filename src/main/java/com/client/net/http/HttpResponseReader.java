@@ -1,6 +1,6 @@
 package com.client.net.http;
 
-import com.client.util.TextUtil;
+import com.base.protocol.ResponseParser;
 import com.client.zip.ZipUtil;
 import com.lorvoza.androidpad.data.SessionState;
 
@@ -66,7 +66,7 @@ public final class HttpResponseReader {
         if (etag.indexOf(",") > 0) {
             // Comma form "type,number,flag,suffix". Example: "1,25,0,3" gives resultType 1,
             // etagNumber 25, flag 0, suffix 3.
-            final String[] parts = TextUtil.split(etag, ",");
+            final String[] parts = ResponseParser.split(etag, ",");
             this.resultType = Byte.parseByte(parts[0].trim());
             this.etagNumber = Integer.parseInt(parts[1].trim());
             this.etagFlag = Byte.parseByte(parts[2].trim());
@@ -124,14 +124,14 @@ public final class HttpResponseReader {
      */
     public static byte[] decodeBody(byte[] data, final byte encoded, final byte compressed) {
         try {
-            if (SessionState.getRequestCache() != null && encoded != 0) {
-                data = SessionState.getRequestCache().decode(data, false);
+            if (SessionState.getDataCache() != null && encoded != 0) {
+                data = SessionState.getDataCache().decode(data, false);
             }
             if (data == null) {
                 throw new Exception("\u6570\u636e\u89e3\u7801\u9519\u8bef\u3002");
             }
-            if (SessionState.getRequestCache() != null && compressed != 0) {
-                SessionState.getRequestCache();
+            if (SessionState.getDataCache() != null && compressed != 0) {
+                SessionState.getDataCache();
                 data = ZipUtil.decompress(data);
             }
             if (data == null) {

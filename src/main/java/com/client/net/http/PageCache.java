@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.client.request.RequestSource;
 import com.client.request.ResponseListener;
-import com.client.util.TextUtil;
+import com.base.protocol.ResponseParser;
 
 /**
  * Throttles page requests and puts them on RequestQueue's shared queue. It also holds the last
@@ -49,7 +49,7 @@ public final class PageCache {
 
     public final void loadPage(final RequestSource requestSource, final ResponseListener responseListener,
                                final byte type, final boolean replaceable) {
-        this.enqueueRequest(requestSource.getUrl().toString(), type, responseListener, 0, replaceable, false);
+        this.enqueueRequest(requestSource.getRequestData().toString(), type, responseListener, 0, replaceable, false);
     }
 
     public final void enqueueRequest(final String url, final byte type, final ResponseListener responseListener,
@@ -131,7 +131,7 @@ public final class PageCache {
                         if (responseListener != null) {
                             this.errorMessage = "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25\uff08\u7f51\u7edc\u7e41\u5fd9\uff09";
                             try {
-                                responseListener.onResponse(TextUtil.toBytes("\u7f51\u7edc\u8fde\u63a5\u5931\u8d25\uff08\u7f51\u7edc\u7e41\u5fd9\uff09"),
+                                responseListener.onNetworkResponse(ResponseParser.toBytes("\u7f51\u7edc\u8fde\u63a5\u5931\u8d25\uff08\u7f51\u7edc\u7e41\u5fd9\uff09"),
                                         true, retryCount);
                             } catch (Exception ex) {
                             }

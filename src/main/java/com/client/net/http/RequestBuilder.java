@@ -2,8 +2,8 @@ package com.client.net.http;
 
 import android.content.Context;
 
-import com.b.a.ByteCompressor;
-import com.b.g.ResponseParser;
+import com.base.codec.ByteCompressor;
+import com.base.protocol.ResponseParser;
 import com.lorvoza.androidpad.data.LocalDb;
 import com.lorvoza.androidpad.data.SessionState;
 import com.lorvoza.androidpad.utils.StringUtils;
@@ -18,9 +18,9 @@ public final class RequestBuilder {
         buf.append("tc_service=300&tc_isunicode=1&TC_ENCRYPT=0&");
         buf.append(commonParams);
 
-        SessionState.getLocalDb();
+        SessionState.getPreferences();
         String accountId = LocalDb.getSetting(18);
-        SessionState.getLocalDb();
+        SessionState.getPreferences();
         String password = LocalDb.getSetting(19);
 
         if (!accountId.equals("") && !password.equals("")) {
@@ -32,7 +32,7 @@ public final class RequestBuilder {
         buf.append("&loginID=").append(accountId);
         buf.append("&loginPwd=").append(ResponseParser.digest(accountId + password));
         buf.append("&hwID=").append(SessionState.getDeviceId2());
-        SessionState.getLocalDb();
+        SessionState.getPreferences();
         buf.append("&sysVer=").append(LocalDb.getSetting(12));
 
         return buf.toString();
@@ -42,19 +42,19 @@ public final class RequestBuilder {
         StringBuffer buf = new StringBuffer();
         buf.append(url);
 
-        SessionState.getLocalDb();
+        SessionState.getPreferences();
         String compress = LocalDb.getSetting(25);
         if (compress.equals("1")) {
             buf.append("&supportCompress=18");
         }
 
-        SessionState.getLocalDb();
+        SessionState.getPreferences();
         buf.append("&sysVer=").append(LocalDb.getSetting(12));
         buf.append("&hwID=").append(SessionState.getDeviceId2());
         buf.append("&softName=").append(SessionState.appName);
         buf.append("&tc_packageid=").append(tc_packageid);
-        SessionState.getLocalDb();
-        buf.append("&netaddr=").append(LocalDb.getSetting(18)).append(StringUtils.getNetAddress(ctx));
+        SessionState.getPreferences();
+        buf.append("&netaddr=").append(LocalDb.getSetting(18)).append(StringUtils.getExtraParams(ctx));
 
         String rest = buf.toString();
         String headerLine = "tc_service=" + tc_service + "&tc_isunicode=1&TC_ENCRYPT=" + tc_encrypt + "&";
@@ -95,9 +95,9 @@ public final class RequestBuilder {
             paramStr += "TC_REQLENGTH=" + byteBody.length + "&TC_REQDATA=";
 
             SessionState.getRandomKey().getBytes();
-            SessionState.getRequestCache();
-            if (SessionState.getRequestCache() != null && byteBody != null && tc_encrypt != 0) {
-                byteBody = SessionState.getRequestCache().encrypt(byteBody, true);
+            SessionState.getDataCache();
+            if (SessionState.getDataCache() != null && byteBody != null && tc_encrypt != 0) {
+                byteBody = SessionState.getDataCache().encrypt(byteBody, true);
             }
 
             String referer = null;

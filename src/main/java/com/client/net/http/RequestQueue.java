@@ -3,7 +3,7 @@ package com.client.net.http;
 import android.content.Context;
 import android.os.Looper;
 
-import com.client.util.TextUtil;
+import com.base.protocol.ResponseParser;
 import com.lorvoza.androidpad.data.SessionState;
 
 import java.util.ArrayList;
@@ -180,12 +180,12 @@ public final class RequestQueue implements Runnable {
         if (cachedData != null) {
             if (pageRequest.getCallback() != null) {
                 try {
-                    pageRequest.getCallback().onResponse(cachedData, false, pageRequest.getRetryCount());
+                    pageRequest.getCallback().onNetworkResponse(cachedData, false, pageRequest.getRetryCount());
                 }
                 catch (Exception ex) {
                     SessionState.newDataAccess().setErrorMessage("\u9875\u9762\u5904\u7406\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5");
                     try {
-                        pageRequest.getCallback().onResponse(TextUtil.toBytes("\u9875\u9762\u5904\u7406\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5"), true, pageRequest.getRetryCount());
+                        pageRequest.getCallback().onNetworkResponse(ResponseParser.toBytes("\u9875\u9762\u5904\u7406\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5"), true, pageRequest.getRetryCount());
                     }
                     catch (Exception ex2) {}
                 }

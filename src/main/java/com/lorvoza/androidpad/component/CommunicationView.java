@@ -17,10 +17,10 @@ import com.lorvoza.androidpad.data.SessionState;
 import com.lorvoza.androidpad.model.PageIntent;
 import com.lorvoza.androidpad.ui.BasicActivity;
 import com.lorvoza.androidpad.utils.StringUtils;
-import com.network.callback.RequestSource;
-import com.network.callback.ResponseListener;
-import com.network.response.ResponseData;
-import com.network.response.ResponseParser;
+import com.client.request.RequestSource;
+import com.client.request.ResponseListener;
+import com.base.protocol.ResponseData;
+import com.base.protocol.ResponseParser;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -126,7 +126,7 @@ public abstract class CommunicationView extends BaseView implements RequestSourc
 	}
 
 	@Override
-	public Object getUserId()
+	public Object getRequestData()
 	{
 		return userId;
 	}
@@ -183,7 +183,7 @@ public abstract class CommunicationView extends BaseView implements RequestSourc
 	{
 		if (ifHasLML)
 		{
-			SessionState.sessionToken = ResponseParser.parseMessage(abyte0);
+			SessionState.sessionToken = ResponseParser.toText(abyte0);
 			showErrorDialog(99);
 		}
 		ResponseData responsedata = new ResponseData(abyte0);
@@ -318,7 +318,7 @@ public abstract class CommunicationView extends BaseView implements RequestSourc
 			catch (Exception e)
 			{
 				Log.i("exception", (new StringBuilder(String.valueOf(toString())))
-						.append(" exception: ").append(StringUtils.toStackTrace(e))
+						.append(" exception: ").append(StringUtils.getStackTrace(e))
 						.toString());
 				hideProgress();
 			}

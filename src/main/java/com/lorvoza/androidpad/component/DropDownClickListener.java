@@ -18,6 +18,6 @@ final class DropDownClickListener implements android.view.View.OnClickListener
 	@Override
 	public final void onClick(View v)
 	{
-		dropDownView.toggleDropDown();
+		dropDownView.showPopup();
 	}
 }

@@ -150,7 +150,7 @@ public class DropDownTextView extends TextView implements ConfirmListener {
 				wheelDialog.buildWheels(popupWidth, 24.0F / SessionState.fontScale);
 			}	
 			
-			View dropdownView = wheelDialog.getView();
+			View dropdownView = wheelDialog.getRootView();
 			// Zero specs are unspecified, so the view's natural size sets the popup size.
 			dropdownView.measure(0, 0);
 

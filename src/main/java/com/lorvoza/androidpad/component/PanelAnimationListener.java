@@ -17,9 +17,9 @@ final class PanelAnimationListener implements Animation.AnimationListener {
     @Override
     public final void onAnimationEnd(Animation animation) {
         panel.state = PanelState.READY;
-        if(panel.wasVisible)
+        if(panel.reverse)
             panel.contentView.setVisibility(View.GONE);
-        Panel.access$2700(panel);
+        Panel.finishSlide(panel);
     }
 
     @Override

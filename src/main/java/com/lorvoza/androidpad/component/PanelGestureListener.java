@@ -8,7 +8,7 @@ import android.view.View;
  * onDown moves the panel from READY to ABOUT_TO_ANIMATE, onScroll sets TRACKING and onFling sets
  * FLYING. Fling and tap post panel.animationRunnable.
  */
-final class PanelGestureListener implements GestureDetector.OnGestureListener {
+final class PanelGestureListener implements GestureDetector.OnGestureListener, PositionListener {
     float offsetX;
     float offsetY;
     final Panel panel;
@@ -17,14 +17,14 @@ final class PanelGestureListener implements GestureDetector.OnGestureListener {
         this.panel = panel;
     }
 
-    public final void setStartOffsets(int x, int y) {
+    public final void onPositionChanged(int x, int y) {
         offsetX = x;
         offsetY = y;
     }
 
     @Override
     public final boolean onDown(MotionEvent e) {
-        // Offsets restart at zero for each gesture, so values from setStartOffsets given before
+        // Offsets restart at zero for each gesture, so values from onPositionChanged given before
         // onDown are cleared.
         offsetY = 0.0F;
         offsetX = 0.0F;
@@ -34,8 +34,8 @@ final class PanelGestureListener implements GestureDetector.OnGestureListener {
         panel.state = PanelState.ABOUT_TO_ANIMATE;
         // Records whether content was already visible, for onAnimationEnd, then shows it so it can
         // be dragged.
-        panel.wasVisible = panel.contentView.getVisibility() == View.VISIBLE;
-        if(!panel.wasVisible)
+        panel.reverse = panel.contentView.getVisibility() == View.VISIBLE;
+        if(!panel.reverse)
             panel.contentView.setVisibility(View.VISIBLE);
         return true;
     }
@@ -44,7 +44,7 @@ final class PanelGestureListener implements GestureDetector.OnGestureListener {
     public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         panel.state = PanelState.FLYING;
         // Orientation 1 uses the Y axis; any other value uses X.
-        panel.flingVelocity = panel.orientation != 1 ? velocityX : velocityY;
+        panel.velocity = panel.orientation != 1 ? velocityX : velocityY;
         panel.post(panel.animationRunnable);
         return true;
     }
@@ -63,18 +63,18 @@ final class PanelGestureListener implements GestureDetector.OnGestureListener {
         	// subtracting accumulates finger travel.
         	offsetY -= distanceY;
             // Edge 0 passes the range -maxOffsetY to 0; other edges pass 0 to maxOffsetY.
-            if(panel.edge == 0) {
-                f2 = Panel.access$100(offsetY, -panel.maxOffsetY, 0);
+            if(panel.direction == 0) {
+                f2 = Panel.clamp(offsetY, -panel.sizeY, 0);
             } else {
-                f2 = Panel.access$100(offsetY, 0, panel.maxOffsetY);
+                f2 = Panel.clamp(offsetY, 0, panel.sizeY);
             }
         } else {
         	offsetX -= distanceX;
-            if(panel.edge == 2) {
-                f1 = Panel.access$100(offsetX, -panel.maxOffsetX, 0);
+            if(panel.direction == 2) {
+                f1 = Panel.clamp(offsetX, -panel.sizeX, 0);
                 f2 = 0.0F;
             } else {
-                f1 = Panel.access$100(offsetX, 0, panel.maxOffsetX);
+                f1 = Panel.clamp(offsetX, 0, panel.sizeX);
                 f2 = 0.0F;
             }
         }

@@ -96,11 +96,11 @@ final class PanelSlider implements Runnable {
         panel.offsetX = 0;
 
         // With nothing to travel there is no animation, and the slide finishes at once. A reversed
-        // slide also hides the handle.
+        // slide also hides the content.
         if (duration == 0) {
             panel.state = PanelState.READY;
             if (panel.reverse) {
-                panel.handle.setVisibility(View.GONE);
+                panel.contentView.setVisibility(View.GONE);
             }
             Panel.finishSlide(panel);
         } else {

@@ -32,15 +32,15 @@ final class PanelTouchListener implements View.OnTouchListener
 			offsetY = 0;
 			// Only GONE (8) content gets an offset. With orientation 1, position 0 gives -1 and
 			// any other gives 1. Otherwise position 2 gives -1 and any other gives 1.
-			if (panel.content.getVisibility() == 8)
+			if (panel.contentView.getVisibility() == 8)
 			{
 				if (panel.orientation == 1)
 				{
-					offsetY = panel.position != 0 ? 1 : -1;
+					offsetY = panel.direction != 0 ? 1 : -1;
 				}
 				else
 				{
-					offsetX = panel.position != 2 ? 1 : -1;
+					offsetX = panel.direction != 2 ? 1 : -1;
 				}
 			}
 			dragging = true;
@@ -51,8 +51,8 @@ final class PanelTouchListener implements View.OnTouchListener
 			{
 				// On the first event after down, the unit becomes pixels. For example, -1 times
 				// height 300 sends (0, -300) to the listener.
-				offsetX = offsetX * panel.contentWidth;
-				offsetY = offsetY * panel.contentHeight;
+				offsetX = offsetX * panel.sizeX;
+				offsetY = offsetY * panel.sizeY;
 				panel.positionListener.onPositionChanged(offsetX, offsetY);
 				dragging = false;
 				// The sign is flipped after reporting, so later events shift by +300 instead.

@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.lorvoza.androidpad.utils.PieChartItem;
+import com.lorvoza.androidpad.utils.CellValue;
 
 import java.util.List;
 
@@ -99,10 +99,10 @@ public class PieChartView extends View {
 			startAngle = 30;
 			
 			for (int i = 0; i < items.size(); i++) {
-				PieChartItem item = (PieChartItem) items.get(i);
+				CellValue item = (CellValue) items.get(i);
 				
-				fillPaint.setColor(item.color);
-				sweepAngle = (item.value) / total * 360;
+				fillPaint.setColor(item.count);
+				sweepAngle = (item.weight) / total * 360;
 				
 				// useCenter true draws a wedge back to the centre rather than an open arc.
 				canvas.drawArc(arcBounds, startAngle, sweepAngle, true,

@@ -13,8 +13,8 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.core.data.ResponseData;
-import com.core.net.ResponseListener;
+import com.base.protocol.ResponseData;
+import com.client.request.ResponseListener;
 import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.data.SessionState;
 
@@ -71,7 +71,7 @@ public final class QuickLogonStatusDialog extends Dialog implements
 	 * instead of touching the view here. Failed or empty responses keep the built-in text.
 	 */
 	@Override
-	public final void onResponse(byte[] responseBytes, boolean failed,
+	public final void onNetworkResponse(byte[] responseBytes, boolean failed,
 			int requestCode) {
 		if (failed) {
 			return;
@@ -79,7 +79,7 @@ public final class QuickLogonStatusDialog extends Dialog implements
 		ResponseData responseData = new ResponseData(responseBytes);
 		if (!responseData.isEmpty()) {
 			responseData.moveTo(0);
-			String tips = responseData.getValue("content");
+			String tips = responseData.getString("content");
 			if (tips.length() > 0) {
 				Message message = new Message();
 				message.what = requestCode;
@@ -147,7 +147,7 @@ public final class QuickLogonStatusDialog extends Dialog implements
 
 			warningText.setText(tips);
 
-			SessionState.newDataAccess().sendRequest(
+			SessionState.newDataAccess().enqueueRequest(
 					"tc_mfuncno=504&tc_sfuncno=5&alias=reg_tips",
 					(byte) 0, this, 0, true, false);
 		} else {

@@ -10,8 +10,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.core.data.ResponseData;
-import com.core.data.ResponseParser;
+import com.base.protocol.ResponseData;
+import com.base.protocol.ResponseParser;
 import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.data.SessionState;
 import com.lorvoza.androidpad.utils.StringUtils;
@@ -197,7 +197,7 @@ public final class RecordTable implements View.OnClickListener {
 		dataSet = rs;
 
 		// 解析标题
-		int count = rs.getFieldCount();
+		int count = rs.getColumnCount();
 		// 列名
 		TextView tv = null;
 		int defaultIndex = -1;
@@ -208,11 +208,11 @@ public final class RecordTable implements View.OnClickListener {
 			count = 8;
 		}
 
-		// Indexed by field position so it lines up with getCell(c) in the row loop.
+		// Indexed by field position so it lines up with getString(c) in the row loop.
 		final boolean[] notShowCols = new boolean[count];
 
 		int startIndex = 0;
-		String firstFieldName = rs.getFieldName(0);
+		String firstFieldName = rs.getColumnName(0);
 		if (firstFieldName.equals("rs.getFieldName(i)")) {
 			startIndex = 1;
 		}
@@ -226,7 +226,7 @@ public final class RecordTable implements View.OnClickListener {
 		ll2.setBackgroundColor(Color.BLACK);
 
 		for (int i = startIndex; i < count; i++) {
-			String fieldName = rs.getFieldName(i);
+			String fieldName = rs.getColumnName(i);
 
 			// b hides the column: the key column and any name listed in stopColNames.
 			boolean b = false;
@@ -301,7 +301,7 @@ public final class RecordTable implements View.OnClickListener {
 			int color = Color.WHITE;
 			if (hasDefault) {
 				if (!colorDisabled) {
-					final String statusStr = rs.getCell(defaultIndex);
+					final String statusStr = rs.getString(defaultIndex);
 
 					// Status 0 gives white, 1 red, any other value blue.
 					status = ResponseParser.parseInt(statusStr);
@@ -325,7 +325,7 @@ public final class RecordTable implements View.OnClickListener {
 			int index = 0;
 			for (int c = 0; c < count; c++) {
 				boolean dealColumn = (c == indexOfColorField);
-				String str = rs.getCell(c);
+				String str = rs.getString(c);
 				// Null or empty cells show "-", and a key taken from such a cell is "-" too.
 				if (null == str || str.equals("")) {
 					str = "-";
@@ -338,7 +338,7 @@ public final class RecordTable implements View.OnClickListener {
 						if (titles != null) {
 							// 状态为0时可勾选
 							boolean canCancel = Boolean.valueOf(rs
-									.getText("status").equals("0"));
+									.getString("status").equals("0"));
 							tv = new DrawableTextView(context);
 							((DrawableTextView) tv).setText(str);
 							tv.setTextSize(textSize);
@@ -357,7 +357,7 @@ public final class RecordTable implements View.OnClickListener {
 											this, dv, canCancel));
 							// The tag carries the record's stkcode so getCheckBoxes callers can
 							// tell which records are ticked.
-							String selected = rs.getText("stkcode");
+							String selected = rs.getString("stkcode");
 							dv.setTag(selected);
 							checkBoxes.add(dv);
 						} else {
@@ -379,7 +379,7 @@ public final class RecordTable implements View.OnClickListener {
 
 			rowsLayout.addView(row);
 
-			rs.moveNext();
+			rs.next();
 			rowCount++;
 			// Ends as the key of the last row on the page. The passed-in selectedKey survives only
 			// when no key column exists.

@@ -13,7 +13,7 @@ final class SavedStateCreator implements Parcelable.Creator
 	@Override
 	public final Object createFromParcel(Parcel in)
 	{
-		return new com.lorvoza.androidpad.component.AutoScrollTextView.SavedState(in, (byte) 0);
+		return new com.lorvoza.androidpad.component.AutoScrollTextView.SavedState(in);
 	}
 
 	@Override

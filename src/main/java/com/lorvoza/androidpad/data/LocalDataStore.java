@@ -124,7 +124,7 @@ public final class LocalDataStore {
 		boolean result = false;
 
 		try {
-			SessionState.getPreferences().clearDetailRecords();
+			SessionState.getPreferences().trimMessages();
 
 		} catch (Exception e) {
 			Log.e("DebugInfo", "Delete message failed");
@@ -221,7 +221,7 @@ public final class LocalDataStore {
 		localContentValues.put("seed", ds);
 		localContentValues.put("factor", Integer.valueOf(1));
 		SessionState.getPreferences();
-		localContentValues.put("phonenum", PreferenceStore.getSettingValue(18));
+		localContentValues.put("phonenum", LocalDb.getSetting(18));
 
 		return this.database.insert("guosendyncod", null,
 				localContentValues) > 0;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.util.Log;
 
-import com.framework.codec.BlobCodec;
+import com.common.crypto.BlobCodec;
 import com.lorvoza.androidpad.ui.pushmessage.PushMessage;
 import com.lorvoza.androidpad.utils.StringUtils;
 
@@ -264,6 +264,11 @@ public final class LocalDb {
 		return bytes;
 	}
 
+	/** The config packet stored as type 2, the ranking filters. */
+	public final byte[] getRankParams() {
+		return database.getSystemBlob(2);
+	}
+
 	public final boolean saveMessage(PushMessage msg) {
 		return database.insertMessage(msg);
 	}
@@ -511,6 +516,16 @@ public final class LocalDb {
 	public final Cursor getAccSeedFactor(String fieldId) {
 		Log.i("db", "getAccSeedFactor");
 		return database.findDynamicCodeByAccountList(fieldId);
+	}
+
+	/** Deletes the token seed that getAccSeedFactor finds for fieldId, if any. */
+	public final boolean removeAccSeedFactor(String fieldId) {
+		Cursor c = database.findDynamicCodeByAccountList(fieldId);
+		if (c == null)
+			return false;
+		boolean result = database.deleteDynamicCode(c.getString(0));
+		c.close();
+		return result;
 	}
 
 	public final boolean addRecordIfNew(String account_id, String username,

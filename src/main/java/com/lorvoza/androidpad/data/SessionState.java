@@ -11,15 +11,15 @@ import android.widget.Toast;
 import com.base.codec.ByteCompressor;
 import com.client.net.http.PageCache;
 import com.base.data.model.DataCache;
-import com.base.data.model.MenuItem;
 import com.base.data.model.PriceCalculator;
 import com.base.menu.MenuNode;
 import com.base.menu.MenuTree;
+import com.base.model.menu.MenuItem;
 import com.base.number.DecimalValue;
-import com.base.request.RequestSource;
-import com.base.request.ResponseListener;
-import com.base.response.ResponseData;
-import com.base.response.ResponseParser;
+import com.base.protocol.ResponseData;
+import com.base.protocol.ResponseParser;
+import com.client.request.RequestSource;
+import com.client.request.ResponseListener;
 import com.decoder.StringDecoder;
 import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.component.CommunicationView;
@@ -350,7 +350,7 @@ public final class SessionState {
         StringDecoder decoder = new StringDecoder();
         String result = decoder.decode(new String(plain), index);
         if (store) {
-            preferences.putInt(key, index + 1);
+            preferences.updateAccountFactor(key, index + 1);
         }
 
         return result;
@@ -522,7 +522,7 @@ public final class SessionState {
         ResponseData records = fundRecords;
 
         String secuId;
-        for (secuId = ""; !records.isAfterLast(); records.moveToNext()) {
+        for (secuId = ""; !records.isAfterLast(); records.next()) {
             if (records.getString("market").equals(market)) {
                 secuId = records.getString("secuid");
                 break;
@@ -609,7 +609,7 @@ public final class SessionState {
     public static void addFund(ResponseData fund, ResponseData extra, String name, String time, String displayName) {
         for (int index = 0; index < fundList.size(); ++index) {
             ResponseData existing = (ResponseData) fundList.get(index);
-            if (!fund.isAfterLast() && fund.getField("fundid").equals(existing.getField("fundid"))) {
+            if (!fund.isAfterLast() && fund.getString("fundid").equals(existing.getString("fundid"))) {
                 return;
             }
         }
@@ -620,7 +620,7 @@ public final class SessionState {
         HashMap map = new HashMap();
         map.put("time", time);
         map.put("name", displayName);
-        map.put("fundid", fund.getField("fundid"));
+        map.put("fundid", fund.getString("fundid"));
         fundMaps.add(map);
     }
 
@@ -673,7 +673,7 @@ public final class SessionState {
         String operation = records.toQueryString() + "&operway=i";
 
         for (String logged : (List<String>) operationLog) {
-            if (ResponseParser.getValue(logged, "inputid").equals(ResponseParser.getValue(operation, "inputid"))) {
+            if (ResponseParser.getParam(logged, "inputid").equals(ResponseParser.getParam(operation, "inputid"))) {
                 return;
             }
         }
@@ -753,7 +753,7 @@ public final class SessionState {
                 bytes[index] = ByteCompressor.toByte(random.nextInt());
             }
 
-            randomKey = ResponseParser.encode(bytes);
+            randomKey = ResponseParser.toText(bytes);
         }
 
         return randomKey;
@@ -769,7 +769,7 @@ public final class SessionState {
 
             for (int index = 0; index < fundList.size(); ++index) {
                 ResponseData fund = (ResponseData) fundList.get(index);
-                labels[index] = fund.getText("custname") + " " + fund.getField("fundid");
+                labels[index] = fund.getString("custname") + " " + fund.getString("fundid");
             }
         }
 

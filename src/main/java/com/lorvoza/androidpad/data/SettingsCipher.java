@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.common.crypto.ParamEncoder;
 import com.common.crypto.SimpleCipher;
-import com.common.util.ResponseParser;
+import com.base.protocol.ResponseParser;
 
 /**
  * Encrypts and decrypts setting strings with one SimpleCipher, created on first use and shared by
@@ -112,7 +112,7 @@ public final class SettingsCipher {
 				}
 
 				arrayOfByte = ParamEncoder.decode(paramString);
-				str = ResponseParser.fromBytes(cipher.decrypt(arrayOfByte));
+				str = ResponseParser.toText(cipher.decrypt(arrayOfByte));
 			}
 			else {
 				str = "";

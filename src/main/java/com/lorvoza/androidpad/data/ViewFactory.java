@@ -3,29 +3,29 @@ package com.lorvoza.androidpad.data;
 import android.content.Context;
 import android.util.Log;
 
-import com.appframe.tree.MenuNode;
-import com.appframe.data.menu.MenuItem;
+import com.base.menu.MenuNode;
+import com.base.model.menu.MenuItem;
 import com.lorvoza.androidpad.component.BaseView;
-import com.lorvoza.androidpad.component.info.BankTransferQuery;
 import com.lorvoza.androidpad.component.info.CancelAllQuery;
-import com.lorvoza.androidpad.component.info.HistoryQuery;
+import com.lorvoza.androidpad.component.info.DateRangeQuery;
+import com.lorvoza.androidpad.component.info.MoneyTypeQuery;
 import com.lorvoza.androidpad.component.info.QueryPanel;
 import com.lorvoza.androidpad.component.info.SearchPanel;
 import com.lorvoza.androidpad.component.info.TradeCancelQuery;
 import com.lorvoza.androidpad.model.PageIntent;
-import com.lorvoza.androidpad.ui.DefaultFinancialView;
+import com.lorvoza.androidpad.ui.DetailPanel;
+import com.lorvoza.androidpad.ui.FundListView;
 import com.lorvoza.androidpad.ui.MenuListPanel;
-import com.lorvoza.androidpad.ui.NewsDetailView;
 import com.lorvoza.androidpad.ui.NewsListPanel;
+import com.lorvoza.androidpad.ui.PlaceholderView;
 import com.lorvoza.androidpad.ui.PreferencePage;
 import com.lorvoza.androidpad.ui.CustomerProfileView;
 import com.lorvoza.androidpad.ui.SalesCenterCategoryView;
 import com.lorvoza.androidpad.ui.SalesCenterPage;
 import com.lorvoza.androidpad.ui.StockOperationView;
-import com.lorvoza.androidpad.ui.SjzsPanel;
 import com.lorvoza.androidpad.ui.SplitPanel;
+import com.lorvoza.androidpad.ui.StockListView;
 import com.lorvoza.androidpad.ui.TrafficPanel;
-import com.lorvoza.androidpad.ui.ZgzsPanel;
 import com.lorvoza.androidpad.ui.dyncode.DynCodeApplyPage;
 import com.lorvoza.androidpad.ui.dyncode.DynCodeMainView;
 import com.lorvoza.androidpad.ui.dyncode.DynCodeTipsView;
@@ -107,14 +107,14 @@ public final class ViewFactory {
      */
     public static PageIntent createBeanFromMenu(final String key, int page, String title, String group, MenuNode node) {
         PageIntent intentDetail = createBean(key, page, title, group);
-        MenuItem item = (MenuItem) node.value;
+        MenuItem item = (MenuItem) node.item;
         // Only the three labels below set extra "l" to "1". Any other label leaves "l" unset.
         if(null != item) {
-            if("openfund".equals(item.label)){
+            if("openfund".equals(item.action)){
                 intentDetail.putExtra("l", "1");
-            }else if("trademenu".equals(item.label)){
+            }else if("trademenu".equals(item.action)){
                 intentDetail.putExtra("l", "1");
-            } else if ("sgb".equals(item.label)) {
+            } else if ("sgb".equals(item.action)) {
                 intentDetail.putExtra("l", "1");
             }
         }
@@ -157,7 +157,7 @@ public final class ViewFactory {
         } else if ("update".equals(intent.key)) {
             return new VersionUpdatePage(context, intent);
         } else if ("newscontent".equals(intent.key)) {
-            NewsDetailView detail = new NewsDetailView(context, intent);
+            DetailPanel detail = new DetailPanel(context, intent);
             return detail;
         } else if ("cssz".equals(intent.key)) {
             return new PreferencePage(context, intent);
@@ -207,10 +207,10 @@ public final class ViewFactory {
             BuyView page = new BuyView(context, intent);
             return page;
         } else if ("zgzs".equals(intent.key)) {
-            ZgzsPanel panel = new ZgzsPanel(context, intent);
+            FundListView panel = new FundListView(context, intent);
             return panel;
         } else if ("sjzs".equals(intent.key)) {
-            SjzsPanel panel = new SjzsPanel(context, intent);
+            StockListView panel = new StockListView(context, intent);
             return panel;
         } else if ("综合业务".equals(intent.group)) {
             return new SplitPanel(context, intent);
@@ -219,13 +219,13 @@ public final class ViewFactory {
         }else if ("collist".equals(intent.key)) {
             return new MenuListPanel(context, intent);
         } else if ("hisquery".equals(intent.key)) {
-            return new HistoryQuery(context, intent);
+            return new DateRangeQuery(context, intent);
         } else if ("xgmm".equals(intent.key)) {
             return new ChangePwdView(context, intent);           //修改密码
         } else if ("yhzzq".equals(intent.key) || "zqzyh".equals(intent.key)) {
             return new BankTransferView(context, intent);   //银证转账申请
         } else if ("banktransquery".equals(intent.key)) {
-            return new BankTransferQuery(context, intent);
+            return new MoneyTypeQuery(context, intent);
         } else if ("yhye".equals(intent.key)) {
             return new BankBalanceQuery(context, intent);
         } else if("zjquery".equals(intent.key)) {
@@ -419,7 +419,7 @@ public final class ViewFactory {
             return page;
         } else {
             // any other key falls back to the default view
-            DefaultFinancialView view = new DefaultFinancialView(context, intent);
+            PlaceholderView view = new PlaceholderView(context, intent);
             return view;
         }
     }

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.framework.net.ResponseListener;
-import com.framework.response.ResponseData;
-import com.framework.response.ResponseParser;
+import com.base.protocol.ResponseData;
+import com.base.protocol.ResponseParser;
+import com.client.request.ResponseListener;
 import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.dialog.PageParams;
 import com.lorvoza.androidpad.ui.BasicActivity;
@@ -95,7 +95,7 @@ public final class WatchList implements ResponseListener {
 		String query = "tc_mfuncno=3710&tc_sfuncno=3&code=" + code;
 		// Handle 1 comes back to onResponse and is posted as message 101, which WatchListHandler
 		// handles as the stock-info result.
-		SessionState.newDataAccess().sendRequest(query, (byte) 0, this, 1, false, false);
+		SessionState.newDataAccess().enqueueRequest(query, (byte) 0, this, 1, false, false);
 		// onResponse casts this context to BasicActivity, so callers must pass one.
 		this.context = context;
 	}
@@ -115,16 +115,16 @@ public final class WatchList implements ResponseListener {
 	}
 
 	@Override
-	public final void onResponse(byte[] bytes, boolean broken, int handle) {
+	public final void onNetworkResponse(byte[] bytes, boolean broken, int handle) {
 		if (broken) {
 			PageParams pageParams = new PageParams();
 			pageParams.reset();
 			pageParams.setTotal(0);
 			pageParams.setIndex(0);
 			pageParams.setPage(R.string.error);
-			pageParams.setKeyword(ResponseParser.decodeText(bytes));
+			pageParams.setKeyword(ResponseParser.toText(bytes));
 			pageParams.setEnabled(false);
-			((BasicActivity) this.context).showResult(pageParams);
+			((BasicActivity) this.context).sendPageParams(pageParams);
 			return;
 		}
 		ResponseData[] res = ResponseData.parse(bytes);
@@ -136,7 +136,7 @@ public final class WatchList implements ResponseListener {
 			pageParams.setPage(R.string.error);
 			pageParams.setKeyword(res[0].getErrorMessage());
 			pageParams.setEnabled(false);
-			((BasicActivity) this.context).showResult(pageParams);
+			((BasicActivity) this.context).sendPageParams(pageParams);
 			return;
 		}
 		// handled on the UI thread; the handle is offset by 100

@@ -3,7 +3,7 @@ package com.lorvoza.androidpad.data;
 import android.os.Handler;
 import android.os.Message;
 
-import com.framework.response.ResponseData;
+import com.base.protocol.ResponseData;
 import com.lorvoza.androidpad.component.RefreshScheduler;
 import com.lorvoza.androidpad.utils.ColumnConfig;
 
@@ -28,8 +28,8 @@ final class WatchListHandler extends Handler {
 			// loaded flag and triggers a full refresh only when tradeStatus is 0.
 			if (i == 1) {
 				ResponseData res = response[0];
-				res.selectRow(0);
-				String result = res.getValue("result");
+				res.moveTo(0);
+				String result = res.getString("result");
 				if (result.equals("1")) {
 					WatchList.getInstance(this.owner.context).setLoaded(false);
 					if (SessionState.tradeStatus == 0) {

@@ -2,13 +2,13 @@ package com.lorvoza.androidpad.pages;
 
 import android.view.View;
 
-import com.lorvoza.androidpad.ui.NewsDetailView;
+import com.lorvoza.androidpad.ui.DetailPanel;
 
 final class ExpandListener implements View.OnClickListener {
 	final SplitPage page;
-	private final NewsDetailView detail;
+	private final DetailPanel detail;
 
-	ExpandListener(SplitPage p, NewsDetailView d) {
+	ExpandListener(SplitPage p, DetailPanel d) {
 		this.page = p;
 		this.detail = d;
 	}

@@ -65,13 +65,13 @@ public final class FinancialPage extends BasePage {
       this.intent.putExtra("xjzl", "1");
     this.tradePanel = new TransactionOperation(this.context, this.intent);
     this.tradePanel.setPaneWeights(1.8F);
-    this.tradePanel.getView().setLayoutParams(localLayoutParams);
+    this.tradePanel.getRootView().setLayoutParams(localLayoutParams);
     // Swiping is on for modes 0, 2, 3, 4 and 6, and off for 1, 5 and any other value.
     if ((paramInt != 0) && (paramInt != 2) && (paramInt != 3) && (paramInt != 4) && (paramInt != 6))
       this.tradePanel.setPagerSwipeable(false);
     else
       this.tradePanel.setPagerSwipeable(true);
-    localLinearLayout1.addView(this.tradePanel.getView(), localLayoutParams);
+    localLinearLayout1.addView(this.tradePanel.getRootView(), localLayoutParams);
     SessionState.tradeState = this.tradePanel;
     // Modes 3 to 6 start a progress bar; mode 2 swaps in TradingInfoPage instead.
     if (paramInt == 3)
@@ -97,9 +97,9 @@ public final class FinancialPage extends BasePage {
     localLayoutParams1.weight = 1.25F;
     this.orderPanel = new TransactionQueryTabs(this.context, this.intent);
     this.orderPanel.setAssetWeight(0.0F);
-    this.orderPanel.buildTabButtons(18.0F / SessionState.fontScale, 3, 0);
-    this.orderPanel.getView().setLayoutParams(localLayoutParams1);
-    localLinearLayout1.addView(this.orderPanel.getView(), localLayoutParams1);
+    this.orderPanel.buildTabs(18.0F / SessionState.fontScale, 3, 0);
+    this.orderPanel.getRootView().setLayoutParams(localLayoutParams1);
+    localLinearLayout1.addView(this.orderPanel.getRootView(), localLayoutParams1);
     return this;
   }
 
@@ -111,7 +111,7 @@ public final class FinancialPage extends BasePage {
   public final void refreshTrade(int paramInt)
   {
     if (this.orderPanel != null)
-      this.orderPanel.clickTab(paramInt);
+      this.orderPanel.selectTab(paramInt);
   }
 
   /**

@@ -10,10 +10,10 @@ import android.widget.LinearLayout;
 import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.data.SessionState;
 import com.lorvoza.androidpad.model.PageIntent;
-import com.lorvoza.androidpad.ui.NewsDetailView;
+import com.lorvoza.androidpad.ui.DetailPanel;
 import com.lorvoza.androidpad.ui.NewsListPanel;
 import com.lorvoza.androidpad.ui.financialmgr.NewStockView;
-import com.lorvoza.androidpad.ui.financialmgr.OrderPanel;
+import com.lorvoza.androidpad.ui.financialmgr.FundPageBase;
 import com.lorvoza.androidpad.ui.transactions.TransactionQueryTabs;
 import com.lorvoza.androidpad.utils.StringUtils;
 
@@ -35,8 +35,7 @@ public final class NewStockPage extends BasePage {
 		if (i == 0)
 			return;
 
-		int j = SessionState.networkConfig.getMenuConfig(i);
-		this.items = StringUtils.buildMenuItems(j, intent.label);
+		this.items = StringUtils.toMapList(SessionState.networkConfig.findNode(i));
 	}
 
 	/**
@@ -68,11 +67,11 @@ public final class NewStockPage extends BasePage {
 		LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(-1, -1);
 		layoutparams.weight = 1.0F;
 		PageIntent pageintent = findIntent("sgxg");
-		OrderPanel orderpanel = new NewStockView(context, pageintent);
+		FundPageBase orderpanel = new NewStockView(context, pageintent);
 		orderpanel.startLoading();
-		linearlayout.addView(orderpanel.getView(), layoutparams);
+		linearlayout.addView(orderpanel.getRootView(), layoutparams);
 
-		NewsDetailView newsdetailview = new NewsDetailView(context, null);
+		DetailPanel newsdetailview = new DetailPanel(context, null);
 		// Header height grows with fontScale while text size is divided by it: at fontScale 1.25
 		// that is 40 px and 15.2.
 		newsdetailview.setHeaderSize((int) (32F * SessionState.fontScale), 19F / SessionState.fontScale);
@@ -81,18 +80,18 @@ public final class NewStockPage extends BasePage {
 		LinearLayout.LayoutParams layoutparams1 = new LinearLayout.LayoutParams(-1, -1);
 		layoutparams1.weight = 1.5F;
 		layoutparams1.setMargins(5, 0, 0, 10);
-		linearlayout.addView(newsdetailview.getView(), layoutparams1);
+		linearlayout.addView(newsdetailview.getRootView(), layoutparams1);
 
 		layoutparams = new LinearLayout.LayoutParams(-1, -1);
 		layoutparams.weight = 1.2F;
 
 		TransactionQueryTabs transactionquerytabs = new TransactionQueryTabs(context, intent);
 		transactionquerytabs.setAssetWeight(1.5F);
-		transactionquerytabs.buildTabButtons(18F / SessionState.fontScale, 3, 0);
-		linearlayout1.addView(transactionquerytabs.getView(), layoutparams);
+		transactionquerytabs.buildTabs(18F / SessionState.fontScale, 3, 0);
+		linearlayout1.addView(transactionquerytabs.getRootView(), layoutparams);
 
 		// Every list panel reports its selection to the single detail view built above.
-		ArrayList arraylist = transactionquerytabs.initProgressBar();
+		ArrayList arraylist = transactionquerytabs.getNewsPageViews();
 		for (int j = 0; j < arraylist.size(); j++) {
 			((NewsListPanel) arraylist.get(j)).setItemListener(newsdetailview);
 		}

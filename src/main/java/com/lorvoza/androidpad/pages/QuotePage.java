@@ -62,7 +62,7 @@ public final class QuotePage extends BasePage {
     {
     case 0:
       StockSelectPanel localStockSelectPanel = new StockSelectPanel(this.context);
-      this.listContainer.addView(localStockSelectPanel.getView(), new LinearLayout.LayoutParams(-1, -1));
+      this.listContainer.addView(localStockSelectPanel.getRootView(), new LinearLayout.LayoutParams(-1, -1));
       this.content = localStockSelectPanel;
       this.content.setParentView(this.toolbar);
       // Only StockSelectPanel goes into views, and nothing removes it, so each refresh to mode 0
@@ -71,19 +71,19 @@ public final class QuotePage extends BasePage {
       break;
     case 1:
       RankingView localRankingView = new RankingView(this.context);
-      this.listContainer.addView(localRankingView.getView(), new LinearLayout.LayoutParams(-1, -1));
+      this.listContainer.addView(localRankingView.getRootView(), new LinearLayout.LayoutParams(-1, -1));
       this.content = localRankingView;
       this.content.setParentView(this.toolbar);
       break;
     case 2:
       MarketListPanel localMarketListPanel = new MarketListPanel(this.context, this.intent);
-      this.listContainer.addView(localMarketListPanel.getView(), new LinearLayout.LayoutParams(-1, -1));
+      this.listContainer.addView(localMarketListPanel.getRootView(), new LinearLayout.LayoutParams(-1, -1));
       this.content = localMarketListPanel;
       this.content.setParentView(this.toolbar);
       break;
     case 3:
       ReportPanel localReportPanel = new ReportPanel(this.context, this.intent);
-      this.listContainer.addView(localReportPanel.getView(), new LinearLayout.LayoutParams(-1, -1));
+      this.listContainer.addView(localReportPanel.getRootView(), new LinearLayout.LayoutParams(-1, -1));
       this.content = localReportPanel;
       this.content.setParentView(this.toolbar);
       break;
@@ -117,11 +117,11 @@ public final class QuotePage extends BasePage {
       this.content = new MarketListPanel(this.context, this.intent);
     else
       this.content = new ReportPanel(this.context, this.intent);
-    this.listContainer.addView(this.content.getView(), new LinearLayout.LayoutParams(-1, -1));
+    this.listContainer.addView(this.content.getRootView(), new LinearLayout.LayoutParams(-1, -1));
     // The toolbar is created once and reused by later calls.
     if (this.toolbar == null)
       this.toolbar = new StockChartInfoView(this.context, this.intent);
-    localFrameLayout.addView(this.toolbar.getView(), new FrameLayout.LayoutParams(-1, -1));
+    localFrameLayout.addView(this.toolbar.getRootView(), new FrameLayout.LayoutParams(-1, -1));
     this.content.setParentView(this.toolbar);
     // The toolbar is registered only after the first refreshAll.
     SessionState.componentManager.addListener(this.content);

@@ -33,15 +33,15 @@ public final class SettingsPage extends BasePage {
 		int i = this.intent.kind;
 		if (i == 0)
 			return this;
-		SessionState.networkConfig.getMenuConfig(i);
+		SessionState.networkConfig.findNode(i);
 		BaseView localVersionUpdatePage = new VersionUpdatePage(this
 				.context, null);
-		this.settingsFrame.addView(localVersionUpdatePage.getView());
+		this.settingsFrame.addView(localVersionUpdatePage.getRootView());
 		BaseView localTrafficPanel = new TrafficPanel(this.context,
 				null);
-		this.settingsFrame.addView(localTrafficPanel.getView());
+		this.settingsFrame.addView(localTrafficPanel.getRootView());
 		BaseView localPreferencePage = new PreferencePage(this.context, null);
-		this.settingsFrame.addView(localPreferencePage.getView());
+		this.settingsFrame.addView(localPreferencePage.getRootView());
 
 		return this;
 	}

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.model.PageIntent;
 import com.lorvoza.androidpad.ui.MenuListPanel;
-import com.lorvoza.androidpad.ui.NewsDetailView;
+import com.lorvoza.androidpad.ui.DetailPanel;
 import com.lorvoza.androidpad.ui.NewsListPanel;
 
 public final class SplitPage extends BasePage {
@@ -40,23 +40,23 @@ public final class SplitPage extends BasePage {
 		// Menu selections feed the news list, and its item clicks feed the detail view.
 		localMenuListPanel.setSelectionListener(localNewsListPanel);
 		LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(-1, -1, 1.5F);
-		this.leftFrame.addView(localMenuListPanel.getView(), localLayoutParams1);
+		this.leftFrame.addView(localMenuListPanel.getRootView(), localLayoutParams1);
 		LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(-1, -1, 1.0F);
-		this.innerLeft.addView(localNewsListPanel.getView(), localLayoutParams2);
+		this.innerLeft.addView(localNewsListPanel.getRootView(), localLayoutParams2);
 		// Measuring with 0, 0 means UNSPECIFIED in both directions, so the width passed on is the
 		// list's natural content width, not its laid-out width.
-		localNewsListPanel.getView().measure(0, 0);
-		localNewsListPanel.setItemWidth(localNewsListPanel.getView().getMeasuredWidth());
-		localMenuListPanel.setRequestParams("tc_mfuncno=3504&tc_sfuncno=6");
+		localNewsListPanel.getRootView().measure(0, 0);
+		localNewsListPanel.setItemWidth(localNewsListPanel.getRootView().getMeasuredWidth());
+		localMenuListPanel.setUserId("tc_mfuncno=3504&tc_sfuncno=6");
 		localMenuListPanel.startLoading();
-		NewsDetailView localNewsDetailView = new NewsDetailView(this.context, this.intent);
+		DetailPanel localNewsDetailView = new DetailPanel(this.context, this.intent);
 		localNewsListPanel.setItemListener(localNewsDetailView);
 		// Each listener keeps this page and the detail view; expand and collapse only toggle
 		// visibility.
 		localNewsDetailView.getExpandButton().setOnClickListener(new ExpandListener(this, localNewsDetailView));
 		localNewsDetailView.getCollapseButton().setOnClickListener(new CollapseListener(this, localNewsDetailView));
 		FrameLayout.LayoutParams localLayoutParams3 = new FrameLayout.LayoutParams(-1, -1);
-		this.innerRight.addView(localNewsDetailView.getView(), localLayoutParams3);
+		this.innerRight.addView(localNewsDetailView.getRootView(), localLayoutParams3);
 		return this;
 	}
 }

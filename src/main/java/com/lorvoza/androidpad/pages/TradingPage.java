@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.base.core.task.DelayedRefresher;
+import com.base.task.timer.DelayTimer;
 import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.data.SessionState;
 import com.lorvoza.androidpad.model.PageIntent;
@@ -38,8 +38,8 @@ public final class TradingPage extends BasePage {
     localTransactionOperation.setCurrentPanel(new TradingInfoPage(this.context, this.intent));
     localTransactionOperation.scheduleRefresh();
     localTransactionOperation.setPaneWeights(2.6F);
-    localTransactionOperation.getView().setLayoutParams(localLayoutParams1);
-    localLinearLayout1.addView(localTransactionOperation.getView(), localLayoutParams1);
+    localTransactionOperation.getRootView().setLayoutParams(localLayoutParams1);
+    localLinearLayout1.addView(localTransactionOperation.getRootView(), localLayoutParams1);
     // This is published globally; NewStockPage clears the same field.
     SessionState.tradeState = localTransactionOperation;
     LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(-1, -1);
@@ -48,9 +48,9 @@ public final class TradingPage extends BasePage {
     localLayoutParams2.weight = 1.25F;
     this.orderPanel = new TransactionQueryTabs(this.context, this.intent);
     this.orderPanel.setAssetWeight(2.6F);
-    this.orderPanel.buildTabButtons(18.0F / SessionState.fontScale, 3, 0);
-    this.orderPanel.getView().setLayoutParams(localLayoutParams2);
-    localLinearLayout1.addView(this.orderPanel.getView(), localLayoutParams2);
+    this.orderPanel.buildTabs(18.0F / SessionState.fontScale, 3, 0);
+    this.orderPanel.getRootView().setLayoutParams(localLayoutParams2);
+    localLinearLayout1.addView(this.orderPanel.getRootView(), localLayoutParams2);
     return this;
   }
 
@@ -66,13 +66,13 @@ public final class TradingPage extends BasePage {
   public final void scheduleRefresh()
   {
     if (this.orderPanel != null)
-      DelayedRefresher.post(this.orderPanel, 5000L);
+      DelayTimer.schedule(this.orderPanel, 5000L);
   }
 
   public final void refreshOrders(int paramInt)
   {
     if (this.orderPanel != null)
-      this.orderPanel.clickTab(paramInt);
+      this.orderPanel.selectTab(paramInt);
   }
 
   @Override

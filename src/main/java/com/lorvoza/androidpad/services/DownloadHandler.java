@@ -30,12 +30,12 @@ final class DownloadHandler extends Handler {
                         PendingIntent contentIntent = PendingIntent.getService(service, 0, startIntent, 0);
                         service.notification.setLatestEventInfo(service, " ", " ", contentIntent);
                         service.notification.icon = android.R.drawable.stat_sys_download_done;
-                        service.remoteViews.setTextViewText(R.update_id.tvProcess, "下载完成，请点击安装");
+                        service.remoteViews.setTextViewText(R.id.tvProcess, "下载完成，请点击安装");
                     }
                 } else {
-                    service.remoteViews.setTextViewText(R.update_id.tvProcess, "已下载" + processInt + "%");
+                    service.remoteViews.setTextViewText(R.id.tvProcess, "已下载" + processInt + "%");
                 }
-                service.remoteViews.setProgressBar(R.update_id.pbDownload, 100, processInt, false);
+                service.remoteViews.setProgressBar(R.id.pbDownload, 100, processInt, false);
                 service.notification.contentView = service.remoteViews;
                 service.notificationManager.notify(99, service.notification);
                 break;

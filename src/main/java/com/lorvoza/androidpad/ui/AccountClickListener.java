@@ -3,7 +3,7 @@ package com.lorvoza.androidpad.ui;
 import android.database.Cursor;
 import android.view.View;
 
-import com.comm.codec.Codec;
+import com.common.crypto.BlobCodec;
 import com.lorvoza.androidpad.data.SessionState;
 
 final class AccountClickListener
@@ -24,11 +24,11 @@ final class AccountClickListener
         // then.
         if(i >= 0)
         {
-            Cursor cursor = SessionState.getPreferences().getAccounts();
+            Cursor cursor = SessionState.getPreferences().getAllRecords();
             // Relies on the cursor rows being in list order. Column 6 holds the encoded account,
             // which is decoded into a String with the platform default charset.
             cursor.moveToPosition(i);
-            SessionState.getPreferences().setCurrentAccount(new String(Codec.decode(cursor.getBlob(6))));
+            SessionState.getPreferences().containsDynCodRecord(new String(BlobCodec.decode(cursor.getBlob(6))));
             owner.loadAccounts();
         }
     }

@@ -29,7 +29,7 @@ final class AccountLengthWatcher
     	
         if (len == 12)
         {
-            activity.nextInput.requestFocus();
+            activity.pwdInput.requestFocus();
         }
     }
 

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.base.codec.BlobCodec;
+import com.common.crypto.BlobCodec;
 import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.data.SessionState;
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
 
-import com.base.codec.ByteCodec;
+import com.common.crypto.BlobCodec;
 import com.lorvoza.androidpad.data.SessionState;
 
 final class AccountSelectListener
@@ -24,10 +24,10 @@ final class AccountSelectListener
 	        Cursor cursor = SessionState.getPreferences().getAllRecords();
 	        cursor.moveToPosition(selIndex);
 	        Intent i = new Intent();
-	        i.putExtra("accnum", new String(ByteCodec.decode(cursor.getBlob(1))));
-	        i.putExtra("ctrcode", new String(ByteCodec.decode(cursor.getBlob(4))));
-	        i.putExtra("ctrname", new String(ByteCodec.decode(cursor.getBlob(3))));
-	        i.putExtra("acctype", new String(ByteCodec.decode(cursor.getBlob(5))));
+	        i.putExtra("accnum", new String(BlobCodec.decode(cursor.getBlob(1))));
+	        i.putExtra("ctrcode", new String(BlobCodec.decode(cursor.getBlob(4))));
+	        i.putExtra("ctrname", new String(BlobCodec.decode(cursor.getBlob(3))));
+	        i.putExtra("acctype", new String(BlobCodec.decode(cursor.getBlob(5))));
 	        this.accountList.setResult(6, i);
 	      }
 	      this.accountList.finish();

@@ -65,22 +65,48 @@ public class AutoRegister extends BasicActivity {
 	{
 		// The reply comes back as request type 1. Message 5 is posted right after each request is
 		// sent.
-		SessionState.newDataAccess().sendRequest("tc_mfuncno=100&tc_sfuncno=2&curver=" + curVer + "&lastver=" + LorvozaLogon.lastVersion, (byte) 36, this, 1, true, false);
+		SessionState.newDataAccess().enqueueRequest("tc_mfuncno=100&tc_sfuncno=2&curver=" + curVer + "&lastver=" + LorvozaLogon.latestVersion, (byte) 36, this, 1, true, false);
 		this.uiHandler.sendEmptyMessage(5);
 	}
 	
 	private void requestRand()
 	{
 		// The reply comes back as request type 0.
-		SessionState.newDataAccess().sendRequest("tc_mfuncno=100&tc_sfuncno=4&rand_series=" + randSeries, (byte) 0, this, 0, false, false);
+		SessionState.newDataAccess().enqueueRequest("tc_mfuncno=100&tc_sfuncno=4&rand_series=" + randSeries, (byte) 0, this, 0, false, false);
 		this.uiHandler.sendEmptyMessage(5);
 	}
 
 	void requestSmsPort(String mobile)
 	{
 		// The reply comes back as request type 2.
-		SessionState.newDataAccess().sendRequest("tc_mfuncno=100&tc_sfuncno=3&mobile=" + mobile, (byte) 36, this, 2, false, false);
+		SessionState.newDataAccess().enqueueRequest("tc_mfuncno=100&tc_sfuncno=3&mobile=" + mobile, (byte) 36, this, 2, false, false);
 		this.uiHandler.sendEmptyMessage(5);
+	}
+
+	/**
+	 * A quick registration starts again from step 0, requesting the random key.
+	 */
+	void beginRegister()
+	{
+		step = 0;
+	}
+
+	/**
+	 * The first reply of the new attempt is held back and polled again, as on the first try.
+	 */
+	void waitForReply()
+	{
+		firstTry = true;
+	}
+
+	/**
+	 * Manual registration drops the stored phone number and serial, the user's login id and
+	 * password.
+	 */
+	void clearUserInfo()
+	{
+		SessionState.getPreferences().setSetting(18, "");
+		SessionState.getPreferences().setSetting(19, "");
 	}
 
 	void focusPhoneEdit()
@@ -115,7 +141,7 @@ public class AutoRegister extends BasicActivity {
 				pageParams.setPage(R.string.error);
 				pageParams.setKeyword((String)obj);
 				pageParams.setEnabled(false);
-				showDialog(pageParams);
+				sendPageParams(pageParams);
 			}
 		}
 		else if (resultCode==11) {
@@ -129,11 +155,11 @@ public class AutoRegister extends BasicActivity {
 			pageParams.setPage(R.string.error);
 			pageParams.setKeyword((String)obj);
 			pageParams.setEnabled(false);
-			showDialog(pageParams);
+			sendPageParams(pageParams);
 		}
 		else if (resultCode == 0) {
 			ResponseData response = (ResponseData) obj;
-			response.setOffset(0);
+			response.moveToFirst();
 			String mobile = response.getString("mobile");
 			String serial = response.getString("serial");
 
@@ -149,7 +175,7 @@ public class AutoRegister extends BasicActivity {
 		}
 		else if (resultCode == 2) {
 			ResponseData response = (ResponseData) obj;
-			response.setOffset(0);
+			response.moveToFirst();
 			// Here the mobile number comes from the input box, and the serial is the first
 			// response field.
 			String mobile = phoneEdit.getText().toString();
@@ -181,14 +207,14 @@ public class AutoRegister extends BasicActivity {
 				} else {
 					Message msg = new Message();
 					msg.what = 110;
-					msg.obj = ResponseParser.parse(data);
+					msg.obj = ResponseParser.toText(data);
 					this.uiHandler.sendMessage(msg);
 				}
 			}
 			else if (requestType==2) {
 				Message msg = new Message();
 				msg.what = 111;
-				msg.obj = ResponseParser.parse(data);
+				msg.obj = ResponseParser.toText(data);
 				this.uiHandler.sendMessage(msg);
 			}
 			else {
@@ -197,13 +223,13 @@ public class AutoRegister extends BasicActivity {
 				pageParams.setTotal(0);
 				pageParams.setIndex(0);
 				pageParams.setPage(R.string.error);
-				pageParams.setKeyword(ResponseParser.parse(data));
+				pageParams.setKeyword(ResponseParser.toText(data));
 				pageParams.setEnabled(false);
-				showDialog(pageParams);
+				sendPageParams(pageParams);
 			}
 		} else {
 			ResponseData response = new ResponseData(data);
-			if (response.isSuccess()) {
+			if (response.hasError()) {
 				if (requestType == 0) {
 					if (firstTry) {
 						firstTry = false;
@@ -212,14 +238,14 @@ public class AutoRegister extends BasicActivity {
 					} else {
 						Message msg = new Message();
 						msg.what = 110;
-						msg.obj = response.getBody();
+						msg.obj = response.getErrorMessage();
 						this.uiHandler.sendMessage(msg);
 					}
 				}
 				else if (requestType==2) {
 					Message msg = new Message();
 					msg.what = 111;
-					msg.obj = response.getBody();
+					msg.obj = response.getErrorMessage();
 					this.uiHandler.sendMessage(msg);
 				}
 				else {
@@ -228,14 +254,14 @@ public class AutoRegister extends BasicActivity {
 					pageParams.setTotal(0);
 					pageParams.setIndex(0);
 					pageParams.setPage(R.string.error);
-					pageParams.setKeyword(response.getBody());
+					pageParams.setKeyword(response.getErrorMessage());
 					pageParams.setEnabled(false);
-					showDialog(pageParams);
+					sendPageParams(pageParams);
 				}
 
 			} else {
-				// For type 1, a non-success response is passed to saveConfigs as configuration
-				// data.
+				// For type 1, a response without an error is passed to saveConfigs as
+				// configuration data.
 				if(requestType==1)
 				{
 					if(LorvozaLogon.saveConfigs(data))
@@ -248,7 +274,7 @@ public class AutoRegister extends BasicActivity {
 						pageParams.setIndex(1);
 						pageParams.setPageSize(R.string.login_success);
 						pageParams.setEnabled(false);
-						showResultDialog(pageParams);
+						sendPageParams(pageParams);
 						finish();
 						if (dialog!=null) {
 							dialog.dismiss();
@@ -263,7 +289,7 @@ public class AutoRegister extends BasicActivity {
 						pageParams.setIndex(0);
 						pageParams.setPageSize(R.string.wrong_config);
 						pageParams.setEnabled(false);
-						showResultDialog(pageParams);
+						sendPageParams(pageParams);
 					}
 				} else {
 					Message msg = new Message();

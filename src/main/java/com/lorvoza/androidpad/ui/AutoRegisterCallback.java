@@ -19,12 +19,12 @@ final class AutoRegisterCallback implements StatusCallback {
 	    // Status 0 stores preference 31 as "1", then either finishes login or fetches config
 	    // parameters. Status 1 just closes; other values are ignored.
 	    if (status == 0) {
-	    	SessionState.getPreferences().setValue(31, "1");
+	    	SessionState.getPreferences().setSetting(31, "1");
 	        SessionState.getPreferences();
 	        String cachedParamTime = LocalDb.getSetting(12);
 	        // 本地参数不比当前版本新且已有配置参数时直接完成登录
-	        if (StringUtils.compareVersion(LorvozaLogon.version, cachedParamTime, ".", 
-	        		new int[]{3,4}) <= 0 && SessionState.getPreferences().getConfigParams() != null) {
+	        if (StringUtils.compareVersion(LorvozaLogon.latestVersion, cachedParamTime, ".", 
+	        		new int[]{3,4}) <= 0 && SessionState.getPreferences().getStoredBytes() != null) {
 	            PageParams params = new PageParams();
 	            params.reset();
 	            params.setTotal(1);
@@ -33,18 +33,18 @@ final class AutoRegisterCallback implements StatusCallback {
 	            params.setEnabled(false);
 	            // Shows a single page, login_success, with input disabled, before dismissing the
 	            // loading dialog and finishing.
-	            this.registerView.applyPageParams(params);
-	            this.registerView.loadingDialog.dismiss();
-	            AutoRegister.completeLogin(this.registerView);
+	            this.registerView.sendPageParams(params);
+	            this.registerView.dialog.dismiss();
+	            this.registerView.isLogonDone = true;
 	            this.registerView.finish();
 	        } else {
 	        	// The activity is not finished here; requestConfigParams continues with the cached
 	        	// time.
 	        	this.registerView.showToast("正在获取配置参数");
-				AutoRegister.requestConfigParams(this.registerView, cachedParamTime);
+				this.registerView.requestQuickLogon(cachedParamTime);
 	        }
 	    } else if (status == 1) {
-	    	this.registerView.loadingDialog.dismiss();
+	    	this.registerView.dialog.dismiss();
 	    	this.registerView.finish();
 	    }
 	}

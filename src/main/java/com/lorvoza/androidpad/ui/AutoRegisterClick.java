@@ -3,7 +3,6 @@ package com.lorvoza.androidpad.ui;
 import android.view.View;
 
 import com.client.net.http.RequestBuilder;
-import com.base.protocol.ResponseParser;
 import com.lorvoza.androidpad.component.QuickLogonStatusDialog;
 import com.lorvoza.androidpad.data.SessionState;
 
@@ -18,20 +17,20 @@ final class AutoRegisterClick implements View.OnClickListener {
 	public void onClick(final View v) {
 		register.beginRegister();
 
-		SessionState.getDataAccess();
+		SessionState.newDataAccess();
 		// The session id text is saved under setting 50 before the SMS thread starts.
-		register.randSeries = ResponseParser.toText(RequestBuilder.sessionId);
-		SessionState.getPreferences().putSetting(
+		register.randSeries = RequestBuilder.sessionId;
+		SessionState.getPreferences().setSetting(
 				50, register.randSeries);
 		SmsSender smsSender = new SmsSender(register);
 		// Sending runs on its own thread, so the click returns and the status dialog can show.
 		Thread sender = new Thread(smsSender);
 		sender.start();
 
-		register.loadingDialog = new QuickLogonStatusDialog(
+		register.dialog = new QuickLogonStatusDialog(
 				register, register.dialogListener,
 				0);
-		register.loadingDialog.show();
+		register.dialog.show();
 
 		register.waitForReply();
 

@@ -25,6 +25,6 @@ final class AutoRegisterClickListener
       this.owner.showToastRes(R.string.wrong_phonenum);
       return;
     }
-    AutoRegister.sendPhone(this.owner, str);
+    this.owner.requestSmsPort(str);
   }
 }

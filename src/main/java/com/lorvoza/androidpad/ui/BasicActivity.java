@@ -28,9 +28,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.common.net.RequestSource;
-import com.common.net.ResponseListener;
-import com.common.parser.ResponseParser;
+import com.base.protocol.ResponseParser;
+import com.client.request.RequestSource;
+import com.client.request.ResponseListener;
 import com.lorvoza.androidpad.MainFrame;
 import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.component.ActivityResultListener;
@@ -139,6 +139,8 @@ public abstract class BasicActivity extends Activity implements
 
 	public String message;
 	protected String title;
+	// act of the message shown in dialog -2; -1 closes this screen on confirm
+	int dialogAction;
 
 	protected boolean isLoading = false;
 
@@ -365,7 +367,8 @@ public abstract class BasicActivity extends Activity implements
 	 */
 	protected final void showMessage(int titleId, String msg) {
 		Resources res = this.getResources();
-		this.title = res.getString(titleId);
+		// Title 0 (the PageParams default) shows the dialog without a title.
+		this.title = titleId == 0 ? null : res.getString(titleId);
 		this.message = msg;
 		if (isResumed == true) {
 			this.showDialog(-2);
@@ -430,7 +433,7 @@ public abstract class BasicActivity extends Activity implements
 		// Each send marks loading in progress and clears the timeout count; onNetworkResponse then
 		// sets loadCount to 2.
 		SessionState.loadCount = 1;
-		SessionState.timeoutCount = 0;
+		SessionState.refreshCount = 0;
 	}
 
 	protected final void returnToMain() {
@@ -477,7 +480,7 @@ public abstract class BasicActivity extends Activity implements
 			pgp.setTotal(0);
 			pgp.setIndex(0);
 			pgp.setPage(R.string.error);
-			String msg = ResponseParser.parse(rawData);
+			String msg = ResponseParser.toText(rawData);
 			pgp.setKeyword(msg);
 			pgp.setEnabled(false);
 
@@ -674,7 +677,7 @@ public abstract class BasicActivity extends Activity implements
 			}
 		} catch (Exception e) {
 
-			Log.i("exception", StringUtils.stackTraceToString(e));
+			Log.i("exception", StringUtils.getStackTrace(e));
 			this.finish();
 		}
 	}

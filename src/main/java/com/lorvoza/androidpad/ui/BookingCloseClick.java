@@ -17,7 +17,7 @@ final class BookingCloseClick implements View.OnClickListener {
 		// Any failure hiding the keyboard, such as no focused view, is ignored so the screen still
 		// closes.
 		try {
-			booking.inputManager.hideSoftInputFromWindow(booking.getCurrentFocus()
+			booking.inputMethodManager.hideSoftInputFromWindow(booking.getCurrentFocus()
 					.getWindowToken(), 0);
 		} catch (Exception ex) {
 		}

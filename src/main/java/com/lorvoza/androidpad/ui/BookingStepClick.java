@@ -13,7 +13,7 @@ final class BookingStepClick implements View.OnClickListener {
 	public void onClick(final View v) {
 		// Switches only when the account type is not already 1, so repeat taps do nothing.
 		if (booking.accountType != 1) {
-			booking.switchAccountType();
+			booking.selectGroupType();
 		}
 	}
 

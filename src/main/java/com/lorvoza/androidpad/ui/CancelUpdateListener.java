@@ -14,8 +14,9 @@ final class CancelUpdateListener
     @Override
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-        // access$100 runs before onStart is called again directly, and the dialog closes last.
-        LorvozaLogon.access$100(owner);
+        // The prompt is marked as shown before onStart is called again directly, so the install
+        // dialog does not come back, and the dialog closes last.
+        owner.updatePrompted = true;
         owner.onStart();
         dialoginterface.dismiss();
     }

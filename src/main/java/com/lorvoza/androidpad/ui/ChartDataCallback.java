@@ -1,6 +1,6 @@
 package com.lorvoza.androidpad.ui;
 
-import com.base.net.ResponseListener;
+import com.client.request.ResponseListener;
 
 /**
  * 图形数据回调
@@ -16,7 +16,7 @@ final class ChartDataCallback implements ResponseListener {
 	}
 
 	@Override
-	public void onResponse(byte data[], boolean cached, int messageType) {
+	public void onNetworkResponse(byte data[], boolean cached, int messageType) {
 		while (true) {
 		}
 	}

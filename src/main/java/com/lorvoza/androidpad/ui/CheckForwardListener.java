@@ -18,6 +18,6 @@ final class CheckForwardListener
   @Override
   public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
   {
-    this.owner.onOptionToggled(paramBoolean);
+    this.owner.setLockEnabled(paramBoolean);
   }
 }

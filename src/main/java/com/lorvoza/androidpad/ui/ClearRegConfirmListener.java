@@ -23,25 +23,25 @@ final class ClearRegConfirmListener implements
 	@Override
 	public void onClick(final DialogInterface dialog, final int which) {
 		// 重置设置
-		SessionState.getPreferences().putSetting(
+		SessionState.getPreferences().updateAccount(
 				"guosensetting", 18, "");
-		SessionState.getPreferences().putSetting(
+		SessionState.getPreferences().updateAccount(
 				"guosensetting", 19, "");
-		SessionState.getPreferences().putSetting(
+		SessionState.getPreferences().updateAccount(
 				"guosensetting", 9, "");
-		SessionState.getPreferences().putSetting(
+		SessionState.getPreferences().updateAccount(
 				"guosensetting", 8, "Z");
-		SessionState.getPreferences().putSetting(
+		SessionState.getPreferences().updateAccount(
 				"guosensetting", 31, "0");
 
-		SessionState.getPreferences().putSetting(
+		SessionState.getPreferences().updateAccount(
 				"guosensetting", 14, "");
-		SessionState.getPreferences().putSetting(
+		SessionState.getPreferences().updateAccount(
 				"guosensetting", 24, "0");
 
 		// 清理本地文件
-		SessionState.getPreferences().save();
-		SessionState.getPreferences().reload();
+		SessionState.getPreferences().isEmpty();
+		SessionState.getPreferences().hasRecords();
 		SessionState.writeFile("", page.context,
 				"stocklist.txt");
 		SessionState.writeFile("", page.context,

@@ -14,7 +14,7 @@ final class ClearRegInfoClick implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-		((BasicActivity) page.context).setDialogCallback(page);
+		((BasicActivity) page.context).setDialogProvider(page);
 		((BasicActivity) page.context).removeDialog(2);
 		((BasicActivity) page.context).showDialog(2);
 	}

@@ -7,7 +7,7 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.common.parser.ResponseData;
+import com.base.protocol.ResponseData;
 import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.data.LocalDb;
 import com.lorvoza.androidpad.data.SessionState;
@@ -52,22 +52,22 @@ public class ContentView extends BasicActivity {
 				return;
 			}
 
-			int rsType = responseObj.getType();
+			int rsType = responseObj.getColumnCount();
 			int dataFieldIndex = 0;
 
 			if (rsType == 2) {
 				dataFieldIndex = 1;
 			}
 
-			responseObj.rewind();
+			responseObj.moveToFirst();
 
-			while (!responseObj.isAtEnd()) {
+			while (!responseObj.isAfterLast()) {
 
 				String mainText = responseObj.getString(dataFieldIndex).replace(
 						"\r", "");
 
 				this.textBuffer += mainText + "\n\n";
-				responseObj.moveNext();
+				responseObj.next();
 			}
 
 			// textBuffer is complete before message 6 is posted.

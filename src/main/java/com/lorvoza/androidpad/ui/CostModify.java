@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.common.parser.ResponseData;
+import com.base.protocol.ResponseData;
 import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.data.SessionState;
 import com.lorvoza.androidpad.dialog.PageParams;
@@ -95,10 +95,10 @@ public class CostModify extends BasicActivity {
 
 				this.sendPageParams(pgp);
 			} else {
-				responseObj.rewind();
+				responseObj.moveToFirst();
 
 				// An empty successful reply sets no result and shows nothing.
-				if (!responseObj.isAtEnd()) {
+				if (!responseObj.isAfterLast()) {
 					String message = responseObj.getString("msgok");
 
 					StringUtils.hideKeyboard(this,costInput);
@@ -156,9 +156,9 @@ public class CostModify extends BasicActivity {
 
 		this.cancelButton = (Button) findViewById(R.id.button2);
 
-		confirmButton.setOnClickListener(new CostConfirmListener(this));
+		confirmButton.setOnClickListener(new CostModifySaveListener(this));
 
-		cancelButton.setOnClickListener(new CostCancelListener(this));
+		cancelButton.setOnClickListener(new CostModifyCancelListener(this));
 
 	}
 }

@@ -3,7 +3,7 @@ package com.lorvoza.androidpad.ui;
 import android.view.View;
 
 /**
- * Cancel button handler; all the work is in CostModify.access$600 on the owner.
+ * Cancel button handler; all the work is in CostModify.closeView on the owner.
  */
 final class CostModifyCancelListener
         implements View.OnClickListener {
@@ -16,6 +16,6 @@ final class CostModifyCancelListener
 
     @Override
     public final void onClick(View view) {
-        CostModify.access$600(owner);
+        owner.closeView();
     }
 }

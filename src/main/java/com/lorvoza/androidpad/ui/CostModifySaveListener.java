@@ -16,6 +16,6 @@ final class CostModifySaveListener
 
     @Override
     public final void onClick(View view) {
-        CostModify.access$100(owner);
+        owner.submitCost();
     }
 }

@@ -158,8 +158,8 @@ public final class CustomerProfileView extends CommunicationView
         ResponseData localResponseData = arrayOfResponseData[i];
         if (localResponseData != null)
         {
-          localResponseData.reset();
-          while (!localResponseData.isEnd())
+          localResponseData.moveToFirst();
+          while (!localResponseData.isAfterLast())
           {
             // Column 0 is the key that decides which section the row fills. Rows with any other
             // key are ignored.
@@ -206,7 +206,7 @@ public final class CustomerProfileView extends CommunicationView
         }
         else
         {
-          SessionState.logDebug("空结果集");
+          SessionState.debugLog("空结果集");
         }
       }
       return;
@@ -215,13 +215,13 @@ public final class CustomerProfileView extends CommunicationView
     {
       ResponseData localResponseData = arrayOfResponseData[0];
       // Only moves to the first row when rows exist. The result and message are then read from it.
-      if (localResponseData.getCount() > 0)
+      if (localResponseData.getRowCount() > 0)
         localResponseData.moveTo(0);
       // Any result other than "1" shows the server's message and leaves the fund buttons as they
       // are.
-      if (!localResponseData.getField("result").equals("1"))
+      if (!localResponseData.getString("result").equals("1"))
       {
-        Toast.makeText(this.context, localResponseData.getField("message"), 1).show();
+        Toast.makeText(this.context, localResponseData.getString("message"), 1).show();
       }
       else
       {
@@ -240,12 +240,12 @@ public final class CustomerProfileView extends CommunicationView
   }
 
   @Override
-  protected final void onResponse(ResponseData paramResponseData, boolean paramBoolean)
+  protected final void onResponseData(ResponseData paramResponseData, boolean paramBoolean)
   {
   }
 
   @Override
-  public final synchronized void onPacketReceived(byte[] paramArrayOfByte, boolean paramBoolean, int paramInt)
+  public final synchronized void onNetworkResponse(byte[] paramArrayOfByte, boolean paramBoolean, int paramInt)
   {
     // A true flag marks an error packet: its raw bytes are shown as text on the error result page.
     if (paramBoolean)
@@ -257,12 +257,12 @@ public final class CustomerProfileView extends CommunicationView
       localPageParams4.setPage(R.string.error);
       localPageParams4.setKeyword(ResponseParser.toText(paramArrayOfByte));
       localPageParams4.setEnabled(false);
-      ((BasicActivity)this.context).showResult(localPageParams4);
+      ((BasicActivity)this.context).sendPageParams(localPageParams4);
       return;
     }
     ResponseData[] arrayOfResponseData = ResponseData.parse(paramArrayOfByte);
     // Only the first result set's error flag is checked before the sets are handed on.
-    if (arrayOfResponseData[0].isError())
+    if (arrayOfResponseData[0].hasError())
     {
       PageParams localPageParams3 = new PageParams();
       localPageParams3.reset();
@@ -271,7 +271,7 @@ public final class CustomerProfileView extends CommunicationView
       localPageParams3.setPage(R.string.error);
       localPageParams3.setKeyword(arrayOfResponseData[0].getErrorMessage());
       localPageParams3.setEnabled(false);
-      ((BasicActivity)this.context).showResult(localPageParams3);
+      ((BasicActivity)this.context).sendPageParams(localPageParams3);
       return;
     }
     // request ids are offset by 100 to form the handler's message code
@@ -294,7 +294,7 @@ public final class CustomerProfileView extends CommunicationView
       return;
     }
     if (str.equals("d"))
-      SessionState.newDataAccess().sendRequest("tc_mfuncno=3750&tc_sfuncno=3", (byte)0, this, 1, false, false);
+      SessionState.newDataAccess().enqueueRequest("tc_mfuncno=3750&tc_sfuncno=3", (byte)0, this, 1, false, false);
   }
 
   /**
@@ -306,6 +306,6 @@ public final class CustomerProfileView extends CommunicationView
     SessionState.getPreferences();
     String str1 = "&mobile=" + LocalDb.getSetting(18);
     String str2 = new StringBuilder(String.valueOf("tc_mfuncno=3750&tc_sfuncno=1")).append(str1).toString();
-    SessionState.newDataAccess().sendRequest(str2, (byte)0, this, 0, false, false);
+    SessionState.newDataAccess().enqueueRequest(str2, (byte)0, this, 0, false, false);
   }
 }

@@ -51,7 +51,7 @@ public class DateRangePicker extends Activity {
 		return resultStr;
 	}
 
-	private DatePickerDialog.OnDateSetListener dateSetListener = new DatePickedListener(this);
+	private DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerListener(this);
 
 	private void initTextSizes() {
 		TextView tx = new TextView(this);
@@ -66,7 +66,7 @@ public class DateRangePicker extends Activity {
 		endDateInput.setTextSize(22 / SessionState.fontScale);
 	}
 
-	private View.OnClickListener dateClickListener = new DateConfirmListener(this);
+	private View.OnClickListener dateClickListener = new DateRangeConfirmListener(this);
 
 	Animation shakeAnimation;
 
@@ -152,7 +152,7 @@ public class DateRangePicker extends Activity {
 
 		confirmButton.setOnClickListener(this.dateClickListener);
 
-		cancelButton.setOnClickListener(new DateCancelListener(this));
+		cancelButton.setOnClickListener(new DateRangeCancelListener(this));
 
 		this.initTextSizes();
 

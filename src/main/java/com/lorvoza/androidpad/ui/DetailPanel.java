@@ -23,7 +23,7 @@ import com.lorvoza.androidpad.utils.StringUtils;
  * 非用户输入的文本页面
  */
 public final class DetailPanel extends CommunicationView implements
-		View.OnClickListener, View.OnTouchListener {
+		View.OnClickListener, View.OnTouchListener, NewsItemListener {
 
 	/**
 	 * 来源和日期
@@ -179,7 +179,7 @@ public final class DetailPanel extends CommunicationView implements
 	}
 
 	@Override
-	protected final void parseContent(final ResponseData responseData,
+	protected final void onResponseData(final ResponseData responseData,
 			final boolean burst) {
 		// With two columns the text is read from the second, otherwise from the first. Each row is
 		// followed by a blank line; rows "a" and "b" give "a\n\nb\n\n". A null or empty response
@@ -194,7 +194,7 @@ public final class DetailPanel extends CommunicationView implements
 			while (!responseData.isAfterLast()) {
 				String message = responseData.getString(index);
 				content += message + "\n\n";
-				responseData.moveToNext();
+				responseData.next();
 			}
 		}
 		if (content.equals("")) {
@@ -225,6 +225,15 @@ public final class DetailPanel extends CommunicationView implements
 			this.date = ci.extras.getString("date");
 			this.source = ci.extras.getString("src");
 		}
+	}
+
+	/**
+	 * A news list item opens here: its intent replaces the current one and is loaded.
+	 */
+	@Override
+	public final void onItemIntent(final PageIntent pi) {
+		setCallback(pi);
+		startLoading();
 	}
 
 	public final void setSourceVisible(boolean visible) {

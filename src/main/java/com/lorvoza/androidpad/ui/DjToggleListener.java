@@ -24,9 +24,9 @@ final class DjToggleListener
     if ((localPreferencePage.sysText == null) || (localPreferencePage.sysText.equals("")))
       localPreferencePage.sysText = "&needDJ=false";
     if (paramBoolean)
-      localPreferencePage.sysText = ResponseParser.replaceParam(localPreferencePage.sysText, "needDJ", "true");
+      localPreferencePage.sysText = ResponseParser.setParam(localPreferencePage.sysText, "needDJ", "true");
     else
-      localPreferencePage.sysText = ResponseParser.replaceParam(localPreferencePage.sysText, "needDJ", "false");
+      localPreferencePage.sysText = ResponseParser.setParam(localPreferencePage.sysText, "needDJ", "false");
     // The whole parameter string is saved as setting 20, other parameters included, and it is also
     // kept on the page.
     SessionState.getPreferences().setSetting(20, localPreferencePage.sysText);

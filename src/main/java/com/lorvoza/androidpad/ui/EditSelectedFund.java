@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.base.data.ResponseData;
-import com.base.data.ResponseParser;
+import com.base.protocol.ResponseData;
+import com.base.protocol.ResponseParser;
 import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.component.DragListView;
 import com.lorvoza.androidpad.component.ItemClickListener;
@@ -109,7 +109,7 @@ public class EditSelectedFund extends BasicActivity
 			param.setPage(R.string.error);
 			param.setKeyword(SessionState.newDataAccess().getErrorMessage());
 			param.setEnabled(false);
-			this.showResult(param);
+			this.sendPageParams(param);
 		}
 		else{
 			ResponseData response2 = new ResponseData(data);
@@ -120,15 +120,15 @@ public class EditSelectedFund extends BasicActivity
 				param.setTotal(-1);
 				param.setIndex(0);
 				param.setPage(R.string.error);
-				param.setKeyword(response2.getMessage());
+				param.setKeyword(response2.getErrorMessage());
 				param.setEnabled(false);
-				this.showResult(param);
+				this.sendPageParams(param);
 			}
 			else{				
 				if(mode2 == 1){
 					// A lookup with no rows shows an error page and returns, so nothing is added
 					// or saved.
-					if(response2.getCount() == 0){			
+					if(response2.getRowCount() == 0){			
 						this.setResult(0);
 						PageParams param = new PageParams();
 						param.reset();
@@ -137,11 +137,11 @@ public class EditSelectedFund extends BasicActivity
 						param.setPage(R.string.error);
 						param.setKeyword("无此代码的基金");
 						param.setEnabled(false);
-						this.showResult(param);
+						this.sendPageParams(param);
 
 						return;
 					}
-					response2.seek(0);
+					response2.moveTo(0);
 					String name = response2.getString("SecuAbbr");
 					// Entries are deduplicated by fund name. The code is read from the search box
 					// when the reply arrives.
@@ -247,7 +247,7 @@ public class EditSelectedFund extends BasicActivity
 		// Reloads only codes from setting 26, skipping empty pieces. names is replaced when the
 		// mode 0 reply arrives.
 		codes.clear();
-		SessionState.loadSettings();
+		SessionState.getPreferences();
 		String[] arr = ResponseParser.split(LocalDb.getSetting(26), ",");
 		for(int i = 0; i < arr.length; i ++){
 			if(!"".equals(arr[i])){

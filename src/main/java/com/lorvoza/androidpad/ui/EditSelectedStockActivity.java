@@ -15,8 +15,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.base.data.ResponseData;
-import com.base.data.ResponseParser;
+import com.base.protocol.ResponseData;
+import com.base.protocol.ResponseParser;
 import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.component.DragListView;
 import com.lorvoza.androidpad.component.ItemClickListener;
@@ -84,7 +84,7 @@ public class EditSelectedStockActivity extends BasicActivity
 				Iterator iterator = codes.iterator();
 				while(iterator.hasNext())
 					list.add((String)iterator.next());
-				WatchList.getInstance(this).persist();
+				WatchList.getInstance(this).saveCodes();
 				this.showToast("编辑自选股成功");
 				finishWithResult();
 				return;
@@ -158,7 +158,7 @@ public class EditSelectedStockActivity extends BasicActivity
 		 }
 		 
 		 String reqData = "tc_mfuncno=3710&tc_sfuncno=5&code=" + code.toString();
-		SessionState.newDataAccess().send(reqData
+		SessionState.newDataAccess().enqueueRequest(reqData
 				, (byte) 0
 				, this
 				, 2
@@ -172,11 +172,11 @@ public class EditSelectedStockActivity extends BasicActivity
 		loginPending = false;
 		// Advances to the first record, if any, before reading fundid.
 		ResponseData log = SessionState.getFundRecords();
-		if(log.hasRecord())
-			log.nextRecord();
+		if(log.isAfterLast())
+			log.moveToFirst();
 		String fundId = log.getString("fundid");
 		String reqData = "tc_mfuncno=3710&tc_sfuncno=6&fundid=" + fundId + "&" + SessionState.commonParams;
-		SessionState.newDataAccess().send(reqData
+		SessionState.newDataAccess().enqueueRequest(reqData
 				, (byte) 0
 				, this
 				, 3
@@ -219,7 +219,7 @@ public class EditSelectedStockActivity extends BasicActivity
 		// for local codes, 2 the submit and 3 the holdings import.
 		ResponseData[] response = (ResponseData[])data;
 		if(resultId == 0){
-			response[0].seek(0);
+			response[0].moveTo(0);
 			if(!response[0].getString("result").equals("1")){
 				// A failed query leaves queryDone false, so a later confirm with changes will not
 				// submit.
@@ -231,7 +231,7 @@ public class EditSelectedStockActivity extends BasicActivity
 				param.setPage(R.string.error);
 				param.setKeyword(response[0].getString("message"));
 				param.setEnabled(false);
-				this.showResult(param);
+				this.sendPageParams(param);
 			}
 			else{
 				codes.clear();
@@ -241,21 +241,21 @@ public class EditSelectedStockActivity extends BasicActivity
 				// Rows are read only when a second block is present. With no block and an empty
 				// watch list, the list is cleared.
 				if(response.length > 1){
-					int count = response[1].getCount();
+					int count = response[1].getRowCount();
 
 					names.clear();
 					String code;
 					for(int i = 0; i < count; i ++){
-						response[1].seek(i);
+						response[1].moveTo(i);
 						code= response[1].getString("code");
 						// Codes are stored as code "." exchid, and names as "column1 (column0)".
 						// Both lists are rebuilt together to stay aligned.
-						code += "." + response[1].getLong("exchid");
+						code += "." + response[1].getInt("exchid");
 						codes.add(code);
 						names.add(response[1].getString(1) + " (" + response[1].getString(0) + ")");
 					}
 					
-					WatchList.getInstance(this).saveCodes(codes);
+					WatchList.getInstance(this).replaceCodes(codes);
 							
 					adapter.notifyDataSetChanged();
 				}
@@ -268,24 +268,24 @@ public class EditSelectedStockActivity extends BasicActivity
 		}
 		else if(resultId == 1){			
 			codes.clear();
-			int count = response[0].getCount();
+			int count = response[0].getRowCount();
 
 			names.clear();
 			String code;
 			for(int i = 0; i < count; i ++){
-				response[0].seek(i);
+				response[0].moveTo(i);
 				code= response[0].getString("code");
-				code += "." + response[0].getLong("exchid");
+				code += "." + response[0].getInt("exchid");
 				codes.add(code);
 				names.add(response[0].getString(1) + " (" + response[0].getString(0) + ")");
 			}
 			
-			WatchList.getInstance(this).saveCodes(codes);
+			WatchList.getInstance(this).replaceCodes(codes);
 					
 			adapter.notifyDataSetChanged();
 		}
 		else if(resultId == 2){
-			response[0].seek(0);
+			response[0].moveTo(0);
 			if(!response[0].getString("result").equals("1")){
 				PageParams param = new PageParams();
 				param.reset();
@@ -294,10 +294,10 @@ public class EditSelectedStockActivity extends BasicActivity
 				param.setPage(R.string.error);
 				param.setKeyword(response[0].getString("message"));
 				param.setEnabled(false);
-				this.showResult(param);
+				this.sendPageParams(param);
 			}
 			else{
-				WatchList.getInstance(this).saveCodes(codes);	
+				WatchList.getInstance(this).replaceCodes(codes);	
 				this.showToast("编辑自选股成功");
 				
 				if(holderCheck.isChecked()){
@@ -310,7 +310,7 @@ public class EditSelectedStockActivity extends BasicActivity
 			}
 		}
 		else if(resultId == 3){
-			response[0].seek(0);
+			response[0].moveTo(0);
 			if(!response[0].getString("result").equals("1")){
 				this.showToast(response[0].getString("message"));
 			}
@@ -347,10 +347,10 @@ public class EditSelectedStockActivity extends BasicActivity
 			param.setPage(R.string.error);
 			param.setKeyword(SessionState.newDataAccess().getErrorMessage());
 			param.setEnabled(false);
-			this.showResult(param);
+			this.sendPageParams(param);
 		}
 		else{
-			ResponseData[] response = ResponseData.parseAll(data);
+			ResponseData[] response = ResponseData.parse(data);
 			ResponseData response2 = response[0];
 			if(response2.hasError()){
 				if(reqId == 0)
@@ -360,9 +360,9 @@ public class EditSelectedStockActivity extends BasicActivity
 				param.setTotal(0);
 				param.setIndex(0);
 				param.setPage(R.string.error);
-				param.setKeyword(response2.getMessage());
+				param.setKeyword(response2.getErrorMessage());
 				param.setEnabled(false);
-				this.showResult(param);
+				this.sendPageParams(param);
 			}
 			else{
 				Message msg = new Message();
@@ -393,7 +393,7 @@ public class EditSelectedStockActivity extends BasicActivity
 		codes.add(0, code);
 		
 		adapter.notifyDataSetChanged();
-		Toast.makeText(this, StringUtils.formatCode(code) + "已置顶", Toast.LENGTH_SHORT).show();
+		Toast.makeText(this, StringUtils.encodeStockCode(code) + "已置顶", Toast.LENGTH_SHORT).show();
 	}
 	
 	@Override
@@ -456,7 +456,7 @@ public class EditSelectedStockActivity extends BasicActivity
 			// are fetched for the local codes (request 1), with count equal to the list size.
 			String reqData = "tc_mfuncno=3710&tc_sfuncno=2"
 					 + "&isreturnhq=1&field=3|4|1|";
-			SessionState.newDataAccess().send(reqData
+			SessionState.newDataAccess().enqueueRequest(reqData
 							, (byte) 0
 							, this
 							, 0
@@ -483,7 +483,7 @@ public class EditSelectedStockActivity extends BasicActivity
 									 + "&code=" + code.toString()
 									 + "&count=" + list.size()
 									 + "&field=3|4|";
-			SessionState.newDataAccess().send(reqDataCodes
+			SessionState.newDataAccess().enqueueRequest(reqDataCodes
 					, (byte) 0
 					, this
 					, 1
@@ -517,8 +517,8 @@ public class EditSelectedStockActivity extends BasicActivity
 			break;
 		case 38:
 			ResponseData log = SessionState.getFundRecords();
-			if(log.hasRecord())
-				log.nextRecord();
+			if(log.isAfterLast())
+				log.moveToFirst();
 			String fundId = log.getString("fundid");
 			
 			dialog = new AlertDialog.Builder(this)

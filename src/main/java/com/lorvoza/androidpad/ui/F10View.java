@@ -15,12 +15,12 @@ import com.lorvoza.androidpad.utils.StringUtils;
  * Splits the row between the menu on the left and a FrameLayout on the right that stacks the
  * detail panel, the news list and the bullet button. All three use the same intent.
  */
-public class F10View extends LinearLayout implements ItemSelectListener, InfoShowListener {
+public class F10View extends LinearLayout implements ItemSelectListener, NewsItemListener {
 	
 	private Context context;
 	private String stockCode;
 	private DetailPanel detailView;
-	private QuoteTabView quoteView;
+	private MenuListPanel quoteView;
 	ImageView bulletButton;
 	NewsListPanel newsView;
 
@@ -53,13 +53,13 @@ public class F10View extends LinearLayout implements ItemSelectListener, InfoSho
 		}
 		String query = "isform=1&stockcode=" + sCode + "&market=1|2&type=3&tc_mfuncno=504&tc_sfuncno=11";
 		PageIntent intent = new PageIntent("ggzx", 
-				QuoteTabView.findFuncIndex("个股资讯"),  
+				MenuListPanel.findFuncIndex("个股资讯"),  
 				"个股资讯",
 				query);
-		quoteView = new QuoteTabView(context, intent);
+		quoteView = new MenuListPanel(context, intent);
 		detailView = new DetailPanel(context, intent); 
 		detailView.hideHeader();
-		detailView.hideTitle();
+		detailView.hideExpandButton();
 		newsView = new NewsListPanel(context, intent);
 		newsView.hideHeader();
 		newsView.initProgressBar();
@@ -75,7 +75,7 @@ public class F10View extends LinearLayout implements ItemSelectListener, InfoSho
 		bulletButton.setOnClickListener(new BulletClickListener(this));
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 	            FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-		quoteView.setDetailPanel(detailView);
+		quoteView.setParentView(detailView);
 		quoteView.setSelectionListener(this);
 		// The order of adding sets the stacking, since a FrameLayout draws later children on top:
 		// bullet button over news list over detail.
@@ -88,22 +88,22 @@ public class F10View extends LinearLayout implements ItemSelectListener, InfoSho
 
 	@Override
 	public final void onItemSelected(PageIntent intent) {
-		// Every selection hides the bullet button. Only showNewsInfo makes it visible again.
+		// Every selection hides the bullet button. Only onItemIntent makes it visible again.
 		bulletButton.setVisibility(View.GONE);
 		// intent.group and intent.key must be non-null, or equals throws.
 		if (intent.group.equals("研究报告") && intent.key.equals("newscontent")) {
 			newsView.getRootView().setVisibility(View.VISIBLE);
-			newsView.loadNews(intent);
+			newsView.onItemSelected(intent);
 			newsView.setRequestTag(intent.group);
-			newsView.setTitle(intent.label);
+			newsView.setUserId(intent.label);
 			newsView.refresh();
 			detailView.setSourceVisible(true);
 		}
 		else {	//其他资讯隐藏来源显示，显示资讯
 			newsView.getRootView().setVisibility(View.GONE);
-			detailView.loadDetail(intent);
+			detailView.onItemIntent(intent);
 			detailView.setRequestTag(intent.group);
-			detailView.setTitle(intent.label);
+			detailView.setUserId(intent.label);
 			detailView.refresh();
 			detailView.setSourceVisible(false);
 		}
@@ -116,24 +116,24 @@ public class F10View extends LinearLayout implements ItemSelectListener, InfoSho
 	 */
 	public final void setStockCode(String stockCode) {
 		this.stockCode = stockCode;
-		quoteView.setDetailPanel(detailView);
+		quoteView.setParentView(detailView);
 		String query = "isform=1&stockcode=" + StringUtils.encodeStockCode(stockCode) + "&market=1|2&type=3&tc_mfuncno=504&tc_sfuncno=11";
-		quoteView.setQuery(query);
-		quoteView.reloadMenu(QuoteTabView.findFuncIndex("个股资讯"));
+		quoteView.setUserId(query);
+		quoteView.reloadMenu(MenuListPanel.findFuncIndex("个股资讯"));
 		detailView.setSourceVisible(false);
 		
 		quoteView.selectItem(quoteView.initProgressBar());
 	}	
 	
 	@Override	
-    public final void showNewsInfo(PageIntent intent) {
+    public final void onItemIntent(PageIntent intent) {
 		// The detail panel takes over the right side. The bullet button stays visible until the
 		// next onItemSelected.
 		newsView.getRootView().setVisibility(View.GONE);
 		bulletButton.setVisibility(View.VISIBLE);
-		detailView.loadDetail(intent);
+		detailView.onItemIntent(intent);
 		detailView.setRequestTag(intent.group);
-		detailView.setTitle(intent.label);
+		detailView.setUserId(intent.label);
 		detailView.refresh();		
 	}
 }

@@ -2,7 +2,7 @@ package com.lorvoza.androidpad.ui;
 
 import android.content.Context;
 
-import com.comm.packet.ResponseData;
+import com.base.protocol.ResponseData;
 import com.lorvoza.androidpad.component.CommunicationView;
 import com.lorvoza.androidpad.model.PageIntent;
 import com.lorvoza.androidpad.utils.ColumnConfig;
@@ -32,7 +32,7 @@ public final class FundListView extends CommunicationView {
     }
 
     @Override
-    protected final void handleResponse(ResponseData request, boolean data) {
+    protected final void onResponseData(ResponseData request, boolean data) {
         // Column labels come from ColumnConfig.detailLabels, not from the reply.
         queryTable.fillTable(QuoteRows.buildQuoteMaps(request), ColumnConfig.columnKeys, ColumnConfig.detailLabels);
     }

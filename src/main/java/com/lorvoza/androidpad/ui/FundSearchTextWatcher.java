@@ -29,9 +29,9 @@ final class FundSearchTextWatcher
         // typed.
         if(owner.searchEdit.getSelectionEnd() == 6)
         {
-            EditSelectedFund.access$600(owner);
+            owner.enterSearchMode();
             // The list is capped at 30 codes; at 30 the toast is shown and the text is not added.
-            // access$600 runs first in both cases.
+            // enterSearchMode runs first in both cases.
             if(owner.codes.size() >= 30)
                 owner.showToast("\u6211\u7684\u57FA\u91D1\u4E2D\u6DFB\u52A0\u57FA\u91D1\u6570\u76EE\u4E0D\u80FD\u8D85\u8FC730\u4E2A\uFF01");
             else

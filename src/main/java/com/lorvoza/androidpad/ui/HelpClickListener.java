@@ -18,6 +18,6 @@ final class HelpClickListener
   public final void onClick(View paramView)
   {
     // Shows the page's helpInfo text under the help title.
-    this.owner.showInfo(R.string.help, this.owner.helpInfo);
+    this.owner.showMessage(R.string.help, this.owner.helpInfo);
   }
 }

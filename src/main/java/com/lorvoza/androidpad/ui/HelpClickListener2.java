@@ -26,6 +26,6 @@ final class HelpClickListener2
     @Override
     public final void onClick(View view)
     {
-        register.showInfoDialog(R.string.help, helpText);
+        register.showMessage(R.string.help, helpText);
     }
 }

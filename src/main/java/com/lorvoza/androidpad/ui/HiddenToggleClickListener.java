@@ -17,11 +17,11 @@ final class HiddenToggleClickListener
     }
 
     /**
-     * A plain click shows the hidden items, the same action as the long-press listener.
+     * A plain click opens the account list, the same action as the long-press listener.
      */
     @Override
     public final void onClick(View view)
     {
-        activity.showHiddenItems();
+        TradeLogin.openAccountList(activity);
     }
 }

@@ -17,11 +17,11 @@ final class HolderCheckListener
     @Override
     public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
     {
-        // Only checking the box acts, and unchecking does nothing. access$700 runs before
+        // Only checking the box acts, and unchecking does nothing. markLoginPending runs before
         // SessionState.hasFunds picks dialog 37 or 38.
         if(flag)
         {
-            EditSelectedStockActivity.access$700(owner);
+            owner.markLoginPending();
             if(!SessionState.hasFunds())
                 owner.showDialog(37);
             else

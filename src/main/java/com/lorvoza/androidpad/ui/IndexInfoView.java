@@ -29,7 +29,7 @@ public final class IndexInfoView extends CommunicationView {
 	}
 
 	@Override
-	public final Object buildRequest() {
+	public final Object getRequestData() {
 		// Asks for two index codes (count=2) with six fields each. Each returned row becomes one
 		// line of text views.
 		String param1 = new StringBuilder(String.valueOf("tc_mfuncno=31000&tc_sfuncno=4"))
@@ -39,7 +39,7 @@ public final class IndexInfoView extends CommunicationView {
 	}
 
 	@Override
-	protected final void onRecordReceived(ResponseData responseData, boolean flag) {
+	protected final void onResponseData(ResponseData responseData, boolean flag) {
 		List list = QuoteRows.buildSummaryMaps(responseData);
 		container2.removeAllViews();
 		for (int i = 0; i < list.size(); i++) {

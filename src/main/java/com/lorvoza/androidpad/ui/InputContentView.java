@@ -50,6 +50,15 @@ public final class InputContentView extends BaseView implements KeyboardView.OnK
         }
     }
     
+    /**
+     * Empties the current inputField, if there is one.
+     */
+    public void clearInput(){
+        if (inputField != null){
+            inputField.setText("");
+        }
+    }
+    
     public void setInputField(EditText editText){
         inputField = editText;
     }

@@ -13,11 +13,11 @@ import android.widget.RadioGroup;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
-import com.core.data.ResponseData;
-import com.core.data.ResponseParser;
-import com.core.menu.MenuNode;
-import com.core.menu.MenuTree;
-import com.core.model.item.MenuItem;
+import com.base.menu.MenuNode;
+import com.base.menu.MenuTree;
+import com.base.model.menu.MenuItem;
+import com.base.protocol.ResponseData;
+import com.base.protocol.ResponseParser;
 import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.data.LocalDb;
 import com.lorvoza.androidpad.data.SessionState;
@@ -81,16 +81,16 @@ public class ListMenu extends BasicActivity implements AdapterView.OnItemClickLi
 			Intent i;
 			
 			if (initialMode == ListMenu.findItemId("个股资讯")) {
-				String stockname = ResponseParser.getString(requestData, "stockname");
-				String stockcode = ResponseParser.getString(requestData, "stockcode");
-				int isForm = ResponseParser.getInt(requestData, "isform",1);
+				String stockname = ResponseParser.getParam(requestData, "stockname");
+				String stockcode = ResponseParser.getParam(requestData, "stockcode");
+				int isForm = ResponseParser.getIntParam(requestData, "isform",1);
 				// isform defaults to 1 when absent. For stock code 600000 the params read
 				// "isform=1&stockcode=600000&<item params>&stkcode=600000", and the stock name is
 				// appended to the title in brackets.
 				i = SessionState.buildIntent("newscontent", child.id,
 					action.title+ "(" + stockname + ")", "isform=" + isForm +"&stockcode=" + stockcode +"&"+ action.params +"&stkcode=" + stockcode, this);
 			} else if (initialMode == ListMenu.findItemId("基金资讯")) {
-				String ofcode=ResponseParser.getString(requestData, "ofcode");
+				String ofcode=ResponseParser.getParam(requestData, "ofcode");
 				i = SessionState.buildIntent("newscontent", child.id,
 					action.title, action.params+"&ofcode="+ofcode, this);
 			} else {
@@ -179,17 +179,17 @@ public class ListMenu extends BasicActivity implements AdapterView.OnItemClickLi
 			ResponseData data = new ResponseData(responseData);
 
 			if (!data.hasError()) {
-				if (data.size() > 0) {
-					data.rewind();
-					while (!data.isEnd()) {
+				if (data.getRowCount() > 0) {
+					data.moveToFirst();
+					while (!data.isAfterLast()) {
 						MenuItem item = new MenuItem();
 						// Row columns: 0 id, 1 parent id, 2 title, 3 access path, 4 code, 5 flags.
 						int itemId = data.getInt(0);
 						int parentId = data.getInt(1);
 
-						item.title = data.getColumn(2);
-						System.out.println(itemId + "  " + parentId + "  "+ data.getColumn(2));
-						String accessPath = data.getColumn(3);
+						item.title = data.getString(2);
+						System.out.println(itemId + "  " + parentId + "  "+ data.getString(2));
+						String accessPath = data.getString(3);
 						int delimiterPos = accessPath.indexOf("?");
 
 						// The path splits at the first "?": "news?id=5" gives action "news" and
@@ -198,8 +198,8 @@ public class ListMenu extends BasicActivity implements AdapterView.OnItemClickLi
 								: accessPath.substring(0, delimiterPos);
 						item.params = delimiterPos == -1 ? ""
 								: accessPath.substring(delimiterPos + 1);
-						item.code = data.getColumn(4);
-						item.flags = 0x100 | data.getFlag(5);
+						item.code = data.getString(4);
+						item.flags = 0x100 | data.getInt(5);
 
 						// Server ids are shifted by base, which is the tree size plus 2 taken
 						// before removals. With 40 nodes, id 3 becomes 45 and parent id 1 becomes
@@ -218,7 +218,7 @@ public class ListMenu extends BasicActivity implements AdapterView.OnItemClickLi
 					}
 				}
 			}
-			network.setRoot(null);
+			network.build(null);
 		}
 		// Sent on every path, including a missing node and an error response.
 		uiHandler.sendEmptyMessage(6);
@@ -309,7 +309,7 @@ public class ListMenu extends BasicActivity implements AdapterView.OnItemClickLi
 		// 当前版本号
 		if ("bbxx".equals(selectedIntent.getStringExtra("a"))) {
 			SessionState.getPreferences();
-			showMessage("当前版本号:"
+			showToast("当前版本号:"
 					+ LocalDb.getSetting(12));
 			return;
 		}else if("mainurl".equals(selectedIntent.getStringExtra("a"))){
@@ -326,7 +326,7 @@ public class ListMenu extends BasicActivity implements AdapterView.OnItemClickLi
 				// The version counts as current only when both strings are equal; any other
 				// difference opens the download address.
 				if (svnVersion.compareTo(currentVersion) == 0) {
-					showMessage("您已是最新版本！");
+					showToast("您已是最新版本！");
 					return;
 				}
 				String updatePath = AppHelper.getUpdatePath();
@@ -340,7 +340,7 @@ public class ListMenu extends BasicActivity implements AdapterView.OnItemClickLi
 				startActivity(it);
 				return;
 			} catch (Exception e) {
-				showMessage("打开升级网址失败！");
+				showToast("打开升级网址失败！");
 			}
 		}
 
@@ -352,7 +352,7 @@ public class ListMenu extends BasicActivity implements AdapterView.OnItemClickLi
 		// no fund account opens trade login with request code 11 instead of the target.
 		if ("-1".equals(selectedIntent.getExtras().getString("l"))) {
 			if (!SessionState.hasFunds()) {
-				showResourceMessage(R.string.trade_not_login);
+				showToastRes(R.string.trade_not_login);
 			} else {
 				SessionState.clearAllLists();
 				SessionState.setFundRecords((ResponseData) null);
@@ -361,7 +361,7 @@ public class ListMenu extends BasicActivity implements AdapterView.OnItemClickLi
 				this.userInfoView.setText("当前没有登录帐号");
 				this.switchButton.setText("登录");
 
-				showResourceMessage(R.string.trade_logout_success);
+				showToastRes(R.string.trade_logout_success);
 			}
 
 		} else {
@@ -391,9 +391,9 @@ public class ListMenu extends BasicActivity implements AdapterView.OnItemClickLi
 				ResponseData records = (ResponseData) SessionState
 						.getFundRecords();
 				this.userInfoView.setText((CharSequence) (records
-						.getText("custname")
+						.getString("custname")
 						+ " "
-						+ records.getValue("fundid")));
+						+ records.getString("fundid")));
 			} else {
 				this.userInfoView.setText("当前没有登录帐号");
 

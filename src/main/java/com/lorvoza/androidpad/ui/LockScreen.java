@@ -33,7 +33,7 @@ public class LockScreen extends Activity {
          // between them: "1234567890" becomes "1234***890". The id needs at least 4 characters,
          // and ids of 7 or fewer get no stars.
          if(SessionState.getFundRecords()!=null){
-        	 String fundId=SessionState.getFundRecords().getValue("fundid");
+        	 String fundId=SessionState.getFundRecords().getString("fundid");
         	 int length=fundId.length();
         	 String accountPre=fundId.substring(0,4);
         	 String strTos="";

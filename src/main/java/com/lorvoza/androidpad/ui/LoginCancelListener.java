@@ -17,13 +17,13 @@ final class LoginCancelListener
     }
 
     /**
-     * Closes the connection, then finishes with result code 10, which is distinct from the 66 used
-     * on confirm.
+     * Opens the account booking, then finishes with result code 10, which is distinct from the 66
+     * used on confirm.
      */
     @Override
     public final void onClick(View view)
     {
-        activity.doCloseConnection();
+        TradeLogin.openAccountBooking(activity);
         activity.setResult(10);
         activity.finish();
     }

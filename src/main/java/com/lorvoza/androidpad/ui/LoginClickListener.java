@@ -17,11 +17,11 @@ final class LoginClickListener
     }
 
     /**
-     * Login button; all of the login work is done in the activity's doLogin.
+     * Login button; all of the login work is done in the activity's loadData.
      */
     @Override
     public final void onClick(View view)
     {
-        activity.doLogin();
+        activity.loadData();
     }
 }

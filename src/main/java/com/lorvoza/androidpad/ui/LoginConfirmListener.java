@@ -17,14 +17,14 @@ final class LoginConfirmListener
     }
 
     /**
-     * Closes the connection first, then finishes with result code 66 so that the caller receives
+     * Hides the keyboard first, then finishes with result code 66 so that the caller receives
      * it.
      */
     @Override
     public final void onClick(View view)
     {
         activity.setResult(66);
-        activity.doCloseConnection();
+        TradeLogin.hideKeyboard(activity);
         activity.finish();
     }
 }

@@ -10,7 +10,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.protocol.packet.ResponseData;
+import com.base.protocol.ResponseData;
 import com.lorvoza.androidpad.MainFrame;
 import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.component.ActivityResultListener;
@@ -71,12 +71,12 @@ public final class LoginInfoView extends CommunicationView implements
 		SessionState.setQueryRecords((ResponseData) null);
 		SessionState.keyBytes = null;
 		SessionState.sessionRecords = null;
-		SessionState.clearDetailRecords();
+		SessionState.clearRecords();
 		SessionState.setFundRecords((ResponseData) SessionState.getFundList()
 				.get(selectedIndex));
 		SessionState.commonParams = (String) SessionState.getOperationLog().get(
 				selectedIndex);
-		SessionState.loginToken = (String) SessionState.fundNames.get(selectedIndex);
+		SessionState.serverUrl = (String) SessionState.fundNames.get(selectedIndex);
 		SessionState.setCurrentStock((ResponseData) SessionState.fundExtras
 				.get(selectedIndex));
 		refreshAccountInfo();
@@ -89,7 +89,7 @@ public final class LoginInfoView extends CommunicationView implements
 	final void logOutAccounts() {
 		SessionState.setFundRecords((ResponseData) null);
 		SessionState.setQueryRecords((ResponseData) null);
-		SessionState.clearDetailRecords();
+		SessionState.clearRecords();
 		SessionState.clearOperationLog();
 		SessionState.keyBytes = null;
 		((MainFrame) context).setAccountIcon(false);
@@ -128,25 +128,25 @@ public final class LoginInfoView extends CommunicationView implements
 	 * MainFrame. If neither applies, nothing is shown.
 	 */
 	final void showLogOutDialog() {
-		if (((BasicActivity) context).isPageResumed()) {
-			((BasicActivity) context).setDialogCallback(this);
+		if (((BasicActivity) context).isActive()) {
+			((BasicActivity) context).setDialogProvider(this);
 			((BasicActivity) context).showDialog(32);
 		} else if (MainMenuPopup.getInstance().getContext() instanceof MainFrame) {
 			Context menuContext = MainMenuPopup.getInstance().getContext();
-			((MainFrame) menuContext).setDialogCallback(this);
+			((MainFrame) menuContext).setDialogProvider(this);
 			((MainFrame) menuContext).showDialog(32);
 		}
 	}
 
 	final void showLogOutAllDialog() {
-		if (((BasicActivity) context).isPageResumed()) {
-			((BasicActivity) context).setDialogCallback(this);
+		if (((BasicActivity) context).isActive()) {
+			((BasicActivity) context).setDialogProvider(this);
 			((BasicActivity) context).removeDialog(2);
 			((BasicActivity) context).showDialog(2);
 			InfoPopup.getInstance().dismiss();
 		} else if (MainMenuPopup.getInstance().getContext() instanceof MainFrame) {
 			Context menuContext = MainMenuPopup.getInstance().getContext();
-			((MainFrame) menuContext).setDialogCallback(this);
+			((MainFrame) menuContext).setDialogProvider(this);
 			((MainFrame) menuContext).removeDialog(2);
 			((MainFrame) menuContext).showDialog(2);
 			InfoPopup.getInstance().dismiss();
@@ -154,14 +154,14 @@ public final class LoginInfoView extends CommunicationView implements
 	}
 
 	final void showSwitchDialog() {
-		if (((BasicActivity) context).isPageResumed()) {
-			((BasicActivity) context).setDialogCallback(this);
+		if (((BasicActivity) context).isActive()) {
+			((BasicActivity) context).setDialogProvider(this);
 			((BasicActivity) context).removeDialog(1);
 			((BasicActivity) context).showDialog(1);
 			InfoPopup.getInstance().dismiss();
 		} else if (MainMenuPopup.getInstance().getContext() instanceof MainFrame) {
 			Context menuContext = MainMenuPopup.getInstance().getContext();
-			((MainFrame) menuContext).setDialogCallback(this);
+			((MainFrame) menuContext).setDialogProvider(this);
 			((MainFrame) menuContext).removeDialog(1);
 			((MainFrame) menuContext).showDialog(1);
 			InfoPopup.getInstance().dismiss();
@@ -177,7 +177,7 @@ public final class LoginInfoView extends CommunicationView implements
 				"交易登录", "", context);
 		if (context instanceof BasicActivity) {
 			((BasicActivity) context)
-					.setActivityResultListener((ActivityResultListener) this);
+					.setPageListener((ActivityResultListener) this);
 		}
 		((BasicActivity) context).startActivityForResult(intent, 23);
 	}
@@ -187,7 +187,7 @@ public final class LoginInfoView extends CommunicationView implements
 	}
 
 	@Override
-	protected final void onDataReceived(ResponseData paramResponseData,
+	protected final void onResponseData(ResponseData paramResponseData,
 			boolean paramBoolean) {
 	}
 
@@ -202,7 +202,7 @@ public final class LoginInfoView extends CommunicationView implements
 			if (resultCode == 13) {
 				CharSequence[] fundLabels = SessionState.getFundLabels();
 				if (fundLabels != null) {
-					String id = SessionState.getFundRecords().getValue("fundid");
+					String id = SessionState.getFundRecords().getString("fundid");
 					for (int i = 0; i < SessionState.fundMaps.size(); i++) {
 						if (id.equals(((Map) SessionState.fundMaps.get(i)).get("fundid"))) {
 							selectedIndex = i;

@@ -22,7 +22,7 @@ final class LongPressListener
     @Override
     public final boolean onLongClick(View view)
     {
-        activity.showHiddenItems();
+        TradeLogin.openAccountList(activity);
         return false;
     }
 }

@@ -17,19 +17,19 @@ import com.lorvoza.androidpad.dialog.PageParams;
 import com.lorvoza.androidpad.services.DownFileService;
 import com.lorvoza.androidpad.utils.ColumnConfig;
 import com.lorvoza.androidpad.utils.StringUtils;
-import com.kernel.crypto.KeyCipher;
-import com.kernel.crypto.ParamEncoder;
+import com.common.crypto.KeyCipher;
+import com.common.crypto.ParamEncoder;
 import com.client.net.http.RequestBuilder;
-import com.kernel.net.task.RequestListener;
-import com.kernel.net.task.Scheduler;
-import com.kernel.protocol.HashUtil;
-import com.kernel.protocol.Packet;
+import com.base.task.timer.DelayTimerListener;
+import com.base.task.timer.DelayTimer;
+import com.base.protocol.ResponseParser;
+import com.base.protocol.ResponseData;
 
 /**
- * loginStep drives the flow. 0 is idle, 1 is the login request, 2 waits for onSessionReady, 3 is
+ * loginStep drives the flow. 0 is idle, 1 is the login request, 2 waits for onRefreshSignal, 3 is
  * the config request, 4 is logged in, 5 is sent to registration and -1 is a fatal error.
  */
-public class LorvozaLogon extends BasicActivity implements RequestListener {
+public class LorvozaLogon extends BasicActivity implements DelayTimerListener {
 
 	private String regInfo = "";
 	private String helpInfo = "";
@@ -69,13 +69,13 @@ public class LorvozaLogon extends BasicActivity implements RequestListener {
 	 */
 	public static boolean saveConfigs(byte[] recBody) {
 		boolean downloadOk = true;
-		Packet[] configs = Packet.parseAll(recBody);
+		ResponseData[] configs = ResponseData.parse(recBody);
 		for (int i = 0; i < configs.length; i++) {
 			if (!configs[i].hasError()) {
 				byte[] data = configs[i].getData();
-				int configType = configs[i].getName().equals("sys.menu") ? 1
-						: configs[i].getName().equals("sys.conf") ? 3 : 2;
-				SessionState.getPreferences().saveConfig(configType, data);
+				int configType = configs[i].getFunctionName().equals("sys.menu") ? 1
+						: configs[i].getFunctionName().equals("sys.conf") ? 3 : 2;
+				SessionState.getPreferences().saveOrUpdateConfig(configType, data);
 			} else {
 				downloadOk = false;
 			}
@@ -110,8 +110,8 @@ public class LorvozaLogon extends BasicActivity implements RequestListener {
 		} else {
 			loginStep = 2;
 			autoLoginAllowed = true;
-			// Step 2 becomes step 3 in onSessionReady, which sends the config request.
-			Scheduler.schedule(this, 1000L);
+			// Step 2 becomes step 3 in onRefreshSignal, which sends the config request.
+			DelayTimer.schedule(this, 1000L);
 		}
 	}
 
@@ -141,12 +141,12 @@ public class LorvozaLogon extends BasicActivity implements RequestListener {
 				SessionState.newDataAccess();
 				// This is captured before loginType and the credentials are appended, so it holds
 				// only the key part plus commKey.
-				RequestBuilder.handshakeParams = mrs + SessionState.commKey;
+				RequestBuilder.commonParams = mrs + SessionState.randomKey;
 				mrs += "&loginType=" + (hasCredentials ? "1" : "0");
 				// The password is not sent as stored. Only a digest of the id joined with the
 				// password is sent.
 				mrs += "&loginID=" + loginId + "&loginPwd="
-						+ HashUtil.digest(loginId + loginPassword);
+						+ ResponseParser.digest(loginId + loginPassword);
 			}
 		} else if (loginStep == 3) {
 			mrs = "tc_mfuncno=100&tc_sfuncno=2&";
@@ -162,7 +162,7 @@ public class LorvozaLogon extends BasicActivity implements RequestListener {
 	}
 
 	@Override
-	public final void onSessionReady(final int i) {
+	public final void onRefreshSignal(final int i) {
 		if (loginStep == 2) {
 			SessionState.loadCount = 1;
 			loginStep = 3;
@@ -185,11 +185,11 @@ public class LorvozaLogon extends BasicActivity implements RequestListener {
 				pageParams.setKeyword(errMsg);
 				pageParams.setEnabled(false);
 
-				this.showParamsDialog(pageParams);
+				this.sendPageParams(pageParams);
 			} else if (loginStep == 1) {
-				Packet msgBody = new Packet(sText);
-				if (!msgBody.hasError() && !msgBody.isInvalid()) {
-					byte isOk = msgBody.getByte("isok");
+				ResponseData msgBody = new ResponseData(sText);
+				if (!msgBody.hasError() && !msgBody.isEmpty()) {
+					int isOk = msgBody.getInt("isok");
 					SessionState.sessionKey = msgBody.getString("session");
 					RequestBuilder.sessionId = msgBody.getString("session");
 					// An empty session ends the flow at step -1, with an error dialog.
@@ -203,11 +203,11 @@ public class LorvozaLogon extends BasicActivity implements RequestListener {
 						pageParams.setPageSize(R.string.session_failed);
 						pageParams.setEnabled(false);
 
-						this.showParamsDialog(pageParams);
+						this.sendPageParams(pageParams);
 					} else {
 						latestVersion = msgBody.getString("prd_soft_versn");
 						this.regInfo = msgBody
-								.getText("reginfo");
+								.getString("reginfo");
 						this.helpInfo = msgBody.getString("help");
 						SessionState.lastMessage = msgBody.getString("popmsg");
 						SessionState.lastStock = msgBody.getString("refresh");
@@ -226,7 +226,7 @@ public class LorvozaLogon extends BasicActivity implements RequestListener {
 							currentVersion = AppHelper.getSysVersion();
 						}
 						// A positive result means the server version is newer than the local one.
-						int newer = StringUtils.compareVersions(
+						int newer = StringUtils.compareVersion(
 								latestVersion, currentVersion, ".", new int[] {
 										0, 1, 2, 5 });
 						if (newer > 0) { // need update
@@ -279,7 +279,7 @@ public class LorvozaLogon extends BasicActivity implements RequestListener {
 							} else {
 								loginStep = 2;
 								autoLoginAllowed = true;
-								Scheduler.schedule(this, 1000L);
+								DelayTimer.schedule(this, 1000L);
 							}
 						} else {
 							goToRegister();
@@ -294,8 +294,8 @@ public class LorvozaLogon extends BasicActivity implements RequestListener {
 					pageParams.setKeyword(msgBody.getErrorMessage());
 					pageParams.setEnabled(false);
 
-					this.showParamsDialog(pageParams);
-					SessionState.logDebug("msg : " + msgBody.getErrorMessage());
+					this.sendPageParams(pageParams);
+					SessionState.debugLog("msg : " + msgBody.getErrorMessage());
 				}
 			} else if (loginStep == 3) {
 				// The step 3 response holds the config packets.
@@ -319,7 +319,7 @@ public class LorvozaLogon extends BasicActivity implements RequestListener {
 					pageParams.setPageSize(R.string.wrong_config);
 					pageParams.setEnabled(false);
 
-					this.showParamsDialog(pageParams);
+					this.sendPageParams(pageParams);
 				}
 			}
 		}
@@ -358,7 +358,7 @@ public class LorvozaLogon extends BasicActivity implements RequestListener {
 				pageParams.setPageSize(R.string.first_logon_promot);
 				pageParams.setEnabled(true);
 
-				this.showPageDialog(pageParams);
+				this.sendPageParams(pageParams);
 			}
 			super.loadIfNeeded();
 		}
@@ -432,9 +432,9 @@ public class LorvozaLogon extends BasicActivity implements RequestListener {
 			dialog = builder
 					.setMessage(LocalDb.getSetting(32))
 					.setNegativeButton(R.string.btn_Cancel,
-							new CancelDownloadListener(this))
+							new LogonCancelListener(this))
 					.setPositiveButton(R.string.btn_Confirm,
-							new ConfirmDownloadListener(this)).create();
+							new LogonConfirmListener(this)).create();
 
 			break;
 		case -4:
@@ -483,6 +483,6 @@ public class LorvozaLogon extends BasicActivity implements RequestListener {
 		pageParams.setPageSize(R.string.login_success);
 		pageParams.setEnabled(false);
 		
-		super.showPageDialog(pageParams);
+		super.sendPageParams(pageParams);
 	}
 }

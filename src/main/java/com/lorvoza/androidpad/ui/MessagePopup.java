@@ -56,8 +56,8 @@ public final class MessagePopup extends CommunicationView {
 
 		pageIndicator = new CirclePageIndicator(context);
 		pageIndicator.setViewPager(viewPager);
-		pageIndicator.a(-1);
-		pageIndicator.b(-1);
+		pageIndicator.setFillColor(-1);
+		pageIndicator.setStrokeColor(-1);
 		pageIndicator.setPadding(0, 6, 0, 0);
 
 		pageIndicator.setOnPageChangeListener(new MessagePageListener(this));
@@ -77,7 +77,7 @@ public final class MessagePopup extends CommunicationView {
 	 * The page index is the request tag, so the reply is written to the matching page.
 	 */
 	void requestMessage(int index) {
-		SessionState.getDataAccess().request((String) messages.get(index),
+		SessionState.newDataAccess().enqueueRequest((String) messages.get(index),
 				(byte) 0, this, index, true, false);
 	}
 
@@ -104,12 +104,12 @@ public final class MessagePopup extends CommunicationView {
 	}
 
 	@Override
-	public final Object getRequestParams() {
+	public final Object getRequestData() {
 		return "tc_mfuncno=501&tc_sfuncno=16";
 	}
 
 	@Override
-	protected final void parseContent(ResponseData responseData, boolean burst) {
+	protected final void onResponseData(ResponseData responseData, boolean burst) {
 
 	}
 
@@ -139,7 +139,7 @@ public final class MessagePopup extends CommunicationView {
 		// The indicator appears only when there is more than one page.
 		if (pages.size() > 1) {
 			pageIndicator.setVisibility(View.VISIBLE);
-			pageIndicator.c(0);
+			pageIndicator.setCurrentItem(0);
 		} else {
 			pageIndicator.setVisibility(View.GONE);
 		}
@@ -149,23 +149,23 @@ public final class MessagePopup extends CommunicationView {
 	}
 
 	@Override
-	public final synchronized void onReceive(byte[] text, boolean plain, int tag) {
+	public final synchronized void onNetworkResponse(byte[] text, boolean plain, int tag) {
 		String message = "";
 		if (plain) {
 			message = ResponseParser.toText(text);
 		} else if (tag >= 0) {
 			ResponseData response = new ResponseData(text);
-			if (response.isError()) {
+			if (response.hasError()) {
 				message = response.getErrorMessage();
 			} else {
 				response.moveTo(0);
-				message = response.getValue("content");
+				message = response.getString("content");
 			}
 		} else if (tag == -1) {
 			ResponseData response = new ResponseData(text);
 			while (!response.isAfterLast()) {
 				message += response.getString("popmsg");
-				response.moveToNext();
+				response.next();
 			}
 
 			// The joined text becomes the account name; with tag -1 the handler updates no page,

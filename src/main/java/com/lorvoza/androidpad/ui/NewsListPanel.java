@@ -17,8 +17,8 @@ import com.lorvoza.androidpad.util.AppHelper;
 import com.lorvoza.androidpad.utils.StringUtils;
 import com.lorvoza.androidpad.utils.adapters.ListMenuAdapter;
 import com.lorvoza.androidpad.utils.adapters.WrappedTextAdapter;
-import com.network.protocol.ResponseData;
-import com.network.protocol.ResponseParser;
+import com.base.protocol.ResponseData;
+import com.base.protocol.ResponseParser;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,7 +30,7 @@ import java.util.Map;
  * News menu and list panel. Menu levels come from the network config, and leaf lists are loaded
  * from the server.
  */
-public final class NewsListPanel extends CommunicationView implements View.OnClickListener
+public final class NewsListPanel extends CommunicationView implements View.OnClickListener, ItemSelectListener
 {
 
     private LinearLayout contentFrame;
@@ -73,7 +73,7 @@ public final class NewsListPanel extends CommunicationView implements View.OnCli
         titleFrame = (LinearLayout)findView(R.id.TitleFrame);
         titleFrame.setVisibility(View.GONE);
         headerText.setTextColor(-1);
-        headerText.setTextSize(StringUtils.scaleFloat(22F / SessionState.fontScale));
+        headerText.setTextSize(StringUtils.scaleSize(22F / SessionState.fontScale));
         listView = new ListView(context);
         contentFrame.addView(listView);
         returnButton.setVisibility(View.GONE);
@@ -107,28 +107,28 @@ public final class NewsListPanel extends CommunicationView implements View.OnCli
 
 
     @Override
-    protected final void onDataReceived(ResponseData responsedata, boolean flag)
+    protected final void onResponseData(ResponseData responsedata, boolean flag)
     {
         items.clear();
         response = responsedata;
         // Each row gets an intent that opens the article. Its request takes tc_mfuncno from
         // userId, tc_sfuncno from cont_sfunc and newsid from key 0, e.g. 7, 3 and 99 give
         // "tc_mfuncno=7&tc_sfuncno=3&newsid=99".
-        for(; !response.isEnd(); response.next())
+        for(; !response.isAfterLast(); response.next())
         {
             HashMap hashmap = new HashMap();
-            hashmap.put("title", response.getCell(1));
+            hashmap.put("title", response.getString(1));
             String authCode = "tc_mfuncno=" + ResponseParser.getParam(userId, "tc_mfuncno");
             authCode = authCode + "&tc_sfuncno=" + ResponseParser.getParam(userId, "cont_sfunc");
-            authCode = authCode + "&newsid=" + response.getKey(0);
-            PageIntent pageintent = new PageIntent("newscontent", 0, response.getCell(1), authCode);
-            pageintent.putExtra("src", response.getCell("source"));
-            pageintent.putExtra("date", response.getTime("originaltime"));
+            authCode = authCode + "&newsid=" + response.getString(0);
+            PageIntent pageintent = new PageIntent("newscontent", 0, response.getString(1), authCode);
+            pageintent.putExtra("src", response.getString("source"));
+            pageintent.putExtra("date", response.getString("originaltime"));
             hashmap.put("intent", pageintent);
             hashmap.put("width", itemWidth);
-            hashmap.put("text1", response.getCell(1));
-            hashmap.put("text2", response.getTime("originaltime"));
-            hashmap.put("id", response.getKey("newsid"));
+            hashmap.put("text1", response.getString(1));
+            hashmap.put("text2", response.getString("originaltime"));
+            hashmap.put("id", response.getString("newsid"));
             items.add(hashmap);
         }
 
@@ -150,6 +150,18 @@ public final class NewsListPanel extends CommunicationView implements View.OnCli
             onItemSelected(0);
     }
 
+    /**
+     * Loads the list that the intent names, under its group as the header.
+     */
+    @Override
+    public final void onItemSelected(PageIntent pageintent)
+    {
+        setCallback(pageintent);
+        setRequestTag(pageintent.group);
+        setUserId(pageintent.label);
+        startLoading();
+    }
+
     public final void setItemListener(NewsItemListener newsitemlistener)
     {
         itemListener = newsitemlistener;
@@ -165,7 +177,7 @@ public final class NewsListPanel extends CommunicationView implements View.OnCli
         levelIds.add(Integer.valueOf(i));
         items.clear();
         itemMaps.clear();
-        items = StringUtils.toMapList(SessionState.networkConfig.getChildren(i));
+        items = StringUtils.toMapList(SessionState.networkConfig.findNode(i));
         for(int j = 0; j < items.size(); j++)
         {
             Map<String, Object> map = (Map)items.get(j);
@@ -217,7 +229,7 @@ public final class NewsListPanel extends CommunicationView implements View.OnCli
                         }
 
                         Log.i("message", (new StringBuilder()).append("Level: ").append(level).append(" uList: ").append(s).toString());
-                        items = StringUtils.toMapList(SessionState.networkConfig.getChildren(j));
+                        items = StringUtils.toMapList(SessionState.networkConfig.findNode(j));
                         ListMenuAdapter listmenuadapter = new ListMenuAdapter(context, items, "title");
                         headerText.setText(requestTag);
                         listView.setAdapter(listmenuadapter);
@@ -230,7 +242,7 @@ public final class NewsListPanel extends CommunicationView implements View.OnCli
                 if(parentView != null)
                 {
                     parentView.getRootView().setVisibility(View.VISIBLE);
-                    parentView.setPageIntent(((PageIntent) (obj)));
+                    parentView.setCallback(((PageIntent) (obj)));
                     showingDetail = false;
                     parentView.startLoading();
                 }
@@ -244,7 +256,7 @@ public final class NewsListPanel extends CommunicationView implements View.OnCli
         // at level 1 or below, so this only runs at level 2 or deeper.
         level--;
         levelIds.remove(levelIds.size() - 1);
-        itemMaps = StringUtils.toMapList(SessionState.networkConfig.getChildren(((Integer)levelIds.get(level - 1)).intValue()));
+        itemMaps = StringUtils.toMapList(SessionState.networkConfig.findNode(((Integer)levelIds.get(level - 1)).intValue()));
         // An empty child list leaves the current list shown.
         if(itemMaps.size() > 0)
         {
@@ -265,7 +277,7 @@ public final class NewsListPanel extends CommunicationView implements View.OnCli
         compact = true;
         withReport = true;
         LinearLayout linearlayout = new LinearLayout(context);
-        linearlayout.addView(StringUtils.createTextView(context, "\u7814\u7A76\u62A5\u544A", 40, 0.0F));
+        linearlayout.addView(StringUtils.createTitleView(context, "\u7814\u7A76\u62A5\u544A", 40, 0.0F));
         listView.addHeaderView(linearlayout);
     }
 

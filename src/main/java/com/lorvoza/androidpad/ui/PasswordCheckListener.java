@@ -17,9 +17,9 @@ final class PasswordCheckListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View paramView) {
-		// Unlocks only on an exact match with the session login token. Otherwise dialog 0 is shown
-		// and the screen stays locked.
-		if (SessionState.loginToken.equals(this.passwordInput
+		// Unlocks only on an exact match with the trade password given at login. Otherwise dialog
+		// 0 is shown and the screen stays locked.
+		if (SessionState.serverUrl.equals(this.passwordInput
 				.getText().toString())) {
 			this.screen.finish();
 			return;

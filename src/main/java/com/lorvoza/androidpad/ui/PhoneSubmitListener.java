@@ -25,6 +25,6 @@ final class PhoneSubmitListener
       this.owner.showToastRes(R.string.wrong_phonenum);
       return;
     }
-    Register.submitPhone(this.owner);
+    Register.sendLoginRequest(this.owner);
   }
 }

@@ -19,6 +19,7 @@ import com.base.protocol.ResponseParser;
 import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.component.CommunicationView;
 import com.lorvoza.androidpad.component.DialogCallback;
+import com.lorvoza.androidpad.component.RefreshScheduler;
 import com.lorvoza.androidpad.data.SessionState;
 import com.lorvoza.androidpad.model.PageIntent;
 
@@ -56,7 +57,7 @@ public final class PreferencePage extends CommunicationView implements
 		super(context, R.layout.syspreference, callback);
 
 		if (context instanceof BasicActivity) {
-			((BasicActivity) context).setDialogCallback(this);
+			((BasicActivity) context).setDialogProvider(this);
 		}
 
 		// Setting 16 must hold an integer; any other value throws here and the page is not built.
@@ -66,7 +67,7 @@ public final class PreferencePage extends CommunicationView implements
 		refreshInterval = SessionState.getPreferences().getSetting(
 				11);
 
-		boolean djEnabled = ResponseParser.contains(SessionState
+		boolean djEnabled = ResponseParser.getBoolean(SessionState
 				.getPreferences().getSetting(20), "needDJ");
 
 		String setting = SessionState.getPreferences().getSetting(
@@ -170,10 +171,19 @@ public final class PreferencePage extends CommunicationView implements
 	 * 解析通知事件
 	 */
 	@Override
-	protected final void parseContent(final ResponseData response,
+	protected final void onResponseData(final ResponseData response,
 			final boolean burst) {
 		// The reply is only logged, using its first cell.
-		Log.i("message", "msgOpenClose ack: " + response.getCell(0));
+		Log.i("message", "msgOpenClose ack: " + response.getString(0));
+	}
+
+	/**
+	 * Saves the refresh interval in seconds under setting 11 and restarts the refresh scheduler,
+	 * as the interval dialog does.
+	 */
+	static void applyRefreshInterval(String interval) {
+		SessionState.getPreferences().setSetting(11, interval);
+		RefreshScheduler.getInstance().start();
 	}
 
 	/**
@@ -183,12 +193,12 @@ public final class PreferencePage extends CommunicationView implements
 		if (enabled) {
 			lockFrame.setVisibility(View.VISIBLE);
 			intervalLine.setVisibility(View.VISIBLE);
-			SessionState.getPreferences().putSetting(
+			SessionState.getPreferences().setSetting(
 					39, "1");
 		} else {
 			lockFrame.setVisibility(View.GONE);
 			intervalLine.setVisibility(View.GONE);
-			SessionState.getPreferences().putSetting(
+			SessionState.getPreferences().setSetting(
 					39, "0");
 		}
 	}

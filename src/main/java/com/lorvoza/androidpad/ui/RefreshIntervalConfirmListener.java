@@ -24,7 +24,7 @@ final class RefreshIntervalConfirmListener implements
 		EditText box = (EditText) dialogView.findViewById(R.id.inputVal);
 		// The text is stored as typed; it must be numeric, since the settings page parses setting
 		// 11 as an integer.
-		SessionState.getPreferences().putSetting(
+		SessionState.getPreferences().setSetting(
 				11, box.getText().toString());
 		// The scheduler is started again after the new interval is saved.
 		RefreshScheduler.getInstance().start();

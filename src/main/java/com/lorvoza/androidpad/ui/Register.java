@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.base.response.ResponseData;
+import com.base.protocol.ResponseData;
 import com.base.task.timer.DelayTimer;
 import com.base.task.timer.DelayTimerListener;
 import com.lorvoza.androidpad.R;
@@ -75,7 +75,7 @@ public class Register extends BasicActivity implements DelayTimerListener {
 	}
 
 	@Override
-	public final void sendCode(int viewId)
+	public final void onRefreshSignal(int viewId)
 	{
 		SessionState.loadCount = 1;
 		// Moves straight to the config request without repeating the registration step.
@@ -97,9 +97,9 @@ public class Register extends BasicActivity implements DelayTimerListener {
 			dialogInfo.setTotal(0);
 			dialogInfo.setIndex(0);
 			dialogInfo.setPage(R.string.error);
-			dialogInfo.setKeyword(errorMessage);
+			dialogInfo.setKeyword(message);
 			dialogInfo.setEnabled(false);
-			showErrorInfo(dialogInfo);
+			sendPageParams(dialogInfo);
 			removeDialog(-3);
 			return;
 		}
@@ -107,7 +107,7 @@ public class Register extends BasicActivity implements DelayTimerListener {
 		{
 			ResponseData responseData = new ResponseData(response);
 			// A response counts as success only if it is neither an error nor empty.
-			boolean bIsSucc = (!responseData.isError() && !responseData.isEmpty());
+			boolean bIsSucc = (!responseData.hasError() && !responseData.isEmpty());
 
 			if (!bIsSucc)
 			{
@@ -119,7 +119,7 @@ public class Register extends BasicActivity implements DelayTimerListener {
 				dialogInfo.setPage(R.string.error);
 				dialogInfo.setKeyword(responseData.getErrorMessage());
 				dialogInfo.setEnabled(false);
-				showErrorInfo(dialogInfo);
+				sendPageParams(dialogInfo);
 				removeDialog(-3);
 				return;
 			}
@@ -127,17 +127,17 @@ public class Register extends BasicActivity implements DelayTimerListener {
 			try
 			{
 				// A failure while storing is only logged, and the flow still goes on to
-				// showDialogAndSend.
-				localDb.setSetting(19, responseData.getField(0));
+				// showRegNote.
+				localDb.setSetting(19, responseData.getString(0));
 				savedPhone = phoneInput.getText().toString();
 				localDb.setSetting(18, savedPhone);
 			}
 			catch (Exception e)
 			{
-				Log.i("exception", StringUtils.stackTraceOf(e));
+				Log.i("exception", StringUtils.getStackTrace(e));
 			}
 
-			showDialogAndSend();
+			showRegNote();
 		}
 		else if(step == initialStep + 2)
 		{
@@ -161,7 +161,7 @@ public class Register extends BasicActivity implements DelayTimerListener {
 				dialogInfo.setIndex(0);
 				dialogInfo.setPageSize(R.string.wrong_config);
 				dialogInfo.setEnabled(false);
-				showPrompt(dialogInfo);
+				sendPageParams(dialogInfo);
 				removeDialog(-3);
 			}
 		}
@@ -175,7 +175,7 @@ public class Register extends BasicActivity implements DelayTimerListener {
 		dialogInfo.setIndex(1);
 		dialogInfo.setPageSize(R.string.login_success);
 		dialogInfo.setEnabled(false);
-		showPrompt(dialogInfo);
+		sendPageParams(dialogInfo);
 
 	}
 

@@ -9,7 +9,7 @@ import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.base.response.ResponseData;
+import com.base.protocol.ResponseData;
 import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.data.SessionState;
 import com.lorvoza.androidpad.dialog.PageParams;
@@ -37,16 +37,16 @@ public class RegisterNoteActivity extends BasicActivity {
 			dialogInfo.setPage(R.string.error);
 			dialogInfo.setKeyword(message);
 			dialogInfo.setEnabled(false);
-			showErrorInfo(dialogInfo);
+			sendPageParams(dialogInfo);
 			removeDialog(-3);
 			return;
 		}
-		// A status of 0 leaves the notes text unchanged.
-		if(responseData.getStatus() != 0)
+		// A reply without rows leaves the notes text unchanged.
+		if(responseData.getRowCount() != 0)
 		{
 			// Only stored here; the text view is updated later in refreshView, after message 6 is
 			// posted to uiHandler.
-			notesContent = responseData.getMessage();
+			notesContent = responseData.getString(0);
 			uiHandler.sendEmptyMessage(6);
 		}	
 	}

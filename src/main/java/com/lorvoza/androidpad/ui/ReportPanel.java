@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
-import com.comm.packet.ResponseData;
+import com.base.protocol.ResponseData;
 import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.component.CommunicationView;
 import com.lorvoza.androidpad.component.ConfirmListener;
@@ -80,15 +80,15 @@ public final class ReportPanel extends CommunicationView implements
 	}
 	
     /**
-     * Precondition: the config list for pageIntent.indexKey has at least one entry. An empty list,
-     * including when indexKey is 0, makes get(0) throw IndexOutOfBoundsException.
+     * Precondition: the config list for callback.kind has at least one entry. An empty list,
+     * including when kind is 0, makes get(0) throw IndexOutOfBoundsException.
      */
     private void initMenu()
     {
         menuList = new ArrayList();
         List menuListEntry = new ArrayList();
-        if(pageIntent.indexKey != 0)
-            menuList = StringUtils.parse(SessionState.networkConfig.getConfigList(pageIntent.indexKey));
+        if(callback.kind != 0)
+            menuList = StringUtils.toMapList(SessionState.networkConfig.findNode(callback.kind));
 
         for(int i = 0; i < menuList.size(); i++)
             menuListEntry.add(((Map)menuList.get(i)).get("title").toString());
@@ -117,14 +117,14 @@ public final class ReportPanel extends CommunicationView implements
 	}
 
 	@Override
-	protected final void handleResponse(ResponseData responsedata, boolean data) {
-        int size = responsedata.size();
-        // Custom mode takes its labels from the reply entries; list mode uses the fixed
+	protected final void onResponseData(ResponseData responsedata, boolean data) {
+        int size = responsedata.getColumnCount();
+        // Custom mode takes its labels from the reply's column titles; list mode uses the fixed
         // ColumnConfig labels.
         if (mode != MODE_LIST) {
             String signalArray[] = new String[size];
-            for (int counter = 0; counter < responsedata.size(); counter++)
-                signalArray[counter] = responsedata.getString(counter);
+            for (int counter = 0; counter < responsedata.getColumnCount(); counter++)
+                signalArray[counter] = responsedata.getFieldTitle(counter);
 
             quoteRows = QuoteRows.buildDetailMaps(responsedata);
             table.fillTable(quoteRows, ColumnConfig.columnKeys, signalArray);
@@ -185,8 +185,8 @@ public final class ReportPanel extends CommunicationView implements
         wheelDialog.buildWheels(120, 22f / SessionState.fontScale);
         // measure(0, 0) is UNSPECIFIED in both dimensions, giving the natural width for the popup;
         // the height is fixed at 400.
-        wheelDialog.getContentView().measure(0, 0);
-        popup = new TouchDismissPopupWindow(context, wheelDialog.getContentView(), wheelDialog.getContentView().getMeasuredWidth(), 400);
+        wheelDialog.getRootView().measure(0, 0);
+        popup = new TouchDismissPopupWindow(context, wheelDialog.getRootView(), wheelDialog.getRootView().getMeasuredWidth(), 400);
         
         // PopupWindow needs a background to dismiss on outside touches and the back key on older
         // platform versions.

@@ -13,11 +13,11 @@ final class ReverseScrollSyncCallback
 
 	 @Override
 	 public final void onOpen() {
-		 owner.dataScrollView.smoothScrollTo(owner.headerScrollView.getScrollX(), owner.headerScrollView.getScrollY());
+		 owner.dataScrollView.smoothScrollTo(owner.titleScrollView.getScrollX(), owner.titleScrollView.getScrollY());
 	 }
 
 	 @Override
 	 public final void onClose() {
-		 owner.dataScrollView.smoothScrollTo(owner.headerScrollView.getScrollX(), owner.headerScrollView.getScrollY());
+		 owner.dataScrollView.smoothScrollTo(owner.titleScrollView.getScrollX(), owner.titleScrollView.getScrollY());
 	 }
 }

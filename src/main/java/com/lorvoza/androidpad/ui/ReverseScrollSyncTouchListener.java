@@ -14,7 +14,7 @@ final class ReverseScrollSyncTouchListener
 
 	@Override
 	public final boolean onTouch(View v, MotionEvent event) {
-		owner.dataScrollView.smoothScrollTo(owner.headerScrollView.getScrollX(), owner.dataScrollView.getScrollY());
+		owner.dataScrollView.smoothScrollTo(owner.titleScrollView.getScrollX(), owner.dataScrollView.getScrollY());
 	    return false;
 	}
 }

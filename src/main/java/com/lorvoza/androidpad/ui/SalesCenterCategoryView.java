@@ -82,8 +82,8 @@ public final class SalesCenterCategoryView extends CommunicationView
     if (paramResponseData != null)
     {
       this.items.clear();
-      paramResponseData.reset();
-      while (!paramResponseData.isEnd())
+      paramResponseData.moveToFirst();
+      while (!paramResponseData.isAfterLast())
       {
         HashMap localHashMap = new HashMap();
         localHashMap.put("n", paramResponseData.getString(1));
@@ -117,7 +117,7 @@ public final class SalesCenterCategoryView extends CommunicationView
   }
 
   @Override
-  public final Object buildRequestUrl()
+  public final Object getRequestData()
   {
     SessionState.getPreferences();
     // The mobile number comes from setting 18, while ipaddr and packageid are sent empty.
@@ -146,7 +146,7 @@ public final class SalesCenterCategoryView extends CommunicationView
   }
 
   @Override
-  protected final void onResponse(ResponseData paramResponseData, boolean paramBoolean)
+  protected final void onResponseData(ResponseData paramResponseData, boolean paramBoolean)
   {
     // Responses flagged true are ignored in every mode.
     if (!paramBoolean)
@@ -157,11 +157,11 @@ public final class SalesCenterCategoryView extends CommunicationView
         // rows are grouped by province (column 1); each child keeps its name and id
         if (paramResponseData != null)
         {
-          paramResponseData.reset();
+          paramResponseData.moveToFirst();
           // Groups and children are cleared together so that their indices stay aligned.
           this.groups.clear();
           this.children.clear();
-          while (!paramResponseData.isEnd())
+          while (!paramResponseData.isAfterLast())
           {
             // Trimmed so titles that differ only by surrounding spaces share one group.
             String str1 = paramResponseData.getString(1).trim();

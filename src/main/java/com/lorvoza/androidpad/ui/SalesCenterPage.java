@@ -7,8 +7,8 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
-import com.base.net.ResponseData;
-import com.base.net.ResponseParser;
+import com.base.protocol.ResponseData;
+import com.base.protocol.ResponseParser;
 import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.component.CommunicationView;
 import com.lorvoza.androidpad.data.LocalDb;
@@ -84,7 +84,7 @@ public final class SalesCenterPage extends CommunicationView
 	 * 返回功能号
 	 */
 	@Override
-	public final Object getRequestParams() {
+	public final Object getRequestData() {
 		return funcParams;
 	}
 
@@ -92,22 +92,22 @@ public final class SalesCenterPage extends CommunicationView
 	 * 业务请求，并处理其返回数据
 	 */
 	@Override
-	protected final void onQueryResult(ResponseData resp, boolean showProgress) {
+	protected final void onResponseData(ResponseData resp, boolean showProgress) {
 		// Cleared first, so the list holds only the latest response, and stays empty when the
 		// response is an error.
 		this.orgList.clear();
-		if (!resp.isError()) {
-			resp.moveFirst();
-			while (!resp.isEnd()) {
+		if (!resp.hasError()) {
+			resp.moveToFirst();
+			while (!resp.isAfterLast()) {
 				Map qfieldMap = new HashMap();
-				qfieldMap.put("name", resp.getField("org_name"));
-				qfieldMap.put("code", resp.getField("org_code"));
+				qfieldMap.put("name", resp.getString("org_name"));
+				qfieldMap.put("code", resp.getString("org_code"));
 				this.orgList.add(qfieldMap);
 
-				resp.moveNext();
+				resp.next();
 			}
 		} else {
-			SessionState.logDebug(resp.getErrorMessage());
+			SessionState.debugLog(resp.getErrorMessage());
 		}
 		this.orgAdapter.notifyDataSetChanged();
 	}
@@ -163,7 +163,7 @@ public final class SalesCenterPage extends CommunicationView
 			SessionState.getPreferences().setSetting(27,
 					SettingsCipher.encrypt(keysName));
 		} catch (Exception ee) {
-			SessionState.logDebug(ee.getMessage());
+			SessionState.debugLog(ee.getMessage());
 		}
 	}
 

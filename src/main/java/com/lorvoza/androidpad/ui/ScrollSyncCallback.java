@@ -13,11 +13,11 @@ final class ScrollSyncCallback
 
 	@Override
 	public final void onOpen() {
-		owner.headerScrollView.smoothScrollTo(owner.dataScrollView.getScrollX(), owner.dataScrollView.getScrollY());
+		owner.titleScrollView.smoothScrollTo(owner.dataScrollView.getScrollX(), owner.dataScrollView.getScrollY());
 	}
 
 	@Override
 	public final void onClose() {
-		owner.headerScrollView.smoothScrollTo(owner.dataScrollView.getScrollX(), owner.dataScrollView.getScrollY());
+		owner.titleScrollView.smoothScrollTo(owner.dataScrollView.getScrollX(), owner.dataScrollView.getScrollY());
 	}
 }

@@ -14,7 +14,7 @@ final class ScrollSyncTouchListener
 
 	@Override
 	public final boolean onTouch(View v, MotionEvent event) {
-		owner.headerScrollView.smoothScrollTo(owner.dataScrollView.getScrollX(), owner.dataScrollView.getScrollY());
+		owner.titleScrollView.smoothScrollTo(owner.dataScrollView.getScrollX(), owner.dataScrollView.getScrollY());
 	    return false;
 	}
 }

@@ -58,7 +58,7 @@ public final class SearchResultPage extends CommunicationView implements
         {
             // The add reply has a single row. A result of "1" means success; any other value shows
             // the server's message.
-            aresponseparser[0].moveToRow(0);
+            aresponseparser[0].moveTo(0);
             if (!aresponseparser[0].getString("result").equals("1"))
             {
                 Toast.makeText(context, aresponseparser[0].getString("message"), 0).show();
@@ -87,7 +87,7 @@ public final class SearchResultPage extends CommunicationView implements
                 LinkedList linkedlist = new LinkedList();
                 for (i = 0; i < responseparser.getRowCount(); i++)
                 {
-                    responseparser.moveToRow(i);
+                    responseparser.moveTo(i);
                     HashMap hashMap = new HashMap();
                     hashMap.put("code", responseparser.getString("code"));
                     // fcode is the code and the exchange id joined by a dot, e.g. code 000001 on
@@ -119,7 +119,7 @@ public final class SearchResultPage extends CommunicationView implements
     }
 
     @Override
-    protected final void onDataLoaded(ResponseData result, boolean pagable){}
+    protected final void onResponseData(ResponseData result, boolean pagable){}
 
     /**
      * Network callback. If flag is true the transport failed and response holds error text. A
@@ -127,7 +127,7 @@ public final class SearchResultPage extends CommunicationView implements
      * replies are posted on to the handler.
      */
     @Override
-    public final synchronized void onReply(byte[] response, boolean flag, int requestCode)
+    public final synchronized void onNetworkResponse(byte[] response, boolean flag, int requestCode)
     {
     	ResponseData[] parsedResult;
         
@@ -135,14 +135,14 @@ public final class SearchResultPage extends CommunicationView implements
         {
             com.lorvoza.androidpad.dialog.PageParams dialogPageParams = 
             		new com.lorvoza.androidpad.dialog.PageParams();
-            dialogPageParams.setDefaults();
-            dialogPageParams.setType(0);
-            dialogPageParams.setLevel(0);
-            dialogPageParams.setTitle(R.string.error);
-            dialogPageParams.setMessage(ResponseParser.decodeText(response));
-            dialogPageParams.setCancelable(false);
+            dialogPageParams.reset();
+            dialogPageParams.setTotal(0);
+            dialogPageParams.setIndex(0);
+            dialogPageParams.setPage(R.string.error);
+            dialogPageParams.setKeyword(ResponseParser.toText(response));
+            dialogPageParams.setEnabled(false);
             
-            ((BasicActivity) context).showMessageDialog(dialogPageParams);
+            ((BasicActivity) context).sendPageParams(dialogPageParams);
             return;
         }
     	
@@ -153,14 +153,14 @@ public final class SearchResultPage extends CommunicationView implements
            com.lorvoza.androidpad.dialog.PageParams dialogPageParams = 
         		   new com.lorvoza.androidpad.dialog.PageParams();
             
-            dialogPageParams.setDefaults();
-            dialogPageParams.setType(0);
-            dialogPageParams.setLevel(0);
-            dialogPageParams.setTitle(R.string.error);
-            dialogPageParams.setMessage(parsedResult[0].getErrorMessage());
-            dialogPageParams.setCancelable(false);
+            dialogPageParams.reset();
+            dialogPageParams.setTotal(0);
+            dialogPageParams.setIndex(0);
+            dialogPageParams.setPage(R.string.error);
+            dialogPageParams.setKeyword(parsedResult[0].getErrorMessage());
+            dialogPageParams.setEnabled(false);
             
-            ((BasicActivity) context).showMessageDialog(dialogPageParams);
+            ((BasicActivity) context).sendPageParams(dialogPageParams);
             return;
         } else
         {
@@ -257,7 +257,7 @@ public final class SearchResultPage extends CommunicationView implements
         }
         
         // Request code 1 routes the reply to the search branch of handleMessageResult.
-        SessionState.newDataAccess().sendRequest(query, (byte) 0, this, 1, false, false);
+        SessionState.newDataAccess().enqueueRequest(query, (byte) 0, this, 1, false, false);
     }
     
     @Override
@@ -266,7 +266,7 @@ public final class SearchResultPage extends CommunicationView implements
         // The code is kept so that the success branch of handleMessageResult knows which code to
         // add.
         queryCode = s;
-        SessionState.newDataAccess().sendRequest((new StringBuilder(
+        SessionState.newDataAccess().enqueueRequest((new StringBuilder(
                 "tc_mfuncno=3710&tc_sfuncno=3&code=")).append(s).toString(),
                 (byte) 0, this, 0, false, false);
     }

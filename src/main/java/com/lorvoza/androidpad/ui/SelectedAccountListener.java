@@ -25,7 +25,7 @@ final class SelectedAccountListener
     @Override
     public final void onClick(View view)
     {
-        SessionState.clientInfo = activity.orgSpinner.getSelectedValue();
+        SessionState.clientInfo = activity.orgSpinner.getSelectedText();
         activity.loadData();
     }
 }

@@ -3,8 +3,8 @@ package com.lorvoza.androidpad.ui;
 import android.util.Log;
 import android.view.View;
 
-import com.base.encoding.ParamEncoder;
-import com.base.data.ResponseParser;
+import com.base.protocol.ResponseParser;
+import com.common.crypto.ParamEncoder;
 import com.lorvoza.androidpad.data.LocalDb;
 import com.lorvoza.androidpad.data.SessionState;
 
@@ -35,7 +35,7 @@ final class SendMessageClickListener implements View.OnClickListener {
 					.append("&mobile=")
 					.append(LocalDb.getSetting(18))
 					.append("&content=")
-					.append(ParamEncoder.encode(ResponseParser.convertText(s))).toString();
+					.append(ParamEncoder.encode(ResponseParser.toBytes(s))).toString();
 			Log.i("message", manager.requestData);
 			manager.loadData();
 		}

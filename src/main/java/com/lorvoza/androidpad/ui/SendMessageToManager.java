@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.base.response.ResponseData;
+import com.base.protocol.ResponseData;
 import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.data.SessionState;
 import com.lorvoza.androidpad.dialog.PageParams;
@@ -28,14 +28,14 @@ public class SendMessageToManager extends BasicActivity {
 			dialogInfo.setTotal(0);
 			dialogInfo.setIndex(0);
 			dialogInfo.setPage(R.string.error);
-			dialogInfo.setKeyword(SessionState.newDataAccess().hasRecords());
+			dialogInfo.setKeyword(SessionState.newDataAccess().getErrorMessage());
 			dialogInfo.setEnabled(false);
-			showErrorInfo(dialogInfo);
+			sendPageParams(dialogInfo);
 			return;
 		}
         ResponseData responseData = new ResponseData(response);
-        int result = responseData.getResultCode();
-		// Only a result code of 1 counts as sent; any other code shows the failure dialog.
+        int result = responseData.getInt("result");
+		// Only a result field of 1 counts as sent; any other code shows the failure dialog.
 		if(result == 1)
 		{			
 			sendSuccess = true;						

@@ -18,6 +18,6 @@ final class StockCancelClickListener
     @Override
     public final void onClick(View view)
     {
-        EditSelectedStockActivity.access$600(owner);
+        owner.cancelEdit();
     }
 }

@@ -18,6 +18,6 @@ final class StockConfirmClickListener
     @Override
     public final void onClick(View view)
     {
-        EditSelectedStockActivity.access$100(owner);
+        owner.confirmEdit();
     }
 }

@@ -2,7 +2,7 @@ package com.lorvoza.androidpad.ui;
 
 import android.content.Context;
 
-import com.comm.packet.ResponseData;
+import com.base.protocol.ResponseData;
 import com.lorvoza.androidpad.component.CommunicationView;
 import com.lorvoza.androidpad.model.PageIntent;
 import com.lorvoza.androidpad.utils.ColumnConfig;
@@ -19,14 +19,14 @@ public final class StockListView extends CommunicationView {
 	}
 
 	/**
-	 * Labels come from the reply itself, with entry i becoming label i, so the label count equals
-	 * responsedata.size(). Rows come from buildColoredMaps.
+	 * Labels come from the reply itself, with column title i becoming label i, so the label count
+	 * equals responsedata.getColumnCount(). Rows come from buildColoredMaps.
 	 */
 	@Override
-	protected final void handleResponse(ResponseData responsedata, boolean flag) {
-		String[] asstring = new String[responsedata.size()];
-		for (int counter = 0; counter < responsedata.size(); counter++)
-			asstring[counter] = responsedata.getString(counter);
+	protected final void onResponseData(ResponseData responsedata, boolean flag) {
+		String[] asstring = new String[responsedata.getColumnCount()];
+		for (int counter = 0; counter < responsedata.getColumnCount(); counter++)
+			asstring[counter] = responsedata.getFieldTitle(counter);
 
 		queryTable.fillTable(QuoteRows.buildColoredMaps(responsedata),
 						ColumnConfig.columnKeys, asstring);

@@ -27,11 +27,11 @@ public final class StockOperationView extends SingleQueryPage
     public StockOperationView(Context context, PageIntent pageIntent) {
         super(context, pageIntent);
 
-        listView.setClickListener(this);
+        listView.setItemClickListener(this);
 
         // Registering here lets onCreateDialog(1) reach this view and build the operation menu.
         if (context instanceof BasicActivity) {
-            ((BasicActivity) context).setDialogCallback((DialogCallback) this);
+            ((BasicActivity) context).setDialogProvider((DialogCallback) this);
         }
 
         initialize();
@@ -72,7 +72,7 @@ public final class StockOperationView extends SingleQueryPage
                 // Register before starting, so the reload in handleActivityResult runs when the
                 // cost page returns. Request code 0; the context must be an Activity.
                 if (context instanceof BasicActivity) {
-                    ((BasicActivity) context).setActivityResultListener((ActivityResultListener) this);
+                    ((BasicActivity) context).setPageListener((ActivityResultListener) this);
                 }
                 ((Activity) context).startActivityForResult(intent, 0);
                 break;
@@ -102,23 +102,23 @@ public final class StockOperationView extends SingleQueryPage
 
     @Override
     public void onClick(View v) {
-        // The tag must be the Integer row index.
+        // The tag must be the Integer row position on its page of 20.
         Object tag = v.getTag();
-        var data = listView.getData();
+        var data = listView.getDataSet();
         if (data != null) {
-            data.moveToRow((Integer) tag);
+            data.moveTo(selectedRow * 20 + (Integer) tag);
             // If there is no data or the row is empty, the fields keep the previous row's values
             // and the menu still opens.
             if (!data.isEmpty()) {
-                stockCode2 = data.getValue("stkcode");
-                stockName = data.getField("stkname");
-                costPrice = data.getValue("profitprice");
-                marketId = data.getField("market");
-                secuId = data.getValue("secuid");
+                stockCode2 = data.getString("stkcode");
+                stockName = data.getString("stkname");
+                costPrice = data.getString("profitprice");
+                marketId = data.getString("market");
+                secuId = data.getString("secuid");
             }
         }
 
-        ((BasicActivity) context).setDialogCallback((DialogCallback) this);
+        ((BasicActivity) context).setDialogProvider((DialogCallback) this);
         // Re-registers first, so this view answers dialog id 1 even if another view registered
         // since.
         showErrorDialog(1);

@@ -16,7 +16,7 @@ final class TextSizeChoiceListener implements
 	public void onClick(final DialogInterface dialog, final int which) {
 		// The chosen list position is stored under setting 16, which the settings page reads as
 		// the size index.
-		SessionState.getPreferences().putSetting(16,
+		SessionState.getPreferences().setSetting(16,
 				String.valueOf(which));
 		dialog.dismiss();
 	}

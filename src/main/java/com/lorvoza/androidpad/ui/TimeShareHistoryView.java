@@ -57,11 +57,11 @@ public final class TimeShareHistoryView extends CommunicationView {
 		}
 		// Only the first record's error status decides between drawing the chart and showing a
 		// toast.
-		if (!arrayOfResponseData[0].isError()) {
+		if (!arrayOfResponseData[0].hasError()) {
 			int i = arrayOfResponseData.length;
 			ResponseData fsData = null, fsMin = null, fsMax = null;
 			for (int i1 = 0; i1 < i; ++i1) {
-				if (arrayOfResponseData[i1].isError()) {
+				if (arrayOfResponseData[i1].hasError()) {
 					// A failed record becomes null, and the chart then receives null for that
 					// slot.
 					arrayOfResponseData[i1] = null;
@@ -91,19 +91,19 @@ public final class TimeShareHistoryView extends CommunicationView {
 		} else {
 			// Duration 1 is LENGTH_LONG.
 			Toast.makeText(this.context,
-					arrayOfResponseData[0].getMessage(), 1).show();
+					arrayOfResponseData[0].getErrorMessage(), 1).show();
 		}
 
 	}
 
 	@Override
-	protected final void onRecordReceived(ResponseData paramResponseData,
+	protected final void onResponseData(ResponseData paramResponseData,
 			boolean paramBoolean) {
 
 	}
 
 	@Override
-	public final synchronized void onResponse(byte[] paramArrayOfByte,
+	public final synchronized void onNetworkResponse(byte[] paramArrayOfByte,
 			boolean paramBoolean, int paramInt2) {
 		// A true flag means the bytes are error text, which is shown in a disabled page dialog.
 		if (paramBoolean) {
@@ -115,20 +115,20 @@ public final class TimeShareHistoryView extends CommunicationView {
 			pageParams.setKeyword(ResponseParser
 					.toText(paramArrayOfByte));
 			pageParams.setEnabled(false);
-			((BasicActivity) this.context).showPageDialog(pageParams);
+			((BasicActivity) this.context).sendPageParams(pageParams);
 		} else {
 
 			ResponseData[] arrayOfResponseData = ResponseData
-					.parseAll(paramArrayOfByte);
-			if (arrayOfResponseData[0].isError()) {
+					.parse(paramArrayOfByte);
+			if (arrayOfResponseData[0].hasError()) {
 				PageParams pageParams = new PageParams();
 				pageParams.reset();
 				pageParams.setTotal(0);
 				pageParams.setIndex(0);
 				pageParams.setPage(R.string.error);
-				pageParams.setKeyword(arrayOfResponseData[0].getMessage());
+				pageParams.setKeyword(arrayOfResponseData[0].getErrorMessage());
 				pageParams.setEnabled(false);
-				((BasicActivity) this.context).showPageDialog(pageParams);
+				((BasicActivity) this.context).sendPageParams(pageParams);
 			} else {
 				Message mMessage = new Message();
 				// The message code is the request id plus 100.
@@ -152,6 +152,6 @@ public final class TimeShareHistoryView extends CommunicationView {
 		String temp2 = temp1 + "&freq=" + 2;
 		String temp3 = temp2 + "&maxvol=" + 999999999;
 		String temp4 = temp3 + "&addup=" + 0;
-		SessionState.newDataAccess().send(temp4, (byte) 0, this, 0, true, false);
+		SessionState.newDataAccess().enqueueRequest(temp4, (byte) 0, this, 0, true, false);
 	}
 }

@@ -17,11 +17,11 @@ final class TouchAreaClickListener
     }
 
     /**
-     * A click on the image shows the hidden items through the expander's activity.
+     * A click on the image opens the saved account list (request 6) of the expander's activity.
      */
     @Override
     public final void onClick(View view)
     {
-        owner.activity.showHiddenItems();
+        TradeLogin.openAccountList(owner.activity);
     }
 }

@@ -6,7 +6,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.base.protocol.ResponseData;
-import com.base.types.DecimalValue;
+import com.base.number.DecimalValue;
 import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.component.CommunicationView;
 import com.lorvoza.androidpad.model.StockQuote;
@@ -34,7 +34,7 @@ public final class TradeDetailsPage extends CommunicationView implements
         R.id.TextView01, R.id.TextView02, R.id.TextView03, R.id.TextView04
     };
     /**
-     * These are the same keys that onDataLoaded puts into each row map.
+     * These are the same keys that onResponseData puts into each row map.
      */
     private String leftColumnKeys[] =
     {
@@ -54,7 +54,7 @@ public final class TradeDetailsPage extends CommunicationView implements
     private String pageOffset;
 
     @Override
-    public final Object buildRequest()
+    public final Object getRequestData()
     {
         // Example request: "...code=000001&direct=1&count=40&offset=80". The prefix is also left
         // in the inherited userId field.
@@ -65,7 +65,7 @@ public final class TradeDetailsPage extends CommunicationView implements
     }
 
     @Override
-    protected final void onDataLoaded(ResponseData response, boolean flag)
+    protected final void onResponseData(ResponseData response, boolean flag)
     {
     	DecimalValue decimalvalue;
         
@@ -79,7 +79,7 @@ public final class TradeDetailsPage extends CommunicationView implements
         // used as the reference.
         if (!aresponseparser[0].hasError())
         {
-            aresponseparser[0].moveToRow(0);
+            aresponseparser[0].moveTo(0);
             decimalvalue = aresponseparser[0].getDecimal("zrsp");
             isOption = aresponseparser[0].getInt("classid") == 2 || aresponseparser[0].getInt("classid") == 3;
         } else
@@ -102,16 +102,16 @@ public final class TradeDetailsPage extends CommunicationView implements
                 String time;
             	HashMap map;
             	
-            	response.moveToRow(i);
+            	response.moveTo(i);
                 map = new HashMap();
                 
                 // Side column: 0 shows "-", 1 shows "B", and any other value shows "S". Only "B"
                 // is drawn red; the rest are green.
-                if (response.getByteAt(0) == 0)
+                if (response.getInt(0) == 0)
                 {
                 	s = "-";
                 } else
-                if (response.getByteAt(0) == 1)
+                if (response.getInt(0) == 1)
                 {
                 	s = "B";
                 } else
@@ -121,7 +121,7 @@ public final class TradeDetailsPage extends CommunicationView implements
                 
                 // The time arrives as an int such as 930 or 1405. Three digits get a leading zero,
                 // so 930 becomes "09:30" and 1405 becomes "14:05".
-                time = (new StringBuilder(String.valueOf(response.getIntAt(1)))).toString();
+                time = (new StringBuilder(String.valueOf(response.getInt(1)))).toString();
                 
                 if (time.length() == 3)
                 {
@@ -132,8 +132,8 @@ public final class TradeDetailsPage extends CommunicationView implements
                 		.append(time.substring(2)).toString();
                 
                 map.put("t", new StockQuote(time, Color.GRAY));
-                map.put("p", new StockQuote(response.getDecimalAt(2).toString(), decimalvalue.toString()));
-                map.put("n", new StockQuote(response.getStringAt(3), Color.YELLOW));
+                map.put("p", new StockQuote(response.getDecimal(2).toString(), decimalvalue.toString()));
+                map.put("n", new StockQuote(response.getString(3), Color.YELLOW));
                 map.put("a", new StockQuote(s, "B".equals(s) ? Color.RED : Color.GREEN));
                 
                 // The first half of the rows go left and the rest go right. With 40 rows, 0-19 go

@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.base.packet.ResponseData;
+import com.base.protocol.ResponseData;
 import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.component.DropDownTextView;
 import com.lorvoza.androidpad.data.SessionState;
@@ -108,10 +108,10 @@ public class TradeLogin extends BasicActivity {
 	 * @return 机构名称
 	 */
 	private String resolveOrgName(ResponseData response) {
-		if (response.getRecordCount() > 0) {
-			response.moveToPosition(0);
+		if (response.getRowCount() > 0) {
+			response.moveTo(0);
 		}
-		String orgId = response.getField("orgid");
+		String orgId = response.getString("orgid");
 		String orgName = null;
 		// A code not found in orgList gives index -1 and get(-1) throws; the exception is ignored
 		// so the spinner's current text is used instead.
@@ -131,7 +131,7 @@ public class TradeLogin extends BasicActivity {
 	 * 隐藏当前焦点输入框的软键盘。
 	 */
 	static void hideKeyboard(TradeLogin login) {
-		StringUtils.hideSoftInput(login, (EditText) login.getCurrentFocus());
+		StringUtils.hideKeyboard(login, (EditText) login.getCurrentFocus());
 	}
 
 	/**
@@ -340,34 +340,34 @@ public class TradeLogin extends BasicActivity {
 			String respText) {
 		if (error) {
 			PageParams resultParams = new PageParams();
-			resultParams.init();
-			resultParams.setType(0);
-			resultParams.setStyle(0);
-			resultParams.setTitle(R.string.error);
-			resultParams.setMessage(SessionState.newDataAccess()
+			resultParams.reset();
+			resultParams.setTotal(0);
+			resultParams.setIndex(0);
+			resultParams.setPage(R.string.error);
+			resultParams.setKeyword(SessionState.newDataAccess()
 					.getErrorMessage());
-			resultParams.setCancelable(false);
-			showResult(resultParams);
+			resultParams.setEnabled(false);
+			sendPageParams(resultParams);
 		} else {
 			// stage goes above 1 only after refreshView has handled an org list response.
 			// Responses at stages 0 and 1 are parsed as the org list.
 			if (stage > 1) {
 				ResponseData[] tmpData = ResponseData
-						.parseAll(responseData);
+						.parse(responseData);
 				// Fewer than two packets means the login failed, and the last packet carries the
 				// server message.
 				if (tmpData.length < 2) {
 					PageParams resultParams = new PageParams();
-					resultParams.init();
-					resultParams.setType(0);
-					resultParams.setStyle(0);
-					resultParams.setTitle(R.string.error);
+					resultParams.reset();
+					resultParams.setTotal(0);
+					resultParams.setIndex(0);
+					resultParams.setPage(R.string.error);
 					resultParams
-							.setMessage(tmpData[(tmpData.length - 1)]
-									.getMessage());
-					resultParams.setCancelable(false);
+							.setKeyword(tmpData[(tmpData.length - 1)]
+									.getErrorMessage());
+					resultParams.setEnabled(false);
 					String msg = tmpData[(tmpData.length - 1)]
-							.getMessage();
+							.getErrorMessage();
 					// Token errors drop the local seed below. A multiple-org message opens dialog
 					// 39 through refreshView. Any other message is shown directly.
 					if (!msg.contains("找不到令牌")
@@ -380,7 +380,7 @@ public class TradeLogin extends BasicActivity {
 							uiHandler.sendEmptyMessage(6);// 启动提醒对话框
 							return;
 						}
-						showResult(resultParams);
+						sendPageParams(resultParams);
 						return;
 					}
 					// 令牌数据失效，删除本地保存的令牌
@@ -391,13 +391,13 @@ public class TradeLogin extends BasicActivity {
 					if (!msg.contains("找不到令牌")
 							&& !msg.contains("令牌验证失败")
 							&& !msg.contains("认证失败，您已经申请了动态口令")) {
-						resultParams.setMessage(tmpData[(tmpData.length - 1)]
-								.getMessage() + "\n此认证方式没有申请,请重新登录");
-						showResult(resultParams);
+						resultParams.setKeyword(tmpData[(tmpData.length - 1)]
+								.getErrorMessage() + "\n此认证方式没有申请,请重新登录");
+						sendPageParams(resultParams);
 					} else {
 						isSendCode = true;
 						tokenInvalidMessage = tmpData[(tmpData.length - 1)]
-								.getMessage() + "\n手机令牌认证失效，请重新申请";
+								.getErrorMessage() + "\n手机令牌认证失效，请重新申请";
 					}
 					// refreshView then sees cacheCleared and redraws the dynamic code view without
 					// the removed seed.
@@ -426,29 +426,29 @@ public class TradeLogin extends BasicActivity {
 				ResponseData respData = new ResponseData(
 						responseData);
 				// An empty response keeps the previous orgList.
-				if (respData.getRecordCount() > 0) {
+				if (respData.getRowCount() > 0) {
 					orgList.clear();
 				}
-				if (respData.isError() == false) {
+				if (respData.hasError() == false) {
 					orgNames.clear();
 					respData.moveToFirst();
 					while (!respData.isAfterLast()) {
 						Map orgInfo = new HashMap();
-						orgInfo.put("name", respData.getValue("org_name"));
-						orgInfo.put("code", respData.getValue("org_code"));
-						orgNames.add(respData.getValue("org_name"));
+						orgInfo.put("name", respData.getString("org_name"));
+						orgInfo.put("code", respData.getString("org_code"));
+						orgNames.add(respData.getString("org_name"));
 						orgList.add(orgInfo);
-						respData.moveToNext();
+						respData.next();
 					}
 				} else {
 					PageParams resultParams = new PageParams();
-					resultParams.init();
-					resultParams.setType(0);
-					resultParams.setStyle(0);
-					resultParams.setTitle(R.string.error);
-					resultParams.setMessage(respData.getMessage());
-					resultParams.setCancelable(false);
-					showResult(resultParams);
+					resultParams.reset();
+					resultParams.setTotal(0);
+					resultParams.setIndex(0);
+					resultParams.setPage(R.string.error);
+					resultParams.setKeyword(respData.getErrorMessage());
+					resultParams.setEnabled(false);
+					sendPageParams(resultParams);
 					return;
 				}
 			}
@@ -501,17 +501,17 @@ public class TradeLogin extends BasicActivity {
 				}
 				SessionState.getPreferences().setSetting(8,SettingsCipher.encrypt(accountTypeCodes[accountTypeSpinner.getSelectedIndex()]));
 				Map orgInfo = (Map) orgList.get(orgSpinner.getSelectedIndex());
-				OrgChoice.sendItem(orgInfo);
-				// Seeds OrgChoice with the selected org when its list is empty.
-				if(OrgChoice.getOrgList().size()<=0){
+				SalesCenterPage.sendItem(orgInfo);
+				// Seeds the saved org list with the selected org when it is empty.
+				if(SalesCenterPage.initProgressBar().size()<=0){
 					List ret=new ArrayList();
 					ret.add(orgInfo);
-					OrgChoice.saveSelection(ret);
+					SalesCenterPage.saveSelection(ret);
 				}
 			} catch (Exception ex) {
 			}
 			if (pwdInput.getText() != null) {
-				SessionState.loginToken = pwdInput.getText().toString();
+				SessionState.serverUrl = pwdInput.getText().toString();
 			}
 			SessionState.keyBytes = null;
 			// 显示成功信息
@@ -525,14 +525,14 @@ public class TradeLogin extends BasicActivity {
 			}
 			if(saveAccountCheck.isChecked()){
 				SessionState.getPreferences().addRecordIfNew(
-						respRecord.getText("custname"),
+						respRecord.getString("custname"),
 						accountInput.getText().toString(),
 						resolveOrgName(respRecord),
-						respRecord.getField("orgid"),
+						respRecord.getString("orgid"),
 						SessionState.getPreferences().getSetting(8),
-						respRecord.getField("fundid"));
+						respRecord.getString("fundid"));
 			}
-			StringUtils.hideSoftInput(this, pwdInput);
+			StringUtils.hideKeyboard(this, pwdInput);
 			// Result code 13 tells the caller the login succeeded.
 			setResult(13, getIntent());
 			finish();
@@ -600,7 +600,7 @@ public class TradeLogin extends BasicActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.initLayout(savedInstanceState, R.layout.tradelogin);
 		secureMode = true;
-		initCommonViews();
+		disableProgress();
 		stage = 0;
 		// orgQueryRequest is sent at stage 0. requestData is the base of the login request, to
 		// which getRequestData appends form fields.
@@ -664,7 +664,7 @@ public class TradeLogin extends BasicActivity {
 		pwdInput.setOnFocusChangeListener(new AccountFocusListener(this));
 
 		// 初始化
-		orgList = OrgChoice.getOrgList();
+		orgList = SalesCenterPage.initProgressBar();
 		for (int i = 0; i < orgList.size(); i++) {
 			orgNames.add((String) ((Map) orgList.get(i)).get("name"));
 		}

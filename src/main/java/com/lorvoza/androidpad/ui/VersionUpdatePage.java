@@ -44,7 +44,7 @@ public final class VersionUpdatePage extends BaseView
         algorithm[2] = 2;
         algorithm[3] = 5;
 
-        if (StringUtils.compareVersions(latestVer, curVer, ".",algorithm) > 0)
+        if (StringUtils.compareVersion(latestVer, curVer, ".",algorithm) > 0)
         {
             button.setEnabled(true);
         }

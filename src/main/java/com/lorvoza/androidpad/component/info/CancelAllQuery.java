@@ -42,10 +42,10 @@ public final class CancelAllQuery extends QueryPanel implements AdapterView.OnIt
 	}
 	
 	public final void showCancelAllDialog(){
-		((BasicActivity)context).setDialogCallback(this);
+		((BasicActivity)context).setDialogProvider(this);
 		// Dialog 1 asks for confirmation when there are orders; otherwise dialog 2 reports there
 		// are none. Each is removed first so that onCreateDialog builds it again.
-		if(records != null && records.rowCount() > 0){
+		if(records != null && records.getRowCount() > 0){
 			((BasicActivity)context).removeDialog(1);
 			((BasicActivity)context).showDialog(1);
 		}else{
@@ -56,7 +56,7 @@ public final class CancelAllQuery extends QueryPanel implements AdapterView.OnIt
 	
 	@Override
 	protected final void handleMessageResult(int what, Object result){
-		com.protocol.response.ResponseData[] responses = (com.protocol.response.ResponseData[])result;
+		com.base.protocol.ResponseData[] responses = (com.base.protocol.ResponseData[])result;
 		if(responses[0].hasError()){
 			PageParams params = new PageParams();
 			params.reset();
@@ -65,7 +65,7 @@ public final class CancelAllQuery extends QueryPanel implements AdapterView.OnIt
 			params.setPage(R.string.error);
 			params.setKeyword(responses[0].getErrorMessage());
 			params.setEnabled(false);
-			((BasicActivity)context).showParams(params);
+			((BasicActivity)context).sendPageParams(params);
 		}else if(what == 9) {
 			PageParams params = new PageParams();
 			params.reset();
@@ -75,15 +75,15 @@ public final class CancelAllQuery extends QueryPanel implements AdapterView.OnIt
 			params.setKeyword("撤单请求已提交!");
 			params.setEnabled(false);
 			refreshAfterCancel();
-			((BasicActivity)context).showParams(params);
+			((BasicActivity)context).sendPageParams(params);
 		}else{
 			hideProgress();
-			super.updateRecords(responses[0], false);
+			super.onResponseData(responses[0], false);
 		}
 	}
 	
 	@Override
-	public final synchronized void onCancelResponse(byte[] data, boolean isTimeout, int messageId){
+	public final synchronized void onNetworkResponse(byte[] data, boolean isTimeout, int messageId){
 		cancelPending = false;
 		if(isTimeout){
 			PageParams params = new PageParams();
@@ -94,9 +94,9 @@ public final class CancelAllQuery extends QueryPanel implements AdapterView.OnIt
 			params.setKeyword(context.getString(R.string.net_error));
 			params.setEnabled(false);
 			refreshAfterCancel();
-			((BasicActivity)context).showParams(params);
+			((BasicActivity)context).sendPageParams(params);
 		}else{
-			com.protocol.response.ResponseData[] responses = com.protocol.response.ResponseData.parse(data);
+			com.base.protocol.ResponseData[] responses = com.base.protocol.ResponseData.parse(data);
 			if(responses[0].hasError()){
 				PageParams params = new PageParams();
 				params.reset();
@@ -105,7 +105,7 @@ public final class CancelAllQuery extends QueryPanel implements AdapterView.OnIt
 				params.setPage(R.string.error);
 				params.setKeyword(responses[0].getErrorMessage());
 				params.setEnabled(false);
-				((BasicActivity)context).showParams(params);
+				((BasicActivity)context).sendPageParams(params);
 			}else{
 				Message msg = new Message();
 				msg.what = 100 + messageId;
@@ -157,20 +157,20 @@ public final class CancelAllQuery extends QueryPanel implements AdapterView.OnIt
 		setDateOptionMode(position);
 		if(records != null && !cancelPending){
 			// Uses the same one-ahead offset as setDateOptionMode.
-			records.selectRow(position - 1);
+			records.moveTo(position - 1);
 			if(!records.isEmpty()){
 				Intent intent = new Intent();
-				intent.putExtra(TradeConfirm.KEY_CODE, records.getField("stkcode"));
-				intent.putExtra(TradeConfirm.KEY_NAME, records.getText("stkname"));
+				intent.putExtra(TradeConfirm.KEY_CODE, records.getString("stkcode"));
+				intent.putExtra(TradeConfirm.KEY_NAME, records.getString("stkname"));
 				intent.putExtra(TradeConfirm.KEY_TYPE, 3);
-				intent.putExtra(TradeConfirm.KEY_PRICE, records.getField("orderprice"));
-				intent.putExtra(TradeConfirm.KEY_NUMBER, "" + records.getField("orderqty"));
-				intent.putExtra(TradeConfirm.KEY_SERIAL, "" + records.getField("ordersno"));
+				intent.putExtra(TradeConfirm.KEY_PRICE, records.getString("orderprice"));
+				intent.putExtra(TradeConfirm.KEY_NUMBER, "" + records.getString("orderqty"));
+				intent.putExtra(TradeConfirm.KEY_SERIAL, "" + records.getString("ordersno"));
 				intent.putExtra(TradeConfirm.KEY_SECUID, "market=" + 
-						records.getField("market") + "&secuid=" + records.getField("secuid"));
+						records.getString("market") + "&secuid=" + records.getString("secuid"));
 				intent.setClass(context, TradeConfirm.class);
 				if(context instanceof BasicActivity)
-					((BasicActivity)context).setActivityResultListener(this);
+					((BasicActivity)context).setPageListener(this);
 				((Activity)context).startActivityForResult(intent, 0);
 			}
 		}

@@ -27,7 +27,7 @@ final class DatePickerClickListener implements View.OnClickListener {
         Intent intent = new Intent();
         intent.setClass(context, DateRangePicker.class);
         if (context instanceof BasicActivity) {
-			((BasicActivity) context).setResultListener((ActivityResultListener) owner);
+			((BasicActivity) context).setPageListener((ActivityResultListener) owner);
 		}
 		((Activity)context).startActivityForResult(intent, 8);
     }

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.common.protocol.ResponseData;
-import com.common.protocol.ResponseParser;
+import com.base.protocol.ResponseData;
+import com.base.protocol.ResponseParser;
 import com.lorvoza.androidpad.component.DialogCallback;
 import com.lorvoza.androidpad.data.SessionState;
 import com.lorvoza.androidpad.model.PageIntent;
@@ -30,7 +30,7 @@ public final class DateRangeQuery extends QueryPanel implements View.OnClickList
 		this.rightBtn.setText("日期");
 		this.rightBtn.setOnClickListener(this);
 		this.rightBtn.setOnClickListener(new DatePickerClickListener(this, context));
-		((BasicActivity)context).setDialogCallback((DialogCallback)this);
+		((BasicActivity)context).setDialogProvider((DialogCallback)this);
 		Calendar time = Calendar.getInstance();
         time.setTime(new Date());
         SimpleDateFormat formatter = new SimpleDateFormat();
@@ -44,22 +44,22 @@ public final class DateRangeQuery extends QueryPanel implements View.OnClickList
 	}
 
 	@Override
-	public Object buildRequest() {
+	public Object getRequestData() {
 		ResponseData record = SessionState.getFundRecords();
 		
-    	String request = url;
+    	String request = userId;
     	// 7 is the length of "hisqry?", so the first seven characters are dropped.
     	if(request.contains("hisqry?"))
     		request = request.substring(7, request.length());
     	// The first call appends an empty poststr. Later calls replace it with the key for the
     	// page being requested.
     	if(request.contains("&poststr")){
-    		request = ResponseParser.replaceParam(request, "poststr", (String) pageKeys.get(pageIndex + pageStep));
+    		request = ResponseParser.setParam(request, "poststr", (String) pageKeys.get(pageIndex + pageStep));
     	} else {
     		request += "&poststr=";
     	}
     	// the base url keeps the paging key for the next request
-    	url = request;
+    	userId = request;
         request += ("&count=" + count + "&&strdate=" + startDate + "&enddate=" + endDate + SessionState.commonParams + "&fundid=" + record.getString("fundid"));
         return request;
 	}
@@ -91,14 +91,14 @@ public final class DateRangeQuery extends QueryPanel implements View.OnClickList
     	if (!StringUtils.isValidDate(startDate)) {
     		errorMessage = "开始日期格式不正确";
     		SessionState.sessionToken = errorMessage;
-    		((BasicActivity)context).setDialogCallback((DialogCallback) this);
+    		((BasicActivity)context).setDialogProvider((DialogCallback) this);
 			this.showErrorDialog(99);
 			return;
     	}
     	if (!StringUtils.isValidDate(endDate)) {
     		errorMessage = "结束日期格式不正确";
     		SessionState.sessionToken = errorMessage;
-    		((BasicActivity)context).setDialogCallback((DialogCallback) this);
+    		((BasicActivity)context).setDialogProvider((DialogCallback) this);
 			this.showErrorDialog(99);
 			return;
     	}
@@ -106,7 +106,7 @@ public final class DateRangeQuery extends QueryPanel implements View.OnClickList
     	if (endDate.compareTo(startDate) < 0) {
     		errorMessage = "结束日期格式不能小于开始日期";
     		SessionState.sessionToken = errorMessage;
-    		((BasicActivity)context).setDialogCallback((DialogCallback) this);
+    		((BasicActivity)context).setDialogProvider((DialogCallback) this);
 			this.showErrorDialog(99);
 			return;
     	}

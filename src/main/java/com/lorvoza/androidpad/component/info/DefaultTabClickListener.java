@@ -21,7 +21,7 @@ final class DefaultTabClickListener
         {
             // Runs only when a sort callback is set.
             owner.updateSortIndicator(0);
-            owner.sortCallback.onHeaderClick(0, owner.sortStates[0]);
+            owner.sortCallback.onSelect(0, owner.sortStates[0]);
         }
     }
 }

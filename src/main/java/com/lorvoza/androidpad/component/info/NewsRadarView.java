@@ -13,7 +13,7 @@ import com.lorvoza.androidpad.data.WatchList;
 import com.lorvoza.androidpad.model.PageIntent;
 import com.lorvoza.androidpad.ui.DetailPanel;
 import com.lorvoza.androidpad.utils.adapters.WrappedTextAdapter;
-import com.common.protocol.ResponseData;
+import com.base.protocol.ResponseData;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -91,12 +91,12 @@ public final class NewsRadarView extends CommunicationView {
 		PageIntent intent = (PageIntent) ((Map)items.get(position)).get("intent");
 		if (intent != null) {
 			detailPanel.setCallback(intent);
-			detailPanel.loadContent();
+			detailPanel.startLoading();
 		}
 	}
 	
 	@Override
-	public Object buildRequest() {
+	public Object getRequestData() {
 		String request = "tc_mfuncno=504&tc_sfuncno=56&count=12&bgndate=" + startDate + "&enddate=" + endDate + "&stkcodes=";
 		List codes = WatchList.getInstance(context).getCodes();
 		StringBuffer buffer = new StringBuffer();
@@ -127,25 +127,25 @@ public final class NewsRadarView extends CommunicationView {
 	}
 
 	@Override
-	protected void updateRecords(ResponseData data, boolean isScrolling) {
-		// pageIndex moves only when a response arrives, so buildRequest still sees the old index.
+	protected void onResponseData(ResponseData data, boolean isScrolling) {
+		// pageIndex moves only when a response arrives, so getRequestData still sees the old index.
 		pageIndex += pullDirection;
 		items.clear();
-		for (int i = 0; i < data.size(); i++) {
+		for (int i = 0; i < data.getRowCount(); i++) {
 			data.moveTo(i);
 			Map map = new HashMap();
 			PageIntent intent1 = new PageIntent("newscontent", 0, data.getString("title"), "tc_mfuncno=504&tc_sfuncno=61&newsid=" + data.getString("newsid"));
-			intent1.putExtra("src", data.getText("source"));
-			intent1.putExtra("date", data.getDate("originaltime"));
+			intent1.putExtra("src", data.getString("source"));
+			intent1.putExtra("date", data.getString("originaltime"));
 			map.put("intent", intent1);
-			map.put("id", data.getId("newsid"));
-			map.put("text1", data.getText("title"));
-			map.put("text2", data.getDate("originaltime"));
+			map.put("id", data.getString("newsid"));
+			map.put("text1", data.getString("title"));
+			map.put("text2", data.getString("originaltime"));
 			items.add(map);
 		}
 		// poststr is read from the last record and is also parsed as the total count.
-		if (data.size() > 0) {
-			data.moveTo(data.size() - 1);
+		if (data.getRowCount() > 0) {
+			data.moveTo(data.getRowCount() - 1);
 		}
 		String poststr = data.getString("poststr");
 		pageKeys.add(poststr);

@@ -37,7 +37,7 @@ public class QueryPanel extends CommunicationView implements RefreshListener {
 	 * buildRequest reads pageKeys.get(pageIndex + pageStep).
 	 */
 	protected ArrayList pageKeys = new ArrayList();
-	public com.protocol.response.ResponseData records;
+	public com.base.protocol.ResponseData records;
 	public int selectedRow = 0;
 	protected boolean colorDisabled = false;
 	
@@ -72,9 +72,9 @@ public class QueryPanel extends CommunicationView implements RefreshListener {
 		setSecure(true);
 		markFinished();
 		disableAutoRequest();
-		pagingEnabled = true;
-		if(pageIntent.extras != null){
-			String strWidth = pageIntent.extras.getString("width");
+		active = true;
+		if(callback.extras != null){
+			String strWidth = callback.extras.getString("width");
 			// Float.parseFloat throws on a value that is not numeric. Without the extra, width
 			// stays 0.
 			if(strWidth != null)
@@ -82,9 +82,9 @@ public class QueryPanel extends CommunicationView implements RefreshListener {
 		}
 		resetPaging();
 		signField = positionField = null;
-		signField = com.protocol.response.ResponseParser.getParam(userId, "sign");
-		positionField = com.protocol.response.ResponseParser.getParam(userId, "position");
-		unlistField = com.protocol.response.ResponseParser.getParam(userId, "unlist");
+		signField = com.base.protocol.ResponseParser.getParam(userId, "sign");
+		positionField = com.base.protocol.ResponseParser.getParam(userId, "position");
+		unlistField = com.base.protocol.ResponseParser.getParam(userId, "unlist");
 		// A missing or empty position parameter falls back to the poststr column.
 		if(positionField == null || "".equals(positionField))
 			positionField = "poststr";
@@ -93,7 +93,7 @@ public class QueryPanel extends CommunicationView implements RefreshListener {
 		
 		mainFrame = (LinearLayout)findView(R.id.MainFrame);
 		headerFrame = (FrameLayout)findView(R.id.HeaderFrame);
-		titleView = com.lorvoza.androidpad.utils.StringUtils.createTitleView(this.context, pageIntent.title, 32, width);
+		titleView = com.lorvoza.androidpad.utils.StringUtils.createTitleView(this.context, callback.group, 32, width);
 		headerFrame.addView(titleView);
 		headerView = LayoutInflater.from(this.context).inflate(R.layout.common_query_header, null);
 		headerFrame.addView(headerView);
@@ -124,7 +124,7 @@ public class QueryPanel extends CommunicationView implements RefreshListener {
 		pager.setHeaderEnabled(true);
 		pager.setFooterEnabled(true);
 		pager.setRefreshListener(this);
-		pager.setInterceptor(new QueryCallback(this));
+		pager.setOnItemClickListener(new QueryItemClickListener(this));
 		mainFrame.addView(pager);
 		
 		collapseIcon.setVisibility(View.GONE);
@@ -153,7 +153,7 @@ public class QueryPanel extends CommunicationView implements RefreshListener {
 	 * width 900 with widths summing to 600 over 3 columns gives 300 each. Returns null when rows
 	 * is null.
 	 */
-	private ArrayList measureColumns(com.protocol.response.ResponseData response){
+	private ArrayList measureColumns(com.base.protocol.ResponseData response){
 		ArrayList columnTexts = new ArrayList();
 		ArrayList allWidths = null;
 		if(rows != null){
@@ -171,7 +171,7 @@ public class QueryPanel extends CommunicationView implements RefreshListener {
 					TextView text = new TextView(context);
 					text.setTextSize(StringUtils.scaleSize(19.0F / com.lorvoza.androidpad.data.SessionState.fontScale));
 					// Cell i of a row must be visible column i. This holds only while
-					// updateRecords skips the same columns that visibleFieldNames skips.
+					// onResponseData skips the same columns that visibleFieldNames skips.
 					text.setText(((Map)((List)rows.get(j)).get(i)).get("text").toString());
 					text.setPadding(3, 5, 3, 5);
 					textViews.add(text);
@@ -200,14 +200,14 @@ public class QueryPanel extends CommunicationView implements RefreshListener {
 	 * Keeps the titles of columns that are neither poststr nor listed in unlistField. A column is
 	 * listed when "|name|" appears in that string.
 	 */
-	private String[] visibleFieldNames(com.protocol.response.ResponseData response){
+	private String[] visibleFieldNames(com.base.protocol.ResponseData response){
 		int i = 0;
 		List titles = new ArrayList();
-		if(response.getColumn(0).equals("poststr"))
+		if(response.getColumnName(0).equals("poststr"))
 			i = 1;
-		for(; i < response.columnCount(); i++)
-			if((unlistField == null || unlistField.indexOf("|" + response.getColumn(i) + "|") == -1) && !response.getColumn(i).equals("poststr"))
-				titles.add(response.getTitle(i));
+		for(; i < response.getColumnCount(); i++)
+			if((unlistField == null || unlistField.indexOf("|" + response.getColumnName(i) + "|") == -1) && !response.getColumnName(i).equals("poststr"))
+				titles.add(response.getFieldTitle(i));
 		return StringUtils.toArray(titles);
 	}
 	
@@ -226,8 +226,8 @@ public class QueryPanel extends CommunicationView implements RefreshListener {
 	}
 
 	@Override
-	public Object buildRequest() {
-		com.protocol.response.ResponseData fundIdRecord = com.lorvoza.androidpad.data.SessionState.getFundRecords();
+	public Object getRequestData() {
+		com.base.protocol.ResponseData fundIdRecord = com.lorvoza.androidpad.data.SessionState.getFundRecords();
 		// This cuts off exactly 7 characters, the length of "curqry?"; the cut at 309 is 4
 		// characters, the length of "opt?". Because userId is overwritten, both cuts happen only
 		// once.
@@ -236,11 +236,11 @@ public class QueryPanel extends CommunicationView implements RefreshListener {
 		if(this.userId.contains("opt?"))
 			userId = userId.substring(4, userId.length());
 		if (this.userId.contains("&poststr"))
-			this.userId = com.protocol.response.ResponseParser.replaceParam(userId, "poststr", (String)pageKeys.get(pageIndex + pageStep));
+			this.userId = com.base.protocol.ResponseParser.setParam(userId, "poststr", (String)pageKeys.get(pageIndex + pageStep));
 		else
 			this.userId = userId + "&poststr=";
 		
-		String s = userId + "&count=" + this.count + "&" + com.lorvoza.androidpad.data.SessionState.commonParams + "&fundid=" + fundIdRecord.getValue("fundid");
+		String s = userId + "&count=" + this.count + "&" + com.lorvoza.androidpad.data.SessionState.commonParams + "&fundid=" + fundIdRecord.getString("fundid");
 		return s;
 	}
 	
@@ -251,34 +251,34 @@ public class QueryPanel extends CommunicationView implements RefreshListener {
 			adapter.setSelectedPosition(index - 1);
 			adapter.notifyDataSetInvalidated();
 			String stockCode = "";
-			if(records != null && records.rowCount() > selectedRow){
-				records.selectRow(selectedRow);
-				stockCode = records.getField("stkcode");
+			if(records != null && records.getRowCount() > selectedRow){
+				records.moveTo(selectedRow);
+				stockCode = records.getString("stkcode");
 			}
 			if (com.lorvoza.androidpad.data.SessionState.tradeState != null) {
 				// If the row has no stock code, ofcode is used instead.
 				if (!stockCode.equals(""))
-					com.lorvoza.androidpad.data.SessionState.tradeState.updateStock(stockCode);
-				else if(!records.getField("ofcode").equals(""))
-					com.lorvoza.androidpad.data.SessionState.tradeState.updateStock(records.getField("ofcode"));
+					com.lorvoza.androidpad.data.SessionState.tradeState.showPageWithTextOnly(stockCode);
+				else if(!records.getString("ofcode").equals(""))
+					com.lorvoza.androidpad.data.SessionState.tradeState.showPageWithTextOnly(records.getString("ofcode"));
 			}
 		}
 	}
 
 	@Override
-	protected void updateRecords(com.protocol.response.ResponseData response, boolean response2) {
+	protected void onResponseData(com.base.protocol.ResponseData response, boolean response2) {
 		records = response;
-		com.protocol.response.ResponseData data = records;
+		com.base.protocol.ResponseData data = records;
 		rows.clear();
-		int rowCount = data.rowCount();
+		int rowCount = data.getRowCount();
 		int start = 0;
-		if(data.getColumn(0).equals("poststr")) 
+		if(data.getColumnName(0).equals("poststr")) 
 			start = 1;
 		//check sign column
 		int flagIndex = -1;
 		List excepts = new ArrayList();
-		for(int i = 0; i < data.columnCount(); i++){
-			String field = data.getColumn(i);
+		for(int i = 0; i < data.getColumnCount(); i++){
+			String field = data.getColumnName(i);
 			if(unlistField != null && unlistField.indexOf("|" + field + "|") != -1)
 				excepts.add(i);
 			if(field.equals("poststr"))
@@ -290,12 +290,12 @@ public class QueryPanel extends CommunicationView implements RefreshListener {
 			}
 		}
 		for(int row = 0; row < rowCount; row++){
-			data.selectRow(row);
+			data.moveTo(row);
 			// With scheduleFilter on, rows whose schedueleflag is "0" are left out entirely.
-			if(scheduleFilter && data.getValue("schedueleflag").equals("0"))
+			if(scheduleFilter && data.getString("schedueleflag").equals("0"))
 				continue;
 			List columns = new ArrayList();
-			for(int col = start; col < data.columnCount(); col++){
+			for(int col = start; col < data.getColumnCount(); col++){
 				if(excepts.size() > 0 && excepts.contains(col))
 					continue;
 				boolean isPrice = flagIndex >= 0;
@@ -304,9 +304,9 @@ public class QueryPanel extends CommunicationView implements RefreshListener {
 				// column. parseColor 0 keeps -1 (0xFFFFFFFF), 1 gives 0xFFFF0000, and anything
 				// else gives 0xFF1E90FF.
 				if(isPrice && col != start){
-					String flagValue = data.getValue(flagIndex);
+					String flagValue = data.getString(flagIndex);
 					if(isPrice && !colorDisabled){
-						int parsedColor = com.protocol.response.ResponseParser.parseColor(flagValue);
+						int parsedColor = com.base.protocol.ResponseParser.parseInt(flagValue);
 						switch(parsedColor){
 						case 0:	color = -1;break;
 						case 1:	color = -65536;break;
@@ -315,7 +315,7 @@ public class QueryPanel extends CommunicationView implements RefreshListener {
 					}
 				}
 				Map cell = new HashMap();
-				cell.put("text", data.getValue(col).trim());
+				cell.put("text", data.getString(col).trim());
 				cell.put("color", color);
 				columns.add(cell);
 			}
@@ -323,8 +323,8 @@ public class QueryPanel extends CommunicationView implements RefreshListener {
 		}
 		// The cursor is left on the last row, so that reading poststr here and in onRefresh yields
 		// the key for the next page.
-		if(records.rowCount() > 0)
-			records.selectRow(records.rowCount() - 1);
+		if(records.getRowCount() > 0)
+			records.moveTo(records.getRowCount() - 1);
 		
 		ArrayList widths = measureColumns(records);
 		pager.setColumnWidths(widths);
@@ -332,8 +332,8 @@ public class QueryPanel extends CommunicationView implements RefreshListener {
 		adapter.setColumnWidths(widths);
 		adapter.notifyDataSetChanged();
 		
-		int total = records.rowCount();
-		boolean stop = records.getField("poststr").equals("");
+		int total = records.getRowCount();
+		boolean stop = records.getString("poststr").equals("");
 		// The pending step is applied only once its response arrives.
 		pageIndex += pageStep;
 		
@@ -364,9 +364,9 @@ public class QueryPanel extends CommunicationView implements RefreshListener {
 	
 	public final String getRecordValue(String field){
 		String value = "";
-		if(records != null && records.rowCount() > selectedRow){
-			records.selectRow(selectedRow);
-			value = records.getField(field);
+		if(records != null && records.getRowCount() > selectedRow){
+			records.moveTo(selectedRow);
+			value = records.getString(field);
 		}
 		
 		return value;
@@ -384,7 +384,7 @@ public class QueryPanel extends CommunicationView implements RefreshListener {
 			int rowCount = this.rows.size();
 			if (pageSize <= rowCount) {
 				pageStep = 1;
-				pageKeys.add(records.getField("poststr"));
+				pageKeys.add(records.getString("poststr"));
 			}
 		}
 		this.startLoading();

@@ -297,13 +297,13 @@ public final class QuoteTableAdapter extends BaseAdapter
                     }
                 }
 
-                int k1 = host.getScrollColumnContainer().getWidth();
+                int k1 = host.getSliderViewGroup().getWidth();
                 // The offset is clamped so the scrolled columns do not run past the container. For
                 // k = 900 and a width of 600, an offset of 400 becomes 300.
                 if (k - k1 < scrollX)
                 {
                     scrollX = k - k1;
-                    host.getScrollColumnContainer().scrollTo(scrollX, 0);
+                    host.getSliderViewGroup().scrollTo(scrollX, 0);
                 }
             }
         } else

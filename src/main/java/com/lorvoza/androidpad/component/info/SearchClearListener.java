@@ -18,7 +18,7 @@ final class SearchClearListener
      */
     public final void onClick(View view)
     {
-        owner.url = owner.originalUrl;
-        owner.runQuery();
+        owner.userId = owner.originalUrl;
+        owner.startLoading();
     }
 }

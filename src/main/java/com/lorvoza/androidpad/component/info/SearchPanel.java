@@ -2,7 +2,7 @@ package com.lorvoza.androidpad.component.info;
 
 import android.content.Context;
 
-import com.base.data.ResponseData;
+import com.base.protocol.ResponseData;
 import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.data.SessionState;
 import com.lorvoza.androidpad.model.PageIntent;
@@ -20,7 +20,7 @@ public final class SearchPanel extends QueryPanel
     public SearchPanel(Context context, PageIntent pageintent)
     {
         super(context, pageintent);
-        initViews();
+        disableColorCoding();
         account = SessionState.getFundRecords();
         searchFrame.setVisibility(0);
         searchInput.setVisibility(0);
@@ -29,13 +29,13 @@ public final class SearchPanel extends QueryPanel
         allBtn.setOnClickListener(new SearchClearListener(this));
         // The base URL is saved before parameters are appended, so the clear button can restore
         // it.
-        originalUrl = url;
-        StringBuilder stringbuilder = new StringBuilder(String.valueOf(url));
+        originalUrl = userId;
+        StringBuilder stringbuilder = new StringBuilder(String.valueOf(userId));
         stringbuilder.append("&stkcode=123456&");
         stringbuilder.append(SessionState.commonParams);
         stringbuilder.append("&fundid=");
-        stringbuilder.append(account.getValue("fundid"));
-        url = stringbuilder.toString();
+        stringbuilder.append(account.getString("fundid"));
+        userId = stringbuilder.toString();
         searchInput.setTextSize(18F / SessionState.fontScale);
         // IME_FLAG_NO_EXTRACT_UI keeps the soft keyboard from taking over the screen in fullscreen
         // edit mode.

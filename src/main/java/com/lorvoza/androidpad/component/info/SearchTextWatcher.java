@@ -37,19 +37,19 @@ final class SearchTextWatcher
         {
             SearchPanel searchpanel = owner;
             // Parameters are appended to the current URL.
-            StringBuilder stringbuilder = new StringBuilder(String.valueOf(searchpanel.url));
+            StringBuilder stringbuilder = new StringBuilder(String.valueOf(searchpanel.userId));
             stringbuilder.append("&stkcode=");
             stringbuilder.append(owner.searchInput.getText().toString());
             stringbuilder.append("&");
             stringbuilder.append(SessionState.commonParams);
             stringbuilder.append("&fundid=");
-            stringbuilder.append(owner.account.getValue("fundid"));
-            searchpanel.url = stringbuilder.toString();
-            owner.runQuery();
+            stringbuilder.append(owner.account.getString("fundid"));
+            searchpanel.userId = stringbuilder.toString();
+            owner.startLoading();
             // Clearing the text fires this callback again, but with the caret at 0, so no second
             // query runs.
             owner.searchInput.setText("");
-            StringUtils.hideSoftInput(context, owner.searchInput);
+            StringUtils.hideKeyboard(context, owner.searchInput);
         }
     }
 }

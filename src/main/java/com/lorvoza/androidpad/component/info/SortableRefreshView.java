@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lorvoza.androidpad.R;
-import com.lorvoza.androidpad.env.DisplayConfig;
+import com.lorvoza.androidpad.data.SessionState;
 
 import java.util.List;
 
@@ -239,14 +239,14 @@ public final class SortableRefreshView extends RelativeLayout {
         headerStatusText = new TextView(context);
         headerStatusText.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         headerStatusText.setText("下拉显示上一页...");
-        headerStatusText.setTextSize(15.0f/DisplayConfig.textScale);
+        headerStatusText.setTextSize(15.0f/SessionState.fontScale);
         headerStatusText.setTextColor(0xFF575757);
         headContentWidgetsLayout.addView(headerStatusText);
         
         headerTimeText = new TextView(context);
         headerTimeText.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         headerTimeText.setText(this.lastUpdateTextTop);
-        headerTimeText.setTextSize(12.0f/DisplayConfig.textScale);
+        headerTimeText.setTextSize(12.0f/SessionState.fontScale);
         headerTimeText.setTextColor(0xFFA5A5A5);
         headContentWidgetsLayout.addView(headerTimeText);
         
@@ -300,7 +300,7 @@ public final class SortableRefreshView extends RelativeLayout {
         footerTimeText = new TextView(context);
         footerTimeText.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         footerTimeText.setText(this.lastUpdateTextBottom);
-        footerTimeText.setTextSize(12.0f/DisplayConfig.textScale);
+        footerTimeText.setTextSize(12.0f/SessionState.fontScale);
         footerTimeText.setTextColor(0xFFA5A5A5);
         footContentWidgetsLayout.addView(footerTimeText);
         }
@@ -308,7 +308,7 @@ public final class SortableRefreshView extends RelativeLayout {
         footerStatusText = new TextView(context);
         footerStatusText.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         footerStatusText.setText("上拉显示下一页...");
-        footerStatusText.setTextSize(15.0f/DisplayConfig.textScale);
+        footerStatusText.setTextSize(15.0f/SessionState.fontScale);
         footerStatusText.setTextColor(0xFF575757);
         footContentWidgetsLayout.addView(footerStatusText);
         }
@@ -769,7 +769,7 @@ public final class SortableRefreshView extends RelativeLayout {
 	        // 设置标题
 	        titleViews[0] = new TextView(context);
 	        titleViews[0].setText(this.titles[0]);
-	        titleViews[0].setTextSize(17.0f/DisplayConfig.textScale);
+	        titleViews[0].setTextSize(17.0f/SessionState.fontScale);
 	        
 	        // 设置标题布局
 	        columnParams[0] = new LinearLayout.LayoutParams(columnWidth, LayoutParams.WRAP_CONTENT);
@@ -826,7 +826,7 @@ public final class SortableRefreshView extends RelativeLayout {
 	            // 设置标题
 	            titleViews[i] = new TextView(context);
 	            titleViews[i].setText(this.titles[i]);
-	            titleViews[i].setTextSize(17.0f/DisplayConfig.textScale);
+	            titleViews[i].setTextSize(17.0f/SessionState.fontScale);
 	            
 	            // 设置标题布局
 	            columnParams[i] = new LinearLayout.LayoutParams(width, LayoutParams.WRAP_CONTENT);

@@ -22,7 +22,7 @@ final class TabClickListener
         if (owner.sortCallback != null)
         {
             owner.updateSortIndicator(column);
-            owner.sortCallback.onHeaderClick(column, owner.sortStates[column]);
+            owner.sortCallback.onSelect(column, owner.sortStates[column]);
         }
     }
 }

@@ -28,21 +28,21 @@ public final class TradeCancelQuery extends QueryPanel {
 	 * row.
 	 */
 	public final void openTradeConfirm() {
-		if(records != null && records.rowCount() > selectedRow){
-			records.selectRow(selectedRow);
+		if(records != null && records.getRowCount() > selectedRow){
+			records.moveTo(selectedRow);
 			Intent intent = new Intent();
-			intent.putExtra(TradeConfirm.KEY_CODE, records.getField("stkcode"));
-			intent.putExtra(TradeConfirm.KEY_NAME, records.getText("stkname"));
+			intent.putExtra(TradeConfirm.KEY_CODE, records.getString("stkcode"));
+			intent.putExtra(TradeConfirm.KEY_NAME, records.getString("stkname"));
 			// Type 3 is the same value CancelAllQuery sends for a single-order cancel.
 			intent.putExtra(TradeConfirm.KEY_TYPE, 3);
-			intent.putExtra(TradeConfirm.KEY_PRICE, records.getField("orderprice"));
-			intent.putExtra(TradeConfirm.KEY_NUMBER, "" + records.getField("orderqty"));
-			intent.putExtra(TradeConfirm.KEY_SERIAL, "" + records.getField("ordersno"));
-			intent.putExtra(TradeConfirm.KEY_SECUID, "market=" + records.getField("market") + 
-					"&secuid=" + records.getField("secuid"));
+			intent.putExtra(TradeConfirm.KEY_PRICE, records.getString("orderprice"));
+			intent.putExtra(TradeConfirm.KEY_NUMBER, "" + records.getString("orderqty"));
+			intent.putExtra(TradeConfirm.KEY_SERIAL, "" + records.getString("ordersno"));
+			intent.putExtra(TradeConfirm.KEY_SECUID, "market=" + records.getString("market") + 
+					"&secuid=" + records.getString("secuid"));
 			intent.setClass(context, TradeConfirm.class);
 			if(context instanceof BasicActivity)
-				((BasicActivity)context).setActivityResultListener(this);
+				((BasicActivity)context).setPageListener(this);
 			((Activity)context).startActivityForResult(intent, 0);
 		}
 	}

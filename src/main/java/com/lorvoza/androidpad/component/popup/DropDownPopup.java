@@ -7,11 +7,11 @@ import android.widget.PopupWindow;
 
 import com.lorvoza.androidpad.MainFrame;
 import com.lorvoza.androidpad.R;
-import com.lorvoza.androidpad.component.info.InfoView;
+import com.lorvoza.androidpad.component.info.NewsRadarView;
 import com.lorvoza.androidpad.data.SessionState;
 
 /**
- * Shared drop-down holder; each show() builds a new InfoView and a new window, and keeps only the
+ * Shared drop-down holder; each show() builds a new NewsRadarView and a new window, and keeps only the
  * latest window in popup.
  */
 public final class DropDownPopup {
@@ -24,17 +24,17 @@ public final class DropDownPopup {
 	}
 	
 	PopupWindow popup = null;
-	private InfoView contentView;
+	private NewsRadarView contentView;
 	
 	private DropDownPopup() {
 	    
 	}
 	
 	public final void show(Context context) {
-		contentView = new InfoView(context);
+		contentView = new NewsRadarView(context);
 		// The content is measured before the window is built, so it already has measured sizes.
-		contentView.getView().measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
-		popup = new TouchDismissPopupWindow(context, contentView.getView(), 
+		contentView.getRootView().measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
+		popup = new TouchDismissPopupWindow(context, contentView.getRootView(), 
 				SessionState.tabIndex * 2/3, 
 				SessionState.sortOrder);
 		popup.setBackgroundDrawable(new BitmapDrawable());

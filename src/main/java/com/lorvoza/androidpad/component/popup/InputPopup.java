@@ -82,7 +82,7 @@ public final class InputPopup implements InputSelectListener,
 
 	public final void setEditText(final EditText e) {
 		if (content != null) {
-			content.setEditText(e);
+			content.setInputField(e);
 		}
 	}
 

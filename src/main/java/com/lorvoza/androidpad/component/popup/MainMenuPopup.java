@@ -23,8 +23,8 @@ import com.lorvoza.androidpad.pages.SplitPage;
 import com.lorvoza.androidpad.pages.TradingPage;
 import com.lorvoza.androidpad.ui.BasicActivity;
 import com.lorvoza.androidpad.utils.StringUtils;
-import com.config.tree.TreeNode;
-import com.config.data.entry.MenuEntry;
+import com.base.menu.MenuNode;
+import com.base.model.menu.MenuItem;
 
 import java.util.HashMap;
 import java.util.concurrent.Executors;
@@ -241,13 +241,13 @@ public final class MainMenuPopup implements AdapterView.OnItemClickListener {
 		CenterPopup.getInstance().dismiss();
 		InputPopup.getInstance().onDismiss();
 
-		// Each row is a map whose "node" entry holds a TreeNode carrying a MenuEntry.
+		// Each row is a map whose "node" entry holds a MenuNode carrying a MenuItem.
 		HashMap<String, Object> map = (HashMap<String, Object>) parent
 				.getItemAtPosition(position);
 
-		TreeNode combo = (TreeNode) map.get("node");
+		MenuNode combo = (MenuNode) map.get("node");
 
-		MenuEntry father = (MenuEntry) combo.data;
+		MenuItem father = (MenuItem) combo.item;
 
 		switch (position) {
 		case 2:
@@ -257,7 +257,7 @@ public final class MainMenuPopup implements AdapterView.OnItemClickListener {
 				controller = null;
 			}
 
-			PageIntent bean = ViewFactory.createBean(father.function, combo.id,
+			PageIntent bean = ViewFactory.createBean(father.action, combo.id,
 					father.title, father.params);
 
 			// Always rebuilt with the entry's bean, even over an existing QuotePage.
@@ -270,7 +270,7 @@ public final class MainMenuPopup implements AdapterView.OnItemClickListener {
 				controller = null;
 			}
 
-			bean = ViewFactory.createBean(father.function, combo.id, father.title,
+			bean = ViewFactory.createBean(father.action, combo.id, father.title,
 					father.params);
 
 			controller = new SplitPage((ViewGroup) anchor, context, bean)
@@ -294,7 +294,7 @@ public final class MainMenuPopup implements AdapterView.OnItemClickListener {
 
 				((MainFrame) context).setMenuTitle(position);
 
-				bean = ViewFactory.createBean(father.function, combo.id, father.title,
+				bean = ViewFactory.createBean(father.action, combo.id, father.title,
 						father.params);
 
 				controller = new TradingPage((ViewGroup) anchor, context, bean)
@@ -305,7 +305,7 @@ public final class MainMenuPopup implements AdapterView.OnItemClickListener {
 			break;
 		case 5:
 			// The controller is kept; MainFrame handles the request.
-			bean = ViewFactory.createBean(father.function, combo.id, father.title,
+			bean = ViewFactory.createBean(father.action, combo.id, father.title,
 					father.params);
 
 			((MainFrame) context).startRequest(bean);
@@ -316,7 +316,7 @@ public final class MainMenuPopup implements AdapterView.OnItemClickListener {
 				controller = null;
 			}
 
-			bean = ViewFactory.createBean(father.function, combo.id, father.title,
+			bean = ViewFactory.createBean(father.action, combo.id, father.title,
 					father.params);
 
 			controller = new SettingsPage((ViewGroup) anchor, context, bean)

@@ -31,7 +31,7 @@ final class ApplyNewStockListener implements View.OnClickListener{
 	public final void onClick(View v){
 		DrawableTextView tv;
 		
-		ArrayList textViews = panel.getListView().getItemViews();
+		ArrayList textViews = panel.getListView().getCheckBoxes();
 		// Rebuilt from scratch on every click, so codes from an earlier click never carry over.
 		// Each toggled view's tag must be its stock code String.
 		panel.selectedCodes.clear();
@@ -47,8 +47,8 @@ final class ApplyNewStockListener implements View.OnClickListener{
 		if (panel.selectedCodes.size() == 0){
 			panel.errorMessage = context.getString(R.string.sgb_error_msg);
             SessionState.sessionToken = panel.errorMessage;
-            ((BasicActivity) context).setDialogCallback((DialogCallback) panel);
-            panel.showError();
+            ((BasicActivity) context).setDialogProvider((DialogCallback) panel);
+            panel.showErrorDialog(99);
 		} else {
 				Intent i = new Intent();
 				i.putExtra("a", "applynewstk");
@@ -57,7 +57,7 @@ final class ApplyNewStockListener implements View.OnClickListener{
 				i.putExtra("w", "申购新股");
 				// Passes the codes gathered above, under the same "stks" key that
 				// SubscribeNewStockPanel reads.
-				i.putExtra("stks", panel.getSelectedCodes());
+				i.putExtra("stks", panel.getSelectedCodesText());
 				i.setClass(context, PopupActivity.class);
 				context.startActivity(i);
 		}

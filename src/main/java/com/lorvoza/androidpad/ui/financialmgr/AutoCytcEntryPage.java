@@ -15,8 +15,8 @@ import com.lorvoza.androidpad.model.PageIntent;
 import com.lorvoza.androidpad.ui.BasicActivity;
 import com.lorvoza.androidpad.utils.ColumnConfig;
 import com.lorvoza.androidpad.utils.StringUtils;
-import com.client.protocol.ResponseData;
-import com.client.protocol.ResponseParser;
+import com.base.protocol.ResponseData;
+import com.base.protocol.ResponseParser;
 
 /**
  * Reads the actkind state and opens XJZLAutoCYTC when it is "1". The result from that screen
@@ -73,7 +73,7 @@ public final class AutoCytcEntryPage extends CommunicationView
   {
     // Result 0 navigates to 6, and result 1 reloads the state. Any other result is ignored.
     if (paramInt2 == 0)
-      SessionState.mainFrame.navigate(6, "");
+      SessionState.tradeState.showPageWithText(6, "");
     else if (paramInt2 == 1)
       startLoading();
     return false;
@@ -88,12 +88,12 @@ public final class AutoCytcEntryPage extends CommunicationView
     Intent localIntent = new Intent();
     localIntent.putExtra(ColumnConfig.extrasKey, this.userId);
     localIntent.setClass(this.context, XJZLAutoCYTC.class);
-    ((BasicActivity)this.context).setActivityResultListener((ActivityResultListener)this);
+    ((BasicActivity)this.context).setPageListener((ActivityResultListener)this);
     ((BasicActivity)this.context).startActivityForResult(localIntent, 0);
   }
 
   @Override
-  protected final void onRequestDone(ResponseData paramResponseData, boolean paramBoolean)
+  protected final void onResponseData(ResponseData paramResponseData, boolean paramBoolean)
   {
   }
 
@@ -102,7 +102,7 @@ public final class AutoCytcEntryPage extends CommunicationView
    * responseHandler as what = id + 100.
    */
   @Override
-  public final void onResponse(byte[] paramArrayOfByte, boolean paramBoolean, int paramInt)
+  public final void onNetworkResponse(byte[] paramArrayOfByte, boolean paramBoolean, int paramInt)
   {
     this.uiHandler.sendEmptyMessage(2);
     Object localObject;
@@ -115,7 +115,7 @@ public final class AutoCytcEntryPage extends CommunicationView
       localPageParams.setPage(R.string.error);
       localPageParams.setKeyword(ResponseParser.toText(paramArrayOfByte));
       localPageParams.setEnabled(false);
-      ((BasicActivity)this.context).showMessage(localPageParams);
+      ((BasicActivity)this.context).sendPageParams(localPageParams);
     }
     else
     {
@@ -129,7 +129,7 @@ public final class AutoCytcEntryPage extends CommunicationView
         ((PageParams)localObject).setPage(R.string.error);
         ((PageParams)localObject).setKeyword(localResponseData.getErrorMessage());
         ((PageParams)localObject).setEnabled(false);
-        ((BasicActivity)this.context).showMessage((PageParams)localObject);
+        ((BasicActivity)this.context).sendPageParams((PageParams)localObject);
       }
       else
       {
@@ -142,10 +142,10 @@ public final class AutoCytcEntryPage extends CommunicationView
   }
 
   @Override
-  protected final void sendRequest()
+  public final void sendRequest()
   {
-    String str = StringUtils.normalizeUrl(this.userId, "opt?") + SessionState.getSessionParams();
+    String str = StringUtils.substringAfter(this.userId, "opt?") + SessionState.buildFundQueryString();
     // Request id 0 is the one id that handleMessageResult handles.
-    SessionState.getInstance().request(str, (byte)36, this, 0, true, true);
+    SessionState.newDataAccess().enqueueRequest(str, (byte)36, this, 0, true, true);
   }
 }

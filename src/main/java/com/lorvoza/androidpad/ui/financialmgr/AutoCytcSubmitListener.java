@@ -3,7 +3,7 @@ package com.lorvoza.androidpad.ui.financialmgr;
 import android.view.View;
 
 import com.lorvoza.androidpad.data.SessionState;
-import com.client.protocol.ResponseParser;
+import com.base.protocol.ResponseParser;
 
 final class AutoCytcSubmitListener
   implements View.OnClickListener
@@ -18,14 +18,14 @@ final class AutoCytcSubmitListener
   @Override
   public final void onClick(View paramView)
   {
-    // Submits only while retryPending is set. markSubmitting runs before the request is built.
+    // Submits only while retryPending is set. clearRetryPending runs before the request is built.
     if (this.host.retryPending)
     {
-      XJZLAutoCYTC.markSubmitting(this.host);
+      XJZLAutoCYTC.clearRetryPending(this.host);
       // actkind is the opposite of the current action: "0" sends "1", and any other value sends
       // "0".
-      String str = SessionState.getFunctionUrl(820) + "&tacode=" + ResponseParser.getParam(this.host.requestData, "tacode") + "&ofcode=" + ResponseParser.getParam(this.host.requestData, "ofcode") + "&cashonhand=0" + "&actkind=" + (this.host.currentAction.equals("0") ? "1" : "0");
-      SessionState.getInstance().request(str, (byte)36, this.host, 2, false, false);
+      String str = SessionState.buildRequestQuery(820) + "&tacode=" + ResponseParser.getParam(this.host.requestData, "tacode") + "&ofcode=" + ResponseParser.getParam(this.host.requestData, "ofcode") + "&cashonhand=0" + "&actkind=" + (this.host.currentAction.equals("0") ? "1" : "0");
+      SessionState.newDataAccess().enqueueRequest(str, (byte)36, this.host, 2, false, false);
       this.host.uiHandler.sendEmptyMessage(5);
     }
   }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.protocol.response.ResponseData;
+import com.base.protocol.ResponseData;
 import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.component.info.QueryPanel;
 import com.lorvoza.androidpad.data.SessionState;
@@ -16,15 +16,15 @@ public final class AutoFundOptionPage extends QueryPanel implements AdapterView.
 
         rightDropDown.setVisibility(View.VISIBLE);
         rightDropDown.setText(context.getString(R.string.btn_choice));
-        rightDropDown.setSelectedIndex(R.array.auto_fund_opt);
-        rightDropDown.enableFocusAnchor().setOnItemClickListener(this);
+        rightDropDown.setItemsArray(R.array.auto_fund_opt);
+        rightDropDown.getListView().setOnItemClickListener(this);
 
-        loadFirstPage();
+        startLoading();
     }
 
     @Override
-    protected final void updateRecords(ResponseData table, boolean isSuccessed) {
-        super.updateRecords(table, isSuccessed);
+    protected final void onResponseData(ResponseData table, boolean isSuccessed) {
+        super.onResponseData(table, isSuccessed);
         // Kept in the session so FundTerminatePage.initProgressBar can list the same rows.
         SessionState.sessionRecords = table;
     }
@@ -32,15 +32,15 @@ public final class AutoFundOptionPage extends QueryPanel implements AdapterView.
     @Override
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
         String ofcode;
-        rightDropDown.selectAt(position);
-        rightDropDown.hidePopup();
+        rightDropDown.selectItem(position);
+        rightDropDown.dismissPopup();
 
         ofcode = "";
         // If no rows are loaded or the selection is beyond them, ofcode stays empty and the target
         // page receives "".
-        if ((null != this.records) && (this.records.size() > this.selectedRow)) {
+        if ((null != this.records) && (this.records.getRowCount() > this.selectedRow)) {
             this.records.moveTo(this.selectedRow);
-            ofcode = this.records.getField("ofcode");
+            ofcode = this.records.getString("ofcode");
         }
 
         // Position 0 opens page 1 and position 1 opens page 2. Other positions, or a null

@@ -19,7 +19,7 @@ import com.lorvoza.androidpad.model.PageIntent;
 import com.lorvoza.androidpad.ui.BasicActivity;
 import com.lorvoza.androidpad.utils.ColumnConfig;
 import com.lorvoza.androidpad.utils.StringUtils;
-import com.network.data.ResponseData;
+import com.base.protocol.ResponseData;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -51,7 +51,7 @@ public final class BankBalancePage extends CommunicationView implements View.OnC
         super(paramContext, R.layout.bank_balance, paramPageIntent);
         setSecure(true);
         // Requests go out only from startLoading and onStart, so step alone decides which request
-        // buildRequest returns.
+        // getRequestData returns.
         disableAutoRequest();
         amountEdit = ((CustEditText) getContentView().findViewById(R.id.editText3));
         headerText = ((TextView) getContentView().findViewById(R.id.HeaderText));
@@ -107,7 +107,7 @@ public final class BankBalancePage extends CommunicationView implements View.OnC
         bankFundIds.clear();
         bankNames.clear();
         ResponseData responseData = SessionState.getQueryRecords();
-        responseData.moveToPosition(0);
+        responseData.moveTo(0);
         while (true) {
             if (responseData.isAfterLast()) {
                 // Once the cursor is past the last row, the rebuilt lists are pushed into the
@@ -126,7 +126,7 @@ public final class BankBalancePage extends CommunicationView implements View.OnC
                 bankFundIds.add(fundId);
                 bankNames.add(bankName);
             }
-            responseData.moveToNext();
+            responseData.next();
         }
     }
 
@@ -157,7 +157,7 @@ public final class BankBalancePage extends CommunicationView implements View.OnC
     }
 
     @Override
-    public final Object buildRequest() {
+    public final Object getRequestData() {
         // Step 0 asks for the account records. Step 1 queries the chosen fund id, currency and
         // bank, with the edit field's text URL-encoded as bankpwd. Any other step gives an empty
         // request.
@@ -178,7 +178,7 @@ public final class BankBalancePage extends CommunicationView implements View.OnC
     }
 
     @Override
-    protected final void handleResponse(ResponseData paramResponseData, boolean paramBoolean) {
+    protected final void onResponseData(ResponseData paramResponseData, boolean paramBoolean) {
         // The first reply is cached in SessionState, so currency changes and later visits reuse
         // it. step becomes 1 only after the lists are built.
         if (step == 0) {
@@ -190,8 +190,8 @@ public final class BankBalancePage extends CommunicationView implements View.OnC
             // to its first item.
             if (!paramResponseData.isAfterLast()) {
                 errorMessage = "请到转帐查询中查询余额！";
-                SessionState.promptMessage = errorMessage;
-                ((BasicActivity) context).setDialogCallback((DialogCallback) this);
+                SessionState.sessionToken = errorMessage;
+                ((BasicActivity) context).setDialogProvider((DialogCallback) this);
                 showErrorDialog(99);
                 amountEdit.setText("");
                 MainMenuPopup.getInstance().selectItem(0);
@@ -200,7 +200,7 @@ public final class BankBalancePage extends CommunicationView implements View.OnC
     }
 
     @Override
-    public final void submit() {
+    public final void onConfirm() {
         onStart();
     }
 

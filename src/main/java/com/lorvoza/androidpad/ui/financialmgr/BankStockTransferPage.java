@@ -21,7 +21,7 @@ import com.lorvoza.androidpad.model.PageIntent;
 import com.lorvoza.androidpad.ui.BasicActivity;
 import com.lorvoza.androidpad.utils.ColumnConfig;
 import com.lorvoza.androidpad.utils.StringUtils;
-import com.network.data.ResponseData;
+import com.base.protocol.ResponseData;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -150,7 +150,7 @@ public final class BankStockTransferPage extends CommunicationView implements Vi
         // The result listener is registered only when the context is a BasicActivity. The next
         // line casts the context to MainFrame unconditionally.
         if ((context instanceof BasicActivity))
-            ((BasicActivity) context).setActivityResultListener((ActivityResultListener) this);
+            ((BasicActivity) context).setPageListener((ActivityResultListener) this);
         ((MainFrame) context).startActivityForResult(intent, 16);
     }
 
@@ -235,8 +235,8 @@ public final class BankStockTransferPage extends CommunicationView implements Vi
         bankFundIds.clear();
         bankLabels.clear();
         ResponseData localObject = SessionState.getQueryRecords();
-        if ((localObject != null) && (((ResponseData) localObject).getCount() > 0))
-            ((ResponseData) localObject).moveToPosition(0);
+        if ((localObject != null) && (((ResponseData) localObject).getRowCount() > 0))
+            ((ResponseData) localObject).moveTo(0);
         while (true) {
             if (((ResponseData) localObject).isAfterLast()) {
                 // Ends by calling loadCurrencyLists, which also refills the currency and type
@@ -245,7 +245,7 @@ public final class BankStockTransferPage extends CommunicationView implements Vi
                 return;
             }
             if (!((ResponseData) localObject).getString("moneytype").equals(len)) {
-                ((ResponseData) localObject).moveToNext();
+                ((ResponseData) localObject).next();
                 continue;
             }
             String s1 = ((ResponseData) localObject).getString("bankname");
@@ -257,12 +257,12 @@ public final class BankStockTransferPage extends CommunicationView implements Vi
             bankItems.add(hashMap);
             bankFundIds.add(s3);
             bankLabels.add(s1 + "(" + s3 + ")");
-            ((ResponseData) localObject).moveToNext();
+            ((ResponseData) localObject).next();
         }
     }
 
     @Override
-    public final Object buildRequest() {
+    public final Object getRequestData() {
         // Step 0 requests the account records. Step 1 requests fund cash for the selected bank's
         // fund id and currency.
         String localResponseData = "";
@@ -272,7 +272,7 @@ public final class BankStockTransferPage extends CommunicationView implements Vi
             ResponseData paramResponseData = SessionState.getFundRecords();
             // Rewinds the session's fund records if an earlier read left them past the end.
             if (paramResponseData.isAfterLast())
-                paramResponseData.reset();
+                paramResponseData.moveToFirst();
             return ((String) ("tc_mfuncno=500&tc_sfuncno=85&" + SessionState.commonParams + "&fundid=" + (String) bankFundIds.get(bankDropDown.getSelectedIndex())) + "&moneytype=" + (String) ((HashMap) currencyItems.get(currencyDropDown.getSelectedIndex())).get("val"));
 
         }
@@ -280,7 +280,7 @@ public final class BankStockTransferPage extends CommunicationView implements Vi
     }
 
     @Override
-    protected final void handleResponse(ResponseData paramResponseData, boolean paramBoolean) {
+    protected final void onResponseData(ResponseData paramResponseData, boolean paramBoolean) {
         // The first reply is cached and the lists built before step becomes 1. Later replies fill
         // the fund cash view from their first row.
         if (step == 0) {
@@ -288,14 +288,14 @@ public final class BankStockTransferPage extends CommunicationView implements Vi
             loadBankFunds();
             step = 1;
         } else if (step == 1) {
-            paramResponseData.moveToPosition(0);
+            paramResponseData.moveTo(0);
             fundCash = paramResponseData.getString("fundcash");
             fundCashView.setText(fundCash);
         }
     }
 
     @Override
-    public final void submit() {
+    public final void onConfirm() {
         // Unlike onClick, this neither checks nor sets submitEnabled.
         confirmTransfer();
     }

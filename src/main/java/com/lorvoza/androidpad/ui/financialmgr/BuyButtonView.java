@@ -25,7 +25,7 @@ public final class BuyButtonView extends QueryPanel
             // List position i maps to record i - 1, so position 1 selects record 0. Without an
             // adapter, selectedRow is left unchanged.
             selectedRow = i - 1;
-            adapter.setSelection(i - 1);
+            adapter.setSelectedPosition(i - 1);
             adapter.notifyDataSetInvalidated();
         }
     }

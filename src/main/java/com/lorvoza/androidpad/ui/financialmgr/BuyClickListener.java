@@ -16,7 +16,7 @@ final class BuyClickListener implements android.view.View.OnClickListener
     public final void onClick(View view)
     {
         // Passes the row stored by setDateOptionMode, which is already shifted down by one.
-        SessionState.tradeState.buy(buttonView.selectedRow);
+        SessionState.tradeState.showPageWithCode(buttonView.selectedRow);
     }
 
     final BuyButtonView buttonView;

@@ -14,14 +14,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.data.packet.CBCDataSet;
-import com.data.packet.ResponseDecoder;
+import com.base.protocol.ResponseData;
+import com.base.protocol.ResponseParser;
 import com.lorvoza.androidpad.MainFrame;
 import com.lorvoza.androidpad.R;
-import com.lorvoza.androidpad.component.ActivityResultReceiver;
+import com.lorvoza.androidpad.component.ActivityResultListener;
 import com.lorvoza.androidpad.component.CommunicationView;
 import com.lorvoza.androidpad.component.CustEditText;
-import com.lorvoza.androidpad.component.DialogProvider;
+import com.lorvoza.androidpad.component.DialogCallback;
 import com.lorvoza.androidpad.component.DropDownTextView;
 import com.lorvoza.androidpad.component.ScrollListener2;
 import com.lorvoza.androidpad.component.popup.InputCallback;
@@ -133,19 +133,19 @@ public final class BuyView extends CommunicationView implements View.OnClickList
 	}
 	
 	@Override
-	protected void onDataLoaded(CBCDataSet result, boolean error) {
+	protected void onResponseData(ResponseData result, boolean error) {
 		// 空实现
 	}
 
 	@Override
 	public void setParentView(CommunicationView parentView) {
 		this.parentView = parentView;
-		if (parentView instanceof OrderPanel) 
-			((OrderPanel)parentView).setSelectionListener((SelectionListener) this);
+		if (parentView instanceof FundPageBase) 
+			((FundPageBase)parentView).setSelectionListener((SelectionListener) this);
 	}
 	
 	@Override
-	public void onNetworkReply(byte[] response, boolean error, int requestId) {
+	public void onNetworkResponse(byte[] response, boolean error, int requestId) {
 		// Sent before any branch, so it happens on both the error and the success path.
 		uiHandler.sendEmptyMessage(2);
 
@@ -155,12 +155,12 @@ public final class BuyView extends CommunicationView implements View.OnClickList
 			params.setTotal(0);
 			params.setIndex(0);
 			params.setPage(R.string.error);
-			params.setKeyword(ResponseDecoder.getErrorText(response));
+			params.setKeyword(ResponseParser.toText(response));
 			params.setEnabled(false);
-			((BasicActivity)context).showMessage(params);
+			((BasicActivity)context).sendPageParams(params);
 		}
 		else {
-			CBCDataSet[] resultSet = CBCDataSet.parse(response);
+			ResponseData[] resultSet = ResponseData.parse(response);
 			// Only the first data set's error flag is checked.
 			if (resultSet[0].hasError()) {
 				PageParams params = new PageParams();
@@ -170,7 +170,7 @@ public final class BuyView extends CommunicationView implements View.OnClickList
 				params.setPage(R.string.error);
 				params.setKeyword(resultSet[0].getErrorMessage());
 				params.setEnabled(false);
-				((BasicActivity)context).showMessage(params);
+				((BasicActivity)context).sendPageParams(params);
 			}
 			else {
 				Message message = new Message();
@@ -183,13 +183,13 @@ public final class BuyView extends CommunicationView implements View.OnClickList
 	}
 	
 	@Override
-	public Object buildRequest() {
+	public Object getRequestData() {
 		String request ;
 		if (stage == 0){
 			// 组装参数
 			request = "tc_mfuncno=500&tc_sfuncno=54&unlist=|market|&" + SessionState.commonParams;
 		}else{
-			CBCDataSet dataSet = SessionState.getFundRecords();
+			ResponseData dataSet = SessionState.getFundRecords();
 			// Rewinds the fund records when the cursor is past the end, so getString reads a real
 			// row.
 			if (dataSet.isAfterLast()) dataSet.moveToFirst();
@@ -208,24 +208,24 @@ public final class BuyView extends CommunicationView implements View.OnClickList
 	
 	@Override
 	protected void handleMessageResult(int whatId, Object valueResult) {
-		CBCDataSet[] resultSet = (CBCDataSet[]) valueResult;
+		ResponseData[] resultSet = (ResponseData[]) valueResult;
 		if (resultSet != null) {
 			if(whatId == 1){// 查询业务是否签署
 				resultSet[0].moveTo(0);
 				// open_status "0" means not signed and shows dialog 9. Any other value goes
 				// straight to loading the stock list.
 				if(resultSet[0].getString("open_status").equals("0")){
-					SessionChecker.getInstance().setSigned(false);
+					SessionChecker.getInstance().setAccountOpened(false);
 					remindMessage = resultSet[0].getString("remind");
-					((BasicActivity)context).setDialogProvider((DialogProvider) this);
+					((BasicActivity)context).setDialogProvider((DialogCallback) this);
 					((BasicActivity)context).showDialog(9);
 				}else{
-					SessionChecker.getInstance().setSigned(true);
+					SessionChecker.getInstance().setAccountOpened(true);
 					requestUnlistInfo();
 				}
 				return;
 			}else if (whatId == 2){// 股票列表数据加载完毕
-				CBCDataSet info = resultSet[0];
+				ResponseData info = resultSet[0];
 	            info.moveTo(0);
 	            // Both lists are cleared together so their indexes stay aligned.
 	            stockNames.clear();
@@ -236,7 +236,7 @@ public final class BuyView extends CommunicationView implements View.OnClickList
 	                info.next();
 	            }
 			} else if (whatId == 3) {// 交易股票信息数据加载完毕
-				CBCDataSet info = resultSet[0];
+				ResponseData info = resultSet[0];
 				info.moveTo(0);
 				// With no stock info, the toast shows and nothing else changes, including stage
 				// and fields.
@@ -253,7 +253,7 @@ public final class BuyView extends CommunicationView implements View.OnClickList
 				market = info.getString("market");
 				String marketId = market;
 				String cursecuid = "";
-				CBCDataSet dataSet = SessionState.getFundRecords();
+				ResponseData dataSet = SessionState.getFundRecords();
 				// Takes secuid from the first fund row whose market matches. It stays empty if no
 				// row matches.
 				while(!dataSet.isAfterLast()) {
@@ -315,7 +315,7 @@ public final class BuyView extends CommunicationView implements View.OnClickList
 	}
 
 	@Override
-	public void onConfirmClicked() {
+	public void onConfirm() {
 		submitOrder();
 	}
 	
@@ -374,7 +374,7 @@ public final class BuyView extends CommunicationView implements View.OnClickList
 		intent.putExtra("t", 1);
 		intent.setClass(context, JTLConfirm.class);
 		if (context instanceof BasicActivity)
-		((BasicActivity)context).setActivityResultReceiver((ActivityResultReceiver) this);
+		((BasicActivity)context).setPageListener((ActivityResultListener) this);
 		((MainFrame)context).startActivityForResult(intent, 15);
 		
 	}
@@ -399,13 +399,13 @@ public final class BuyView extends CommunicationView implements View.OnClickList
 	
 	// 查询业务签署状态
 	public void initProgressBar() {
-		CBCDataSet dataSet;
+		ResponseData dataSet;
 		String request = null;
 		dataSet = SessionState.getFundRecords();
 		if (dataSet.isAfterLast()) dataSet.moveToFirst();
 		request = SessionState.buildMyFundQuery(21);
 		String otherParams = "";
-		CBCDataSet query = SessionState.getCurrentStock();
+		ResponseData query = SessionState.getCurrentStock();
 		query.moveToFirst();
 		while (!query.isAfterLast()) {
 			if (query.getString("market").equals("1")) {
@@ -417,7 +417,7 @@ public final class BuyView extends CommunicationView implements View.OnClickList
 		otherParams += "&custid=";
 		otherParams += dataSet.getString("custid");
 		String requestString = request + otherParams;
-		SessionState.newDataAccess().send(requestString,
+		SessionState.newDataAccess().enqueueRequest(requestString,
 				(byte) 36, this, 1, true, true);
 	}
 	
@@ -426,18 +426,18 @@ public final class BuyView extends CommunicationView implements View.OnClickList
 		// Any exception while building the request, such as a selected index outside stockCodes,
 		// is dropped and nothing is sent.
 		try{
-		CBCDataSet dataSet = SessionState.getFundRecords();
+		ResponseData dataSet = SessionState.getFundRecords();
 		if (dataSet.isAfterLast()) dataSet.moveToFirst();
 		String otherParams = "&fundid=" + dataSet.getString("fundid");
 		String requestString = "TC_MFUNCNO=3500&TC_SFUNCNO=17&" + SessionState.commonParams 
 			+ "&stkcode=" + (String)stockCodes.get(stockDropDown.getSelectedIndex()) + otherParams;
-			SessionState.newDataAccess().send(requestString, (byte)36, BuyView.this, 3, true, true);
+			SessionState.newDataAccess().enqueueRequest(requestString, (byte)36, BuyView.this, 3, true, true);
 		}catch(Exception e){}
 	}
 	
 	private void requestUnlistInfo(){
 		String request = "tc_mfuncno=500&tc_sfuncno=54&unlist=|market|&" + SessionState.commonParams;
-		SessionState.newDataAccess().send(request, (byte)36, BuyView.this, 2, true, true);
+		SessionState.newDataAccess().enqueueRequest(request, (byte)36, BuyView.this, 2, true, true);
 	}
 	
 	private String remindMessage;
@@ -455,7 +455,7 @@ public final class BuyView extends CommunicationView implements View.OnClickList
         			Intent intent = new Intent();
         			intent.putExtra("w", "电子合同签署");
         			intent.setClass(context, JTLEContractContent.class);
-        			((BasicActivity)context).setActivityResultReceiver((ActivityResultReceiver) BuyView.this);
+        			((BasicActivity)context).setPageListener((ActivityResultListener) BuyView.this);
         			((BasicActivity)context).startActivityForResult(intent, 24);
         		}
         	 })

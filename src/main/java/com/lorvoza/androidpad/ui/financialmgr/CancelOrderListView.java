@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.lorvoza.androidpad.component.ActivityResultReceiver;
+import com.lorvoza.androidpad.component.ActivityResultListener;
 import com.lorvoza.androidpad.component.info.QueryPanel;
 import com.lorvoza.androidpad.model.PageIntent;
 import com.lorvoza.androidpad.data.SessionState;
@@ -44,12 +44,12 @@ public final class CancelOrderListView extends QueryPanel implements AdapterView
 			records.moveTo(position - 1);
 			if (!records.isAfterLast()) {
 				// 打开状态变更确认界面
-				String secuId = SessionState.findSecuId(records.getRawString("market"));
+				String secuId = SessionState.findSecuId(records.getString("market"));
 				
 				String request = SessionState.buildRequestQuery(4015);
-				request += ("&stkcode=" + records.getRawString("stkcode") + "&market=" + records.getRawString("market") +
-						"&secuid=" + secuId + "&orderdate=" + records.getRawString("orderdate") + 
-						"&ordersno=" + records.getRawString("ordersno") + "&holdflag=" + records.getRawString("holdflag"));
+				request += ("&stkcode=" + records.getString("stkcode") + "&market=" + records.getString("market") +
+						"&secuid=" + secuId + "&orderdate=" + records.getString("orderdate") + 
+						"&ordersno=" + records.getString("ordersno") + "&holdflag=" + records.getString("holdflag"));
 				
 				Intent intent = new Intent();
 				intent.putExtra("r", request);
@@ -61,7 +61,7 @@ public final class CancelOrderListView extends QueryPanel implements AdapterView
 				intent.setClass(context, JTLChangeStateConfirm.class);
 				
 				if (context instanceof BasicActivity)
-				((BasicActivity)context).setActivityResultReceiver((ActivityResultReceiver) this);
+				((BasicActivity)context).setPageListener((ActivityResultListener) this);
 				((Activity)context).startActivityForResult(intent, 0);
 			}
 		}

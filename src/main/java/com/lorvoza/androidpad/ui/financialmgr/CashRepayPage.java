@@ -26,10 +26,10 @@ public final class CashRepayPage extends QueryPanel {
    }
 
    public final void submitRepay() {
-      // Does nothing without a valid selected row. moveTo makes getField read that row.
-      if(records!=null && records.size()>selectedRow){
+      // Does nothing without a valid selected row. moveTo makes getString read that row.
+      if(records!=null && records.getRowCount()>selectedRow){
          records.moveTo(selectedRow);
-         String stockCode = records.getField("stkcode");
+         String stockCode = records.getString("stkcode");
          Intent reqIntent = new Intent();
          // The popup receives the selected stock code as "s".
          reqIntent.putExtra("s",stockCode);
@@ -46,7 +46,7 @@ public final class CashRepayPage extends QueryPanel {
             reqIntent.putExtra("w",  "现券还券");
          }
          reqIntent.setClass(context, PopupActivity.class);
-         ((MainFrame) context).setActivityResultListener(this);
+         ((MainFrame) context).setPageListener(this);
          if (context instanceof MainFrame) {
             ((MainFrame) context).startActivityForResult(reqIntent, 18);
          }
@@ -57,7 +57,10 @@ public final class CashRepayPage extends QueryPanel {
    public final boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
       // Reloads only on result 1. The request code is ignored.
       if(resultCode==1)
-         reload();
+      {
+         resetPaging();
+         startLoading();
+      }
       return false;
    }
 }

@@ -13,8 +13,8 @@ import android.widget.FrameLayout.LayoutParams;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.base.data.ResponseData;
-import com.base.data.ResponseParser;
+import com.base.protocol.ResponseData;
+import com.base.protocol.ResponseParser;
 import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.component.CustEditText;
 import com.lorvoza.androidpad.component.CommunicationView;
@@ -106,16 +106,16 @@ public final class CollateralTransferConfirmPage extends CommunicationView
          // Rewinds the shared fund cursor if a previous walk left it past the end, as
          // initProgressBar does.
          if(records.isAfterLast()){
-            records.moveFirst();
+            records.moveToFirst();
          }
-         // creditflag and creditid are copied from this page's own requestUrl. Stock code and
+         // creditflag and creditid are copied from this page's own userId. Stock code and
          // quantity come from the form, and market and secuid come from marketSecuid.
          intent.putExtra("requrl", "tc_mfuncno=500&tc_sfuncno=6&trdpwd="
-               + SessionState.loginToken + "&fundid="+records.getString("fundid")+"&stkcode="
+               + SessionState.serverUrl + "&fundid="+records.getString("fundid")+"&stkcode="
                + stockCodeEdit.getText() + "&creditflag="
-               + ResponseParser.getParam(requestUrl, "creditflag")
+               + ResponseParser.getParam(userId, "creditflag")
                + "&creditid="
-               + ResponseParser.getParam(requestUrl, "creditid")
+               + ResponseParser.getParam(userId, "creditid")
                + "&qty=" + quantityEdit.getText() + "&"
                + marketSecuid);
          // Display values passed to the confirmation screen.
@@ -126,7 +126,7 @@ public final class CollateralTransferConfirmPage extends CommunicationView
          intent.putExtra("quantity", quantityEdit.getText().toString());
          intent.setClass(context, MarginTradeConfirm.class);
          if (context instanceof BasicActivity) {
-            ((BasicActivity)context).setActivityResultListener(this);
+            ((BasicActivity)context).setPageListener(this);
             ((BasicActivity) context).startActivityForResult(intent, 18);
          }
       }
@@ -136,7 +136,7 @@ public final class CollateralTransferConfirmPage extends CommunicationView
     * This form shows no query results; its values come from the extras.
     */
    @Override
-   protected final void updateRecords(ResponseData responseData, boolean isFirst){
+   protected final void onResponseData(ResponseData responseData, boolean isFirst){
 
    }
    
@@ -145,9 +145,9 @@ public final class CollateralTransferConfirmPage extends CommunicationView
     * shared cursor past the last row.
     */
    private void initProgressBar() {
-      Bundle ext = pageIntent.extras;
+      Bundle ext = callback.extras;
       ResponseData records = SessionState.getFundRecords();
-      records.moveFirst();
+      records.moveToFirst();
       while (!records.isAfterLast()) {
          String market = records.getString("market");
          String marketName = records.getString("~market");
@@ -156,7 +156,7 @@ public final class CollateralTransferConfirmPage extends CommunicationView
             accountText.setText(marketName + secuId);
             marketSecuid = "market=" + market + "&secuid=" + secuId;
          }
-         records.moveNext();
+         records.next();
       }
       
       directions = context.getResources().getStringArray(R.array.collateral_transfer_direction);
@@ -217,7 +217,6 @@ public final class CollateralTransferConfirmPage extends CommunicationView
       submitTrade();
    }
 
-   @Override
    public final void clearInput() {
       quantityEdit.setText("");
    }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.base.data.ResponseData;
+import com.base.protocol.ResponseData;
 import com.lorvoza.androidpad.MainFrame;
 import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.component.info.QueryPanel;
@@ -29,19 +29,18 @@ public final class CollateralTransferPage extends QueryPanel implements
    
    public CollateralTransferPage(Context context, PageIntent intent) {
       super(context, intent);
-      initProgressBar();
       titleView.setText(context.getString(R.string.collateral_transfer)+"-"+
             context.getResources().getStringArray(R.array.transfer_type)[0]);
       leftDropDown.setVisibility(View.VISIBLE);
       leftDropDown.setText(context.getString(R.string.transfer_dir_btn));
-      leftDropDown.setItems(R.array.transfer_type);
+      leftDropDown.setItemsArray(R.array.transfer_type);
       // The page handles drop-down clicks itself, so picking a direction updates the title and
       // reloads.
       leftDropDown.getListView().setOnItemClickListener(this);
       rightBtn.setText(context.getString(R.string.btn_Confirm));
       rightBtn.setVisibility(View.VISIBLE);
       rightBtn.setOnClickListener(new CollateralTransferClickListener(this));
-      // Runs after transferType and the widgets are set, because buildRequest reads transferType.
+      // Runs after transferType and the widgets are set, because getRequestData reads transferType.
       loadData();
    }
 
@@ -49,7 +48,7 @@ public final class CollateralTransferPage extends QueryPanel implements
    static void openTransferPopup(CollateralTransferPage page) {
       // Does nothing when no records are loaded or selectedRow is past the end. moveTo positions
       // the cursor so the getString calls below read the selected row.
-      if(page.records!=null && page.records.size()>page.selectedRow){
+      if(page.records!=null && page.records.getRowCount()>page.selectedRow){
          page.records.moveTo(page.selectedRow);
          String stockCode = page.records.getString("stkcode");
          String stockName = page.records.getString("stkname");
@@ -74,7 +73,7 @@ public final class CollateralTransferPage extends QueryPanel implements
          reqIntent.putExtra("w",  "担保品划转");
          reqIntent.putExtra(BasicActivity.keyPrefix,ext);
          reqIntent.setClass(page.context, PopupActivity.class);
-         ((MainFrame)page.context).setActivityResultListener(page);
+         ((MainFrame)page.context).setPageListener(page);
          // Request code 18. The result comes back through the listener registered just above.
          if (page.context instanceof MainFrame) {
             ((MainFrame)page.context).startActivityForResult(reqIntent,18);
@@ -83,15 +82,15 @@ public final class CollateralTransferPage extends QueryPanel implements
    }
    
    @Override
-   public final Object buildRequest() {
+   public final Object getRequestData() {
       // Fund records are a shared cursor that other pages walk to the end. If it is past the last
       // row, it is rewound so fundid reads the first row. Otherwise the current row is used.
       ResponseData records = SessionState.getFundRecords();
       if(records.isAfterLast()){
-         records.moveFirst();
+         records.moveToFirst();
       }
       // busiflag carries the current direction, so each direction yields its own result set.
-      return StringUtils.appendParam(requestUrl, "opt?")
+      return StringUtils.substringAfter(userId, "opt?")
       +"&"+SessionState.commonParams+"&fundid="+records.getString("fundid")+"&poststr=0&count=999&busiflag="+transferType;
    }
 
@@ -101,7 +100,7 @@ public final class CollateralTransferPage extends QueryPanel implements
       // Any request code is accepted. Only result 1, which the confirm page sets after a
       // successful confirmation, triggers a reload.
       if(resultCode==1)
-         reload();
+         startLoading();
       return false;
    }
 
@@ -109,13 +108,13 @@ public final class CollateralTransferPage extends QueryPanel implements
    public final void onItemClick(AdapterView arg0, View arg1, int position, long arg3) {
       // The title is refreshed on every pick. A reload happens only when the direction actually
       // changes.
-      leftDropDown.dismiss();
-      leftDropDown.select(position);
+      leftDropDown.dismissPopup();
+      leftDropDown.selectItem(position);
       titleView.setText(context.getString(R.string.collateral_transfer)+"-"+
             context.getResources().getStringArray(R.array.transfer_type)[position]);
       if(position!=transferType){
          transferType = position;
-         reload();
+         startLoading();
       }
    }
 }

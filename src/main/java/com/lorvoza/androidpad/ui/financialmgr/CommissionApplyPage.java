@@ -16,8 +16,8 @@ import com.lorvoza.androidpad.dialog.PageParams;
 import com.lorvoza.androidpad.model.PageIntent;
 import com.lorvoza.androidpad.ui.BasicActivity;
 import com.lorvoza.androidpad.utils.StringUtils;
-import com.client.protocol.ResponseData;
-import com.client.protocol.ResponseParser;
+import com.base.protocol.ResponseData;
+import com.base.protocol.ResponseParser;
 
 /**
  * Page for applying an amount against one product. It loads the product name, code and tips,
@@ -51,7 +51,7 @@ public final class CommissionApplyPage extends CommunicationView
     this.commissionLabel.setText("申请金额：");
     // Despite its name, userId holds the query built from the intent label. sendRequest sends it,
     // and initProgressBar reads tacode from it.
-    this.userId = StringUtils.normalizeUrl(paramPageIntent.label, "opt?");
+    this.userId = StringUtils.substringAfter(paramPageIntent.label, "opt?");
     // Starts the product query. The reply fills the name, code and tips views in
     // handleMessageResult.
     startLoading();
@@ -62,9 +62,9 @@ public final class CommissionApplyPage extends CommunicationView
     this.commissionLabel.setTextSize(this.titleTextSize);
     this.commissionInput.setTextSize(this.titleTextSize);
     this.tipsView.setTextSize(this.titleTextSize);
-    // Header and button sizes are divided by SessionState.scale, so 24 at scale 1.5 gives 16.
-    this.headerView.setTextSize(24.0F / SessionState.scale);
-    this.confirmButton.setTextSize(20.0F / SessionState.scale);
+    // Header and button sizes are divided by SessionState.fontScale, so 24 at scale 1.5 gives 16.
+    this.headerView.setTextSize(24.0F / SessionState.fontScale);
+    this.confirmButton.setTextSize(20.0F / SessionState.fontScale);
     this.confirmButton.setBackgroundResource(R.drawable.orange_btn);
     this.confirmButton.setOnClickListener(new CommissionApplyClickListener(this));
   }
@@ -108,7 +108,7 @@ public final class CommissionApplyPage extends CommunicationView
         showToast("请输入申请金额");
         this.commissionInput.requestFocus();
       }
-      else if (!StringUtils.isNumber(str2))
+      else if (!StringUtils.isNumeric(str2))
       {
         showToast("申请金额输入有误");
         this.commissionInput.requestFocus();
@@ -117,10 +117,10 @@ public final class CommissionApplyPage extends CommunicationView
       {
         // Summary text for the confirmation screen. The code shown here is the same value sent as
         // ofcode.
-        String str3 = "委托：" + this.pageIntent.group + "\n" + "\t\t产品名称：" + this.productionNameView.getText().toString() + "\n" + "      产品代码：" + str1 + "\n" + "      申请金额：" + str2;
+        String str3 = "委托：" + this.callback.group + "\n" + "\t\t产品名称：" + this.productionNameView.getText().toString() + "\n" + "      产品代码：" + str1 + "\n" + "      申请金额：" + str2;
         // Function 823 request. tacode comes from this page's own query, the amount is sent
         // exactly as typed, and appflag is always 1.
-        String str4 = SessionState.getFunctionUrl(823) + "&tacode=" + ResponseParser.getParam(this.userId, "tacode") + "&ofcode=" + str1 + "&orderamt=" + str2 + "&appflag=1";
+        String str4 = SessionState.buildRequestQuery(823) + "&tacode=" + ResponseParser.getParam(this.userId, "tacode") + "&ofcode=" + str1 + "&orderamt=" + str2 + "&appflag=1";
         Intent localIntent = new Intent();
         localIntent.putExtra("show_text", str3);
         localIntent.putExtra("r", str4);
@@ -129,7 +129,7 @@ public final class CommissionApplyPage extends CommunicationView
         // The page registers as result listener so that request 17 comes back to
         // handleActivityResult.
         if ((this.context instanceof BasicActivity))
-          ((BasicActivity)this.context).setActivityResultListener((ActivityResultListener)this);
+          ((BasicActivity)this.context).setPageListener((ActivityResultListener)this);
         ((BasicActivity)this.context).startActivityForResult(localIntent, 17);
       }
     }
@@ -154,12 +154,12 @@ public final class CommissionApplyPage extends CommunicationView
   }
 
   @Override
-  protected final void onRequestDone(ResponseData paramResponseData, boolean paramBoolean)
+  protected final void onResponseData(ResponseData paramResponseData, boolean paramBoolean)
   {
   }
 
   @Override
-  public final void onShow()
+  public final void onConfirm()
   {
     initProgressBar();
   }
@@ -176,7 +176,7 @@ public final class CommissionApplyPage extends CommunicationView
    * id 0 becomes 100.
    */
   @Override
-  public final synchronized void onResponse(byte[] paramArrayOfByte, boolean paramBoolean, int paramInt)
+  public final synchronized void onNetworkResponse(byte[] paramArrayOfByte, boolean paramBoolean, int paramInt)
   {
     // Sent first, so it goes out on every path, errors included.
     this.uiHandler.sendEmptyMessage(2);
@@ -190,7 +190,7 @@ public final class CommissionApplyPage extends CommunicationView
       localPageParams.setPage(R.string.error);
       localPageParams.setKeyword(ResponseParser.toText(paramArrayOfByte));
       localPageParams.setEnabled(false);
-      ((BasicActivity)this.context).showMessage(localPageParams);
+      ((BasicActivity)this.context).sendPageParams(localPageParams);
     }
     else
     {
@@ -204,7 +204,7 @@ public final class CommissionApplyPage extends CommunicationView
         ((PageParams)localObject).setPage(R.string.error);
         ((PageParams)localObject).setKeyword(localResponseData.getErrorMessage());
         ((PageParams)localObject).setEnabled(false);
-        ((BasicActivity)this.context).showMessage((PageParams)localObject);
+        ((BasicActivity)this.context).sendPageParams((PageParams)localObject);
       }
       else
       {
@@ -220,6 +220,6 @@ public final class CommissionApplyPage extends CommunicationView
   public final void sendRequest()
   {
     // Request id 0 is the one id that handleMessageResult acts on.
-    SessionState.getInstance().request(this.userId, (byte)0, this, 0, true, true);
+    SessionState.newDataAccess().enqueueRequest(this.userId, (byte)0, this, 0, true, true);
   }
 }

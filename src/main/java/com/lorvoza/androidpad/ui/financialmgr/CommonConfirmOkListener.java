@@ -15,10 +15,10 @@ final class CommonConfirmOkListener
   @Override
   public final void onClick(View paramView)
   {
-    // Clicks are ignored while backBlocked is set. markSubmitting runs before loadData.
+    // Clicks are ignored while backBlocked is set. blockBack runs before loadData, which sends only once it is set.
     if (!this.host.backBlocked)
     {
-      XJZLCommonConfirm.markSubmitting(this.host);
+      XJZLCommonConfirm.blockBack(this.host);
       this.host.loadData();
     }
   }

@@ -14,12 +14,12 @@ final class ConfirmButtonListener implements View.OnClickListener{
 	}
 	
 	public final void onClick(View v){
-		// Acts only when the shared state is 1. The state is reset before submitting, and the
-		// submitted flag blocks a second submission.
+		// Acts only when the shared state is 1. The state moves to 2 (the submission, which loadData
+		// checks) before submitting, and the submitted flag blocks a second submission.
 		if (SGBSubscribeNewStockConfirm.state == 1){
-			SGBSubscribeNewStockConfirm.resetState();
+			SGBSubscribeNewStockConfirm.state = 2;
 			if (!panel.submitted){
-				panel.submitRequest();
+				panel.submitted = true;
 				// Disabled straight after submitting, so repeated taps cannot send twice.
 				button.setEnabled(false);
 				panel.loadData();

@@ -15,10 +15,10 @@ final class ConfirmDialogOkListener
   @Override
   public final void onClick(DialogInterface dialog, int which)
   {
-    // The dialog is dismissed before the two follow-up steps on the confirm page run, in this
-    // order.
+    // The dialog is dismissed, then the order is sent again without the risk check the user has
+    // just overridden.
     dialog.dismiss();
-    FundOperationConfirm.access$1000(this.confirm);
-    FundOperationConfirm.access$700(this.confirm);
+    this.confirm.riskCheckFlag = 0;
+    this.confirm.submitOperation();
   }
 }

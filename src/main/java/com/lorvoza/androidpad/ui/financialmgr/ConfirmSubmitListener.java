@@ -10,7 +10,7 @@ final class ConfirmSubmitListener implements View.OnClickListener {
 	public final void onClick(final View v) {
 		// Marked before loading, so a second tap does not send the request again.
 		if (!outerActivity.responded) {
-			outerActivity.markResponded();
+			outerActivity.responded = true;
 			outerActivity.loadData();
 		}
 	}

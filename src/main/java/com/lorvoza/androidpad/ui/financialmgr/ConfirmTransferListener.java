@@ -15,7 +15,7 @@ final class ConfirmTransferListener implements View.OnClickListener{
 	
 	public final void onClick(View v){
 		if (!panel.submitted){
-			panel.submit();
+			panel.submitted = true;
 			panel.loadData();
 		}
 	}

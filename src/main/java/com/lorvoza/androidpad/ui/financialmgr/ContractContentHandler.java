@@ -26,7 +26,7 @@ final class ContractContentHandler extends Handler
     }
     if ((i > 0) && (i <= 2))
     {
-      this.host.pageIndicator.setCurrentPage(i);
+      this.host.pageIndicator.setCurrentItem(i);
       return;
     }
   }

@@ -24,6 +24,6 @@ final class ContractFeedbackListener implements android.view.View.OnClickListene
 		para.setPage(R.string.server_feedback);
 		para.setKeyword(process.eContractRemind);
 		para.setEnabled(false);
-		process.showDialog(para);
+		process.sendPageParams(para);
 	}
 }

@@ -13,8 +13,8 @@ final class ContractFilterThreeListener implements CompoundButton.OnCheckedChang
 	@Override
 	public void onCheckedChanged(CompoundButton target, boolean isChecked) {
 		// Checking posts message 3 after 300 ms, which ContractHandler turns into a page move.
-		// refreshState runs on both check and uncheck.
+		// updateSignButton runs on both check and uncheck.
 		if (isChecked) activity.handler.sendEmptyMessageDelayed(3,300);
-		activity.refreshState();
+		JTLEContractContent.updateSignButton(activity);
 	}
 }

@@ -13,8 +13,8 @@ final class ContractFilterTwoListener implements CompoundButton.OnCheckedChangeL
 	@Override
 	public void onCheckedChanged(CompoundButton target, boolean isChecked) {
 		// Checking posts message 2 after 300 ms, which ContractHandler turns into a page move.
-		// refreshState runs on both check and uncheck.
+		// updateSignButton runs on both check and uncheck.
 		if (isChecked) activity.handler.sendEmptyMessageDelayed(2,300);
-		activity.refreshState();
+		JTLEContractContent.updateSignButton(activity);
 	}
 }

@@ -13,15 +13,15 @@ final class ContractHandler extends Handler {
 	
 	public void handleMessage(Message msg) {
 		switch(msg.what) {
-		// 1000 refreshes riskPopup if it exists. Values 1 to 3 move the page indicator to that
+		// 1000 hides riskPopup if it exists. Values 1 to 3 move the page indicator to that
 		// page. Anything else is ignored.
 		case 1000:
 			if (activity.riskPopup != null)
-			activity.riskPopup.refresh();
+			activity.riskPopup.hide();
 			break;
 		default :
 			if (msg.what > 0 && msg.what <= 3) {
-				activity.pageIndicator.moveToPage(msg.what);
+				activity.pageIndicator.setCurrentItem(msg.what);
 			}
 			break;
 		}

@@ -19,6 +19,6 @@ final class ContractOption1CheckListener
     // confirm state is updated in both cases.
     if (paramBoolean)
       this.host.delayHandler.sendEmptyMessageDelayed(1, 300L);
-    XJZLEContractContent.updateConfirmState(this.host);
+    XJZLEContractContent.updateSignButton(this.host);
   }
 }

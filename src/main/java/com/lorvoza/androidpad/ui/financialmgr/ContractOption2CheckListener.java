@@ -19,6 +19,6 @@ final class ContractOption2CheckListener
     // confirm state is updated in both cases.
     if (paramBoolean)
       this.host.delayHandler.sendEmptyMessageDelayed(2, 300L);
-    XJZLEContractContent.updateConfirmState(this.host);
+    XJZLEContractContent.updateSignButton(this.host);
   }
 }

@@ -28,11 +28,11 @@ final class ContractPageChangeListener implements ViewPager.OnPageChangeListener
 			if (index == 0) {
 				if ((activity.loadedMask & 0x01) != 0x01) activity.loadEnterpriseContract();
 			} else if (index == 1) {
-				if ((activity.loadedMask & 0x02) != 0x02)  activity.loadOrgContract();
+				if ((activity.loadedMask & 0x02) != 0x02)  JTLEContractContent.loadYdsContract(activity);
 			} else if (index == 2) {
-				if ((activity.loadedMask & 0x04) != 0x04)  activity.loadDisclosure(1);
+				if ((activity.loadedMask & 0x04) != 0x04)  JTLEContractContent.loadRiskContract(activity, 1);
 			} else if (index == 3) {
-				if ((activity.loadedMask & 0x08) != 0x08)  activity.loadBusinessInfo(1);
+				if ((activity.loadedMask & 0x08) != 0x08)  JTLEContractContent.loadBusinessContract(activity, 1);
 			}
 		}
 	}

@@ -32,21 +32,21 @@ final class ContractPageChangeListener2
       if (paramInt == 0)
       {
         if ((0x1 & this.host.loadedMask) != 1)
-          XJZLEContractContent.loadFirstContractPage(this.host, 1);
+          XJZLEContractContent.requestFirstPage(this.host, 1);
       }
       else if (paramInt == 1)
       {
         if ((0x2 & this.host.loadedMask) != 2)
-          XJZLEContractContent.loadSecondContractPage(this.host, 1);
+          XJZLEContractContent.requestSecondPage(this.host, 1);
       }
       else if (paramInt == 2)
       {
         if ((0x4 & this.host.loadedMask) != 4)
-          XJZLEContractContent.loadThirdContractPage(this.host, 1);
+          XJZLEContractContent.requestThirdPage(this.host, 1);
       }
       else if ((paramInt == 3) && ((0x8 & this.host.loadedMask) != 8))
       {
-        XJZLEContractContent.loadFourthContractPage(this.host);
+        XJZLEContractContent.requestConfirmation(this.host);
       }
     }
   }

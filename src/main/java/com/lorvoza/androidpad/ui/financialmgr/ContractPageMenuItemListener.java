@@ -20,12 +20,12 @@ final class ContractPageMenuItemListener
     // signing-page text and image, and 0 or below does nothing.
     if ((paramInt > 0) && (paramInt <= this.host.host.secondTotalPages))
     {
-      XJZLEContractContent.loadSecondContractPage(this.host.host, paramInt);
+      XJZLEContractContent.requestSecondPage(this.host.host, paramInt);
     }
     else if (paramInt > this.host.host.secondTotalPages)
     {
-      this.host.host.secondAgreeView.setContent("本页无正文，为《示例现金增利1号集合资产管理合同》签署页。\r\n\r\n");
-      this.host.host.secondAgreeView.setImage(R.drawable.htsign);
+      this.host.host.secondAgreeView.setLoadingText("本页无正文，为《示例现金增利1号集合资产管理合同》签署页。\r\n\r\n");
+      this.host.host.secondAgreeView.showImage(R.drawable.htsign);
     }
   }
 }

@@ -22,7 +22,7 @@ final class ContractPageMenuListener
     // The popup is built once, on the first click, with secondTotalPages + 1 entries: 5 pages give
     // 6, the last being the signing page. Later changes to the page count do not resize it.
     if (this.host.secondPopup == null)
-      this.host.secondPopup = new SliderPopup(this.host, new ContractPageMenuItemListener(this), 1 + this.host.secondTotalPages, paramView.getWidth(), (int)(100.0F * SessionState.scale));
+      this.host.secondPopup = new SliderPopup(this.host, new ContractPageMenuItemListener(this), 1 + this.host.secondTotalPages, paramView.getWidth(), (int)(100.0F * SessionState.fontScale));
     this.host.secondPopup.toggle(paramView);
   }
 }

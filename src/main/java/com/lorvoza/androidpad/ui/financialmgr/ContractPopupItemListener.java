@@ -14,7 +14,7 @@ final class ContractPopupItemListener implements PageChangeListener {
 	public void onPageChanged(int newIndex) {
 		// Only pages 1 to businessPages load. 0 and larger indexes are ignored.
 		if (newIndex > 0 && newIndex <= popupOwner.activity.businessPages) 
-			popupOwner.activity.loadBusinessInfo(newIndex);
+			JTLEContractContent.loadBusinessContract(popupOwner.activity, newIndex);
 	}
 	
 }

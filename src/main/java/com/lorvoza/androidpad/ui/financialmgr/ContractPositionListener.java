@@ -14,9 +14,9 @@ final class ContractPositionListener
     @Override
     public final void onPageChanged(int i)
     {
-        // Only pages 1 through riskPages trigger showPage. Page 0 and any later page are ignored.
+        // Only pages 1 through riskPages load a risk page. Page 0 and any later page are ignored.
         if(i > 0 && i <= content.riskPages)
-            JTLEContractContent.showPage(content, i);
+            JTLEContractContent.loadRiskContract(content, i);
     }
 
     final JTLEContractContent content;

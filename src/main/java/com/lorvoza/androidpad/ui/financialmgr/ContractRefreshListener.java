@@ -13,6 +13,6 @@ final class ContractRefreshListener implements CompoundButton.OnCheckedChangeLis
 	@Override
 	public void onCheckedChanged(CompoundButton target, boolean isChecked) {
 		// Runs on every change, whether checked or unchecked.
-		activity.refreshState();
+		JTLEContractContent.updateSignButton(activity);
 	}
 }

@@ -16,7 +16,7 @@ final class ContractSignClickListener implements android.view.View.OnClickListen
 	 */
 	public final void onClick(View aV) {		
 		if (process.needsRefresh) {
-			XJZLOpenProcess.access$600(process);
+			process.needsRefresh = false;
     		Intent it = new Intent();
     		it.putExtra("w", "电子合同签署");
     		it.setClass(process, XJZLEContractContent.class);

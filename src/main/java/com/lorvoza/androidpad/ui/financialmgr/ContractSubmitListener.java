@@ -13,15 +13,15 @@ final class ContractSubmitListener implements android.view.View.OnClickListener 
 	}
 
 	/**
-	 * Does nothing until canSubmit is true; the reply comes back to the contract screen as request
+	 * Does nothing until needsReload is true; the reply comes back to the contract screen as request
 	 * id 4.
 	 */
 	public final void onClick(View v) {		
-        if (contract.canSubmit) {
-			XJZLEContractContent.access$1800(contract);
+        if (contract.needsReload) {
+			XJZLEContractContent.clearNeedsReload(contract);
 			String info = SessionState.buildMyFundQuery(5) + "&tacode=8&ofcode=931204&actflag=";
-			SessionState.newDataAccess().send(info, (byte)36, contract, 4, false, false);				
-			contract.handler.sendEmptyMessage(5);
+			SessionState.newDataAccess().enqueueRequest(info, (byte)36, contract, 4, false, false);				
+			contract.uiHandler.sendEmptyMessage(5);
         }
 	}
 }

@@ -20,12 +20,12 @@ final class ContractTermsMenuItemListener
     // and image, and 0 or below does nothing.
     if ((paramInt > 0) && (paramInt <= this.host.host.thirdTotalPages))
     {
-      XJZLEContractContent.loadThirdContractPage(this.host.host, paramInt);
+      XJZLEContractContent.requestThirdPage(this.host.host, paramInt);
     }
     else if (paramInt > this.host.host.thirdTotalPages)
     {
-      this.host.host.thirdAgreeView.setContent("21 特别说明\r\n    本说明书作为《集合资产管理合同》的重要组成部分，与《集合资产管理合同》具有同等法律效力，请委托人认真阅读。\r\n\r\n");
-      this.host.host.thirdAgreeView.setImage(R.drawable.smsign);
+      this.host.host.thirdAgreeView.setLoadingText("21 特别说明\r\n    本说明书作为《集合资产管理合同》的重要组成部分，与《集合资产管理合同》具有同等法律效力，请委托人认真阅读。\r\n\r\n");
+      this.host.host.thirdAgreeView.showImage(R.drawable.smsign);
     }
   }
 }

@@ -22,7 +22,7 @@ final class ContractTermsMenuListener
     // The popup is built once, on the first click, with thirdTotalPages + 1 entries. The extra
     // entry is the closing statement page.
     if (this.host.thirdPopup == null)
-      this.host.thirdPopup = new SliderPopup(this.host, new ContractTermsMenuItemListener(this), 1 + this.host.thirdTotalPages, paramView.getWidth(), (int)(100.0F * SessionState.scale));
+      this.host.thirdPopup = new SliderPopup(this.host, new ContractTermsMenuItemListener(this), 1 + this.host.thirdTotalPages, paramView.getWidth(), (int)(100.0F * SessionState.fontScale));
     this.host.thirdPopup.toggle(paramView);
   }
 }

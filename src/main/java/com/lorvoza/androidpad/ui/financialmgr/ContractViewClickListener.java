@@ -11,9 +11,9 @@ final class ContractViewClickListener implements com.lorvoza.androidpad.ui.views
 	}
 	
 	/**
-	 * Every click passes the clicked view to firstPopup.show.
+	 * Every click toggles firstPopup at the clicked view.
 	 */
 	public final void onViewClick(View view) {
-		contract.firstPopup.show(view);		
+		contract.firstPopup.toggle(view);		
 	}
 }

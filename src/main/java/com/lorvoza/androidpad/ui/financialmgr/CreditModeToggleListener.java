@@ -11,12 +11,13 @@ final class CreditModeToggleListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View v) {
-      // Flips the mode. Relabelling comes before reload so the new requestUrl is used.
+      // Flips the mode. Relabelling comes before reload so the new userId is used.
       if(page.creditMode==0)
          page.creditMode=1;
       else
          page.creditMode=0;
       page.updateLabels();
-      page.reload();
+      page.resetPaging();
+      page.startLoading();
    }
 }

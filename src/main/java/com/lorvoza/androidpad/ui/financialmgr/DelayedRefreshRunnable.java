@@ -12,6 +12,6 @@ final class DelayedRefreshRunnable implements Runnable{
 
    @Override
    public final void run() {
-      page.reload();
+      page.startLoading();
    }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.protocol.response.ResponseData;
+import com.base.protocol.ResponseData;
 import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.component.CommunicationView;
 import com.lorvoza.androidpad.component.DialogCallback;
@@ -69,7 +69,7 @@ public final class DividendSettingPage extends CommunicationView implements View
         if (this.pageMode != -1) {
             if (this.fundList == null) {
                 this.pageMode = 0;
-            } else if ((this.navData == null) && (this.fundList.size() > 0)) {
+            } else if ((this.navData == null) && (this.fundList.getRowCount() > 0)) {
                 this.pageMode = 2;
             }
         }
@@ -81,16 +81,16 @@ public final class DividendSettingPage extends CommunicationView implements View
         if (this.fundList != null) {
             // An empty list gets a placeholder name with an empty code, so index 0 always exists
             // for the lines below.
-            if (this.fundList.size() <= 0) {
+            if (this.fundList.getRowCount() <= 0) {
                 this.fundNames.add("没有相关基金");
                 this.fundCodes.add("");
             } else {
-                this.fundList.rewind();
+                this.fundList.moveToFirst();
 
-                while (!this.fundList.isEnd()) {
-                    this.fundNames.add(this.fundList.getField("ofname"));
-                    this.fundCodes.add(this.fundList.getField("ofcode"));
-                    this.fundList.moveNext();
+                while (!this.fundList.isAfterLast()) {
+                    this.fundNames.add(this.fundList.getString("ofname"));
+                    this.fundCodes.add(this.fundList.getString("ofcode"));
+                    this.fundList.next();
                 }
             }
 
@@ -139,7 +139,7 @@ public final class DividendSettingPage extends CommunicationView implements View
     }
 
     @Override
-    public final Object buildRequest() {
+    public final Object getRequestData() {
         // Modes 0 and 2 return null. sendRequest moves them to 1 or 3 before a request is built.
         if (this.pageMode == 1) {
             return SessionState.buildRequestQuery(41);
@@ -155,22 +155,22 @@ public final class DividendSettingPage extends CommunicationView implements View
     }
 
     @Override
-    protected final void updateRecords(ResponseData table, boolean isSuccessed) {
+    protected final void onResponseData(ResponseData table, boolean isSuccessed) {
         if (this.pageMode == 1) {
             this.fundList = table;
             SessionState.setFundDetail(table);
             this.fundNames.clear();
             this.fundCodes.clear();
 
-            if (table.size() > 0) {
-                while (!table.isEnd()) {
-                    this.fundNames.add(table.getField("ofname"));
-                    this.fundCodes.add(table.getField("ofcode"));
-                    table.moveNext();
+            if (table.getRowCount() > 0) {
+                while (!table.isAfterLast()) {
+                    this.fundNames.add(table.getString("ofname"));
+                    this.fundCodes.add(table.getString("ofcode"));
+                    table.next();
                 }
 
                 // Rewound after the loop so later readers of the shared table start at row 0.
-                table.rewind();
+                table.moveToFirst();
             } else {
                 this.fundNames.add("没有相关基金");
                 this.fundCodes.add("");
@@ -188,15 +188,15 @@ public final class DividendSettingPage extends CommunicationView implements View
         } else if (this.pageMode == 3) {
             this.navData = table;
 
-            if (table.size() > 0) {
+            if (table.getRowCount() > 0) {
                 table.moveTo(0);
-                this.netValueText.setText(table.getField("nav"));
+                this.netValueText.setText(table.getString("nav"));
             }
         } else if (this.pageMode == 4) {
             // pageMode stays 4 after submission, so another confirm click submits again.
             MainMenuPopup.getInstance().selectItem(1);
             SessionState.sessionToken = "设置已提交，请在当日委托中查询。";
-            ((BasicActivity)this.context).setDialogCallback((DialogCallback) this);
+            ((BasicActivity)this.context).setDialogProvider((DialogCallback) this);
             showErrorDialog(99);
         }
     }

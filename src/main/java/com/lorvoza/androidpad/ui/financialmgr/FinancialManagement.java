@@ -89,10 +89,10 @@ public class FinancialManagement extends BasicActivity implements
 
         menuNode = new MenuNode();
         if (initialMode != 0) {
-            menuNode = SessionState.networkConfig.getMenuNode(initialMode);
+            menuNode = SessionState.networkConfig.findNode(initialMode);
         }
 
-        List list = StringUtils.buildMenuItems(menuNode);
+        List list = StringUtils.toMapList(menuNode);
         itemList = new ArrayList();
         // Copies the built items into the list the adapter and returnSelection index by position.
         for (int i = 0; i < list.size(); i++) {

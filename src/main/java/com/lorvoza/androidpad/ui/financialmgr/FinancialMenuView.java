@@ -15,7 +15,7 @@ public final class FinancialMenuView extends QueryPanel {
         this.scheduleFilter = true;
         this.count = 30;
         this.titleView.setText(intent.group);
-        loadFirstPage();
+        startLoading();
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.lorvoza.androidpad.ui.BasicActivity;
 public final class FundCancelPage extends QueryPanel {
     public FundCancelPage(Context context, PageIntent intent) {
         super(context, intent);
-        this.cancelAllowed = true;
+        this.scheduleFilter = true;
     }
 
     @Override
@@ -26,10 +26,10 @@ public final class FundCancelPage extends QueryPanel {
         if (null != this.records) {
             this.records.moveTo(this.selectedRow);
 
-            if (!this.records.isEnd()) {
-                String ofcode = this.records.getFieldValue("ofcode");
-                String ofname = this.records.getFieldText("ofname");
-                String sno = this.records.getFieldValue("sno");
+            if (!this.records.isAfterLast()) {
+                String ofcode = this.records.getString("ofcode");
+                String ofname = this.records.getString("ofname");
+                String sno = this.records.getString("sno");
 
                 String req = SessionState.buildRequestQuery(37);
                 req = req + "&ofcode=" + ofcode + "&fundname=" + ofname + "&sno=" + sno;
@@ -42,7 +42,7 @@ public final class FundCancelPage extends QueryPanel {
                 // The listener is registered only for a BasicActivity context, but the start call
                 // below still needs an Activity context.
                 if (this.context instanceof BasicActivity) {
-                    ((BasicActivity)this.context).setResultListener((ActivityResultListener) this);
+                    ((BasicActivity)this.context).setPageListener((ActivityResultListener) this);
                 }
 
                 ((Activity)this.context).startActivityForResult(intent, 0);
@@ -58,7 +58,7 @@ public final class FundCancelPage extends QueryPanel {
         // other result returns false.
         if (resultCode == 1) {
             resetPaging();
-            loadFirstPage();
+            startLoading();
             MainMenuPopup.getInstance().selectItem(0);
         } else {
             isSuccessed = false;

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
-import com.common.data.ResponseData;
-import com.common.data.ResponseParser;
+import com.base.protocol.ResponseData;
+import com.base.protocol.ResponseParser;
 import com.lorvoza.androidpad.MainFrame;
 import com.lorvoza.androidpad.component.ActivityResultListener;
 import com.lorvoza.androidpad.component.ConfirmListener;
@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Fund lookup page. In poststr mode, paging walks the pager's key list by selectedRow instead of
+ * Fund lookup page. In poststr mode, paging walks the table's key list by selectedRow instead of
  * using the base class paging.
  */
 public final class FundCodeQuery extends FundPageBase implements AdapterView.OnItemClickListener, ConfirmListener, InputCallback {
@@ -37,10 +37,10 @@ public final class FundCodeQuery extends FundPageBase implements AdapterView.OnI
          if(resultCode == 1 && data != null) {
             // A successful return from the options screen (request 19) carries the new query in
             // extra "p". Paging restarts from the first row before the reload.
-            this.requestUrl = data.getExtras().getString("p");
+            this.userId = data.getExtras().getString("p");
             this.poststrMode = true;
             this.selectedRow = 0;
-            this.pager.reset();
+            this.listView.reset();
             this.updateQuery();
             this.startLoading();
          }
@@ -62,28 +62,28 @@ public final class FundCodeQuery extends FundPageBase implements AdapterView.OnI
       int selection = ((Integer)codes.get(0)).intValue();
       if(selection == 0) {
          this.selectedRow = 0;
-         this.pager.reset();
+         this.listView.reset();
          this.updateQuery();
          this.poststrMode = true;
-         this.requestUrl = ((PageIntent)((Map)this.queryItems.get(0)).get("intent")).label;
-         this.requestUrl = StringUtils.prepareQuery(this.requestUrl, "curqry?");
+         this.userId = ((PageIntent)((Map)this.queryItems.get(0)).get("intent")).label;
+         this.userId = StringUtils.substringAfter(this.userId, "curqry?");
 
          String poststr;
          try {
             poststr = "";
             if(poststrKey != null && !poststrKey.equals("")) {
-               // Row 0 sends an empty poststr. Later rows send the pager key at selectedRow under
+               // Row 0 sends an empty poststr. Later rows send the table key at selectedRow under
                // poststrKey.
                if(poststrValue == null || this.selectedRow == 0) {
                   poststr = "&poststr=";
                } else {
-                  String key = (String)this.pager.getKeys().get(this.selectedRow);
+                  String key = (String)this.listView.getKeys().get(this.selectedRow);
                   poststr = "&" + poststrKey + "=" + key;
                }
             }
 
             // count=20 asks for twenty records per page.
-            this.requestUrl += "&&qryflag=0&count=20" + poststr;
+            this.userId += "&&qryflag=0&count=20" + poststr;
          } catch (Exception e) {
             Log.i("exception", "exception in setReqUrl");
          }
@@ -95,7 +95,7 @@ public final class FundCodeQuery extends FundPageBase implements AdapterView.OnI
          intent.putExtra("u", IntentKeys.querySelections);
          intent.putExtra(BasicActivity.keyPrefix, selection);
          intent.setClass(this.context, FundQuerySelections.class);
-         ((MainFrame)this.context).setResultListener((ActivityResultListener)this);
+         ((MainFrame)this.context).setPageListener((ActivityResultListener)this);
          ((MainFrame)this.context).startActivityForResult(intent, 19);
       }
 
@@ -105,10 +105,10 @@ public final class FundCodeQuery extends FundPageBase implements AdapterView.OnI
    public final void onConfirm() {
       String code = this.codeInput.getText().toString();
       // Builds the query straight from the typed code, then restarts paging from the first row.
-      this.requestUrl = "tc_mfuncno=100&tc_sfuncno=26&tacode=" + code + "&style=&status=&ofname=&ofcode=";
+      this.userId = "tc_mfuncno=100&tc_sfuncno=26&tacode=" + code + "&style=&status=&ofname=&ofcode=";
       this.poststrMode = true;
       this.selectedRow = 0;
-      this.pager.reset();
+      this.listView.reset();
       this.updateQuery();
       this.startLoading();
       InputPopup.getInstance().hide();
@@ -116,13 +116,13 @@ public final class FundCodeQuery extends FundPageBase implements AdapterView.OnI
 
    @Override
    public final void onItemClick(AdapterView parent, View view, int position, long id) {
-      this.rightDropDown.dismiss();
-      int selectedIndex = this.pager.getSelectedRow();
-      ResponseData data = this.pager.getRecords();
+      this.rightDropDown.dismissPopup();
+      int selectedIndex = this.listView.getSelectedIndex();
+      ResponseData data = this.listView.getDataSet();
       String code = "";
       // The code is read only when the selected row exists. Otherwise it stays "": options 0 and 1
       // still open with empty text, while 2 and 3 do nothing.
-      if(data != null && data.size() > selectedIndex) {
+      if(data != null && data.getRowCount() > selectedIndex) {
          data.moveTo(selectedIndex);
          code = data.getString("TradingCode");
       }
@@ -158,12 +158,12 @@ public final class FundCodeQuery extends FundPageBase implements AdapterView.OnI
    @Override
    public final void nextPage() {
       if(this.poststrMode) {
-         // selectedRow indexes pager.getKeys(). It must stay inside that list, or the lookup in
+         // selectedRow indexes listView.getKeys(). It must stay inside that list, or the lookup in
          // updatePostStr throws.
          ++this.selectedRow;
          this.updateQuery();
          this.updatePostStr();
-         this.pager.reload();
+         this.listView.scrollToTop();
          this.startLoading();
       } else {
          super.nextPage();
@@ -178,7 +178,7 @@ public final class FundCodeQuery extends FundPageBase implements AdapterView.OnI
          --this.selectedRow;
          this.updateQuery();
          this.updatePostStr();
-         this.pager.reload();
+         this.listView.scrollToTop();
          this.startLoading();
       } else {
          super.prevPage();
@@ -187,11 +187,11 @@ public final class FundCodeQuery extends FundPageBase implements AdapterView.OnI
    }
 
    /**
-    * Replaces the existing poststr value in requestUrl with the key for the current row.
+    * Replaces the existing poststr value in userId with the key for the current row.
     */
    private void updatePostStr() {
-      List keys = this.pager.getKeys();
+      List keys = this.listView.getKeys();
       String value = (String)keys.get(this.selectedRow);
-      this.requestUrl = ResponseParser.setParam(this.requestUrl, "poststr", value);
+      this.userId = ResponseParser.setParam(this.userId, "poststr", value);
    }
 }

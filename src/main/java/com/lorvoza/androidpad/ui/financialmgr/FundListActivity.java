@@ -21,10 +21,10 @@ public class FundListActivity extends BasicActivity {
 	QueryPanel f1;
 
 	// 返回选中基金的交易代码
-	static void access$100(FundListActivity activity) {
+	static void reloadFunds(FundListActivity activity) {
 		Intent intent = new Intent();
 		// Uses result code 1. The value is read from whichever row the panel reports as selected.
-		intent.putExtra(ColumnConfig.extrasKey, activity.f1.getSelectedValue("TradingCode"));
+		intent.putExtra(ColumnConfig.extrasKey, activity.f1.getRecordValue("TradingCode"));
 		activity.setResult(1, intent);
 		activity.finish();
 	}

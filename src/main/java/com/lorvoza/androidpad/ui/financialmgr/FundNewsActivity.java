@@ -11,7 +11,7 @@ import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.data.SessionState;
 import com.lorvoza.androidpad.model.PageIntent;
 import com.lorvoza.androidpad.ui.BasicActivity;
-import com.lorvoza.androidpad.ui.NewsDetailView;
+import com.lorvoza.androidpad.ui.DetailPanel;
 
 /**
  * 功能：基金公告相关新闻 
@@ -37,19 +37,19 @@ public class FundNewsActivity extends BasicActivity {
 	private void showTab(int index) {
 		// Each switch discards the previous detail view and builds a new one that loads again.
 		newsContainer.removeAllViews();
-		NewsDetailView newsDetail;
+		DetailPanel newsDetail;
 		PageIntent pageInfo;
 		// Index 0 is the overview (sub-function 27); any other index is the manager page (30).
 		if(index == 0) {
 			String m = "tc_mfuncno=504&tc_sfuncno=27&ofcode="+ fundCode; 
 			pageInfo = new PageIntent("newscontent", 1107, "基金概况", m);
-			newsDetail = new NewsDetailView(this, pageInfo);
+			newsDetail = new DetailPanel(this, pageInfo);
 			headerText6.setText("基金概况");	
 		}
 		else {
 			String m = "tc_mfuncno=504&tc_sfuncno=30&ofcode="+fundCode; 
 			pageInfo = new PageIntent("newscontent", 1108, "基金经理", m);
-			newsDetail = new NewsDetailView(this, pageInfo);
+			newsDetail = new DetailPanel(this, pageInfo);
 			headerText6.setText("基金经理");	
 		}	
 		 //LayoutParams 
@@ -57,7 +57,7 @@ public class FundNewsActivity extends BasicActivity {
 	          new LinearLayout.LayoutParams((int)(SessionState.tabIndex * 0.4), ViewGroup.LayoutParams.WRAP_CONTENT);   
         newsDetail.getRootView().setLayoutParams(newsLayout);
          
-        newsDetail.setPageIntent(pageInfo);
+        newsDetail.setCallback(pageInfo);
         newsDetail.hideExpandButton();
         newsDetail.hideHeader();
         newsDetail.initProgressBar();
@@ -67,7 +67,7 @@ public class FundNewsActivity extends BasicActivity {
 	}
 
 	// 在两个页签之间切换
-	static void access$100(FundNewsActivity activity) {
+	static void reloadNews(FundNewsActivity activity) {
 		// Toggles between 0 and 1, keeping the button label and the shown tab opposite.
 		if (activity.tabIndex == 0) {
 			activity.tabIndex = 1;

@@ -13,9 +13,9 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.comm.data.ResponseData;
-import com.comm.data.ResponseParser;
-import com.comm.codec.ParamEncoder;
+import com.base.protocol.ResponseData;
+import com.base.protocol.ResponseParser;
+import com.common.crypto.ParamEncoder;
 import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.component.CommunicationView;
 import com.lorvoza.androidpad.component.CustEditText;
@@ -133,7 +133,7 @@ public final class FundOpenAccountForm extends CommunicationView
 		}
 
 		// With no cached list, step 0 makes the first request fetch it; the dropdown is filled
-		// later in onQueryResult.
+		// later in onResponseData.
 		if (fundCursor == null) {
 			step = 0;
 			return ;
@@ -141,16 +141,16 @@ public final class FundOpenAccountForm extends CommunicationView
 		
 		// An empty list gets one placeholder entry with an empty code, which initProgressBar
 		// rejects as no company chosen.
-		if (fundCursor.getCount() <= 0) {
+		if (fundCursor.getRowCount() <= 0) {
 			fundNames.add("没有相关基金公司");
 			fundCodes.add("");
 		}
 		else {
 			fundCursor.moveToFirst();
 			while (!fundCursor.isAfterLast()) {
-				fundNames.add(fundCursor.getValue("taname"));
-				fundCodes.add(fundCursor.getValue("tacode"));
-				fundCursor.moveToNext();
+				fundNames.add(fundCursor.getString("taname"));
+				fundCodes.add(fundCursor.getString("tacode"));
+				fundCursor.next();
 			}
 		}
 		
@@ -194,7 +194,7 @@ public final class FundOpenAccountForm extends CommunicationView
 	 * Only steps 1 and 3 produce a query; every other step returns null.
 	 */
 	@Override
-	public final Object getResult() {
+	public final Object getRequestData() {
 		if (step == 1)
 			return SessionState.buildRequestQuery(48);
 		else if (step == 3)
@@ -204,17 +204,17 @@ public final class FundOpenAccountForm extends CommunicationView
 	}
 	
 	@Override
-	protected final void onQueryResult(ResponseData data, boolean refresh) {
+	protected final void onResponseData(ResponseData data, boolean refresh) {
 		if (step == 1) {
 			fundCursor = data;
 			// Cached in the session so the next form built can start at step 2.
 			SessionState.setBondRecord(fundCursor);
-			if (fundCursor.getCount() > 0) {
+			if (fundCursor.getRowCount() > 0) {
 				
 				while (!fundCursor.isAfterLast()) {
-					fundNames.add(fundCursor.getValue("taname"));
-					fundCodes.add(fundCursor.getValue("tacode"));
-					fundCursor.moveToNext();
+					fundNames.add(fundCursor.getString("taname"));
+					fundCodes.add(fundCursor.getString("tacode"));
+					fundCursor.next();
 				}
 
 				fundCursor.moveToFirst();
@@ -243,9 +243,9 @@ public final class FundOpenAccountForm extends CommunicationView
 			if (!customerCursor.isAfterLast()) {
 				nameText.setText(customerCursor.getString("custname"));
 				sexText.setText(customerCursor.getString("~sex"));
-				credentialNumText.setText(customerCursor.getField("idno"));
+				credentialNumText.setText(customerCursor.getString("idno"));
 				contactAddText.setText(customerCursor.getString("addr"));
-				postCodeText.setText(customerCursor.getField("postid"));
+				postCodeText.setText(customerCursor.getString("postid"));
 				step = 4;
 			}
 		}
@@ -261,10 +261,10 @@ public final class FundOpenAccountForm extends CommunicationView
 				p.setKeyword("基金开户申请已提交，等待确认!");
 				p.setEnabled(false);
 				
-				((BasicActivity) context).startPage(p);
+				((BasicActivity) context).sendPageParams(p);
 			} else {
 				SessionState.sessionToken = "基金开户申请已提交，等待确认!";
-				((BasicActivity) context).setDialogCallback((DialogCallback) this);
+				((BasicActivity) context).setDialogProvider((DialogCallback) this);
 				showErrorDialog(99);
 			}
 		}
@@ -327,17 +327,17 @@ public final class FundOpenAccountForm extends CommunicationView
 			return ;
 		}
 		
-		String req = "&orgid=" + SessionState.getFundRecords().getValue("orgid")
+		String req = "&orgid=" + SessionState.getFundRecords().getString("orgid")
 		   + "&custid=&acctype=";
 		req += "&tacode=" + (String) fundCodes.get(fundDropDown.getSelectedIndex());
 		
-		req += "&name=" + ParamEncoder.encode(ResponseParser.encodeValue(customerCursor.getString("custname")));
-		req += "&fullname=" + ParamEncoder.encode(ResponseParser.encodeValue(customerCursor.getString("custname")));
+		req += "&name=" + ParamEncoder.encode(ResponseParser.toBytes(customerCursor.getString("custname")));
+		req += "&fullname=" + ParamEncoder.encode(ResponseParser.toBytes(customerCursor.getString("custname")));
 		req += "&idtype=" + idTypes[0];
-		req += "&idno=" + customerCursor.getField("idno");
+		req += "&idno=" + customerCursor.getString("idno");
 		// Only an exact 女 sends 2; any other value sends 1.
 		req += "&sex=" + (customerCursor.getString("~sex").equals("女") ? "2" : "1");
-		req += "&addr=" + ParamEncoder.encode(ResponseParser.encodeValue(contactAddText.getText().toString()));
+		req += "&addr=" + ParamEncoder.encode(ResponseParser.toBytes(contactAddText.getText().toString()));
 		req += "&postid=" + postCodeText.getText();
 		req += "&telno=" + contactNumText.getText();
 		if (existingRadio.isChecked())

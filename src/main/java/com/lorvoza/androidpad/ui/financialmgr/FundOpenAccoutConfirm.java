@@ -9,8 +9,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.network.response.ResponseData;
-import com.network.response.ResponseParser;
+import com.base.protocol.ResponseData;
+import com.base.protocol.ResponseParser;
 import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.data.SessionState;
 import com.lorvoza.androidpad.dialog.PageParams;
@@ -44,10 +44,10 @@ public class FundOpenAccoutConfirm extends BasicActivity{
 		confirmButton=(Button)findViewById(R.id.button1);
 		cancelButton=(Button)findViewById(R.id.button2);
 		
-		usageText.setTextSize(20 / SessionState.textScale	);
-	    headerText7.setTextSize(24 / SessionState.textScale	);
-	    confirmButton.setTextSize(20 / SessionState.textScale	);
-	    cancelButton.setTextSize(20 / SessionState.textScale	);
+		usageText.setTextSize(20 / SessionState.fontScale	);
+	    headerText7.setTextSize(24 / SessionState.fontScale	);
+	    confirmButton.setTextSize(20 / SessionState.fontScale	);
+	    cancelButton.setTextSize(20 / SessionState.fontScale	);
 		
 		if(showRiskWarning){
 			headerText7.setText("风险提示");
@@ -80,9 +80,9 @@ public class FundOpenAccoutConfirm extends BasicActivity{
     		// Packet index 1 tags this query and index 2 the submit in submitOpenAccount;
     		// onNetworkResponse forwards them as messages 101 and 102.
     		String url = "tc_mfuncno=3501&tc_sfuncno=5";
-    		String ofcode = ResponseParser.getValue(requestData2, "ofcode");
+    		String ofcode = ResponseParser.getParam(requestData2, "ofcode");
     		url += "&ofcode=" + ofcode;
-    		SessionState.getInstance().sendRequest(url, (byte) 36, this, 1, true, true);
+    		SessionState.newDataAccess().enqueueRequest(url, (byte) 36, this, 1, true, true);
 		}
 		
 
@@ -95,7 +95,7 @@ public class FundOpenAccoutConfirm extends BasicActivity{
     */
    final boolean proceedToOrder(){
 	   boolean flag = true;
-	   String amt = ResponseParser.getValue(requestData2, "orderamt");
+	   String amt = ResponseParser.getParam(requestData2, "orderamt");
 		try{
 			long amount = Long.valueOf(amt);
 			if(amount % 1000 != 0){
@@ -127,13 +127,13 @@ public class FundOpenAccoutConfirm extends BasicActivity{
 		  params.setKeyword("认购金额必须是1000的倍数。");
 		 
 		  params.setEnabled(false);
-		showParams(params);
+		sendPageParams(params);
 		this.setResult(Activity.RESULT_CANCELED);
 	}
 
 	// 提交开户请求
 	final void submitOpenAccount(){
-		SessionState.getInstance().sendRequest(requestData, (byte) 36, this, 2, true, true);
+		SessionState.newDataAccess().enqueueRequest(requestData, (byte) 36, this, 2, true, true);
 	}
 
 	@Override
@@ -143,7 +143,7 @@ public class FundOpenAccoutConfirm extends BasicActivity{
     	if(data != null){
     		data.moveTo(0);
     		if(what == 1){
-    			String msg = data.getField("prompt");
+    			String msg = data.getString("prompt");
     			 // An empty prompt means the order may go ahead; any other text replaces the
     			 // disclosure and the page stays open.
     			 if(msg.equals("")){
@@ -152,7 +152,7 @@ public class FundOpenAccoutConfirm extends BasicActivity{
 	 				// finish runs whether or not proceedToOrder opened the order page.
 	 				finish();
 	 			}else{
-	 				usageText.setText(data.getField("prompt"));
+	 				usageText.setText(data.getString("prompt"));
 	 			}
     		}else if(what == 2){
     			//成功返回 显示提交后的提示信息	
@@ -168,7 +168,7 @@ public class FundOpenAccoutConfirm extends BasicActivity{
 	   			 
 	   			  params.setEnabled(false);
 	   			 
-	   			this.showParams(params);
+	   			this.sendPageParams(params);
 	   			     			 
     		}
     	}
@@ -185,10 +185,10 @@ public class FundOpenAccoutConfirm extends BasicActivity{
 					  params.setPage(R.string.error);		  
 					  params.setKeyword(ResponseParser.toText(data));
 					  params.setEnabled(false);
-					this.showParams(params);
+					this.sendPageParams(params);
 			}else{
 				  ResponseData recData = new ResponseData(data);
-				  if(recData.isError()){
+				  if(recData.hasError()){
 					  PageParams params = new PageParams();
 						params.reset();
 						 params.setTotal(0);
@@ -197,7 +197,7 @@ public class FundOpenAccoutConfirm extends BasicActivity{
 						  params.setPage(R.string.error);		  
 						  params.setKeyword(recData.getErrorMessage());
 						  params.setEnabled(false);
-						this.showParams(params);
+						this.sendPageParams(params);
 				  }else{
 					  Message msg = new Message();
 					  msg.what = 100 + packetIndex;

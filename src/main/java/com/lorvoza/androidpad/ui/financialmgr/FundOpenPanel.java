@@ -12,16 +12,16 @@ import android.widget.TextView;
 import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.component.CustEditText;
 import com.lorvoza.androidpad.component.DropDownTextView;
-import com.lorvoza.androidpad.component.RequestPanel;
-import com.lorvoza.androidpad.component.popup.ReloadManager;
+import com.lorvoza.androidpad.component.CommunicationView;
+import com.lorvoza.androidpad.component.popup.MainMenuPopup;
 import com.lorvoza.androidpad.data.SessionState;
 import com.lorvoza.androidpad.model.PageIntent;
 import com.lorvoza.androidpad.ui.BasicActivity;
 import com.lorvoza.androidpad.ui.DateRangePicker;
 import com.lorvoza.androidpad.utils.ColumnConfig;
 import com.lorvoza.androidpad.utils.StringUtils;
-import com.netlib.protocol.Record;
-import com.netlib.protocol.ResponseParser;
+import com.base.protocol.ResponseData;
+import com.base.protocol.ResponseParser;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ import java.util.List;
 /**
  * 基金定投开通面板
  */
-public class FundOpenPanel extends RequestPanel {
+public class FundOpenPanel extends CommunicationView {
 	/**
 	 * Not read anywhere in this panel.
 	 */
@@ -121,15 +121,15 @@ public class FundOpenPanel extends RequestPanel {
 			this.dayOptions.add(String.valueOf(String.valueOf(i)) + "日");
 		}
 
-		this.fundCodeText.addTextChangedListener(new FundOpenCodeWatcher(this));
-		this.startDateView.setOnClickListener(new FundOpenStartDateListener(this));
-		this.endDateView.setOnClickListener(new FundOpenEndDateListener(this));
-		confirmButton.setOnClickListener(new FundOpenConfirmListener(this));
-		this.payPeriodText.setSelectionListener(new FundOpenPeriodListener(this));
+		this.fundCodeText.addTextChangedListener(new PageCodeWatcher(this));
+		this.startDateView.setOnClickListener(new TransferClickListener(this));
+		this.endDateView.setOnClickListener(new OwnerClickListener(this));
+		confirmButton.setOnClickListener(new RefreshClickListener(this));
+		this.payPeriodText.setSelectionListener(new PageSelectListener(this));
 	}
 
 	// 打开日期区间选择界面
-	static void access$100(FundOpenPanel panel) {
+	static void openTransfer(FundOpenPanel panel) {
 		Intent intent = new Intent();
 		if (panel.startDate != null && panel.endDate != null) {
 			intent.putExtra("start", panel.startDate);
@@ -139,7 +139,7 @@ public class FundOpenPanel extends RequestPanel {
 		// The result reaches this panel only through this listener. Either way the context must be
 		// an Activity, or the cast below throws.
 		if (panel.context instanceof BasicActivity) {
-			((BasicActivity) panel.context).setResultListener(panel);
+			((BasicActivity) panel.context).setPageListener(panel);
 		}
 		((Activity) panel.context).startActivityForResult(intent, 8);
 	}
@@ -164,14 +164,14 @@ public class FundOpenPanel extends RequestPanel {
 	}
 
 	@Override
-	public Object buildRequest() {
-		// An error left on the shared fund record is cleared before the record is reused for this
-		// request.
-		Record record = SessionState.getFundRecords();
-		if (record.hasError()) {
-			record.clearError();
+	public Object getRequestData() {
+		// The shared fund record is rewound when another page left it past its last row, so a
+		// real row is read for this request.
+		ResponseData record = SessionState.getFundRecords();
+		if (record.isAfterLast()) {
+			record.moveToFirst();
 		}
-		String query = "&fundid=" + record.getField("fundid");
+		String query = "&fundid=" + record.getString("fundid");
 		// Function 100/24 with the typed fund code, then the common session parameters, then the
 		// account's fundid.
 		String request = "TC_MFUNCNO=100&TC_SFUNCNO=24&ofcode="
@@ -196,46 +196,46 @@ public class FundOpenPanel extends RequestPanel {
 	}
 
 	@Override
-	protected void onQueryResult(Record record, boolean success) {
+	protected void onResponseData(ResponseData record, boolean success) {
 		// The available amount is not in this record. It comes from fundAvailable, which
 		// handleResponse sets before calling this.
-		this.fundNameText.setText(record.getField("ofname"));
-		this.netValueText.setText(record.getField("nav"));
+		this.fundNameText.setText(record.getString("ofname"));
+		this.netValueText.setText(record.getString("nav"));
 		this.avalFundText.setText(this.fundAvailable);
-		this.taCode = record.getField("tacode");
+		this.taCode = record.getString("tacode");
 	}
 
 	@Override
 	protected void handleResponse(byte[] data, boolean success) {
 		if (success) {
 			SessionState.sessionToken = ResponseParser
-					.decodeText(data);
-			((BasicActivity) context).setDialogCallback(this);
+					.toText(data);
+			((BasicActivity) context).setDialogProvider(this);
 			this.showErrorDialog(99);
 		}
-		// A record carrying a value is treated as a server message. It is shown and stops handling
+		// A record carrying an error is treated as a server message. It is shown and stops handling
 		// of the remaining records.
-		Record[] records = Record.parseAll(data);
+		ResponseData[] records = ResponseData.parse(data);
 		for (int i = 0; i < records.length; ++i) {
-			if (!records[i].hasValue())
+			if (!records[i].hasError())
 				continue;
-			this.errorMessage = records[i].getValue();
-			SessionState.sessionToken = records[i].getValue();
-			((BasicActivity) context).setDialogCallback(this);
+			this.errorMessage = records[i].getErrorMessage();
+			SessionState.sessionToken = records[i].getErrorMessage();
+			((BasicActivity) context).setDialogProvider(this);
 			this.showErrorDialog(99);
 			return;
 		}
 		// Record 0 holds the fund and record 1 the available amount. A missing fund shows an error
 		// and clears the amount field.
-		if (!records[0].hasError()) {
-			if (!records[1].hasError()) {
-				this.fundAvailable = records[1].getField("fundavl");
+		if (!records[0].isAfterLast()) {
+			if (!records[1].isAfterLast()) {
+				this.fundAvailable = records[1].getString("fundavl");
 			}
-			onQueryResult(records[0], success);
+			onResponseData(records[0], success);
 		} else {
 			this.errorMessage = "无此基金数据";
 			SessionState.sessionToken = errorMessage;
-			((BasicActivity) context).setDialogCallback(this);
+			((BasicActivity) context).setDialogProvider(this);
 			this.showErrorDialog(99);
 			refresh();
 		}
@@ -250,7 +250,7 @@ public class FundOpenPanel extends RequestPanel {
 		case 21:
 			this.refreshing = true;
 			if (resultCode == 1) {
-				ReloadManager.getInstance().onPageReload();
+				MainMenuPopup.getInstance().onPageReload();
 				refresh();
 			}
 			// falls through

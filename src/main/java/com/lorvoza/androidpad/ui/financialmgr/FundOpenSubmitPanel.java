@@ -3,8 +3,8 @@ package com.lorvoza.androidpad.ui.financialmgr;
 import android.content.Context;
 import android.content.Intent;
 
-import com.lorvoza.androidpad.component.popup.KeypadListener;
-import com.lorvoza.androidpad.component.popup.KeypadManager;
+import com.lorvoza.androidpad.component.popup.InputCallback;
+import com.lorvoza.androidpad.component.popup.InputPopup;
 import com.lorvoza.androidpad.data.SessionState;
 import com.lorvoza.androidpad.model.PageIntent;
 import com.lorvoza.androidpad.ui.BasicActivity;
@@ -14,7 +14,7 @@ import com.lorvoza.androidpad.utils.StringUtils;
  * 基金交易提交面板
  */
 public final class FundOpenSubmitPanel extends FundTradePage implements
-		KeypadListener {
+		InputCallback {
 
 	public FundOpenSubmitPanel(Context context, PageIntent pageIntent) {
 		super(context, pageIntent);
@@ -26,8 +26,8 @@ public final class FundOpenSubmitPanel extends FundTradePage implements
 	}
 
 	@Override
-	public final void registerKeypad() {
-		KeypadManager.getInstance().setCallback(this);
+	public final void initProgressBar() {
+		InputPopup.getInstance().setCallback(this);
 	}
 
 	/**
@@ -59,7 +59,7 @@ public final class FundOpenSubmitPanel extends FundTradePage implements
 				intent.putExtra(BasicActivity.keyPrefix, true);
 				intent.putExtra("act", 2);
 				intent.setClass(this.context, FundOpenAccoutConfirm.class);
-				((BasicActivity) this.context).setResultListener(this);
+				((BasicActivity) this.context).setPageListener(this);
 				((BasicActivity) this.context).startActivityForResult(
 						intent, 21);
 			}else{
@@ -68,7 +68,7 @@ public final class FundOpenSubmitPanel extends FundTradePage implements
 				intent.putExtra("r", query);
 				intent.putExtra("xjzl", xjzlMode);
 				intent.setClass(this.context, FundOperationConfirm.class);
-				((BasicActivity) this.context).setResultListener(this);
+				((BasicActivity) this.context).setPageListener(this);
 				((BasicActivity) this.context).startActivityForResult(
 						intent, 21);
 			}	

@@ -15,8 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.network.response.ResponseData;
-import com.network.response.ResponseParser;
+import com.base.protocol.ResponseData;
+import com.base.protocol.ResponseParser;
 import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.data.SessionState;
 import com.lorvoza.androidpad.dialog.PageParams;
@@ -42,19 +42,19 @@ public class FundOperationConfirm extends BasicActivity {
 
 	// 提交委托请求，认购、申购、开通定投时附带风险检查标志
 	final void submitOperation(){
-		ResponseData account = SessionState.getAccountData();
+		ResponseData account = SessionState.getAccountRecord();
 		// Rewound first so that getField reads fundid from the start of the account data.
-		if(account.needsRewind()){
-			account.rewind();
+		if(account.isAfterLast()){
+			account.moveToFirst();
 		}
-		String fundParam = "&fundid=" + account.getField("fundid");
+		String fundParam = "&fundid=" + account.getString("fundid");
 		if(actionType == 2 || actionType == 1 || actionType == 6){
 			// requestData itself grows, so every call appends another chkriskflag; fundParam is
 			// added only to the string that is sent.
 			requestData += "&chkriskflag=" + riskCheckFlag;
 		}
 		// Packet index 2 marks the submit; the risk-hint query in onCreate uses 1.
-		SessionState.getInstance().sendRequest(requestData + fundParam, (byte) 36, this, 2, true, true);
+		SessionState.newDataAccess().enqueueRequest(requestData + fundParam, (byte) 36, this, 2, true, true);
 	}
 
     @Override
@@ -65,8 +65,8 @@ public class FundOperationConfirm extends BasicActivity {
     		//风险查询
     		if(what == 1){
     			data[0].moveTo(0);
-    			hintText.setText(data[0].getField("hint"));
-    			detailHint = data[0].getField("detailhint");
+    			hintText.setText(data[0].getString("hint"));
+    			detailHint = data[0].getString("detailhint");
     		}else if(what == 2){
     			submitted = true;
     			String msg = "";
@@ -94,7 +94,7 @@ public class FundOperationConfirm extends BasicActivity {
     			  params.setKeyword(msg);
     			 
     			  params.setEnabled(false);
-    			showParams(params);
+    			sendPageParams(params);
     		}
     	}
 	}
@@ -112,10 +112,10 @@ public class FundOperationConfirm extends BasicActivity {
 			  params.setKeyword(getString(R.string.net_error));
 			 
 			  params.setEnabled(false);
-			this.showParams(params);
+			this.sendPageParams(params);
 		}else{
-			  ResponseData[] records = ResponseData.parseAll(data);
-			  if(records[0].isError()){
+			  ResponseData[] records = ResponseData.parse(data);
+			  if(records[0].hasError()){
 				  // The last setResult call wins, so the caller sees a cancel unless a later
 				  // success sets 1.
 				  this.setResult(Activity.RESULT_CANCELED);
@@ -134,7 +134,7 @@ public class FundOperationConfirm extends BasicActivity {
 					  params.setKeyword(records[0].getErrorMessage());
 					 
 					  params.setEnabled(false);
-					this.showParams(params);
+					this.sendPageParams(params);
 				  }
 			  }else{
 					 Message msg = new Message(); 
@@ -168,14 +168,14 @@ public class FundOperationConfirm extends BasicActivity {
 		detailLink=(TextView)findViewById(R.id.TextView04);
 		extraText=(TextView)findViewById(R.id.TextView05);
 		
-		titleText.setTextSize(24 / SessionState.textScale	);
-	    summaryText.setTextSize(22 / SessionState.textScale	);
-	    confirmButton.setTextSize(22 / SessionState.textScale	);
-	    cancelButton.setTextSize(22 / SessionState.textScale	);
+		titleText.setTextSize(24 / SessionState.fontScale	);
+	    summaryText.setTextSize(22 / SessionState.fontScale	);
+	    confirmButton.setTextSize(22 / SessionState.fontScale	);
+	    cancelButton.setTextSize(22 / SessionState.fontScale	);
 	    
-	    hintText.setTextSize(20 / SessionState.textScale	);
-	    detailLink.setTextSize(20 /  SessionState.textScale);
-	    extraText.setTextSize(20 / SessionState.textScale		);
+	    hintText.setTextSize(20 / SessionState.fontScale	);
+	    detailLink.setTextSize(20 /  SessionState.fontScale);
+	    extraText.setTextSize(20 / SessionState.fontScale		);
 	    
 	    LinearLayout mainLayout = (LinearLayout)findViewById(R.id.MainLayout);
 
@@ -184,49 +184,49 @@ public class FundOperationConfirm extends BasicActivity {
 		case 1:
 			//认购
 			productInfo = "交易类型：基金认购 \n";
-			productInfo +="基金代码：" + ResponseParser.getValue(requestData, "ofcode");
-			productInfo +="\n基金名称："+ ResponseParser.getValue(requestData, "fundname");
-			productInfo +="\n认购金额："+ ResponseParser.getValue(requestData, "orderamt");
+			productInfo +="基金代码：" + ResponseParser.getParam(requestData, "ofcode");
+			productInfo +="\n基金名称："+ ResponseParser.getParam(requestData, "fundname");
+			productInfo +="\n认购金额："+ ResponseParser.getParam(requestData, "orderamt");
 			break;
 		case 2:
 			//申购
 			productInfo = "交易类型：基金申购 \n";
-			productInfo +="基金代码：" + ResponseParser.getValue(requestData, "ofcode");
-			productInfo +="\n基金名称："+ ResponseParser.getValue(requestData, "fundname");
-			productInfo +="\n申购金额："+ ResponseParser.getValue(requestData, "orderamt");
+			productInfo +="基金代码：" + ResponseParser.getParam(requestData, "ofcode");
+			productInfo +="\n基金名称："+ ResponseParser.getParam(requestData, "fundname");
+			productInfo +="\n申购金额："+ ResponseParser.getParam(requestData, "orderamt");
 			break;
 		case 3:
 			//赎回
 			productInfo = "交易类型：基金赎回 \n";
-			productInfo +="基金代码：" + ResponseParser.getValue(requestData, "ofcode");
-			productInfo +="\n基金名称："+ ResponseParser.getValue(requestData, "fundname");
-			productInfo +="\n赎回份额："+ ResponseParser.getValue(requestData, "orderqty");
+			productInfo +="基金代码：" + ResponseParser.getParam(requestData, "ofcode");
+			productInfo +="\n基金名称："+ ResponseParser.getParam(requestData, "fundname");
+			productInfo +="\n赎回份额："+ ResponseParser.getParam(requestData, "orderqty");
 			break;
 		case 4:
 			//转换
 			productInfo = "交易类型：基金转换 \n";
-			productInfo +="转出代码：" + ResponseParser.getValue(requestData, "ofcode");
-			productInfo +="\n转出名称："+ ResponseParser.getValue(requestData, "fundname");
-			productInfo +="\n转入代码："+ ResponseParser.getValue(requestData, "otherofcode");
-			productInfo +="\n转入名称："+ ResponseParser.getValue(requestData, "othername");
-			productInfo +="\n转换份额："+ ResponseParser.getValue(requestData, "orderqty");
+			productInfo +="转出代码：" + ResponseParser.getParam(requestData, "ofcode");
+			productInfo +="\n转出名称："+ ResponseParser.getParam(requestData, "fundname");
+			productInfo +="\n转入代码："+ ResponseParser.getParam(requestData, "otherofcode");
+			productInfo +="\n转入名称："+ ResponseParser.getParam(requestData, "othername");
+			productInfo +="\n转换份额："+ ResponseParser.getParam(requestData, "orderqty");
 			break;
 		case 5:
 			//撤单
 			productInfo = "交易类型：基金撤单 \n";
-			productInfo +="基金代码：" + ResponseParser.getValue(requestData, "ofcode");
-			productInfo +="\n基金名称："+ ResponseParser.getValue(requestData, "fundname");
+			productInfo +="基金代码：" + ResponseParser.getParam(requestData, "ofcode");
+			productInfo +="\n基金名称："+ ResponseParser.getParam(requestData, "fundname");
 			break;
 		case 6:
 			//开通智能定投 
 			productInfo = "交易类型：开通智能定投 \n";
-			productInfo +="基金代码：" + ResponseParser.getValue(requestData, "ofcode");
+			productInfo +="基金代码：" + ResponseParser.getParam(requestData, "ofcode");
 			// The auto-investment actions take the fund name, debit cycle and debit day from
 			// extras rather than from requestData.
 			productInfo +="\n基金名称："+ getIntent().getExtras().getString(ColumnConfig.extrasKey);
-			productInfo +="\n定投金额："+ ResponseParser.getValue(requestData, "orderamt");
-			productInfo +="\n开始日期："+ ResponseParser.getValue(requestData, "begindate");
-			productInfo +="\n结束日期："+ ResponseParser.getValue(requestData, "enddate");
+			productInfo +="\n定投金额："+ ResponseParser.getParam(requestData, "orderamt");
+			productInfo +="\n开始日期："+ ResponseParser.getParam(requestData, "begindate");
+			productInfo +="\n结束日期："+ ResponseParser.getParam(requestData, "enddate");
 			productInfo +="\n扣款周期："+ getIntent().getExtras().getString("actionmode");
 			productInfo +="\n扣款日："+ getIntent().getExtras().getString("sendday");
 		
@@ -234,11 +234,11 @@ public class FundOperationConfirm extends BasicActivity {
 		case 7:
 			// 修改智能定投
 			productInfo = "交易类型：修改智能定投 \n";
-			productInfo +="基金代码：" + ResponseParser.getValue(requestData, "ofcode");
+			productInfo +="基金代码：" + ResponseParser.getParam(requestData, "ofcode");
 			productInfo +="\n基金名称："+ getIntent().getExtras().getString(ColumnConfig.extrasKey);
-			productInfo +="\n定投金额："+ ResponseParser.getValue(requestData, "orderamt");
-			productInfo +="\n开始日期："+ ResponseParser.getValue(requestData, "begindate");
-			productInfo +="\n结束日期："+ ResponseParser.getValue(requestData, "enddate");
+			productInfo +="\n定投金额："+ ResponseParser.getParam(requestData, "orderamt");
+			productInfo +="\n开始日期："+ ResponseParser.getParam(requestData, "begindate");
+			productInfo +="\n结束日期："+ ResponseParser.getParam(requestData, "enddate");
 			productInfo +="\n扣款周期："+ getIntent().getExtras().getString("actionmode");
 			productInfo +="\n扣款日："+ getIntent().getExtras().getString("sendday");
 		
@@ -246,7 +246,7 @@ public class FundOperationConfirm extends BasicActivity {
 		case 8:
 			// 终止智能定投
 			productInfo = "交易类型：终止智能定投 \n";
-			productInfo +="基金代码：" + ResponseParser.getValue(requestData, "ofcode");
+			productInfo +="基金代码：" + ResponseParser.getParam(requestData, "ofcode");
 			productInfo +="\n基金名称："+ getIntent().getExtras().getString(ColumnConfig.extrasKey);
 			break;
 		}
@@ -273,7 +273,7 @@ public class FundOperationConfirm extends BasicActivity {
 			// Half of tabIndex: 1280 gives 640.
 			mainLayoutWidth = SessionState.tabIndex / 2;
 			// For a conversion, the tacode sent is the target fund's otherofcode.
-			String tacode = (actionType == 4) ? ResponseParser.getValue(requestData, "otherofcode") : ResponseParser.getValue(requestData, "tacode");
+			String tacode = (actionType == 4) ? ResponseParser.getParam(requestData, "otherofcode") : ResponseParser.getParam(requestData, "tacode");
 			
 			// Confirm starts disabled whenever the risk hint and agreement checkbox are shown.
 			confirmButton.setEnabled(false);
@@ -284,12 +284,12 @@ public class FundOperationConfirm extends BasicActivity {
 			detailLink.setVisibility(View.VISIBLE);
 			detailLayout.setVisibility(View.VISIBLE);
 			
-			String ofcode = ResponseParser.getValue(requestData, "ofcode");
+			String ofcode = ResponseParser.getParam(requestData, "ofcode");
 			
-    		String url = SessionState.getBaseRequest();
+    		String url = SessionState.buildCustomerQuery();
     		url += "&tacode="+tacode;
     		url +="&ofcode="+ofcode;
-    		SessionState.getInstance().sendRequest(url, (byte) 36, this, 1, true, true);
+    		SessionState.newDataAccess().enqueueRequest(url, (byte) 36, this, 1, true, true);
 			
 			agreeCheckBox.setOnCheckedChangeListener(new CheckedEnableListener(this));
 			detailLink.setOnClickListener(new HintClickListener(this));

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.net.protocol.ResponseData;
+import com.base.protocol.ResponseData;
 import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.component.DropDownTextView;
 import com.lorvoza.androidpad.component.ScrollListener2;
@@ -46,7 +46,7 @@ public final class FundOrderPage extends FundOpenPanel implements
     }
 
     @Override
-    protected final void onPreload(ResponseData records, boolean unpaged) {
+    protected final void onResponseData(ResponseData records, boolean unpaged) {
     }
 
     @Override
@@ -54,14 +54,14 @@ public final class FundOrderPage extends FundOpenPanel implements
         // Finds the row whose ofcode equals text and loads it. With no match, i ends at the row
         // count and that value is passed as the index.
         ResponseData records = SessionState.sessionRecords;
-        records.moveFirst();
+        records.moveToFirst();
         int i = 0;
-        while (!records.isEnd()) {
+        while (!records.isAfterLast()) {
             if (records.getString("ofcode").equals(text)) {
                 onScrolled(i);
                 break;
             }
-            records.moveNext();
+            records.next();
             i++;
         }
         thirdDropDownText.setSelectedIndex(i);
@@ -71,7 +71,7 @@ public final class FundOrderPage extends FundOpenPanel implements
     public final void onScrolled(int first) {
         ResponseData records = SessionState.sessionRecords;
         // refresh fields
-        if (records != null && records.getCount() > first) {
+        if (records != null && records.getRowCount() > first) {
             records.moveTo(first);
             fundCode = records.getString("ofcode");
             fundNameText.setText(records.getString("ofname"));
@@ -96,14 +96,14 @@ public final class FundOrderPage extends FundOpenPanel implements
     public final void refresh() {
         fundNames.clear();
         ResponseData records = SessionState.sessionRecords;
-        if (records != null && records.getCount() > 0) {
-            records.moveFirst();
-            while (!records.isEnd()) {
+        if (records != null && records.getRowCount() > 0) {
+            records.moveToFirst();
+            while (!records.isAfterLast()) {
                 // Each option reads "name(code)", e.g. "Fund A(000001)".
                 fundNames.add(new StringBuilder(String.valueOf(records.getString("ofname")))
                         .append("(").append(records.getString("ofcode")).append(")")
                         .toString());
-                records.moveNext();
+                records.next();
             }
             thirdDropDownText.setOptions(fundNames);
         }
@@ -116,12 +116,12 @@ public final class FundOrderPage extends FundOpenPanel implements
         // Checks stop at the first empty field and open no confirm screen.
         if ("".equals(thirdDropDownText.getText().toString())) {
             refreshing = true;
-            StringUtils.showMessage(context, "请输入基金代码");
+            StringUtils.showToast(context, "请输入基金代码");
             return;
         }
         if ("".equals(moneyText.getText().toString())) {
             refreshing = true;
-            StringUtils.showMessage(context, "请输入定投金额");
+            StringUtils.showToast(context, "请输入定投金额");
             return;
         }
 
@@ -148,7 +148,7 @@ public final class FundOrderPage extends FundOpenPanel implements
         intent.putExtra("act", 7);
         intent.setClass(context, FundOperationConfirm.class);
         ((BasicActivity) context)
-                .setResultListener(this);
+                .setPageListener(this);
         ((BasicActivity) context).startActivityForResult(
                 intent, 21);
     }

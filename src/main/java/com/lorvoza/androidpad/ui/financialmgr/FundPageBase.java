@@ -35,7 +35,7 @@ public class FundPageBase extends SingleQueryPage implements View.OnClickListene
 		headerText.setTextSize(24 / SessionState.fontScale);
 		
 		confirmButton.setOnClickListener(new OrderConfirmListener(this));
-		listView.setRowClickListener(this);
+		listView.setItemClickListener(this);
 	}
 	
 	/**
@@ -53,8 +53,8 @@ public class FundPageBase extends SingleQueryPage implements View.OnClickListene
 	}
 	
 	@Override
-	protected void handleData(ResponseData resp, boolean hasExtra){
-		super.handleData(resp, hasExtra);
+	protected void onResponseData(ResponseData resp, boolean hasExtra){
+		super.onResponseData(resp, hasExtra);
 	}
 	
 	public final void setOrderListener(OrderListener listener){
@@ -79,17 +79,17 @@ public class FundPageBase extends SingleQueryPage implements View.OnClickListene
     public void onClick(View v){
         // Each row view's tag must be an Integer holding its position.
         int position = ((Integer) v.getTag()).intValue();
-        ResponseData resp = getListView().getData();
+        ResponseData resp = getListView().getDataSet();
         // Out-of-range positions skip the lookup, but the base click handling below still runs.
         if (resp != null && resp.getRowCount() > position) {
             resp.moveTo(position);
 
             String stkCode = resp.getString("stkcode");
 
-            String stkMarket = resp.getField("market");
+            String stkMarket = resp.getString("market");
 
-            if (this.message != null && this.message instanceof TradingInfoPage) {
-                TradingInfoPage tip = (TradingInfoPage) this.message;
+            if (this.parentView != null && this.parentView instanceof TradingInfoPage) {
+                TradingInfoPage tip = (TradingInfoPage) this.parentView;
                 StringBuilder code = new StringBuilder();
                 code.append(stkCode);
                 // The code passed on is the stock code followed by the suffix for its market.

@@ -2,8 +2,8 @@ package com.lorvoza.androidpad.ui.financialmgr;
 
 import android.support.v4.view.ViewPager;
 
-import com.lorvoza.androidpad.component.Panel;
-import com.lorvoza.androidpad.component.RequestPanel;
+import com.lorvoza.androidpad.component.BaseView;
+import com.lorvoza.androidpad.component.CommunicationView;
 import com.lorvoza.androidpad.utils.StringUtils;
 
 final class FundPagerPageListener
@@ -31,9 +31,9 @@ final class FundPagerPageListener
   {
     // position indexes pageViews in the same order as the pager's views. Every selection starts a
     // load again, even on a revisit.
-    Panel page = (Panel)this.panel.pageViews.get(position);
-    if ((page instanceof RequestPanel))
-      ((RequestPanel)page).startLoading();
-    StringUtils.showPageCircles(this.panel.context, position, 2, this.panel.circlesFrame);
+    BaseView page = (BaseView)this.panel.pageViews.get(position);
+    if ((page instanceof CommunicationView))
+      ((CommunicationView)page).startLoading();
+    StringUtils.drawCircles(this.panel.context, position, 2, this.panel.circlesFrame);
   }
 }

@@ -4,21 +4,21 @@ import android.content.Context;
 import android.widget.LinearLayout;
 
 import com.lorvoza.androidpad.R;
-import com.lorvoza.androidpad.component.Panel;
-import com.lorvoza.androidpad.component.RequestPanel;
-import com.lorvoza.androidpad.data.PanelFactory;
+import com.lorvoza.androidpad.component.BaseView;
+import com.lorvoza.androidpad.component.CommunicationView;
+import com.lorvoza.androidpad.data.ViewFactory;
 import com.lorvoza.androidpad.model.PageIntent;
 import com.lorvoza.androidpad.utils.StringUtils;
 import com.lorvoza.androidpad.utils.adapters.MyViewPager;
 import com.lorvoza.androidpad.utils.adapters.ViewPagerAdapter2;
-import com.netlib.protocol.Record;
+import com.base.protocol.ResponseData;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-public final class FundPagerPanel extends RequestPanel {
+public final class FundPagerPanel extends CommunicationView {
 	private List pageData;
 	List pageViews;
 	private MyViewPager viewPager;
@@ -31,7 +31,7 @@ public final class FundPagerPanel extends RequestPanel {
 	}
 
 	@Override
-	protected final void onQueryResult(Record record, boolean success) {
+	protected final void onResponseData(ResponseData record, boolean success) {
 	}
 
 	public final void setPageData(List pageData) {
@@ -53,7 +53,7 @@ public final class FundPagerPanel extends RequestPanel {
 		Iterator iterator = this.pageData.iterator();
 		while (iterator.hasNext()) {
 			Map map = (Map) iterator.next();
-			Panel panel = PanelFactory.createView(
+			BaseView panel = ViewFactory.createView(
 					(PageIntent) map.get("intent"), this.context);
 			// Only SelectedFundPage panels start loading here. The others load when their page is
 			// selected.
@@ -67,6 +67,6 @@ public final class FundPagerPanel extends RequestPanel {
 		this.viewPager.setAdapter(adapter);
 		this.viewPager.setOnPageChangeListener(new FundPagerPageListener(this));
 		// The indicator starts on the first page.
-		StringUtils.showPageCircles(this.context, 0, 2, this.circlesFrame);
+		StringUtils.drawCircles(this.context, 0, 2, this.circlesFrame);
 	}
 }

@@ -41,9 +41,9 @@ public final class FundPurchasePage extends FundTradePage implements InputCallba
         String request;
 		// The fund code is checked before the amount, so only the first missing field is reported.
 		if ("".equals(fundCodeText.getText().toString()))
-            StringUtils.showMessage(context, "请输入基金代码");
+            StringUtils.showToast(context, "请输入基金代码");
         else if ("".equals(sumText.getText().toString()))
-            StringUtils.showMessage(context, "请输入金额");
+            StringUtils.showToast(context, "请输入金额");
         else {
             request = SessionState.buildRequestQuery(34);
             request = new StringBuilder(String.valueOf(request)).append("&ofcode=").append(fundCodeText.getText()).append("&tacode=").append(taCode).append("&orderamt=").append(sumText.getText()).toString();
@@ -56,7 +56,7 @@ public final class FundPurchasePage extends FundTradePage implements InputCallba
                 intent.putExtra(BasicActivity.keyPrefix, true);
                 intent.putExtra("act", 1);
                 intent.setClass(context, FundOpenAccoutConfirm.class);
-                ((BasicActivity) context).setResultListener((ActivityResultListener) this);
+                ((BasicActivity) context).setPageListener((ActivityResultListener) this);
                 ((BasicActivity) context).startActivityForResult(intent, 21);
             } else {
             	Intent intent = new Intent();
@@ -64,7 +64,7 @@ public final class FundPurchasePage extends FundTradePage implements InputCallba
                 intent.putExtra("r", request);
                 intent.putExtra("xjzl", xjzlMode);
                 intent.setClass(context, FundOperationConfirm.class);
-                ((BasicActivity) context).setResultListener((ActivityResultListener) this);
+                ((BasicActivity) context).setPageListener((ActivityResultListener) this);
                 ((BasicActivity) context).startActivityForResult(intent, 21);
             }
         }

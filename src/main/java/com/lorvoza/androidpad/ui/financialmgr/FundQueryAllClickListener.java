@@ -3,7 +3,7 @@ package com.lorvoza.androidpad.ui.financialmgr;
 import android.view.View;
 
 import com.lorvoza.androidpad.R;
-import com.lorvoza.androidpad.component.popup.OptionsPopup;
+import com.lorvoza.androidpad.component.popup.DropdownPopup;
 
 final class FundQueryAllClickListener
   implements View.OnClickListener
@@ -20,11 +20,11 @@ final class FundQueryAllClickListener
   {
     // The popup is a shared singleton, so its items, title, width and callback are set again on
     // every click before this panel uses it.
-    OptionsPopup.getInstance().setSourceItems(this.queryPanel.titles);
-    OptionsPopup.getInstance().setTitle(this.queryPanel.context.getString(R.string.query_method));
-    OptionsPopup.getInstance().pin();
-    OptionsPopup.getInstance().setWidth(150);
-    OptionsPopup.getInstance().toggle(this.queryPanel.context, this.queryPanel.allButton);
-    OptionsPopup.getInstance().getContent().setCallback(this.queryPanel);
+    DropdownPopup.getInstance().setSourceItems(this.queryPanel.titles);
+    DropdownPopup.getInstance().setTitle(this.queryPanel.context.getString(R.string.query_method));
+    DropdownPopup.getInstance().pin();
+    DropdownPopup.getInstance().setWidth(150);
+    DropdownPopup.getInstance().toggle(this.queryPanel.context, this.queryPanel.allButton);
+    DropdownPopup.getInstance().getContent().setConfirmListener(this.queryPanel);
   }
 }

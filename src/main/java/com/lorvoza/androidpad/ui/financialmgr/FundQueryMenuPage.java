@@ -40,11 +40,11 @@ public final class FundQueryMenuPage extends QueryPanel implements AdapterView.O
       this.rightDropDown.setText(context.getString(R.string.btn_choice));
       // When both flags are set, jlc options take precedence.
       if(this.jlcFlag) {
-         this.rightDropDown.setOptionsRes(R.array.jlc_querys);
+         this.rightDropDown.setItemsArray(R.array.jlc_querys);
       } else if(this.xjzlFlag) {
-         this.rightDropDown.setOptionsRes(R.array.xjzl_querys);
+         this.rightDropDown.setItemsArray(R.array.xjzl_querys);
       } else {
-         this.rightDropDown.setOptionsRes(R.array.fund_querys);
+         this.rightDropDown.setItemsArray(R.array.fund_querys);
       }
 
       this.rightDropDown.getListView().setOnItemClickListener(this);
@@ -52,12 +52,12 @@ public final class FundQueryMenuPage extends QueryPanel implements AdapterView.O
 
    @Override
    public final void onItemClick(AdapterView parent, View view, int position, long id) {
-      this.rightDropDown.dismiss();
+      this.rightDropDown.dismissPopup();
       String code = "";
-      if(this.records != null && this.records.size() > this.selectedRow) {
+      if(this.records != null && this.records.getRowCount() > this.selectedRow) {
          this.records.moveTo(this.selectedRow);
          // This page reads "ofcode", while the other fund pages read "TradingCode".
-         code = this.records.getValue("ofcode");
+         code = this.records.getString("ofcode");
       }
 
       if(position == 0) {

@@ -10,11 +10,11 @@ import android.widget.LinearLayout;
 
 import com.lorvoza.androidpad.MainFrame;
 import com.lorvoza.androidpad.R;
-import com.lorvoza.androidpad.component.OptionsCallback;
-import com.lorvoza.androidpad.component.list.ListPanel;
-import com.lorvoza.androidpad.component.popup.KeypadListener;
-import com.lorvoza.androidpad.component.popup.KeypadManager;
-import com.lorvoza.androidpad.component.popup.OptionsPopup;
+import com.lorvoza.androidpad.component.ConfirmListener;
+import com.lorvoza.androidpad.component.info.QueryPanel;
+import com.lorvoza.androidpad.component.popup.DropdownPopup;
+import com.lorvoza.androidpad.component.popup.InputCallback;
+import com.lorvoza.androidpad.component.popup.InputPopup;
 import com.lorvoza.androidpad.data.SessionState;
 import com.lorvoza.androidpad.model.PageIntent;
 import com.lorvoza.androidpad.ui.BasicActivity;
@@ -27,9 +27,9 @@ import java.util.Map;
 /**
  * 基金查询面板
  */
-public final class FundQueryPanel extends ListPanel implements
-		AdapterView.OnItemClickListener, OptionsCallback,
-		KeypadListener {
+public final class FundQueryPanel extends QueryPanel implements
+		AdapterView.OnItemClickListener, ConfirmListener,
+		InputCallback {
 	Button allButton;
 	EditText searchInput;
 	private List pageConfigs;
@@ -54,8 +54,8 @@ public final class FundQueryPanel extends ListPanel implements
 		this.leftDropDown.setVisibility(0);
 		this.leftDropDown.setText(context
 				.getString(R.string.btn_choice));
-		this.leftDropDown.setSelectedIndex(R.array.fund_options);
-		this.leftDropDown.enableFocusAnchor().setOnItemClickListener(this);
+		this.leftDropDown.setItemsArray(R.array.fund_options);
+		this.leftDropDown.getListView().setOnItemClickListener(this);
 		// Input type 1 is plain text and IME action 3 is search, which FundSearchEditorListener
 		// handles.
 		this.searchInput.setInputType(1);
@@ -65,8 +65,8 @@ public final class FundQueryPanel extends ListPanel implements
 		this.searchInput.setOnFocusChangeListener(new FundSearchFocusListener(
 				this, context));
 		this.pageConfigs = StringUtils
-				.toList(SessionState.networkConfig
-						.getPageConfig(pageIntent.kind));
+				.toMapList(SessionState.networkConfig
+						.findNode(pageIntent.kind));
 		this.titles = new ArrayList();
 		// The last page config gets no title, so the query-method popup never offers it. Index i
 		// of titles matches index i of pageConfigs.
@@ -78,7 +78,7 @@ public final class FundQueryPanel extends ListPanel implements
 		resetPaging();
 		this.userId = ((PageIntent) ((Map) this.pageConfigs.get(0))
 				.get("intent")).label;
-		this.userId = StringUtils.appendQueryFlag(this.userId,
+		this.userId = StringUtils.substringAfter(this.userId,
 				"curqry?");
 		startLoading();
 	}
@@ -100,8 +100,8 @@ public final class FundQueryPanel extends ListPanel implements
 	}
 
 	@Override
-	public final void onOptionsSelected(List items) {
-		OptionsPopup.getInstance().dismiss();
+	public final void onConfirm(List items) {
+		DropdownPopup.getInstance().dismiss();
 		int i = ((Integer) items.get(0)).intValue();
 		// Option 0 restores the default query. Any other index opens FundQuerySelections for that
 		// option with result code 19.
@@ -109,15 +109,15 @@ public final class FundQueryPanel extends ListPanel implements
 			resetPaging();
 			this.userId = ((PageIntent) ((Map) this.pageConfigs.get(0))
 					.get("intent")).label;
-			this.userId = StringUtils.appendQueryFlag(
+			this.userId = StringUtils.substringAfter(
 					this.userId, "curqry?");
 			startLoading();
 		} else {
 			Intent intent = new Intent();
-			intent.putExtra("u", this.pageIntent.kind);
+			intent.putExtra("u", this.callback.kind);
 			intent.putExtra(BasicActivity.keyPrefix, i);
 			intent.setClass(this.context, FundQuerySelections.class);
-			((MainFrame) this.context).setResultListener(this);
+			((MainFrame) this.context).setPageListener(this);
 			((MainFrame) this.context).startActivityForResult(intent, 19);
 		}
 	}
@@ -130,20 +130,20 @@ public final class FundQueryPanel extends ListPanel implements
 				+ this.searchInput.getText().toString() + "&style=&status=&ofname=&ofcode=";
 		resetPaging();
 		startLoading();
-		KeypadManager.getInstance().hide();
+		InputPopup.getInstance().hide();
 	}
 
 	@Override
 	public final void onItemClick(AdapterView parent,
 			View view, int position, long id) {
-		this.leftDropDown.getSelectedIndex();
+		this.leftDropDown.dismissPopup();
 		String str = "";
 		// TradingCode is read only when selectedRow lies within the records; otherwise str stays
 		// empty.
 		if ((this.records != null)
-				&& (this.records.count() > this.selectedRow)) {
-			this.records.select(this.selectedRow);
-			str = this.records.getText("TradingCode");
+				&& (this.records.getRowCount() > this.selectedRow)) {
+			this.records.moveTo(this.selectedRow);
+			str = this.records.getString("TradingCode");
 		}
 
 		// Options 0 and 1 open trade pages and run even with an empty code. Option 2 adds a

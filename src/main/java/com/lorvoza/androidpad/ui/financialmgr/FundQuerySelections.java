@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.common.net.ResponseData;
-import com.common.net.ResponseParser;
+import com.base.protocol.ResponseData;
+import com.base.protocol.ResponseParser;
 import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.data.SessionState;
 import com.lorvoza.androidpad.dialog.PageParams;
@@ -53,9 +53,9 @@ public class FundQuerySelections extends BasicActivity implements AdapterView.On
 			params.setTotal(-1);
 			params.setIndex(0);
 			params.setPage(R.string.error);
-			params.setKeyword(SessionState.newDataAccess().getLastError());
+			params.setKeyword(SessionState.newDataAccess().getErrorMessage());
 			params.setEnabled(false);
-			showMessageDialog(params);
+			sendPageParams(params);
 		} else {
 			ResponseData data = new ResponseData(buffer);
 			if (data.hasError()) {
@@ -67,11 +67,11 @@ public class FundQuerySelections extends BasicActivity implements AdapterView.On
 				params.setPage(R.string.error);
 				params.setKeyword(data.getErrorMessage());
 				params.setEnabled(false);
-				showMessageDialog(params);
+				sendPageParams(params);
 			} else {
 				// Each row adds one map to options and one label to itemLabels, so a list position
 				// indexes both lists alike.
-				while (!data.isEnd()) {
+				while (!data.isAfterLast()) {
 					Map<String, String> item = new HashMap<String, String>();
 
 					// Type 21 reads taname/tacode and 23 reads fundstatus/status. Every other
@@ -118,7 +118,7 @@ public class FundQuerySelections extends BasicActivity implements AdapterView.On
 		int userId = (Integer) intent.getExtras().get("u");
 		int itemIndex = (Integer) intent.getExtras().get(BasicActivity.keyPrefix);
 		
-		menuItems = StringUtils.parseList(SessionState.networkConfig.getMenu(userId));
+		menuItems = StringUtils.toMapList(SessionState.networkConfig.findNode(userId));
 		PageIntent pageIntent = (PageIntent) ((Map<?,?>) menuItems.get(itemIndex)).get("intent");
 		// This is -1 when the label has no tc_sfuncno. onItemClick then sets no filter.
 		queryType = ResponseParser.getIntParam(pageIntent.label, "tc_sfuncno", -1);

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.common.data.ResponseData;
-import com.common.data.ResponseParser;
+import com.base.protocol.ResponseData;
+import com.base.protocol.ResponseParser;
 import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.component.ConfirmListener;
 import com.lorvoza.androidpad.component.info.QueryPanel;
@@ -44,7 +44,7 @@ public final class FundRankingPage extends QueryPanel implements AdapterView.OnI
       this.leftBtn.setVisibility(0);
       this.rightDropDown.setText("选项");
       this.rightDropDown.setVisibility(0);
-      this.rightDropDown.setOptionsRes(R.array.fund_ranking);
+      this.rightDropDown.setItemsArray(R.array.fund_ranking);
       this.rightDropDown.getListView().setOnItemClickListener(this);
       this.queryType = Integer.parseInt(pageIntent.extras.getString(ColumnConfig.extrasKey));
       // Fund types already cached in the session skip the type request and go straight to the
@@ -80,9 +80,9 @@ public final class FundRankingPage extends QueryPanel implements AdapterView.OnI
 
                // Column 0 is the style code and column 1 its name. Each value encodes both as
                // "style=code^name" so onConfirm can split them back out.
-               while(!data.isEnd()) {
-                  String text = data.getValue(1);
-                  String value = data.getValue(0);
+               while(!data.isAfterLast()) {
+                  String text = data.getString(1);
+                  String value = data.getString(0);
                   texts.add(text);
                   values.add("style=" + value + "^" + text);
                   data.next();
@@ -90,7 +90,8 @@ public final class FundRankingPage extends QueryPanel implements AdapterView.OnI
 
                FundRankingPage.this.styleParams.put("t", texts);
                FundRankingPage.this.styleParams.put("v", values);
-               data.close();
+               // The cached cursor is rewound, so the next click lists the types again.
+               data.moveToFirst();
             }
 
             if(FundRankingPage.this.queryType == 1) {
@@ -125,53 +126,53 @@ public final class FundRankingPage extends QueryPanel implements AdapterView.OnI
             DropdownPopup.getInstance().pin();
             DropdownPopup.getInstance().setWidth(80);
             DropdownPopup.getInstance().toggle(FundRankingPage.this.context, FundRankingPage.this.leftBtn);
-            DropdownPopup.getInstance().getContent().setCallback(FundRankingPage.this);
+            DropdownPopup.getInstance().getContent().setConfirmListener(FundRankingPage.this);
          }
       });
    }
 
    @Override
-   public final Object buildRequest() {
-      // Two-step load: state 1 requests the fund types and moves to 2. updateRecords then stores
+   public final Object getRequestData() {
+      // Two-step load: state 1 requests the fund types and moves to 2. onResponseData then stores
       // them, moves to 3 and reloads for the ranking.
       if(this.loadState == 1) {
-         this.requestUrl = "tc_mfuncno=504&tc_sfuncno=22";
+         this.userId = "tc_mfuncno=504&tc_sfuncno=22";
          this.loadState = 2;
       } else if(this.loadState == 3) {
          switch(this.queryType) {
          case 1:
-            this.requestUrl = "tc_mfuncno=504&tc_sfuncno=25&style=" + this.styleCode + "&ordertype=" + this.orderType;
+            this.userId = "tc_mfuncno=504&tc_sfuncno=25&style=" + this.styleCode + "&ordertype=" + this.orderType;
             break;
          case 2:
-            this.requestUrl = "tc_mfuncno=504&tc_sfuncno=26&style=" + this.styleCode + "&qryflag=0";
+            this.userId = "tc_mfuncno=504&tc_sfuncno=26&style=" + this.styleCode + "&qryflag=0";
          }
 
          // An empty poststr asks for the first page. For a queryType other than 1 or 2, this is
-         // appended to the previous requestUrl.
-         this.requestUrl += "&poststr=";
+         // appended to the previous userId.
+         this.userId += "&poststr=";
       }
 
-      return super.buildRequest();
+      return super.getRequestData();
    }
 
    @Override
-   protected final void updateRecords(ResponseData resp, boolean flag) {
+   protected final void onResponseData(ResponseData resp, boolean flag) {
       if(this.loadState == 2) {
          this.fundTypeData = resp;
-         // An empty type list leaves the page in state 2. Later buildRequest calls then keep
-         // requestUrl as it was.
-         if(this.fundTypeData.isEnd()) {
+         // An empty type list leaves the page in state 2. Later getRequestData calls then keep
+         // userId as it was.
+         if(this.fundTypeData.isAfterLast()) {
             this.errorMessage = "查不到相关基金类型";
          } else {
             SessionState.setOrderRecord(this.fundTypeData);
             // The first fund type becomes the selected style.
-            this.styleCode = this.fundTypeData.getValue(0);
-            this.styleName = this.fundTypeData.getValue(1);
+            this.styleCode = this.fundTypeData.getString(0);
+            this.styleName = this.fundTypeData.getString(1);
             this.loadState = 3;
             this.startLoading();
          }
       } else {
-         super.updateRecords(resp, flag);
+         super.onResponseData(resp, flag);
       }
 
    }
@@ -234,10 +235,10 @@ public final class FundRankingPage extends QueryPanel implements AdapterView.OnI
 
    @Override
    public final void onItemClick(AdapterView parent, View view, int position, long id) {
-      this.rightDropDown.dismiss();
+      this.rightDropDown.dismissPopup();
       String code = "";
       // Without a valid selected row the code stays "". Option 0 still adds it as a favorite.
-      if(this.records != null && this.records.size() > this.selectedRow) {
+      if(this.records != null && this.records.getRowCount() > this.selectedRow) {
          this.records.moveTo(this.selectedRow);
          code = this.records.getString("TradingCode");
       }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.common.data.ResponseData;
+import com.base.protocol.ResponseData;
 import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.component.ActivityResultListener;
 import com.lorvoza.androidpad.component.CommunicationView;
@@ -111,7 +111,7 @@ public final class FundRedemptionPage extends CommunicationView implements View.
          intent.putExtra("r", requestUrl);
          intent.putExtra("act", 3);
          intent.setClass(this.context, FundOperationConfirm.class);
-         ((BasicActivity)this.context).setResultListener((ActivityResultListener)this);
+         ((BasicActivity)this.context).setPageListener((ActivityResultListener)this);
          ((BasicActivity)this.context).startActivityForResult(intent, 21);
       } else {
          StringUtils.showToast(this.context, this.context.getResources().getString(R.string.input_amt_error));
@@ -121,24 +121,24 @@ public final class FundRedemptionPage extends CommunicationView implements View.
    }
 
    @Override
-   public final Object buildRequest() {
+   public final Object getRequestData() {
       // State 0 yields no request. sendRequest moves 0 to 1 before calling super, so the first
       // load asks for the fund list.
       return this.state == 1?SessionState.buildRequestQuery(41):(this.state == 2?SessionState.buildMyFundQuery(13) + "&ofcode=" + this.fundCode:null);
    }
 
    @Override
-   protected final void onQueryResult(ResponseData response, boolean cached) {
+   protected final void onResponseData(ResponseData response, boolean cached) {
       if(this.state == 1) {
          // The list is kept in SessionState because onScrolled reads fund rows from it by dropdown
          // index.
          SessionState.setFundDetail(response);
          this.fundCodes.clear();
          this.fundNames.clear();
-         if(response.size() > 0) {
-            for(; !response.isEnd(); response.next()) {
-               this.fundNames.add(response.getValue("ofname"));
-               this.fundCodes.add(response.getValue("ofcode"));
+         if(response.getRowCount() > 0) {
+            for(; !response.isAfterLast(); response.next()) {
+               this.fundNames.add(response.getString("ofname"));
+               this.fundCodes.add(response.getString("ofcode"));
             }
          } else {
             // The placeholder keeps the dropdown from being empty. With an empty response
@@ -166,10 +166,10 @@ public final class FundRedemptionPage extends CommunicationView implements View.
                this.onScrolled(0);
             }
          }
-      } else if(response.size() > 0) {
+      } else if(response.getRowCount() > 0) {
          response.moveTo(0);
-         this.netValueText.setText(response.getValue("nav"));
-         this.fundStateText.setText(response.getValue("~ofstatus"));
+         this.netValueText.setText(response.getString("nav"));
+         this.fundStateText.setText(response.getString("~ofstatus"));
          this.redemptionText.requestFocus();
       }
 
@@ -211,15 +211,15 @@ public final class FundRedemptionPage extends CommunicationView implements View.
    @Override
    public final void onScrolled(int index) {
       ResponseData fundDetail = SessionState.getFundDetail();
-      if(fundDetail != null && fundDetail.size() > 0 && fundDetail.size() >= index) {
+      if(fundDetail != null && fundDetail.getRowCount() > 0 && fundDetail.getRowCount() >= index) {
          fundDetail.moveTo(index);
-         this.fundCode = fundDetail.getValue("ofcode");
+         this.fundCode = fundDetail.getString("ofcode");
          this.fundCodeText.setText(this.fundCode);
          // Moving to state 2 makes the reload fetch the detail for this fund code.
          this.state = 2;
          this.startLoading();
          this.fundDropDown.setSelectedIndex(index);
-         this.availableShareText.setText(fundDetail.getValue("ofavl"));
+         this.availableShareText.setText(fundDetail.getString("ofavl"));
          this.redemptionText.requestFocus();
       }
 
@@ -236,7 +236,7 @@ public final class FundRedemptionPage extends CommunicationView implements View.
    }
 
    @Override
-   protected final void sendRequest() {
+   public final void sendRequest() {
       if(this.state == 0) {
          this.state = 1;
          this.setSecure(true);

@@ -5,8 +5,8 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.lorvoza.androidpad.utils.StringUtils;
-import com.netlib.codec.TextEncoder;
-import com.netlib.protocol.ResponseParser;
+import com.common.crypto.ParamEncoder;
+import com.base.protocol.ResponseParser;
 
 final class FundSearchEditorListener
   implements TextView.OnEditorActionListener
@@ -29,7 +29,7 @@ final class FundSearchEditorListener
     // returning true consumes the action.
     if (actionId == 3) {
       this.queryPanel.userId = "tc_mfuncno=3504&tc_sfuncno=4&tacode=&style=&status=&ofname=&ofcode=";
-      this.queryPanel.userId = ResponseParser.replaceParam(this.queryPanel.userId, "ofname", TextEncoder.encode(ResponseParser.encodeValue(this.queryPanel.searchInput.getText().toString())));
+      this.queryPanel.userId = ResponseParser.setParam(this.queryPanel.userId, "ofname", ParamEncoder.encode(ResponseParser.toBytes(this.queryPanel.searchInput.getText().toString())));
       this.queryPanel.resetPaging();
       this.queryPanel.startLoading();
       this.queryPanel.searchInput.setText("");

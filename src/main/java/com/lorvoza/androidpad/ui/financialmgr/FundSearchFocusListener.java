@@ -3,7 +3,7 @@ package com.lorvoza.androidpad.ui.financialmgr;
 import android.content.Context;
 import android.view.View;
 
-import com.lorvoza.androidpad.component.popup.KeypadManager;
+import com.lorvoza.androidpad.component.popup.InputPopup;
 import com.lorvoza.androidpad.utils.StringUtils;
 
 final class FundSearchFocusListener
@@ -26,6 +26,6 @@ final class FundSearchFocusListener
     if (!hasFocus)
       StringUtils.hideKeyboard(this.context, this.queryPanel.searchInput);
     else
-      KeypadManager.getInstance().hide();
+      InputPopup.getInstance().hide();
   }
 }

@@ -28,17 +28,17 @@ public final class FundSelectionPage extends QueryPanel implements
         // update functions
         rightDropDown.setVisibility(View.GONE);
         rightDropDown.setText(context.getString(R.string.btn_choice));
-        rightDropDown.setSelectedIndex(R.array.xjzl_querys);
-        rightDropDown.enableFocusAnchor().setOnItemClickListener(this);
+        rightDropDown.setItemsArray(R.array.xjzl_querys);
+        rightDropDown.getListView().setOnItemClickListener(this);
     }
 
     @Override
     public final void onItemClick(AdapterView parent, View v, int position,
             long id) {
-        rightDropDown.getSelectedIndex();
+        rightDropDown.dismissPopup();
         // Stays empty when the selected row is past the records or there are none.
         String fundCode = "";
-        if (records != null && records.getCount() > selectedRow) {
+        if (records != null && records.getRowCount() > selectedRow) {
             records.moveTo(selectedRow);
             fundCode = records.getString("ofcode");
         }

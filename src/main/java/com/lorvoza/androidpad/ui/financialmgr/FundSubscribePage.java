@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import com.protocol.response.ResponseData;
-import com.protocol.response.ResponseParser;
+import com.base.protocol.ResponseData;
+import com.base.protocol.ResponseParser;
 import com.lorvoza.androidpad.component.ActivityResultListener;
 import com.lorvoza.androidpad.component.DialogCallback;
 import com.lorvoza.androidpad.data.SessionState;
@@ -25,14 +25,14 @@ public final class FundSubscribePage extends FundOpenPanel {
     }
 
     @Override
-    public final Object buildRequest() {
+    public final Object getRequestData() {
         // The fund record cursor is shared session state and may already sit past its last row.
-        // Rewind it so getField reads a real row.
+        // Rewind it so getString reads a real row.
         ResponseData table = SessionState.getFundRecords();
-        if (table.isEnd()) {
-            table.rewind();
+        if (table.isAfterLast()) {
+            table.moveToFirst();
         }
-        String fundId = table.getField("fundid");
+        String fundId = table.getString("fundid");
         fundId = "&fundid=" + fundId;
         // Resulting shape: "TC_MFUNCNO=100&TC_SFUNCNO=24&ofcode=<typed
         // code>&<commonParams>&fundid=<id>". The code is appended exactly as typed.
@@ -41,32 +41,32 @@ public final class FundSubscribePage extends FundOpenPanel {
     }
 
     @Override
-    protected final void updateRecords(ResponseData table, boolean isSuccessed) {
-        this.fundNameText.setText(table.getField("ofname"));
-        this.netValueText.setText(table.getField("nav"));
+    protected final void onResponseData(ResponseData table, boolean isSuccessed) {
+        this.fundNameText.setText(table.getString("ofname"));
+        this.netValueText.setText(table.getString("nav"));
         // fundAvailable is set by handleResponse before it calls this method, or keeps its earlier
         // value.
         this.avalFundText.setText(this.fundAvailable);
-        this.taCode = table.getField("tacode");
+        this.taCode = table.getString("tacode");
     }
 
     @Override
     protected final void handleResponse(byte[] buffer, boolean verified) {
         // This branch does not return, so the same buffer is still parsed as records below.
         if (verified) {
-            SessionState.sessionToken = ResponseParser.parse(buffer);
-            ((BasicActivity)this.context).setDialogCallback((DialogCallback) this);
+            SessionState.sessionToken = ResponseParser.toText(buffer);
+            ((BasicActivity)this.context).setDialogProvider((DialogCallback) this);
             showErrorDialog(99);
         }
 
-        ResponseData[] recordArray = ResponseData.parseRecords(buffer);
+        ResponseData[] recordArray = ResponseData.parse(buffer);
         // The first error record stops processing. Its message becomes the dialog text, and no
         // fields are updated.
         for (int i = 0; i < recordArray.length; i++) {
-            if (recordArray[i].isError()) {
-                this.errorMessage = recordArray[i].getMessage();
-                SessionState.sessionToken = recordArray[i].getMessage();
-                ((BasicActivity)this.context).setDialogCallback((DialogCallback) this);
+            if (recordArray[i].hasError()) {
+                this.errorMessage = recordArray[i].getErrorMessage();
+                SessionState.sessionToken = recordArray[i].getErrorMessage();
+                ((BasicActivity)this.context).setDialogProvider((DialogCallback) this);
                 showErrorDialog(99);
                 return;
             }
@@ -74,16 +74,16 @@ public final class FundSubscribePage extends FundOpenPanel {
 
         // Expects at least two record sets: set 0 holds the fund row and set 1 the available
         // amount. When set 1 is empty, fundAvailable is left unchanged.
-        if (!recordArray[0].isEnd()) {
-            if (!recordArray[1].isEnd()) {
-                this.fundAvailable = recordArray[1].getField("fundavl");
+        if (!recordArray[0].isAfterLast()) {
+            if (!recordArray[1].isAfterLast()) {
+                this.fundAvailable = recordArray[1].getString("fundavl");
             }
-            updateRecords(recordArray[0], verified);
+            onResponseData(recordArray[0], verified);
         } else {
             // No fund row was found, so show the message and clear the amount field.
             this.errorMessage = "无此基金数据";
             SessionState.sessionToken = this.errorMessage;
-            ((BasicActivity)this.context).setDialogCallback((DialogCallback) this);
+            ((BasicActivity)this.context).setDialogProvider((DialogCallback) this);
             showErrorDialog(99);
             refresh();
         }
@@ -132,7 +132,7 @@ public final class FundSubscribePage extends FundOpenPanel {
 
             intent.setClass(this.context, FundOperationConfirm.class);
 
-            ((BasicActivity) context).setResultListener((ActivityResultListener) this);
+            ((BasicActivity) context).setPageListener((ActivityResultListener) this);
 
             ((BasicActivity) context).startActivityForResult(intent, 21);
         }

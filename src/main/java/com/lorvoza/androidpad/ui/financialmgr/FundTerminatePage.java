@@ -18,7 +18,7 @@ import com.lorvoza.androidpad.utils.ColumnConfig;
 import com.lorvoza.androidpad.utils.StringUtils;
 import com.lorvoza.androidpad.utils.adapters.FundNavAdapter;
 
-import com.protocol.response.ResponseData;
+import com.base.protocol.ResponseData;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,7 +61,7 @@ public final class FundTerminatePage extends CommunicationView implements Adapte
      * here.
      */
     @Override
-    protected final void updateRecords(ResponseData table, boolean isSuccessed) {
+    protected final void onResponseData(ResponseData table, boolean isSuccessed) {
     }
 
     @Override
@@ -108,26 +108,26 @@ public final class FundTerminatePage extends CommunicationView implements Adapte
         intent.putExtra("r", req);
         intent.setClass(this.context, FundOperationConfirm.class);
 
-        ((BasicActivity) context).setResultListener((ActivityResultListener) this);
+        ((BasicActivity) context).setPageListener((ActivityResultListener) this);
  
         ((BasicActivity) context).startActivityForResult(intent, 21);
     }
 
     public final void initProgressBar() {
         this.terminateItems.clear();
-        // Needs sessionRecords to be set first, as AutoFundOptionPage.updateRecords does; if it is
+        // Needs sessionRecords to be set first, as AutoFundOptionPage.onResponseData does; if it is
         // null, rewind throws. Rewind because other readers move the shared cursor.
         ResponseData table = SessionState.sessionRecords;
-        table.rewind();
+        table.moveToFirst();
  
-        while (!table.isEnd()) {
+        while (!table.isAfterLast()) {
             Map item = new HashMap();
-            item.put("ofcode", table.getField("ofcode"));
-            item.put("ofname", table.getField("ofname"));
-            item.put("tacode", table.getField("tacode"));
-            item.put("nav", table.getField("nav"));
+            item.put("ofcode", table.getString("ofcode"));
+            item.put("ofname", table.getString("ofname"));
+            item.put("tacode", table.getString("tacode"));
+            item.put("nav", table.getString("nav"));
             this.terminateItems.add(item);
-            table.moveNext();
+            table.next();
         }
  
         this.terminateAdapter.notifyDataSetChanged();

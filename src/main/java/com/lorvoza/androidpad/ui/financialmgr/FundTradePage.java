@@ -7,8 +7,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.comm.packet.ResponseData;
-import com.comm.packet.ResponseParser;
+import com.base.protocol.ResponseData;
+import com.base.protocol.ResponseParser;
 import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.component.ActivityResultListener;
 import com.lorvoza.androidpad.component.CommunicationView;
@@ -143,25 +143,25 @@ public class FundTradePage extends CommunicationView {
 		Intent intent = new Intent();
 		intent.putExtra(ColumnConfig.extrasKey, tradeType);
 		intent.setClass(context, FundListActivity.class);
-		((BasicActivity) context).setResultListener((ActivityResultListener) this);
+		((BasicActivity) context).setPageListener((ActivityResultListener) this);
 		((BasicActivity) context).startActivityForResult(intent, 22);
     }
 
     @Override
-	public final Object buildRequest() {
+	public final Object getRequestData() {
 		String param;
         ResponseData fundData;
         fundData = SessionState.getFundRecords();
         // Rewinds when an earlier reader left the cursor past the last row; otherwise the fundid
         // read would find no row.
-        if (fundData.isEnd())
-        	fundData.moveFirst();
+        if (fundData.isAfterLast())
+        	fundData.moveToFirst();
         param = "&fundid=" + fundData.getString("fundid");
         return "TC_MFUNCNO=3500&TC_SFUNCNO=12&ofcode=" + fundCodeText.getText() + "&" + SessionState.commonParams + param;
 	}
 
 	@Override
-	protected final void onDataReceived(ResponseData queryResponse, boolean first) {
+	protected final void onResponseData(ResponseData queryResponse, boolean first) {
 		fundNameText.setText(queryResponse.getString("ofname"));
         fundStateText.setText(queryResponse.getString("~ofstatus"));
         netValueText.setText(queryResponse.getString("nav"));
@@ -179,11 +179,11 @@ public class FundTradePage extends CommunicationView {
         if (initial) {
             // On the initial response the decoded message is stored and shown in dialog 99, and
             // parsing then goes on.
-            SessionState.sessionToken = ResponseParser.decodeMessage(data);
-            ((BasicActivity) context).setDialogCallback((DialogCallback) this);
+            SessionState.sessionToken = ResponseParser.toText(data);
+            ((BasicActivity) context).setDialogProvider((DialogCallback) this);
             showErrorDialog(99);
         }
-        responses = ResponseData.parseAll(data);
+        responses = ResponseData.parse(data);
         // Any response with an error stops handling: its message goes to dialog 99 and no fields
         // are filled.
         for (int i = 0; i < responses.length; i++) {
@@ -191,20 +191,20 @@ public class FundTradePage extends CommunicationView {
             	continue;
             errorMessage = responses[i].getErrorMessage();
             SessionState.sessionToken = responses[i].getErrorMessage();
-            ((BasicActivity) context).setDialogCallback((DialogCallback) this);
+            ((BasicActivity) context).setDialogProvider((DialogCallback) this);
             showErrorDialog(99);
             return;
         }
         // Response 0 holds the fund details and response 1 the available funds, so at least two
         // responses are expected. If response 1 is empty, the earlier available amount stays.
-        if (!responses[0].isEnd()) {
-            if (!responses[1].isEnd())
+        if (!responses[0].isAfterLast()) {
+            if (!responses[1].isAfterLast())
                 availableFunds = responses[1].getString("fundavl");
-            onDataReceived(responses[0], initial);
+            onResponseData(responses[0], initial);
         } else {
         	errorMessage = "无此基金数据";
         	SessionState.sessionToken = errorMessage;
-            ((BasicActivity) context).setDialogCallback((DialogCallback) this);
+            ((BasicActivity) context).setDialogProvider((DialogCallback) this);
             showErrorDialog(99);
             clearInputs();
             return;
@@ -254,7 +254,6 @@ public class FundTradePage extends CommunicationView {
 		}
 	}
 
-	@Override
 	public final void clearInputs() {
 		sumText.setText("");
 		// In XJZL mode the fixed fund and its details stay; only the amount is cleared.
@@ -291,7 +290,7 @@ public class FundTradePage extends CommunicationView {
 			Intent intent = new Intent();
 			intent.putExtra("xjzl_buy", "1");
 			intent.setClass(context, XJZLOpenProcess.class);
-			((BasicActivity)context).setResultListener((ActivityResultListener) this);
+			((BasicActivity)context).setPageListener((ActivityResultListener) this);
 			((BasicActivity)context).startActivityForResult(intent, 24);
 		}
 	}

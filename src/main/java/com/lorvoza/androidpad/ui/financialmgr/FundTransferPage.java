@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.comm.packet.ResponseData;
+import com.base.protocol.ResponseData;
 import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.component.ActivityResultListener;
 import com.lorvoza.androidpad.component.CommunicationView;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Transfers a held fund into another fund. mode sets what buildRequest asks for: 0 means the
+ * Transfers a held fund into another fund. mode sets what getRequestData asks for: 0 means the
  * held-fund list is not loaded yet, 1 loads it, and 6 looks up the target fund typed in
  * fundCodeInText.
  */
@@ -135,23 +135,23 @@ public final class FundTransferPage extends CommunicationView implements android
                     // The result comes back as request code 21; result 1 selects main menu item 1
                     // and clears the inputs.
                     intent.putExtra("act", 4);
-                    ((BasicActivity)context).setResultListener((ActivityResultListener) this);
+                    ((BasicActivity)context).setPageListener((ActivityResultListener) this);
                     ((BasicActivity)context).startActivityForResult(intent, 21);
                 } else
                 {
-                    StringUtils.showMessage(context, "\u8BF7\u8F93\u5165\u4EFD\u989D");
+                    StringUtils.showToast(context, "\u8BF7\u8F93\u5165\u4EFD\u989D");
                 }
             } else
             {
-                StringUtils.showMessage(context, "\u8BF7\u9009\u62E9\u6301\u6709\u7684\u57FA\u91D1");
+                StringUtils.showToast(context, "\u8BF7\u9009\u62E9\u6301\u6709\u7684\u57FA\u91D1");
             }
         } else
         {
-            StringUtils.showMessage(context, "\u8BF7\u8F93\u5165\u57FA\u91D1\u4EE3\u7801");
+            StringUtils.showToast(context, "\u8BF7\u8F93\u5165\u57FA\u91D1\u4EE3\u7801");
         }
     }
 
-    public final Object buildRequest()
+    public final Object getRequestData()
     {
         String s;
         // Mode 1 loads the held-fund list; any other mode queries the typed target code.
@@ -166,7 +166,7 @@ public final class FundTransferPage extends CommunicationView implements android
         return s;
     }
 
-    protected final void onDataReceived(ResponseData responsedata, boolean flag)
+    protected final void onResponseData(ResponseData responsedata, boolean flag)
     {
         if(mode == 1)
         {
@@ -176,14 +176,14 @@ public final class FundTransferPage extends CommunicationView implements android
             // position maps to a list row.
             if(responsedata.getRowCount() > 0)
             {
-                for(; !responsedata.isEnd(); responsedata.moveNext())
+                for(; !responsedata.isAfterLast(); responsedata.next())
                 {
                     fundNames.add(responsedata.getString("ofname"));
                     fundCodes.add(responsedata.getString("ofcode"));
                 }
 
                 // Rewinds so the first held fund is shown as the selection.
-                responsedata.moveFirst();
+                responsedata.moveToFirst();
                 responsedata.moveTo(0);
                 selectedFundCode = fundListResponse.getString("ofcode");
                 selectedAvailable = fundListResponse.getString("ofavl");
@@ -198,11 +198,11 @@ public final class FundTransferPage extends CommunicationView implements android
         {
             // If no row matches the typed code, a no-data error is shown and the earlier target
             // name stays.
-            if(responsedata.isEnd())
+            if(responsedata.isAfterLast())
             {
             	errorMessage = "\u65E0\u6B64\u57FA\u91D1\u6570\u636E";
             	SessionState.sessionToken = errorMessage;
-                ((BasicActivity) context).setDialogCallback((DialogCallback) this);
+                ((BasicActivity) context).setDialogProvider((DialogCallback) this);
                 showErrorDialog(99);
                 return;
             }

@@ -22,7 +22,7 @@ import com.lorvoza.androidpad.model.PageIntent;
 import com.lorvoza.androidpad.ui.BasicActivity;
 import com.lorvoza.androidpad.utils.ColumnConfig;
 import com.lorvoza.androidpad.utils.StringUtils;
-import com.network.data.ResponseData;
+import com.base.protocol.ResponseData;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -103,7 +103,7 @@ public final class FundsTransferPage extends CommunicationView implements View.O
             return;
         }
         String str2 = currencyValues[currencyDropDown.getSelectedIndex()];
-        ((ResponseData) localObject).moveToPosition(0);
+        ((ResponseData) localObject).moveTo(0);
         String str1 = "";
         outBankItems.clear();
         inBankItems.clear();
@@ -129,7 +129,7 @@ public final class FundsTransferPage extends CommunicationView implements View.O
                 inLabels.add(bankCode);
                 outLabels.add(bankCode);
             }
-            ((ResponseData) localObject).moveToNext();
+            ((ResponseData) localObject).next();
         }
         // Shows the main account id, or an empty string if no row has bzzhbz "0". That search is
         // not limited to the selected currency.
@@ -186,20 +186,20 @@ public final class FundsTransferPage extends CommunicationView implements View.O
         intent.setClass(context, TransferConfirm.class);
         intent.putExtra("content", "转帐类型: 资金帐户转帐\n" + "货币类型: " + currencyDropDown.getSelectedText() + "\n" + "转出帐号: " + name + "\n" + "转入帐号: " + inName + "\n" + "转帐金额: " + amountText + "元");
         if (context instanceof BasicActivity) {
-            ((BasicActivity) context).setActivityResultListener((ActivityResultListener) this);
+            ((BasicActivity) context).setPageListener((ActivityResultListener) this);
         }
         ((MainFrame) context).startActivityForResult(intent, 16);
     }
 
     @Override
-    protected final void handleResponse(ResponseData paramResponseData, boolean paramBoolean) {
+    protected final void onResponseData(ResponseData paramResponseData, boolean paramBoolean) {
         // Every reply replaces the cached records and rebuilds both account lists.
         SessionState.setQueryRecords(paramResponseData);
         loadFundAccounts();
     }
 
     @Override
-    public final void submit() {
+    public final void onConfirm() {
         submitTransfer();
     }
 

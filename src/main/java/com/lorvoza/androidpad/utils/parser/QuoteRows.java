@@ -1,7 +1,8 @@
 package com.lorvoza.androidpad.utils.parser;
 
-import com.quotelib.types.DecimalValue;
-import com.quotelib.data.ResponseData;
+import com.base.number.DecimalValue;
+import com.base.protocol.ResponseData;
+import com.base.protocol.ResponseParser;
 import com.lorvoza.androidpad.data.SessionState;
 import com.lorvoza.androidpad.model.StockQuote;
 import com.lorvoza.androidpad.utils.ColumnConfig;
@@ -36,9 +37,9 @@ public final class QuoteRows {
     public static synchronized ArrayList buildQuoteMaps(ResponseData data) {
         ArrayList rows;
         rows = new ArrayList();
-        for (int i = 0; i < data.rowCount(); i++) {
+        for (int i = 0; i < data.getRowCount(); i++) {
             Map row = new HashMap();
-            data.moveToRow(i);
+            data.moveTo(i);
             DecimalValue last = data.getDecimal(2);
             DecimalValue open = data.getDecimal(3);
             DecimalValue high = data.getDecimal(4);
@@ -46,7 +47,7 @@ public final class QuoteRows {
             DecimalValue prevClose = data.getDecimal(6);
             // The full code is code, a dot, then exchid. For example, code 000001 with exchid 1
             // gives "000001.1".
-            String fullCode = new StringBuilder(String.valueOf(data.getString("code"))).append(".").append(data.getValue("exchid")).toString();
+            String fullCode = new StringBuilder(String.valueOf(data.getString("code"))).append(".").append(data.getString("exchid")).toString();
             row.put(ColumnConfig.columnKeys[0], new StockQuote(data.getString(1)));
             // f1 and f3 depend on column 6 being positive. Otherwise f1 shows "--", and f3 uses
             // column 8 only when column 10 is positive and equals column 11, else "--".
@@ -99,15 +100,15 @@ public final class QuoteRows {
      */
     public static ArrayList joinCodes(ResponseData data, int column) {
         String out;
-        data.moveToRow(0);
+        data.moveTo(0);
         out = data.getString(column);
         int i = 1;
-        while (i < data.rowCount()) {
-            data.moveToRow(i);
+        while (i < data.getRowCount()) {
+            data.moveTo(i);
             out = new StringBuilder(String.valueOf(out)).append(",").append(data.getString(column)).toString();
             i++;
         }
-        return StringUtils.splitToList(out);
+        return StringUtils.toList(ResponseParser.split(out, ","));
     }
 
     /**
@@ -118,17 +119,17 @@ public final class QuoteRows {
     public static List buildListRows(ResponseData data, List codes) {
         List out = new ArrayList();
         codes.clear();
-        int count = data.rowCount();
+        int count = data.getRowCount();
         for (int i = 0; i < count; i++) {
-            data.moveToRow(i);
-            out.add(new StringBuilder(String.valueOf(data.getString("code"))).append(".").append(data.getValue("exchid")).toString());
+            data.moveTo(i);
+            out.add(new StringBuilder(String.valueOf(data.getString("code"))).append(".").append(data.getString("exchid")).toString());
             DecimalValue newPrice = data.getDecimal(2);
             DecimalValue todayOpen = data.getDecimal(3);
             DecimalValue todayHigh = data.getDecimal(4);
             DecimalValue todayLow = data.getDecimal(5);
             DecimalValue prevClose = data.getDecimal(6);
             List listItem = new ArrayList();
-            String fullCode = new StringBuilder(String.valueOf(data.getString("code"))).append(".").append(data.getValue("exchid")).toString();
+            String fullCode = new StringBuilder(String.valueOf(data.getString("code"))).append(".").append(data.getString("exchid")).toString();
             Map item0 = new HashMap();
             item0.put("text", data.getString(1).trim());
             item0.put("scode", data.getString("code"));
@@ -221,17 +222,17 @@ public final class QuoteRows {
     public static void fillRowLists(ResponseData data, List rowCodes, List codes) {
         rowCodes.clear();
         codes.clear();
-        int count = data.rowCount();
+        int count = data.getRowCount();
         for (int i = 0; i < count; i++) {
-            data.moveToRow(i);
-            codes.add(new StringBuilder(String.valueOf(data.getString("code"))).append(".").append(data.getValue("exchid")).toString());
+            data.moveTo(i);
+            codes.add(new StringBuilder(String.valueOf(data.getString("code"))).append(".").append(data.getString("exchid")).toString());
             DecimalValue newPrice = data.getDecimal(2);
             DecimalValue todayOpen = data.getDecimal(3);
             DecimalValue todayHigh = data.getDecimal(4);
             DecimalValue todayLow = data.getDecimal(5);
             DecimalValue prevClose = data.getDecimal(6);
             List listItem = new ArrayList();
-            String fullCode = new StringBuilder(String.valueOf(data.getString("code"))).append(".").append(data.getValue("exchid")).toString();
+            String fullCode = new StringBuilder(String.valueOf(data.getString("code"))).append(".").append(data.getString("exchid")).toString();
             Map item = new HashMap();
             item.put("text", data.getString(1).trim());
             item.put("code", fullCode);
@@ -329,9 +330,9 @@ public final class QuoteRows {
     public static synchronized ArrayList buildDetailMaps(ResponseData data) {
         ArrayList rows;
         rows = new ArrayList();
-        int colCount = data.columnCount();
-        for (int i = 0; i < data.rowCount(); i++) {
-            data.moveToRow(i);
+        int colCount = data.getColumnCount();
+        for (int i = 0; i < data.getRowCount(); i++) {
+            data.moveTo(i);
             Map row = new HashMap();
             int c = 0;
             // The body reads only fixed columns, so every pass writes the same keys and values.
@@ -407,9 +408,9 @@ public final class QuoteRows {
     public static synchronized ArrayList buildColoredMaps(ResponseData data) {
         ArrayList rows;
         rows = new ArrayList();
-        int colCount = data.columnCount();
-        for (int i = 0; i < data.rowCount(); i++) {
-            data.moveToRow(i);
+        int colCount = data.getColumnCount();
+        for (int i = 0; i < data.getRowCount(); i++) {
+            data.moveTo(i);
             HashMap row = new HashMap();
             int c = 0;
             while (c < colCount) {
@@ -479,9 +480,9 @@ public final class QuoteRows {
     public static synchronized ArrayList buildSummaryMaps(ResponseData data) {
         ArrayList rows;
         rows = new ArrayList();
-        for (int i = 0; i < data.rowCount(); i++) {
+        for (int i = 0; i < data.getRowCount(); i++) {
             Map row = new HashMap();
-            data.moveToRow(i);
+            data.moveTo(i);
             DecimalValue prevClose = data.getDecimal(2);
             DecimalValue open = data.getDecimal(3);
             DecimalValue high = data.getDecimal(4);

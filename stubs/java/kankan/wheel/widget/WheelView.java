@@ -1,0 +1,95 @@
+// Stand-in for the kankan wheel picker (stubs/; no served package): the wheel itself.
+package kankan.wheel.widget;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A vertical wheel of a fixed width: the current item in the middle of five rows, the others
+ * dimmed. Dragging moves the current item by one per row height.
+ */
+public class WheelView extends LinearLayout {
+    private static final int ROWS = 5;
+    private kankan.wheel.widget.a.c adapter;
+    private final List<b> changeListeners = new ArrayList<b>();
+    private final List<c> dragListeners = new ArrayList<c>();
+    private int current;
+    private float downY;
+    private int downItem;
+
+    public WheelView(Context context, int width) {
+        super(context);
+        setOrientation(VERTICAL);
+        setMinimumWidth(width);
+        setBackgroundColor(Color.WHITE);
+    }
+
+    public void a(kankan.wheel.widget.a.c adapter) {
+        this.adapter = adapter;
+        current = Math.max(0, Math.min(current, adapter.count() - 1));
+        fill();
+    }
+
+    public void a(b listener) {
+        changeListeners.add(listener);
+    }
+
+    public void a(c listener) {
+        dragListeners.add(listener);
+    }
+
+    /** The current item. */
+    public int d() {
+        return current;
+    }
+
+    /** Back to the first item. */
+    public void e() {
+        setCurrent(0);
+    }
+
+    private void setCurrent(int item) {
+        item = Math.max(0, Math.min(item, adapter == null ? 0 : adapter.count() - 1));
+        if (item != current) {
+            current = item;
+            fill();
+            for (b listener : changeListeners) {
+                listener.a(item);
+            }
+        }
+    }
+
+    private void fill() {
+        removeAllViews();
+        for (int i = current - ROWS / 2; i <= current + ROWS / 2; i++) {
+            View row = adapter != null && i >= 0 && i < adapter.count() ? adapter.a(i, null, this) : new View(getContext());
+            row.setAlpha(i == current ? 1f : 0.4f);
+            addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        int rowHeight = Math.max(1, getHeight() / ROWS);
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            downY = event.getY();
+            downItem = current;
+            for (c listener : dragListeners) {
+                listener.a();
+            }
+        } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
+            setCurrent(downItem - Math.round((event.getY() - downY) / rowHeight));
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+            for (c listener : dragListeners) {
+                listener.a(this);
+            }
+        }
+        return true;
+    }
+}
