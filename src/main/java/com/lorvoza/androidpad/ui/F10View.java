@@ -66,7 +66,7 @@ public class F10View extends LinearLayout implements ItemSelectListener, NewsIte
 		// The news list starts hidden. onItemSelected shows it only for research report news
 		// content.
 		newsView.getRootView().setVisibility(View.GONE);
-		newsView.clearResponse();
+		newsView.hideReturnButton();
 		newsView.setItemListener(this);
 		bulletButton = new ImageView(context);
 		bulletButton.setVisibility(View.GONE);		

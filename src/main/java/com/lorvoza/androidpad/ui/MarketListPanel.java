@@ -22,8 +22,8 @@ import com.lorvoza.androidpad.model.PageIntent;
 import com.lorvoza.androidpad.utils.ColumnConfig;
 import com.lorvoza.androidpad.utils.StringUtils;
 import com.lorvoza.androidpad.utils.parser.QuoteRows;
-import com.network.protocol.ResponseData;
-import com.network.protocol.ResponseParser;
+import com.base.protocol.ResponseData;
+import com.base.protocol.ResponseParser;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -107,7 +107,7 @@ public final class MarketListPanel extends CommunicationView implements
 			listOfMap = new ArrayList<Map<String, Object>>();
 		} else {
 			listOfMap = StringUtils.toMapList(SessionState.networkConfig
-					.getChildren(callback.kind));
+					.findNode(callback.kind));
 		}
 		// The first child's label, minus its first character, becomes the request string.
 		PageIntent localObject = (PageIntent) ((Map) listOfMap
@@ -210,7 +210,7 @@ public final class MarketListPanel extends CommunicationView implements
 	}
 
 	@Override
-	protected final void onDataReceived(ResponseData response, boolean end) {
+	protected final void onResponseData(ResponseData response, boolean end) {
 		int dataColCount = response.getColumnCount();
 		String head_labels[];
 		// Mode 4 builds 11 display cells per row and takes header labels from the response column
@@ -227,88 +227,88 @@ public final class MarketListPanel extends CommunicationView implements
 				response.moveTo(i);
 				List<Map<String, Object>> row = new ArrayList<Map<String, Object>>();
 				// Stored as code + "." + exchid, the form selectRow hands to the chart.
-				String stockcode = response.getText("code") + "."
-						+ response.getField("exchid");
+				String stockcode = response.getString("code") + "."
+						+ response.getString("exchid");
 				Map<String, Object> column = new HashMap<String, Object>();
-				column.put("text", response.getText(0).trim());
+				column.put("text", response.getString(0).trim());
 				column.put("code", stockcode);
-				column.put("classid", response.getText("classid"));
-				column.put("exchid", response.getText("exchid"));
+				column.put("classid", response.getString("classid"));
+				column.put("exchid", response.getString("exchid"));
 				// -1 is the fixed colour for non-change cells; change cells take theirs from
 				// changeColor.
 				column.put("color", new Integer(-1));
 				row.add(column);
 				column = new HashMap<String, Object>();
-				column.put("text", response.getText(1));
+				column.put("text", response.getString(1));
 				column.put("color", new Integer(-1));
 				row.add(column);
 				column = new HashMap<String, Object>();
-				column.put("text", response.getText(2));
+				column.put("text", response.getString(2));
 				column.put("color", new Integer(SessionState.changeColor(response
-						.getText(2))));
+						.getString(2))));
 				row.add(column);
 				column = new HashMap<String, Object>();
-				column.put("text", response.getText(3));
+				column.put("text", response.getString(3));
 				column.put(
 						"color",
 						new Integer(SessionState.changeColor(response
-								.getText(3))));
+								.getString(3))));
 				row.add(column);
 				column = new HashMap<String, Object>();
-				column.put("text", response.getText(4));
+				column.put("text", response.getString(4));
 				column.put("color", new Integer(-1));
 				row.add(column);
 				column = new HashMap<String, Object>();
-				column.put("text", response.getText(5));
+				column.put("text", response.getString(5));
 				column.put("color", new Integer(-1));
 				row.add(column);
 				column = new HashMap<String, Object>();
-				column.put("text", response.getText(6));
+				column.put("text", response.getString(6));
 				column.put("color", new Integer(-1));
 				row.add(column);
 				column = new HashMap<String, Object>();
 				// Empty values in columns 7 to 9 show as "--" in the fixed colour and skip
 				// changeColor.
-				if (response.getText(7).equals(""))
+				if (response.getString(7).equals(""))
 				{
 					column.put("text", "--");
 					column.put("color", new Integer(-1));
 				}
 				else
 				{
-					column.put("text", response.getText(7));
+					column.put("text", response.getString(7));
 					column.put("color", new Integer(SessionState.changeColor(response
-							.getText(7))));
+							.getString(7))));
 				}
 				row.add(column);
 				column = new HashMap<String, Object>();
-				if (response.getText(8).equals(""))
+				if (response.getString(8).equals(""))
 				{
 					column.put("text", "--");
 					column.put("color", new Integer(-1));
 				}
 				else
 				{
-					column.put("text", response.getText(8));
+					column.put("text", response.getString(8));
 					column.put("color", new Integer(SessionState.changeColor(response
-							.getText(8))));
+							.getString(8))));
 				}
 				row.add(column);
 				column = new HashMap<String, Object>();
-				if (response.getText(9).equals(""))
+				if (response.getString(9).equals(""))
 				{
 					column.put("text", "--");
 					column.put("color", new Integer(-1));
 				}
 				else
 				{
-					column.put("text", response.getText(9));
+					column.put("text", response.getString(9));
 					column.put("color", new Integer(SessionState.changeColor(response
-							.getText(9))));
+							.getString(9))));
 				}
 				row.add(column);
 				column = new HashMap<String, Object>();
-				column.put("text", response.getText(10));
+				column.put("text", response.getString(10));
 				column.put("color", new Integer(-1));
 				row.add(column);
 				this.rows.add(row);

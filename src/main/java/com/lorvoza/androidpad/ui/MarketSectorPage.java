@@ -12,7 +12,7 @@ import com.lorvoza.androidpad.component.WheelDialog;
 import com.lorvoza.androidpad.data.SessionState;
 import com.lorvoza.androidpad.model.PageIntent;
 import com.lorvoza.androidpad.utils.StringUtils;
-import com.base.net.ResponseData;
+import com.base.protocol.ResponseData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public final class MarketSectorPage extends CommunicationView implements
 		initTabs(intent.kind);
 
 		this.spinnerView = new WheelDialog(context);
-		this.setContentView(this.spinnerView.getView());
+		this.setContentView(this.spinnerView.getRootView());
 
 		// Auto refresh is turned off for this page.
 		this.stopAutoRefresh();
@@ -65,8 +65,7 @@ public final class MarketSectorPage extends CommunicationView implements
 		rankNames = new ArrayList();
 
 		if (groupId != 0) {
-			String menuText = SessionState.networkConfig.getMenuText(groupId);
-			this.tabs = StringUtils.parseMenuText(menuText);
+			this.tabs = StringUtils.toMapList(SessionState.networkConfig.findNode(groupId));
 		}
 		for (int i = 0; i < this.tabs.size(); ++i) {
 			String title = (String) ((Map) this.tabs.get(i)).get("title");
@@ -89,7 +88,7 @@ public final class MarketSectorPage extends CommunicationView implements
 	 * 返回当前选择的
 	 */
 	@Override
-	public final Object getRequestParams() {
+	public final Object getRequestData() {
 		// Returns null when there are no tabs.
 		int position = this.selectedTab;
 		String sectorCode = null;
@@ -132,7 +131,7 @@ public final class MarketSectorPage extends CommunicationView implements
 			MenuNode menuNode = StringUtils.findMenuNode(this.context
 					.getString(R.string.global_index));
 			if (menuNode != null) {
-				this.indexItems = StringUtils.getMenuItems(menuNode);
+				this.indexItems = StringUtils.toMapList(menuNode);
 			}
 			for (int i = 0; i < this.indexItems.size(); ++i) {
 				Object label = ((Map) this.indexItems.get(i)).get("title");
@@ -150,18 +149,18 @@ public final class MarketSectorPage extends CommunicationView implements
 	 * 业务请求，并处理其返回数据
 	 */
 	@Override
-	protected final void onQueryResult(ResponseData response, boolean isRefresh) {
+	protected final void onResponseData(ResponseData response, boolean isRefresh) {
 		this.dataGroups.clear();
 		this.sectorLabels.clear();
 		this.sectorNames.clear();
 		this.sectorCodes.clear();
 
 		if (response != null) {
-			response.moveFirst();
-			while (!response.isEnd()) {
-				String sectorCode = response.getColumnValue(0);
-				String sectorName = response.getColumnValue(1);
-				String fieldValue = response.getColumnText(2);
+			response.moveToFirst();
+			while (!response.isAfterLast()) {
+				String sectorCode = response.getString(0);
+				String sectorName = response.getString(1);
+				String fieldValue = response.getString(2);
 
 				// The code, name and label lists are filled together, so the same index selects
 				// the same sector in each.
@@ -169,7 +168,7 @@ public final class MarketSectorPage extends CommunicationView implements
 				this.sectorNames.add(sectorName);
 				this.sectorLabels.add(fieldValue);
 
-				response.moveNext();
+				response.next();
 			}
 		}
 		// The sector wheel never shows empty; it falls back to the default sector entry.
@@ -247,7 +246,7 @@ public final class MarketSectorPage extends CommunicationView implements
 	 * 初始化界面
 	 */
 	public final void initProgressBar() {
-		// Must run before onSelected or onQueryResult, which both write to dataGroups.
+		// Must run before onSelected or onResponseData, which both write to dataGroups.
 		this.dataGroups = new ArrayList();
 
 		this.dataGroups.add(this.titles);
@@ -263,6 +262,6 @@ public final class MarketSectorPage extends CommunicationView implements
 
 		// A MeasureSpec of 0 is UNSPECIFIED in both directions, so the view computes its natural
 		// size.
-		this.spinnerView.getView().measure(0, 0);
+		this.spinnerView.getRootView().measure(0, 0);
 	}
 }

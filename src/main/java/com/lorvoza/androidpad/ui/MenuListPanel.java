@@ -12,8 +12,8 @@ import android.widget.Toast;
 import com.base.model.menu.MenuItem;
 import com.base.protocol.ResponseData;
 import com.base.protocol.ResponseParser;
-import com.base.tree.MenuNode;
-import com.base.tree.MenuTree;
+import com.base.menu.MenuNode;
+import com.base.menu.MenuTree;
 import com.lorvoza.androidpad.component.ActivityResultListener;
 import com.lorvoza.androidpad.component.BaseView;
 import com.lorvoza.androidpad.component.CommunicationView;
@@ -92,7 +92,7 @@ public final class MenuListPanel extends CommunicationView implements
 		ArrayList item = new ArrayList();
 		MenuItem menuItem = (MenuItem) node.item;
 		// The settings-help menu gets an extra gesture-settings entry at the top.
-		if ("设置帮助".equals(menuItem.name))
+		if ("设置帮助".equals(menuItem.title))
 			addItem(item, ViewFactory.createBean("gesturesetting", -1, "手势命令设置",
 					""));
 		MenuNode child = node.child;
@@ -106,24 +106,24 @@ public final class MenuListPanel extends CommunicationView implements
 				if (requestType == findFuncIndex("个股资讯")) {
 					String code = ResponseParser.getParam(this.userId,
 							"stockcode");
-					String str = menuItem.query;
-					if (menuItem.query.startsWith("?"))
+					String str = menuItem.params;
+					if (menuItem.params.startsWith("?"))
 						str = str.substring(1, str.length());
 					int i = ResponseParser.getIntParam(this.userId, "isform", 1);
 					String param = "isform=" + i + "&" + "stockcode" + "=" + code + "&" + str
 							+ "&" + "stkcode" + "=" + code;
 					bean = ViewFactory.createBean("newscontent", child.id,
-							menuItem.name, param);
+							menuItem.title, param);
 				} else if (requestType == findFuncIndex("基金资讯")) {
 					String str = ResponseParser.getParam(this.userId,
 							"ofcode");
 					// Fund news appends ofcode to the query unchanged, with no '?' removed.
-					String param = menuItem.query + "&" + "ofcode" + "=" + str;
+					String param = menuItem.params + "&" + "ofcode" + "=" + str;
 					bean = ViewFactory.createBean("newscontent", child.id,
-							menuItem.name, param);
+							menuItem.title, param);
 				} else {
-					bean = ViewFactory.createBeanFromMenu(menuItem.type,
-							child.id, menuItem.name, menuItem.query, node);
+					bean = ViewFactory.createBeanFromMenu(menuItem.action,
+							child.id, menuItem.title, menuItem.params, node);
 
 					// A child that has its own children stores its node id under extra "1", which
 					// openSelectedItem reads to open that category.
@@ -135,7 +135,7 @@ public final class MenuListPanel extends CommunicationView implements
 					addItem(item, bean);
 			}
 		} else {
-			this.setUserId(menuItem.query);
+			this.setUserId(menuItem.params);
 			startLoading();
 		}
 		return item;
@@ -161,7 +161,7 @@ public final class MenuListPanel extends CommunicationView implements
 		if (rootNode != null) {
 			for (MenuNode child = rootNode.child; child != null; child = child.next) {
 				MenuItem item = (MenuItem) child.item;
-				if (item.name.equals(paramString)) {
+				if (item.title.equals(paramString)) {
 					return child.id;
 				}
 			}
@@ -200,7 +200,7 @@ public final class MenuListPanel extends CommunicationView implements
 						this.selectionListener
 								.onItemSelected(this.selectedItem);
 					} else {
-						this.parentView.setIntent(this.selectedItem);
+						this.parentView.setCallback(this.selectedItem);
 						this.parentView.setRequestTag(this.selectedItem.group);
 						this.parentView.setUserId(this.selectedItem.label);
 						this.parentView.startLoading();
@@ -245,7 +245,7 @@ public final class MenuListPanel extends CommunicationView implements
 	}
 
 	@Override
-	protected final void onRecordReceived(ResponseData paramResponseData,
+	protected final void onResponseData(ResponseData paramResponseData,
 			boolean paramBoolean) {
 		// Merges the entries from the response into the shared tree under the current node, then
 		// rebuilds the list.
@@ -287,13 +287,13 @@ public final class MenuListPanel extends CommunicationView implements
 				position = mMenuTree.indexOf(id);
 			}
 
-			if (!paramResponseData.isError() && paramResponseData.count() > 0) {
-				paramResponseData.moveFirst();
+			if (!paramResponseData.hasError() && paramResponseData.getRowCount() > 0) {
+				paramResponseData.moveToFirst();
 				while (!paramResponseData.isAfterLast()) {
 					menuItem = new MenuItem();
 					int key = paramResponseData.getInt(0);
 					int parent = paramResponseData.getInt(1);
-					menuItem.name = paramResponseData.getString(2);
+					menuItem.title = paramResponseData.getString(2);
 					System.out.println(new StringBuilder(String
 							.valueOf(key))
 							.append("  ")
@@ -305,34 +305,34 @@ public final class MenuListPanel extends CommunicationView implements
 					int i = str.indexOf("?");
 					// Column 3 is split at the first '?'. 'news?id=7' gives type 'news' and query
 					// 'id=7'; without a '?', the query is empty.
-					menuItem.type = ((i == -1) ? str : str.substring(0, i));
-					menuItem.query = ((i == -1) ? "" : str
+					menuItem.action = ((i == -1) ? str : str.substring(0, i));
+					menuItem.params = ((i == -1) ? "" : str
 							.substring(i + 1));
-					menuItem.text = paramResponseData.getString(4);
+					menuItem.code = paramResponseData.getString(4);
 					// Flag 256 marks these entries, so the next response removes them again.
-					menuItem.flags = (paramResponseData.getNumber(5) | 256);
+					menuItem.flags = (paramResponseData.getInt(5) | 256);
 					int nodeId = key + offset;
 					// A negative parent places the entry directly under the current node at
 					// position. Any other parent uses the shifted id.
 					if (parent < 0) {
-						mMenuTree.insertChild(position, nodeId, id, menuItem);
+						mMenuTree.addItem(position, nodeId, id, menuItem);
 					} else {
-						mMenuTree.insertNode(nodeId, parent + offset, menuItem);
+						mMenuTree.addItem(nodeId, parent + offset, menuItem);
 					}
 					// position advances so that consecutive top-level entries keep the response
 					// order.
 					position = position >= 0 ? position + 1 : position;
-					paramResponseData.moveNext();
+					paramResponseData.next();
 				}
 			}
-			mMenuTree.setRoot(null);
+			mMenuTree.build(null);
 		}
 
 		List list = setCallback(SessionState.networkConfig
 				.findNode(this.requestType));
 		if (list != null) {
 			this.items = list;
-			if (this.pageIntent.key.equals("ggzx"))
+			if (this.callback.key.equals("ggzx"))
 				this.listView.setAdapter(new MenuAdapter(this.context,
 						this.items, "title", false));
 			else
@@ -375,7 +375,7 @@ public final class MenuListPanel extends CommunicationView implements
 		if (this.listView.getCount() <= 0)
 			return;
 		this.selectedIndex = paramInt;
-		if (this.pageIntent.key.equals("ggzx"))
+		if (this.callback.key.equals("ggzx"))
 			((MenuAdapter) this.listView.getAdapter())
 					.setSelectedPosition(paramInt);
 		else
@@ -394,7 +394,7 @@ public final class MenuListPanel extends CommunicationView implements
 			Intent intent = SessionState.buildIntent("tradelogin", 0, "交易登录",
 					"", this.context);
 			if ((this.context instanceof BasicActivity))
-				((BasicActivity) this.context).setResultListener(this);
+				((BasicActivity) this.context).setPageListener(this);
 			((BasicActivity) this.context)
 					.startActivityForResult(intent, 11);
 			return;

@@ -13,9 +13,9 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.core.codec.Encoder;
-import com.core.data.ResponseData;
-import com.core.data.ResponseParser;
+import com.base.protocol.ResponseData;
+import com.base.protocol.ResponseParser;
+import com.common.crypto.ParamEncoder;
 import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.data.SessionState;
 import com.lorvoza.androidpad.dialog.PageParams;
@@ -78,9 +78,9 @@ public class OpenAccountBooking extends BasicActivity {
         Map<String, Object> item;
         String orgCode;
 
-        records.rewind();
+        records.moveToFirst();
 
-        for(;!records.isEnd(); records.next()){
+        for(;!records.isAfterLast(); records.next()){
             item = new HashMap<String, Object>();
             orgCode = records.getString("org_code");
             item.put("txt", records.getString("org_name"));
@@ -94,21 +94,21 @@ public class OpenAccountBooking extends BasicActivity {
      * 发送查询 客户登录信息
      */
     private void requestAccountInfo() {
-        // The tag 1 passed to send selects the msgwhat 1 branch of onPostResult. Without fund
+        // The tag 1 passed to enqueueRequest selects the msgwhat 1 branch of onPostResult. Without fund
         // records the request still goes out, just without custid.
         String requestParams = "tc_mfuncno=3501&tc_sfuncno=8";
         ResponseData groupRecords = SessionState.getFundRecords();
 
         if(groupRecords != null){
             // A cursor left at the end by earlier reads is rewound, so custid is read from a row.
-            if (groupRecords.isEnd())
-                groupRecords.rewind();
+            if (groupRecords.isAfterLast())
+                groupRecords.moveToFirst();
 
             requestParams += "&custid=" + groupRecords.getString("custid");
             requestParams += "&" + SessionState.commonParams;
         }
 
-        SessionState.newDataAccess().send(requestParams, (byte) 0, OpenAccountBooking.this, 1, true, true);
+        SessionState.newDataAccess().enqueueRequest(requestParams, (byte) 0, OpenAccountBooking.this, 1, true, true);
         uiHandler.sendEmptyMessage(5);
     }
 
@@ -161,9 +161,9 @@ public class OpenAccountBooking extends BasicActivity {
 
         if (name.length() <= 0) {
             if (accountType == 0)
-                showMessage("请输入姓名");
+                showToast("请输入姓名");
             else
-                showMessage("请输入机构名称");
+                showToast("请输入机构名称");
             nameEdit.requestFocus();
             return;
         }
@@ -171,7 +171,7 @@ public class OpenAccountBooking extends BasicActivity {
         String mobile = mobileEdit.getText().toString();
 
         if (mobile.length() != 11) {
-            showMessage("请输入11位手机号码");
+            showToast("请输入11位手机号码");
             mobileEdit.requestFocus();
             return;
         }
@@ -180,7 +180,7 @@ public class OpenAccountBooking extends BasicActivity {
         boolean futureChecked = futureCheck.isChecked();
 
         if (!aShareChecked && !futureChecked) {
-            showMessage("请选择帐户类型");
+            showToast("请选择帐户类型");
             aShareCheck.requestFocus();
             return;
         }
@@ -190,7 +190,7 @@ public class OpenAccountBooking extends BasicActivity {
         // The ID is optional. When given for a personal account it must be 18 characters; for an
         // organisation any length passes.
         if (accountCode.length() > 0 && accountCode.length() != 18 && accountType == 0) {
-            showMessage("请输入18位身份证号码");
+            showToast("请输入18位身份证号码");
             idEdit.requestFocus();
             return;
         }
@@ -198,17 +198,17 @@ public class OpenAccountBooking extends BasicActivity {
         String brokerMobile = promoEdit.getText().toString();
 
         if (brokerMobile.length() > 0 && brokerMobile.length() != 11) {
-            showMessage("请输入11位推荐人手机号码");
+            showToast("请输入11位推荐人手机号码");
             promoEdit.requestFocus();
             return;
         }
 
         String requestParams = "tc_mfuncno=3501&tc_sfuncno=35&account_type=" + accountType
-                + "&name=" + Encoder.encode(ResponseParser.convert(name))
+                + "&name=" + ParamEncoder.encode(ResponseParser.toBytes(name))
                 + "&booking_mobile=" + mobile;
 
         if (accountCode.length() > 0)
-            requestParams += "&account_code=" + Encoder.encode(ResponseParser.convert(accountCode));
+            requestParams += "&account_code=" + ParamEncoder.encode(ResponseParser.toBytes(accountCode));
 
         // Both boxes give "0,1", A shares alone "0", futures alone "1".
         if (aShareChecked && futureChecked)
@@ -227,7 +227,7 @@ public class OpenAccountBooking extends BasicActivity {
         if (brokerMobile.length() > 0)
             requestParams += "&broker_mobile=" + brokerMobile;
 
-        SessionState.newDataAccess().send(requestParams, (byte) 0, OpenAccountBooking.this, 2, false, false);
+        SessionState.newDataAccess().enqueueRequest(requestParams, (byte) 0, OpenAccountBooking.this, 2, false, false);
         uiHandler.sendEmptyMessage(5);
     }
     /**
@@ -241,7 +241,7 @@ public class OpenAccountBooking extends BasicActivity {
 
         if(records != null)
             if (msgwhat == 0) {
-                if (records.size() > 0) {
+                if (records.getRowCount() > 0) {
                     loadOrgs(records);
 
                     // Caching the list lets onStart skip the org request next time. Account info
@@ -252,7 +252,7 @@ public class OpenAccountBooking extends BasicActivity {
                 requestAccountInfo();
             }
             else if(msgwhat == 1){
-                records.seek(0);
+                records.moveTo(0);
                 nameEdit.setText(records.getString("name"));
                 mobileEdit.setText(records.getString("um_user_name"));
                 idEdit.setText(records.getString("account_code"));
@@ -288,7 +288,7 @@ public class OpenAccountBooking extends BasicActivity {
             pageParams.setKeyword("您的预约已提交,请等候服务专员与您联系。");
             pageParams.setEnabled(false);
 
-            showPage(pageParams);
+            sendPageParams(pageParams);
         }
     }
 
@@ -307,10 +307,10 @@ public class OpenAccountBooking extends BasicActivity {
             params.setTotal(0);
             params.setIndex(0);
             params.setPage(R.string.error);
-            params.setKeyword(ResponseParser.getErrorMessage(data));
+            params.setKeyword(ResponseParser.toText(data));
             params.setEnabled(false);
 
-            showPage(params);
+            sendPageParams(params);
         }
         else {
             ResponseData records = new ResponseData(data);
@@ -322,10 +322,10 @@ public class OpenAccountBooking extends BasicActivity {
                 pageParams.setTotal(0);
                 pageParams.setIndex(0);
                 pageParams.setPage(R.string.error);
-                pageParams.setKeyword(records.getError());
+                pageParams.setKeyword(records.getErrorMessage());
                 pageParams.setEnabled(false);
 
-                showPage(pageParams);
+                sendPageParams(pageParams);
             } else {
                 Message msg = new Message();
                 // Results reach the UI handler as what = tag + 100; for example, a submit (tag 2)
@@ -404,7 +404,7 @@ public class OpenAccountBooking extends BasicActivity {
                 requestAccountInfo();
         }
         else {
-            SessionState.newDataAccess().send("tc_mfuncno=3750&tc_sfuncno=5", (byte) 0, OpenAccountBooking.this, 0, true, true);
+            SessionState.newDataAccess().enqueueRequest("tc_mfuncno=3750&tc_sfuncno=5", (byte) 0, OpenAccountBooking.this, 0, true, true);
             uiHandler.sendEmptyMessage(5);
         }
 

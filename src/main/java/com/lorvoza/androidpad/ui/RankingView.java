@@ -9,8 +9,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
-import com.protocol.packet.ResponseData;
-import com.protocol.packet.ResponseParser;
+import com.base.protocol.ResponseData;
+import com.base.protocol.ResponseParser;
 import com.lorvoza.androidpad.MainFrame;
 import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.component.CommunicationView;
@@ -186,8 +186,8 @@ public final class RankingView extends CommunicationView implements
 		try {
 			byte[] bArray = SessionState.getPreferences().getRankParams();
 			ResponseData respData = new ResponseData(bArray);
-			while (!respData.isEnd()) {
-				String fc = respData.getColumn(0);
+			while (!respData.isAfterLast()) {
+				String fc = respData.getString(0);
 				if ("market".equals(fc)) {
 					marketMap = StringUtils.toMap(respData);
 				}
@@ -200,7 +200,7 @@ public final class RankingView extends CommunicationView implements
 				respData.next();
 			}
 		} catch (Exception e) {
-			Log.i("exception", StringUtils.describeException(e));
+			Log.i("exception", StringUtils.getStackTrace(e));
 			return;
 		}
 		List data = new ArrayList();
@@ -218,9 +218,9 @@ public final class RankingView extends CommunicationView implements
 				22.0F / SessionState.fontScale);
 		// measure(0, 0) is unspecified in both directions, so this yields the dialog's natural
 		// width. The height is fixed at 400.
-		wheelDialog.getView().measure(0, 0);
+		wheelDialog.getRootView().measure(0, 0);
 		filterPopup = new TouchDismissPopupWindow(context, wheelDialog
-				.getView(), wheelDialog.getView().getMeasuredWidth(), 400);
+				.getRootView(), wheelDialog.getRootView().getMeasuredWidth(), 400);
 		// A background drawable is needed for outside touches and back to dismiss a PopupWindow.
 		filterPopup.setBackgroundDrawable(new BitmapDrawable());
 		filterPopup.setAnimationStyle(R.style.popupwinanim1);
@@ -229,7 +229,7 @@ public final class RankingView extends CommunicationView implements
 	}
 
 	@Override
-	public final Object buildRequest() {
+	public final Object getRequestData() {
 		CharSequence strRtn = "tc_mfuncno=31000&tc_sfuncno=3&field=3|4|11|13|14|15|16|17|18|21|50|70|1|20|31|22|29|30|27|1|2&market="
 				+ marketCode;
 		strRtn = strRtn + "&class=" + classCode;
@@ -244,7 +244,7 @@ public final class RankingView extends CommunicationView implements
 	}
 
 	@Override
-	protected final void onDataReceived(ResponseData response,
+	protected final void onResponseData(ResponseData response,
 			boolean sessionExpired) {
 		items.clear();
 		QuoteRows.buildListRows(response, items);
@@ -291,7 +291,7 @@ public final class RankingView extends CommunicationView implements
 	protected final void handleResponse(byte[] response,
 			boolean sessionExpired) {
 		if (sessionExpired) {
-			SessionState.sessionToken = ResponseParser.decodeMessage(response);
+			SessionState.sessionToken = ResponseParser.toText(response);
 			showErrorDialog(99);
 		}
 		ResponseData responseData = new ResponseData(response);
@@ -305,7 +305,7 @@ public final class RankingView extends CommunicationView implements
 			marketCode = savedMarket;
 			showErrorDialog(99);
 		} else {
-			onDataReceived(responseData, sessionExpired);
+			onResponseData(responseData, sessionExpired);
 		}
 	}
 
@@ -328,7 +328,7 @@ public final class RankingView extends CommunicationView implements
 						.get(2))).toString());
 		pageIndex = 0;
 		sortDirection = 1;
-		// Resetting loadCount makes the next onDataReceived auto-select row 0.
+		// Resetting loadCount makes the next onResponseData auto-select row 0.
 		startLoading();
 		loadCount = 0;
 		selectedPosition = 0;

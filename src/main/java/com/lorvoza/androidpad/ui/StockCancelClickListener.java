@@ -3,7 +3,7 @@ package com.lorvoza.androidpad.ui;
 import android.view.View;
 
 /**
- * Cancel button handler; all the work is in EditSelectedStockActivity.access$600 on the owner.
+ * Cancel button handler; all the work is in the owner's cancelEdit.
  */
 final class StockCancelClickListener
         implements android.view.View.OnClickListener {

@@ -5,9 +5,9 @@ import android.os.Message;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.base.data.ResponseData;
-import com.base.data.ResponseParser;
-import com.base.net.ResponseListener;
+import com.base.protocol.ResponseData;
+import com.base.protocol.ResponseParser;
+import com.client.request.ResponseListener;
 import com.base.number.DecimalValue;
 import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.component.CommunicationView;
@@ -77,22 +77,22 @@ public final class StockChartInfoView extends CommunicationView {
 
         // Setup quote header
         quoteHeader = new MessagePopup(ctx);
-        titleFrame.addView(quoteHeader.getView());
+        titleFrame.addView(quoteHeader.getRootView());
         if (SessionState.accountName == null || SessionState.accountName == "") {
-            SessionState.newDataAccess().request("tc_mfuncno=501&tc_sfuncno=16", (byte) 0,
+            SessionState.newDataAccess().enqueueRequest("tc_mfuncno=501&tc_sfuncno=16", (byte) 0,
                     quoteHeader, -1, true, false);
         }
 
         if (dialogParams != null && dialogParams.extras != null) {
-            label = dialogParams.label;
-            stockCode = ResponseParser.getParam(label, "code");
+            userId = dialogParams.label;
+            stockCode = ResponseParser.getParam(userId, "code");
         }
 
-        // The label is always reset to the quote query. requestQuote later swaps in the current
-        // code with replaceParam.
-        label = "tc_mfuncno=31000&tc_sfuncno=1&code=" + stockCode;
+        // userId is always reset to the quote query. requestQuote later swaps in the current
+        // code with setParam.
+        userId = "tc_mfuncno=31000&tc_sfuncno=1&code=" + stockCode;
         stockInfoPanel = new BasicInfoPage(ctx, dialogParams);
-        comInfoGridFrame.addView(stockInfoPanel.getView());
+        comInfoGridFrame.addView(stockInfoPanel.getRootView());
         RefreshScheduler.addListener(stockInfoPanel);
         fsGroupView = new FSGroupView(ctx);
         fsGroupView.setPriceListener(new FSGroupListener(this));
@@ -112,14 +112,14 @@ public final class StockChartInfoView extends CommunicationView {
         pages = new ArrayList();
         pages.add(fsGroupView);
         pages.add(kxGroupView);
-        pages.add(financeView.getView());
+        pages.add(financeView.getRootView());
         pages.add(f10View);
         pagerAdapter = new ViewPagerAdapter(pages);
         viewPager.setAdapter(pagerAdapter);
         pageIndicator = (CirclePageIndicator) findView(R.id.indicator);
         pageIndicator.setViewPager(viewPager);
-        pageIndicator.a(-1);
-        pageIndicator.b(-1);
+        pageIndicator.setFillColor(-1);
+        pageIndicator.setStrokeColor(-1);
         pageIndicator.setPadding(0, 6, 0, 0);
         pageIndicator.setOnPageChangeListener(new PageChangeListener(this));
         fsGroupView.setViewPager(viewPager);
@@ -147,14 +147,14 @@ public final class StockChartInfoView extends CommunicationView {
                     pages.remove(2);
                     pagerAdapter.notifyDataSetChanged();
                     pageIndicator.invalidate();
-                    pageIndicator.c(0);
+                    pageIndicator.setCurrentItem(0);
                 }
             } else if (pages.size() == 2) {
-                pages.add(financeView.getView());
+                pages.add(financeView.getRootView());
                 pages.add(f10View);
                 pagerAdapter.notifyDataSetChanged();
                 pageIndicator.invalidate();
-                pageIndicator.c(0);
+                pageIndicator.setCurrentItem(0);
             }
 
             // For example, "600000.1" gives "600000". A code with no dot, or with a leading dot,
@@ -173,10 +173,10 @@ public final class StockChartInfoView extends CommunicationView {
         // type 0, and handleMessageResult replaces stockCode with the code the server returns.
         if (!StringUtils.isValidCode(stockCode)) {
             var requestParams = "tc_mfuncno=31000&tc_sfuncno=10&type=2&pattern=" + stockCode;
-            SessionState.newDataAccess().request(requestParams, (byte) 0, this, 0, true, false);
+            SessionState.newDataAccess().enqueueRequest(requestParams, (byte) 0, this, 0, true, false);
         } else {
             // 开启个股行情查询
-            String params = ResponseParser.replaceParam(label, "code", stockCode);
+            String params = ResponseParser.setParam(userId, "code", stockCode);
             SessionState.getPreferences();
             var settings = LocalDb.getSetting(20);
             if (ResponseParser.getBoolean(settings, "needDJ")) {
@@ -186,7 +186,7 @@ public final class StockChartInfoView extends CommunicationView {
             params += "&time=0&date=" + "0";
             params += "&freq=" + 2;
             params += "&maxvol=" + 999999999;
-            SessionState.newDataAccess().request(params, (byte) 0, this, 0, true, false);
+            SessionState.newDataAccess().enqueueRequest(params, (byte) 0, this, 0, true, false);
         }
     }
 
@@ -204,7 +204,7 @@ public final class StockChartInfoView extends CommunicationView {
         // 技术指标
         requestParams += "&techname=" + KXChartView.currentIndicator;
         // Replies arrive as type 3 on the listener passed in.
-        SessionState.newDataAccess().request(requestParams, (byte) 0, callback, 3, true, false);
+        SessionState.newDataAccess().enqueueRequest(requestParams, (byte) 0, callback, 3, true, false);
     }
 
     /**
@@ -240,10 +240,10 @@ public final class StockChartInfoView extends CommunicationView {
                     int index = 0;
                     exchangeId = rows[0].getString("exchid");
                     stockCode = rows[0].getString("code");
-                    tradeDate = rows[0].getStringAt(index);
+                    tradeDate = rows[0].getString(index);
 
-                    isSpecial = rows[0].getFlag(6) == 3;
-                    isIndex = rows[0].getFlag(7) == 2;
+                    isSpecial = rows[0].getInt(6) == 3;
+                    isIndex = rows[0].getInt(7) == 2;
                     // Example: code "600000" on exchange "1" becomes "600000.1".
                     stockCode += "." + exchangeId;
                 }
@@ -261,7 +261,7 @@ public final class StockChartInfoView extends CommunicationView {
             for (int i = 0; i < resultCount; ++i) {
                 // Error results become null, so that slot reaches updateQuotes as null. Slots past
                 // rows.length stay null too.
-                if (rows[i].isError()) {
+                if (rows[i].hasError()) {
                     rows[i] = null;
                 } else {
                     rows[i].isEmpty();
@@ -287,7 +287,7 @@ public final class StockChartInfoView extends CommunicationView {
                                 prefix += tradeDate;
                                 prefix += "&id=";
                                 for (int j = 0; j < count; ++j) {
-                                    rows[i].moveToRow(j);
+                                    rows[i].moveTo(j);
                                     // Each id becomes a news query for this stock, market and
                                     // trade date.
                                     requestUrls.add(prefix + rows[i].getString("id"));
@@ -306,7 +306,7 @@ public final class StockChartInfoView extends CommunicationView {
                                 prefix += tradeDate;
                                 prefix += "&id=";
                                 for (int k = 0; k < count; ++k) {
-                                    rows[i].moveToRow(k);
+                                    rows[i].moveTo(k);
                                     requestUrls.add(prefix + rows[i].getString("id"));
                                 }
                             }
@@ -320,19 +320,19 @@ public final class StockChartInfoView extends CommunicationView {
             quoteHeader.setMessages(stockCode, requestUrls);
             // Special stocks get a different pair of index codes; the reply returns as type 2.
             if (isSpecial) {
-                SessionState.newDataAccess().request("tc_mfuncno=31000&tc_sfuncno=4&code=100100.3|000001.2&count=2&field=11|16|18", (byte) 0, this, 2, true, false);
+                SessionState.newDataAccess().enqueueRequest("tc_mfuncno=31000&tc_sfuncno=4&code=100100.3|000001.2&count=2&field=11|16|18", (byte) 0, this, 2, true, false);
             } else {
-                SessionState.newDataAccess().request("tc_mfuncno=31000&tc_sfuncno=4&code=000001.2|399001.1&count=2&field=11|16|18", (byte) 0, this, 2, true, false);
+                SessionState.newDataAccess().enqueueRequest("tc_mfuncno=31000&tc_sfuncno=4&code=000001.2|399001.1&count=2&field=11|16|18", (byte) 0, this, 2, true, false);
             }
             fsGroupView.updateQuotes(indexRow, stockRow, chartRow, quotesRow);
             // Bit 1 marks quote data loaded; bit 2 marks K-line data loaded.
             loadedFlags |= 1;
         } else if (messageType == 1) {
-            rows[0].moveToRow(0);
+            rows[0].moveTo(0);
         } else if (messageType == 2) {
             // Market overview
             if (rows[0].getRowCount() == 2) {
-                rows[0].moveToRow(0);
+                rows[0].moveTo(0);
                 DecimalValue price1 = rows[0].getDecimal(0);
                 DecimalValue price2 = rows[0].getDecimal(1);
                 // Colouring is applied only when the second value is positive.
@@ -340,17 +340,17 @@ public final class StockChartInfoView extends CommunicationView {
                     price2.toString();
                     SessionState.priceColor(price1, price2);
                 }
-                rows[0].getDecimal(2).format();
+                rows[0].getDecimal(2).toShortString();
                 SessionState.calcValue(28);
 
-                rows[0].moveToRow(1);
+                rows[0].moveTo(1);
                 price1 = rows[0].getDecimal(0);
                 price2 = rows[0].getDecimal(1);
                 if (price2.value > 0) {
                     price2.toString();
                     SessionState.priceColor(price1, price2);
                 }
-                rows[0].getDecimal(2).format();
+                rows[0].getDecimal(2).toShortString();
                 SessionState.calcValue(28);
             }
         } else if (messageType == 3) {
@@ -363,7 +363,7 @@ public final class StockChartInfoView extends CommunicationView {
                 int fieldCount = rows[1].getColumnCount() - 14;
 
                 for (int i = 0; i < rowCount; ++i) {
-                    rows[1].moveToRow(i);
+                    rows[1].moveTo(i);
                     int fields[] = null;
                     if (fieldCount > 0) {
                         fields = new int[fieldCount];
@@ -391,7 +391,7 @@ public final class StockChartInfoView extends CommunicationView {
         } else if (messageType == 4) {
         } else if (messageType == 5) {
             // 常规添加
-            rows[0].moveToRow(0);
+            rows[0].moveTo(0);
             // A result of "1" means success. The watch list is updated with lastCode, the code set
             // by updatePages.
             if (rows[0].getString("result").equals("1")) {
@@ -403,7 +403,7 @@ public final class StockChartInfoView extends CommunicationView {
             }
         } else if (messageType == 6) {
             // 常规删除
-            rows[0].moveToRow(0);
+            rows[0].moveTo(0);
             if (rows[0].getString("result").equals("1")) {
                 WatchList.getInstance(context).removeCode(lastCode);
                 showToast(context.getResources().getString(R.string.stock_del_success));
@@ -415,7 +415,7 @@ public final class StockChartInfoView extends CommunicationView {
     }
 
     @Override
-    protected void handleResult(ResponseData result, boolean cached) {
+    protected void onResponseData(ResponseData result, boolean cached) {
     }
 
     public void setStockWithFlags(String code, boolean isIndex, boolean isSpecial) {
@@ -427,7 +427,7 @@ public final class StockChartInfoView extends CommunicationView {
     }
 
     @Override
-    public synchronized void onResponse(byte[] data, boolean cached, int messageType) {
+    public synchronized void onNetworkResponse(byte[] data, boolean cached, int messageType) {
         // A cached reply is treated as an error text: the data is decoded and shown as a prompt.
         if (cached) {
             var pageParams = new PageParams();
@@ -435,23 +435,23 @@ public final class StockChartInfoView extends CommunicationView {
             pageParams.setTotal(0);
             pageParams.setIndex(0);
             pageParams.setPage(R.string.error);
-            pageParams.setKeyword(ResponseParser.decode(data));
+            pageParams.setKeyword(ResponseParser.toText(data));
             pageParams.setEnabled(false);
-            ((BasicActivity) context).showPrompt(pageParams);
+            ((BasicActivity) context).sendPageParams(pageParams);
             return;
         }
 
         ResponseData[] rows = ResponseData.parse(data);
         // Only the first result is checked for an error here.
-        if (rows[0].isError()) {
+        if (rows[0].hasError()) {
             var pageParams = new PageParams();
             pageParams.reset();
             pageParams.setTotal(0);
             pageParams.setIndex(0);
             pageParams.setPage(R.string.error);
-            pageParams.setKeyword(rows[0].getMessage());
+            pageParams.setKeyword(rows[0].getErrorMessage());
             pageParams.setEnabled(false);
-            ((BasicActivity) context).showPrompt(pageParams);
+            ((BasicActivity) context).sendPageParams(pageParams);
         } else {
             Message message = new Message();
             // Offset by 100 for the handler. For example, K-line type 3 becomes 103. UI work then
@@ -470,7 +470,7 @@ public final class StockChartInfoView extends CommunicationView {
         }
         stockCode = code;
         isManual = false;
-        pageIndicator.c(0);
+        pageIndicator.setCurrentItem(0);
         // On the F10 page, the quote refresh is scheduled separately and F10 reloads directly.
         if (currentIndex == 3) {
             if (needRefresh) {

@@ -3,7 +3,7 @@ package com.lorvoza.androidpad.ui;
 import android.view.View;
 
 /**
- * Confirm button handler; all the work is in EditSelectedStockActivity.access$100 on the owner.
+ * Confirm button handler; all the work is in the owner's confirmEdit.
  */
 final class StockConfirmClickListener
         implements android.view.View.OnClickListener {

@@ -30,10 +30,10 @@ import com.lorvoza.androidpad.data.WatchList;
 import com.lorvoza.androidpad.utils.StringUtils;
 import com.lorvoza.androidpad.utils.parser.QuoteRows;
 import com.client.net.http.PageCache;
-import com.base.network.callback.RequestScheduler;
-import com.base.network.callback.ResponseListener;
-import com.base.data.ResponseData;
-import com.base.data.ResponseParser;
+import com.base.task.timer.DelayTimer;
+import com.base.task.timer.DelayTimerListener;
+import com.base.protocol.ResponseData;
+import com.base.protocol.ResponseParser;
 import com.lorvoza.androidpad.dialog.PageParams;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ import java.util.Map;
 
 public final class StockSelectPanel extends CommunicationView implements
 		View.OnLongClickListener, AdapterView.OnItemClickListener,
-		ResponseListener, ActivityResultListener, RefreshListener,
+		DelayTimerListener, ActivityResultListener, RefreshListener,
 		ConfirmListener {
 	/**
 	 * Selects what requestByMode asks for: 1 is the watch-list quote, 2 and 3 are fixed class
@@ -150,7 +150,7 @@ public final class StockSelectPanel extends CommunicationView implements
 		sortButton.setOnLongClickListener(this);
 		loadStocks();
 		// Starts the 2 second refresh cycle that initProgressBar also schedules.
-		RequestScheduler.schedule(this, 2000L);
+		DelayTimer.schedule(this, 2000L);
 	}
 
 	/**
@@ -197,7 +197,7 @@ public final class StockSelectPanel extends CommunicationView implements
 	 */
 	final void openStockEditor() {
 		if (context instanceof BasicActivity)
-			((BasicActivity) context).setActivityResultListener(this);
+			((BasicActivity) context).setPageListener(this);
 		Intent intent = SessionState.buildIntent("editstock", 0, "Edit", "", context);
 		intent.putExtra(BasicActivity.keyPrefix, 0);
 		((MainFrame) context).startActivityForResult(intent, 10);
@@ -216,7 +216,7 @@ public final class StockSelectPanel extends CommunicationView implements
 	}
 
 	@Override
-	public final void onRefreshRequested(int index) {
+	public final void onRefreshSignal(int index) {
 		requestStockInfo();
 	}
 
@@ -463,9 +463,9 @@ public final class StockSelectPanel extends CommunicationView implements
 			for (int i = 0; i < responses[0].getRowCount(); i++) {
 				responses[0].moveTo(i);
 				Map map = new HashMap();
-				map.put("code", responses[0].getValue("code"));
-				map.put("market", responses[0].getValue("market"));
-				map.put("count", responses[0].getNumber("infocount"));
+				map.put("code", responses[0].getString("code"));
+				map.put("market", responses[0].getString("market"));
+				map.put("count", responses[0].getInt("infocount"));
 				summaryRows.add(map);
 			}
 
@@ -584,7 +584,7 @@ public final class StockSelectPanel extends CommunicationView implements
 	}
 
 	public final void initProgressBar() {
-		RequestScheduler.schedule(this, 2000L);
+		DelayTimer.schedule(this, 2000L);
 	}
 
 	private void createSettingsPopup() {
@@ -630,15 +630,15 @@ public final class StockSelectPanel extends CommunicationView implements
 			byte configs[] = SessionState.getPreferences().getConfigs();
 			ResponseData reader = new ResponseData(configs);
 			do {
-				if (reader.isAtEnd()) {
+				if (reader.isAfterLast()) {
 					break;
 				}
-				String s = reader.getField(0);
+				String s = reader.getString(0);
 				if ("type".equals(s)) {
-					typeMap = StringUtils.readMap(reader);
+					typeMap = StringUtils.toMap(reader);
 				}
 				if ("sort".equals(s)) {
-					sortMap = StringUtils.readMap(reader);
+					sortMap = StringUtils.toMap(reader);
 				}
 				reader.next();
 			} while (true);
@@ -653,9 +653,9 @@ public final class StockSelectPanel extends CommunicationView implements
 		dialog.setData(columns);
 		dialog.setConfirmListener(this);
 		dialog.buildWheels(30, 22F / SessionState.fontScale);
-		dialog.getWheelView().measure(0, 0);
-		sortPopup = new TouchDismissPopupWindow(context, dialog.getWheelView(),
-				dialog.getWheelView().getMeasuredWidth(), 400);
+		dialog.getRootView().measure(0, 0);
+		sortPopup = new TouchDismissPopupWindow(context, dialog.getRootView(),
+				dialog.getRootView().getMeasuredWidth(), 400);
 		sortPopup.setBackgroundDrawable(new BitmapDrawable());
 		sortPopup.setAnimationStyle(R.style.popupwinanim1);
 		sortPopup.setFocusable(true);
@@ -707,12 +707,12 @@ public final class StockSelectPanel extends CommunicationView implements
 	}
 
 	@Override
-	protected final void onPageUpdated(ResponseData data, boolean isLast) {
+	protected final void onResponseData(ResponseData data, boolean isLast) {
 
 	}
 
 	@Override
-	public final synchronized void onNetworkResult(byte bytes[],
+	public final synchronized void onNetworkResponse(byte bytes[],
                                                    boolean flag, int i) {
 		// A true flag means the bytes hold a transport error message. Both failure paths mark
 		// request 0 or 1 as failed, so loadStocks takes its fallback next time.
@@ -727,11 +727,11 @@ public final class StockSelectPanel extends CommunicationView implements
 			params.setTotal(0);
 			params.setIndex(0);
 			params.setPage(R.string.error);
-			params.setKeyword(ResponseParser.decode(bytes));
+			params.setKeyword(ResponseParser.toText(bytes));
 			params.setEnabled(false);
-			((BasicActivity) context).showPageDialog(params);
+			((BasicActivity) context).sendPageParams(params);
 		} else {
-			ResponseData responses[] = ResponseData.parseAll(bytes);
+			ResponseData responses[] = ResponseData.parse(bytes);
 			if (responses[0].hasError()) {
 				if (i == 0) {
 					listLoadFailed = true;
@@ -745,7 +745,7 @@ public final class StockSelectPanel extends CommunicationView implements
 				params.setPage(R.string.error);
 				params.setKeyword(responses[0].getErrorMessage());
 				params.setEnabled(false);
-				((BasicActivity) context).showPageDialog(params);
+				((BasicActivity) context).sendPageParams(params);
 			} else {
 				// pass the parsed response on to the handler, keyed by request id + 100
 				Message message = new Message();

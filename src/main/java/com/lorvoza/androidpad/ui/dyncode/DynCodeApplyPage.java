@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.net.protocol.ResponseData;
+import com.base.protocol.ResponseData;
 import com.lorvoza.androidpad.MainFrame;
 import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.component.ActivityResultListener;
@@ -75,7 +75,7 @@ public final class DynCodeApplyPage extends DynCodeBaseView {
 		step = 0;
 		if (intent.extras != null)
 			hasExtras = true;
-		((BasicActivity) context).setDialogCallback(this);
+		((BasicActivity) context).setDialogProvider(this);
 		accountEdit = (EditText) getContentView().findViewById(R.id.Account);
 		passwordEdit = (EditText) getContentView().findViewById(R.id.Pwd);
 		loginKeyEdit = (EditText) getContentView().findViewById(R.id.LoginKey);
@@ -131,7 +131,7 @@ public final class DynCodeApplyPage extends DynCodeBaseView {
 		Intent intent = new Intent();
 		intent.setClass(page.context, AccountList.class);
 		if (page.context instanceof BasicActivity) {
-			((BasicActivity) page.context).setActivityResultListener((ActivityResultListener) page);
+			((BasicActivity) page.context).setPageListener((ActivityResultListener) page);
 			((BasicActivity) page.context).startActivityForResult(intent, 6);
 		}
 	}
@@ -166,7 +166,7 @@ public final class DynCodeApplyPage extends DynCodeBaseView {
 	}
 
 	@Override
-	public final Object buildRequest() {
+	public final Object getRequestData() {
 		if (step == 0) {
 			return requestParams;
 		} else {
@@ -260,12 +260,12 @@ public final class DynCodeApplyPage extends DynCodeBaseView {
 	}
 
 	@Override
-	protected final void handleResponse(ResponseData resp, boolean haserr) {
+	protected final void onResponseData(ResponseData resp, boolean haserr) {
 		// step is 0 for the org-list reply and 2 afterwards, so only submit replies take this
 		// branch.
 		if (step > 1) {
 			if (hasExtras) {
-				int count = resp.getCount();
+				int count = resp.getRowCount();
 				if (count > 0)
 					resp.moveTo(0);
 				// Only row 0 is read, and "1" means success.
@@ -288,32 +288,32 @@ public final class DynCodeApplyPage extends DynCodeBaseView {
 					pageParams.setPage(R.string.error);
 					pageParams.setKeyword(errMsg);
 					pageParams.setEnabled(false);
-					((BasicActivity) context).showPageDialog(pageParams);
+					((BasicActivity) context).sendPageParams(pageParams);
 				}
 			} else {
 				if (!resp.isEmpty()) {
-					resp.first();
+					resp.moveToFirst();
 					while (!resp.isAfterLast()) {
-						String cust_id = resp.getField("custid");
+						String cust_id = resp.getString("custid");
 						// The old record is deleted before the save, so a missing seed or a failed
 						// encryption is logged and leaves that customer with no stored seed.
 						SessionState.getPreferences().deleteDynCodRecord(cust_id);
-						cust_id = resp.getField("custid");
-						String fundidlist = new StringBuilder(String.valueOf(resp.getField("fundidlist"))).append(",")
-							.append(resp.getField("secuidlist")).toString();
-						String seed = resp.getField("seed");
+						cust_id = resp.getString("custid");
+						String fundidlist = new StringBuilder(String.valueOf(resp.getString("fundidlist"))).append(",")
+							.append(resp.getString("secuidlist")).toString();
+						String seed = resp.getString("seed");
 						try {
 						    SessionState.getPreferences().saveAccountSeed(cust_id, fundidlist, StringUtils
 		                            .encrypt(ColumnConfig.keyBytes, seed.getBytes()));
 						} catch (Exception e) {
-							Log.i("exception", StringUtils.stackTraceOf(e));
+							Log.i("exception", StringUtils.getStackTrace(e));
 						}
 						resp.next();
 					}
 					// On any returned row, the id and the mobile number (setting 18) are stored as
 					// settings 34 and 35. DynamicTimer then starts, and its result returns as
 					// request 33.
-					if (resp.getCount() > 0) {
+					if (resp.getRowCount() > 0) {
 						SessionState.debugMode = true;
 						SessionState.getPreferences().setSetting(34, inputId);
 						SessionState.getPreferences().setSetting(35,
@@ -322,7 +322,7 @@ public final class DynCodeApplyPage extends DynCodeBaseView {
 						intent.setClass(context, DynamicTimer.class);
 						if (context instanceof BasicActivity)
 							((BasicActivity) context)
-									.setActivityResultListener((ActivityResultListener) this);
+									.setPageListener((ActivityResultListener) this);
 						((Activity) context).startActivityForResult(intent, 33);
 					}
 				}
@@ -331,7 +331,7 @@ public final class DynCodeApplyPage extends DynCodeBaseView {
 			// Names and code maps are appended in step, which keeps orgNames and orgList
 			// index-aligned for buildRequest.
 			if (!resp.isEmpty()) {
-				resp.first();
+				resp.moveToFirst();
 				while (!resp.isAfterLast()) {
 					Map map = new HashMap();
 					map.put("name", resp.getString("org_name"));
@@ -360,7 +360,7 @@ public final class DynCodeApplyPage extends DynCodeBaseView {
 				String ctrcode = intent.getStringExtra("ctrcode");
 				String ctrname = intent.getStringExtra("ctrname");
 				if (!ctrcode.equals("") && !ctrname.equals("")) {
-					int orgIndex = StringUtils.indexOfOrgCode(orgList,
+					int orgIndex = StringUtils.indexOfCode(orgList,
 							ctrcode);
 					if (orgIndex != -1 && orgList.size() > orgIndex)
 						orgDropDown.setSelectedIndex(orgIndex);

@@ -2,7 +2,7 @@ package com.lorvoza.androidpad.ui.dyncode;
 
 import android.content.Context;
 
-import com.base.response.ResponseData;
+import com.base.protocol.ResponseData;
 import com.lorvoza.androidpad.component.CommunicationView;
 import com.lorvoza.androidpad.model.PageIntent;
 
@@ -33,7 +33,7 @@ public class DynCodeBaseView extends CommunicationView {
 	 * Does nothing by default; pages that request data override it.
 	 */
 	@Override
-	protected void handleResponse(ResponseData response, boolean fromCache) {
+	protected void onResponseData(ResponseData response, boolean fromCache) {
 	}
     
     // 添加监听器

@@ -20,10 +20,10 @@ final class DynCodeCodeTextWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable s) {
-		// Runs access$900 whenever an edit leaves exactly 6 characters, so it can fire again after
+		// Runs hidePasswordKeyboard whenever an edit leaves exactly 6 characters, so it can fire again after
 		// deleting and retyping.
 		if (owner.passwordEdit.getText().length() == 6) {
-			DynCodeApplyPage.access$900(owner);
+			DynCodeApplyPage.hidePasswordKeyboard(owner);
 		}
     }
 }

@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.base.response.ResponseData;
+import com.base.protocol.ResponseData;
 import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.data.LocalDb;
 import com.lorvoza.androidpad.data.SessionState;
@@ -56,7 +56,7 @@ public final class DynCodeMainView extends DynCodeBaseView {
 			accountFrame.setVisibility(View.GONE);
 	    	noAccountText.setVisibility(View.VISIBLE);
 	    } else {
-	    	if (StringUtils.isValidAccount(account)) {
+	    	if (StringUtils.isLocalAccount(account)) {
 	    		accountFrame.setVisibility(View.VISIBLE);
 	        	noAccountText.setVisibility(View.GONE);
 	        	accountText.setText("帐号: "+ account);
@@ -89,15 +89,15 @@ public final class DynCodeMainView extends DynCodeBaseView {
     }
 	
 	@Override
-	protected final void handleResponse(ResponseData response, boolean fromCache) {
+	protected final void onResponseData(ResponseData response, boolean fromCache) {
 	    if (!response.isEmpty()) {
 	        // Every row overwrites the shared texts, so the last row wins. An empty response keeps
 	        // the earlier values.
-	        for (response.moveToFirst(); !response.isAfterLast(); response.moveToNext()) {
+	        for (response.moveToFirst(); !response.isAfterLast(); response.next()) {
 	            // DynCodeTipsView reads these statics later for modes 1 and 2.
-	            ColumnConfig.directionText = response.getString("direction");
-	            ColumnConfig.riskInfoText = response.getString("riskinfo");
-	            ColumnConfig.promotionText = response.getString("promotion");
+	            ColumnConfig.cachedKeyA = response.getString("direction");
+	            ColumnConfig.cachedKeyB = response.getString("riskinfo");
+	            ColumnConfig.cachedKeyC = response.getString("promotion");
 	        }
 	    }
 	}

@@ -11,7 +11,7 @@ final class DynCodeRefreshClickListener implements View.OnClickListener {
 
 	@Override
     public final void onClick(View arg0) {
-    	// Delegates the click to the page's access$100 helper.
-    	DynCodeApplyPage.access$100(owner);
+    	// Delegates the click to the page's openAccountList helper.
+    	DynCodeApplyPage.openAccountList(owner);
     }
 }

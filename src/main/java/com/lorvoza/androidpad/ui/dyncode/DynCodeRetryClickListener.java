@@ -12,6 +12,6 @@ final class DynCodeRetryClickListener implements View.OnClickListener {
 	@Override
     public final void onClick(View arg0) {
     	// Same page action as the refresh listener; the clicked view is ignored.
-    	DynCodeApplyPage.access$100(owner);
+    	DynCodeApplyPage.openAccountList(owner);
     }
 }

@@ -11,7 +11,7 @@ final class DynCodeSmsClickListener implements View.OnClickListener {
 
 	@Override
     public final void onClick(View arg0) {
-        // Delegates the click to the page's access$1000 helper.
-        DynCodeApplyPage.access$1000(owner);
+        // Delegates the click to the page's openAccountBooking helper.
+        DynCodeApplyPage.openAccountBooking(owner);
     }
 }

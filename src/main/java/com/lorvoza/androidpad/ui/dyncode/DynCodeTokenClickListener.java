@@ -15,7 +15,7 @@ final class DynCodeTokenClickListener implements View.OnClickListener {
     public final void onClick(View arg0) {
 		// With a token, opens customer service and shows the popup's buttons; without one, starts
 		// a token application.
-		if (owner.hasToken) {
+		if (owner.hasExtras) {
 			owner.listener.onAction(DynCodeBaseView.serviceTitle, "profile", "");
 			CustomerServicePopup.getInstance().setButtonsVisible(true);
 		} else {	

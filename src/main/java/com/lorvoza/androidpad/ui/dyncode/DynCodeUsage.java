@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.net.protocol.ResponseData;
+import com.base.protocol.ResponseData;
 import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.data.SessionState;
 import com.lorvoza.androidpad.dialog.PageParams;
@@ -38,19 +38,19 @@ public class DynCodeUsage extends BasicActivity {
 	@Override
 	public final void onResponseText(byte[] bytes, boolean haserr, String errMsg) {
 		if (haserr) {
-			// The error dialog shows SessionState.newDataAccess().getMessage(), not errMsg.
+			// The error dialog shows SessionState.newDataAccess().getErrorMessage(), not errMsg.
 			PageParams pageParams = new PageParams();
 			pageParams.reset();
 			pageParams.setTotal(0);
 			pageParams.setIndex(0);
 			pageParams.setPage(R.string.error);
-			pageParams.setKeyword(SessionState.newDataAccess().getMessage());
+			pageParams.setKeyword(SessionState.newDataAccess().getErrorMessage());
 			pageParams.setEnabled(false);
-			showPageDialog(pageParams);
+			sendPageParams(pageParams);
 		} else {
 			ResponseData resp = new ResponseData(bytes);
 			if (!resp.isEmpty()) {
-				resp.first();
+				resp.moveToFirst();
 				// Every row overwrites cachedKeyA, so the last row's "direction" wins. An empty
 				// response leaves the cache unchanged.
 				while (!resp.isAfterLast()) {

@@ -29,6 +29,7 @@ public final class CollateralTransferPage extends QueryPanel implements
    
    public CollateralTransferPage(Context context, PageIntent intent) {
       super(context, intent);
+      disableColorCoding();
       titleView.setText(context.getString(R.string.collateral_transfer)+"-"+
             context.getResources().getStringArray(R.array.transfer_type)[0]);
       leftDropDown.setVisibility(View.VISIBLE);

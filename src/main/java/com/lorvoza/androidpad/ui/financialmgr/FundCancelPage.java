@@ -14,7 +14,7 @@ import com.lorvoza.androidpad.ui.BasicActivity;
 public final class FundCancelPage extends QueryPanel {
     public FundCancelPage(Context context, PageIntent intent) {
         super(context, intent);
-        this.scheduleFilter = true;
+        this.active = true;
     }
 
     @Override

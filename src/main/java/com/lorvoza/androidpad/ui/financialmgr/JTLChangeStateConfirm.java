@@ -8,8 +8,8 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.common.net.ResponseData;
-import com.common.net.ResponseParser;
+import com.base.protocol.ResponseData;
+import com.base.protocol.ResponseParser;
 import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.data.SessionState;
 import com.lorvoza.androidpad.dialog.PageParams;
@@ -50,7 +50,7 @@ public class JTLChangeStateConfirm extends BasicActivity {
 				params.setPage(R.string.error);
 				params.setKeyword(getString(R.string.net_error));
 				params.setEnabled(false);
-				showMessageDialog(params);
+				sendPageParams(params);
 			} else {
 				// extraParams is passed as the url, and onResponseText does not read it.
 				onResponseText(buffer, success, extraParams);
@@ -71,9 +71,9 @@ public class JTLChangeStateConfirm extends BasicActivity {
 			params.setTotal(-1);
 			params.setIndex(0);
 			params.setPage(R.string.error);
-			params.setKeyword(SessionState.newDataAccess().getLastError());
+			params.setKeyword(SessionState.newDataAccess().getErrorMessage());
 			params.setEnabled(false);
-			showMessageDialog(params);
+			sendPageParams(params);
 		} else {
 			ResponseData data = new ResponseData(buffer);
 			if (data.hasError()) {
@@ -85,7 +85,7 @@ public class JTLChangeStateConfirm extends BasicActivity {
 				params.setPage(R.string.error);
 				params.setKeyword(data.getErrorMessage());
 				params.setEnabled(false);
-				showMessageDialog(params);
+				sendPageParams(params);
 			} else {
 				// Result 1 is set only when the server accepted the change.
 				setResult(1);
@@ -97,7 +97,7 @@ public class JTLChangeStateConfirm extends BasicActivity {
 				params.setPage(R.string.server_feedback);
 				params.setKeyword("更改续做状态已提交，请查询");
 				params.setEnabled(false);
-				showMessageDialog(params);
+				sendPageParams(params);
 			}
 		}
 	}

@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.common.net.ResponseData;
-import com.common.net.ResponseParser;
+import com.base.protocol.ResponseData;
+import com.base.protocol.ResponseParser;
 import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.data.SessionState;
 import com.lorvoza.androidpad.dialog.PageParams;
@@ -47,7 +47,7 @@ public class JTLConfirm extends BasicActivity {
 				params.setPage(R.string.error);
 				params.setKeyword(getString(R.string.net_error));
 				params.setEnabled(false);
-				showMessageDialog(params);
+				sendPageParams(params);
 			} else {
 				onResponseText(buffer, success, extraParams);
 			}
@@ -69,9 +69,9 @@ public class JTLConfirm extends BasicActivity {
 			params.setTotal(-1);
 			params.setIndex(0);
 			params.setPage(R.string.error);
-			params.setKeyword(SessionState.newDataAccess().getLastError());
+			params.setKeyword(SessionState.newDataAccess().getErrorMessage());
 			params.setEnabled(false);
-			showMessageDialog(params);
+			sendPageParams(params);
 		} else {
 			ResponseData data = new ResponseData(buffer);
 			if (data.hasError()) {
@@ -83,7 +83,7 @@ public class JTLConfirm extends BasicActivity {
 				params.setPage(R.string.error);
 				params.setKeyword(data.getErrorMessage());
 				params.setEnabled(false);
-				showMessageDialog(params);
+				sendPageParams(params);
 			} else {
 				// Result 1 is set only for an accepted order.
 				setResult(1);
@@ -95,7 +95,7 @@ public class JTLConfirm extends BasicActivity {
 				params.setPage(R.string.server_feedback);
 				params.setKeyword("委托已提交，请在当日委托中核查！");
 				params.setEnabled(false);
-				showMessageDialog(params);
+				sendPageParams(params);
 
 				uiHandler.sendEmptyMessage(6);
 			}

@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Button;
 
-import com.common.net.ResponseData;
-import com.common.net.ResponseParser;
+import com.base.protocol.ResponseData;
+import com.base.protocol.ResponseParser;
 import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.component.SliderPopup;
 import com.lorvoza.androidpad.data.SessionState;
@@ -50,14 +50,14 @@ public class JTLEContractContent extends BasicActivity {
      */
     static void loadRiskContract(JTLEContractContent content, int page) {
         String query = "tc_mfuncno=501&tc_sfuncno=31&alias=jtl_fxjss&page_size=1000&page_no=" + page;
-        SessionState.newDataAccess().request(query, (byte) 0, content, 1, true, true);
+        SessionState.newDataAccess().enqueueRequest(query, (byte) 0, content, 1, true, true);
         content.uiHandler.sendEmptyMessage(5);
     }
 
     static void loadBusinessContract(JTLEContractContent content, int page) {
         // Business pages are fetched 2000 per page, the other agreements 1000.
         String query = "tc_mfuncno=501&tc_sfuncno=31&alias=jtl_ywxy&page_size=2000&page_no=" + page;
-        SessionState.newDataAccess().request(query, (byte) 0, content, 3, true, true);
+        SessionState.newDataAccess().enqueueRequest(query, (byte) 0, content, 3, true, true);
         content.uiHandler.sendEmptyMessage(5);
     }
 
@@ -65,7 +65,7 @@ public class JTLEContractContent extends BasicActivity {
      * onStart loads only this agreement on the first start.
      */
     final void loadEnterpriseContract() {
-        SessionState.newDataAccess().request(
+        SessionState.newDataAccess().enqueueRequest(
                 "tc_mfuncno=501&tc_sfuncno=31&alias=jtl_qyxz&page_size=1000&page_no=1", (byte) 0, this, 0, true,
                 true);
         uiHandler.sendEmptyMessage(5);
@@ -84,7 +84,7 @@ public class JTLEContractContent extends BasicActivity {
     }
 
     static void loadYdsContract(JTLEContractContent content) {
-        SessionState.newDataAccess().request(
+        SessionState.newDataAccess().enqueueRequest(
                 "tc_mfuncno=501&tc_sfuncno=31&alias=jtl_yds&page_size=1000&page_no=1", (byte) 0, content, 2, true,
                 true);
         content.uiHandler.sendEmptyMessage(5);
@@ -165,7 +165,7 @@ public class JTLEContractContent extends BasicActivity {
                 params.setPage(R.string.server_feedback);
                 params.setKeyword(responseData.getString("msgok"));
                 params.setEnabled(false);
-                showMessageDialog(params);
+                sendPageParams(params);
             }
         }
     }
@@ -179,9 +179,9 @@ public class JTLEContractContent extends BasicActivity {
             params.setTotal(0);
             params.setIndex(0);
             params.setPage(R.string.error);
-            params.setKeyword(ResponseParser.decodeText(buffer));
+            params.setKeyword(ResponseParser.toText(buffer));
             params.setEnabled(false);
-            showMessageDialog(params);
+            sendPageParams(params);
             // Every failure path sets pending back to true.
             pending = true;
         } else {
@@ -194,7 +194,7 @@ public class JTLEContractContent extends BasicActivity {
                 params.setPage(R.string.error);
                 params.setKeyword(data.getErrorMessage());
                 params.setEnabled(false);
-                showMessageDialog(params);
+                sendPageParams(params);
                 pending = true;
             } else {
                 Message msg = new Message();
@@ -220,28 +220,28 @@ public class JTLEContractContent extends BasicActivity {
         agreeViews = new ArrayList();
         enterpriseView = new EContractAgreeView(this);
         enterpriseView.setAgreeText(getResources().getString(R.string.confirm_text));
-        enterpriseView.setOnCheckListener(new ContractFilterOneListener(this));
+        enterpriseView.setOnAgreeCheckedListener(new ContractFilterOneListener(this));
         // Pager order is enterprise, yds, risk, business. This differs from the request id order.
         agreeViews.add(enterpriseView);
         ydsView = new EContractAgreeView(this);
         ydsView.setAgreeText(getResources().getString(R.string.confirm_text));
-        ydsView.setOnCheckListener(new ContractFilterTwoListener(this));
+        ydsView.setOnAgreeCheckedListener(new ContractFilterTwoListener(this));
         agreeViews.add(ydsView);
         riskView = new EContractAgreeView(this);
         riskView.setAgreeText(getResources().getString(R.string.confirm_text));
-        riskView.setOnCheckListener(new ContractFilterThreeListener(this));
+        riskView.setOnAgreeCheckedListener(new ContractFilterThreeListener(this));
         agreeViews.add(riskView);
         businessView = new EContractAgreeView(this);
         businessView.setAgreeText(getResources().getString(R.string.confirm_text));
-        businessView.setOnCheckListener(new ContractRefreshListener(this));
+        businessView.setOnAgreeCheckedListener(new ContractRefreshListener(this));
         agreeViews.add(businessView);
         pagerAdapter = new ViewPagerAdapter(agreeViews);
         viewPager = (MyViewPager) findViewById(R.id.ViewPager);
         viewPager.setAdapter(pagerAdapter);
         pageIndicator = (CirclePageIndicator) findViewById(R.id.indicator);
         pageIndicator.setViewPager(viewPager);
-        pageIndicator.a(-16777216);
-        pageIndicator.b(-16777216);
+        pageIndicator.setFillColor(-16777216);
+        pageIndicator.setStrokeColor(-16777216);
         pageIndicator.setOnPageChangeListener(new ContractPageChangeListener(this));
         signButton = (Button) findViewById(R.id.signBtn);
         // Signing starts disabled and grey until updateSignButton sees all four agreed.

@@ -29,11 +29,11 @@ public final class MarginAutoPayView extends CommunicationView
         // The listener is attached once in the constructor. Any later check change sends a request
         // to the server.
         autoPayCheckBox.setOnCheckedChangeListener(new AutoPayCheckListener(this));
-        // Indices 0 to 2 of ColumnConfig.textViews must resolve to views in this layout.
+        // Indices 0 to 2 of ColumnConfig.textViewIds must resolve to views in this layout.
         new TextView(context);
         for(int i = 0; i < 3; i++)
         {
-            TextView textview = (TextView)findView(ColumnConfig.textViews[i]);
+            TextView textview = (TextView)findView(ColumnConfig.textViewIds[i]);
             textview.setTextSize(titleTextSize);
         }
 
@@ -51,11 +51,11 @@ public final class MarginAutoPayView extends CommunicationView
     @Override
     protected final void handleMessageResult(int i, Object obj)
     {
-        // The reply is a single ResponseData, matching what onPacketReceived wraps, not an array.
+        // The reply is a single ResponseData, matching what onNetworkResponse wraps, not an array.
         ResponseData responsedata = (ResponseData)obj;
         // The cursor is rewound only when there are rows. An empty reply is read as is.
-        if(responsedata.getCount() > 0)
-            responsedata.moveToPosition(0);
+        if(responsedata.getRowCount() > 0)
+            responsedata.moveTo(0);
         if(i == 0)
             updateButtonText(responsedata.getString("repayflag").equals("1"));
         else
@@ -72,17 +72,17 @@ public final class MarginAutoPayView extends CommunicationView
             pageparams.setPage(R.string.error);
             pageparams.setKeyword(message);
             pageparams.setEnabled(false);
-            ((BasicActivity)context).showDialog(pageparams);
+            ((BasicActivity)context).sendPageParams(pageparams);
         }
     }
 
     @Override
-    protected final void onRecordLoaded(ResponseData responsedata, boolean flag)
+    protected final void onResponseData(ResponseData responsedata, boolean flag)
     {
     }
 
     @Override
-    public final synchronized void onPacketReceived(byte abyte0[], boolean flag, int i)
+    public final synchronized void onNetworkResponse(byte abyte0[], boolean flag, int i)
     {
         // When flag is set the bytes carry a transport-level error, and its text is read from them
         // directly.
@@ -93,13 +93,13 @@ public final class MarginAutoPayView extends CommunicationView
             pageparams.setTotal(0);
             pageparams.setIndex(0);
             pageparams.setPage(R.string.error);
-            pageparams.setKeyword(ResponseParser.getErrorText(abyte0));
+            pageparams.setKeyword(ResponseParser.toText(abyte0));
             pageparams.setEnabled(false);
-            ((BasicActivity)context).showDialog(pageparams);
+            ((BasicActivity)context).sendPageParams(pageparams);
         } else
         {
             ResponseData responsedata = new ResponseData(abyte0);
-            if(responsedata.isError())
+            if(responsedata.hasError())
             {
                 PageParams pageparams1 = new PageParams();
                 pageparams1.reset();
@@ -108,7 +108,7 @@ public final class MarginAutoPayView extends CommunicationView
                 pageparams1.setPage(R.string.error);
                 pageparams1.setKeyword(responsedata.getErrorMessage());
                 pageparams1.setEnabled(false);
-                ((BasicActivity)context).showDialog(pageparams1);
+                ((BasicActivity)context).sendPageParams(pageparams1);
             } else
             {
                 Message message = new Message();
@@ -126,7 +126,7 @@ public final class MarginAutoPayView extends CommunicationView
         // repayflag is 1 when the box is checked and 0 otherwise.
         s = (new StringBuilder(String.valueOf(s))).append("&repayflag=").append(autoPayCheckBox.isChecked() ? 1 : 0).toString();
         // Sent with tag 1, so the reply goes through the i == 1 branch of handleMessageResult.
-        SessionState.newDataAccess().request(s, (byte)36, this, 1, false, false);
+        SessionState.newDataAccess().enqueueRequest(s, (byte)36, this, 1, false, false);
     }
 
     private CheckBox autoPayCheckBox;

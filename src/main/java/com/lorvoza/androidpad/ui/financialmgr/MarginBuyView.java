@@ -17,7 +17,7 @@ public final class MarginBuyView extends MarginTradeBase
         if(pageintent.extras != null)
         {
             String s = pageintent.extras.getString("s");
-            titleView.setText(pageintent.group);
+            headerText.setText(pageintent.group);
             userId = pageintent.label;
             if(s != null)
                 stockCodeEdit.setText(s);
@@ -27,14 +27,14 @@ public final class MarginBuyView extends MarginTradeBase
         // taking over the full screen.
         numberEdit.setImeOptions(0x10000000);
         numberEdit.setAnchorView(rootView);
-        StringUtils.setupInput(context, numberEdit);
+        StringUtils.showKeyboard(context, numberEdit);
     }
 
     @Override
-    public final Object buildRequest()
+    public final Object getRequestData()
     {
         // Every buy request carries bsflag 0B after the base parameters.
-        return (new StringBuilder(String.valueOf(super.buildRequest()))).append("&bsflag=").append("0B").toString();
+        return (new StringBuilder(String.valueOf(super.getRequestData()))).append("&bsflag=").append("0B").toString();
     }
 
     @Override

@@ -31,12 +31,12 @@ public final class MarginRepayTrade extends MarginTradeBase {
 		numberEdit.requestFocus();
 		numberEdit.setImeOptions(0x10000000);
 		numberEdit.setAnchorView(rootView);
-		StringUtils.bindKeyboard(context, numberEdit);
+		StringUtils.showKeyboard(context, numberEdit);
 	}
 
 	@Override
 	protected void loadBuyMethods() {
-		// Markets are grouped as in MarginTradeBase.onQueryResult. Any other code, including null,
+		// Markets are grouped as in MarginTradeBase.onResponseData. Any other code, including null,
 		// uses the other_ arrays.
 		if ("0".equals(market) || "2".equals(market)) {
 			buyMethodValues = context.getResources().getStringArray(R.array.sz_market_buy_methods_val);

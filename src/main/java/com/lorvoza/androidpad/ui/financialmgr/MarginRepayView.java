@@ -44,10 +44,10 @@ public final class MarginRepayView extends CommunicationView
         confirmButton = (Button)findView(R.id.ConfirmBtn);
         confirmButton.setOnClickListener(new ConfirmClickListener2(this));
         new TextView(context);
-        // Indices 0 to 6 of ColumnConfig.textViews must resolve to views in this layout.
+        // Indices 0 to 6 of ColumnConfig.textViewIds must resolve to views in this layout.
         for(int i = 0; i < 7; i++)
         {
-            TextView textview = (TextView)findView(ColumnConfig.textViews[i]);
+            TextView textview = (TextView)findView(ColumnConfig.textViewIds[i]);
             textview.setTextSize(titleTextSize);
         }
 
@@ -55,7 +55,7 @@ public final class MarginRepayView extends CommunicationView
         headerText.setTextSize(24F / SessionState.fontScale);
         confirmButton.setTextSize(22F / SessionState.fontScale);
         autoFillButton.setTextSize(titleTextSize);
-        // Loading starts only after every view is found and sized, since onRecordLoaded writes to
+        // Loading starts only after every view is found and sized, since onResponseData writes to
         // them.
         startLoading();
     }
@@ -78,7 +78,7 @@ public final class MarginRepayView extends CommunicationView
             intent.putExtra("type", "1");
             intent.setClass(context, MarginTradeConfirm.class);
             if(context instanceof BasicActivity)
-                ((BasicActivity)context).setResultListener((ActivityResultListener)this);
+                ((BasicActivity)context).setPageListener((ActivityResultListener)this);
             ((MainFrame)context).startActivityForResult(intent, 18);
         } else
         {
@@ -90,17 +90,17 @@ public final class MarginRepayView extends CommunicationView
     }
 
     @Override
-    public final Object buildRequest()
+    public final Object getRequestData()
     {
         ResponseData responsedata = SessionState.getFundRecords();
         // Rewind the fund cursor if it was left past its end, so fundid comes from a real row.
         if(responsedata.isAfterLast())
             responsedata.moveToFirst();
-        return (new StringBuilder(String.valueOf(StringUtils.buildQuery(userId, "opt?")))).append("&").append(SessionState.commonParams).append("&fundid=").append(responsedata.getString("fundid")).toString();
+        return (new StringBuilder(String.valueOf(StringUtils.substringAfter(userId, "opt?")))).append("&").append(SessionState.commonParams).append("&fundid=").append(responsedata.getString("fundid")).toString();
     }
 
     @Override
-    protected final void onRecordLoaded(ResponseData responsedata, boolean flag)
+    protected final void onResponseData(ResponseData responsedata, boolean flag)
     {
         // With no row, the amounts from the previous load stay on screen.
         if(!responsedata.isAfterLast())
@@ -135,7 +135,7 @@ public final class MarginRepayView extends CommunicationView
     }
 
     @Override
-    public final void onSubmit()
+    public final void onConfirm()
     {
         initProgressBar();
     }

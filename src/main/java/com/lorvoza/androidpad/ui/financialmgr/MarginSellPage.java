@@ -27,7 +27,7 @@ public final class MarginSellPage extends MarginTradeBase {
          // After a successful trade, clears the form and returns focus and keypad input to the
          // stock code. It also selects menu item 1.
          if(resultCode==1){
-            clearInput();
+            refresh();
             stockCodeEdit.requestFocus();
             InputPopup.getInstance().setEditText(stockCodeEdit);
             MainMenuPopup.getInstance().selectItem(1);
@@ -41,7 +41,7 @@ public final class MarginSellPage extends MarginTradeBase {
    protected final void initProgressBar() {
       availableLabelRes=R.string.available_sell_number_1;
       bsMethodRow.setVisibility(View.GONE);
-      titleView.setText(context.getString(R.string.margin_sell));
+      headerText.setText(context.getString(R.string.margin_sell));
       confirmBtn
             .setBackgroundResource(R.drawable.green_zdf_btn);
    }

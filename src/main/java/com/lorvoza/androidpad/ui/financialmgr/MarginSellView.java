@@ -43,7 +43,7 @@ public final class MarginSellView extends MarginTradeBase
     protected final void initProgressBar()
     {
         availableLabelRes = com.lorvoza.androidpad.R.string.available_buy_number_1;
-        titleView.setText(context.getString(com.lorvoza.androidpad.R.string.margin_buy));
+        headerText.setText(context.getString(com.lorvoza.androidpad.R.string.margin_buy));
         confirmBtn.setBackgroundResource(com.lorvoza.androidpad.R.drawable.red_zdf_btn);
     }
 

@@ -32,8 +32,8 @@ import com.lorvoza.androidpad.ui.transactions.PriceSelectionListener;
 import com.lorvoza.androidpad.ui.transactions.TradingInfoPage;
 import com.lorvoza.androidpad.utils.ColumnConfig;
 import com.lorvoza.androidpad.utils.StringUtils;
-import com.trade.protocol.ResponseData;
-import com.trade.protocol.ResponseParser;
+import com.base.protocol.ResponseData;
+import com.base.protocol.ResponseParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -225,15 +225,15 @@ public class MarginTradeBase extends CommunicationView implements InputCallback,
 			Intent intent = new Intent();
 			ResponseData fundRecord = SessionState.getFundRecords();
 			// Rewinds an exhausted cursor so getString reads the first row.
-			if (fundRecord.isEnd()) {
-				fundRecord.reset();
+			if (fundRecord.isAfterLast()) {
+				fundRecord.moveToFirst();
 			}
 			
-			String url = "tc_mfuncno=500&tc_sfuncno=6&trdpwd=" + SessionState.loginToken 
+			String url = "tc_mfuncno=500&tc_sfuncno=6&trdpwd=" + SessionState.serverUrl 
 					+ "&fundid=" + fundRecord.getString("fundid") + "&" 
 					+ (accountQueryParams.size() == 0 ? "" : accountQueryParams.get(accountDropDown.getSelectedIndex())) 
-					+ "&stkcode=" + stockCodeEdit.getText() + "&creditflag=" + ResponseParser.getIntValue(userId, "creditflag", 0) 
-					+ "&creditid=" + ResponseParser.getIntValue(userId, "creditid", 0) + "&qty=" + numberEdit.getText();
+					+ "&stkcode=" + stockCodeEdit.getText() + "&creditflag=" + ResponseParser.getIntParam(userId, "creditflag", 0) 
+					+ "&creditid=" + ResponseParser.getIntParam(userId, "creditid", 0) + "&qty=" + numberEdit.getText();
 
 			// Price and bsflag are sent only when their rows are visible. A hidden method row
 			// falls back to the bsflag in userId, if present.
@@ -243,8 +243,8 @@ public class MarginTradeBase extends CommunicationView implements InputCallback,
 			
 			if (bsMethodRow.getVisibility() == View.VISIBLE) {
 				url += "&bsflag=" + (buyMethodValues == null ? "" : buyMethodValues[bsMethodDropDown.getSelectedIndex()]);
-			} else if (ResponseParser.getStringValue(userId, "bsflag") != null) {
-				url += "&bsflag=" + ResponseParser.getStringValue(userId, "bsflag");
+			} else if (ResponseParser.getParam(userId, "bsflag").length() > 0) {
+				url += "&bsflag=" + ResponseParser.getParam(userId, "bsflag");
 			}
 			intent.putExtra("requrl", url);
 			intent.putExtra("operate", headerText.getText().toString());
@@ -266,7 +266,7 @@ public class MarginTradeBase extends CommunicationView implements InputCallback,
 			// The listener is registered before launching so handleActivityResult receives request
 			// 18. Other contexts launch nothing.
 			if (context instanceof BasicActivity) {
-				((BasicActivity) context).registerResultListener((ActivityResultListener) this);
+				((BasicActivity) context).setPageListener((ActivityResultListener) this);
 				if (context instanceof MainFrame) {
 					((MainFrame) context).startActivityForResult(intent, 18);
 					
@@ -291,14 +291,14 @@ public class MarginTradeBase extends CommunicationView implements InputCallback,
 	 * fills the code field and starts a query.
 	 */
 	private boolean loadAccounts(PageIntent intent) {
-		creditFlag = ResponseParser.getIntValue(userId, "creditflag", 0);
+		creditFlag = ResponseParser.getIntParam(userId, "creditflag", 0);
 		//load accounts
 		ResponseData stocks = SessionState.getCurrentStock();
 		if (stocks != null) {
 			// The shared cursor is rewound before and after, so later readers start at the first
 			// row.
-			stocks.reset();
-			while (!stocks.isEnd()) {
+			stocks.moveToFirst();
+			while (!stocks.isAfterLast()) {
 				String m = stocks.getString("market");
 				String marketText = stocks.getString("~market");
 				String t = stocks.getString("secuid");
@@ -307,13 +307,13 @@ public class MarginTradeBase extends CommunicationView implements InputCallback,
 				accountQueryParams.add("market=" + m + "&secuid=" + t);
 				stocks.next();
 			}
-			stocks.reset();
+			stocks.moveToFirst();
 			accountDropDown.setOptions(accountLabels);
 			initProgressBar();
 			setTextWithArg(availableView, availableLabelRes , "0");
 			
 			if (intent != null && intent.label != null) {
-				String s = ResponseParser.getStringValue(intent.label, "code");
+				String s = ResponseParser.getParam(intent.label, "code");
 				if (s != null && s.length() > 0) {
 					stockCodeEdit.setText(s);
 					startLoading();
@@ -335,7 +335,7 @@ public class MarginTradeBase extends CommunicationView implements InputCallback,
 		accountLabels.clear();
 		accountQueryParams.clear();
 		ResponseData stocks = SessionState.getCurrentStock();
-		while (!stocks.isEnd()) {
+		while (!stocks.isAfterLast()) {
 			String mkt = stocks.getString("market");
 			String mktText = stocks.getString("~market");
 			String t = stocks.getString("secuid");
@@ -347,7 +347,7 @@ public class MarginTradeBase extends CommunicationView implements InputCallback,
 			}
 			stocks.next();
 		}
-		stocks.reset();
+		stocks.moveToFirst();
 
 		if (accountLabels.size() == 0) {
 			accountDropDown.setText("");
@@ -407,7 +407,7 @@ public class MarginTradeBase extends CommunicationView implements InputCallback,
 	 * @return String
 	 */
 	@Override
-	public Object buildRequest() {
+	public Object getRequestData() {
 		// The price is sent only while the code equals the last queried one, so a new code is
 		// queried without the old price. A userId containing "opt?" loses its first four
 		// characters, e.g. "opt?x=1" becomes "x=1".
@@ -416,8 +416,8 @@ public class MarginTradeBase extends CommunicationView implements InputCallback,
 			pStr = "&price=" + priceEdit.getText().toString();
 		}
 		ResponseData fundRecord = SessionState.getFundRecords();
-		if (fundRecord.isEnd()) {
-			fundRecord.reset();
+		if (fundRecord.isAfterLast()) {
+			fundRecord.moveToFirst();
 		}
 		String mode = userId;
 		if (mode.contains("opt?")) {
@@ -432,8 +432,8 @@ public class MarginTradeBase extends CommunicationView implements InputCallback,
 	 * values.
 	 */
 	@Override
-	protected void onQueryResult(ResponseData result, boolean hasToken) {
-		if (!result.isEnd()) {
+	protected void onResponseData(ResponseData result, boolean hasToken) {
+		if (!result.isAfterLast()) {
 			stockName = result.getString("stkname");
 			stockNum = result.getString("num");
 			maxRiseValue = result.getString("maxrisevalue");
@@ -500,18 +500,18 @@ public class MarginTradeBase extends CommunicationView implements InputCallback,
 	@Override
 	protected final void handleResponse(byte[] data, boolean isToken) {
 		if (isToken) {
-			SessionState.sessionToken = ResponseParser.decode(data);
+			SessionState.sessionToken = ResponseParser.toText(data);
 			showErrorDialog(99);
 		}
 
 		ResponseData result = new ResponseData(data);
-		if (result.isError()) {
+		if (result.hasError()) {
 			errorMessage = result.getErrorMessage();
 			SessionState.sessionToken = errorMessage;
 			refresh();
 			showErrorDialog(99);
 		} else {
-			onQueryResult(result, isToken);
+			onResponseData(result, isToken);
 		}
 	}
 

@@ -15,7 +15,7 @@ import com.lorvoza.androidpad.dialog.PageParams;
 import com.lorvoza.androidpad.ui.BasicActivity;
 import com.lorvoza.androidpad.utils.ColumnConfig;
 import com.lorvoza.androidpad.utils.StringUtils;
-import com.network.protocol.ResponsePacket;
+import com.base.protocol.ResponseData;
 
 /**
  * Confirmation screen for a margin order. It lists the order fields from the intent, sends the
@@ -65,7 +65,7 @@ public class MarginTradeConfirm extends BasicActivity {
 				pageParams.setKeyword(getResources().getString(
 						R.string.net_error));
 				pageParams.setEnabled(false);
-				showDialog(pageParams);
+				sendPageParams(pageParams);
 			} else {
 				// A delivered packet is parsed as a success, so error is always false here.
 				onResponseText(data, false, this.extraParams);
@@ -85,11 +85,11 @@ public class MarginTradeConfirm extends BasicActivity {
 			errorParams.setIndex(0);
 			errorParams.setPage(R.string.error);
 			errorParams.setKeyword(SessionState.newDataAccess()
-					.getMessage());
+					.getErrorMessage());
 			errorParams.setEnabled(false);
-			showDialog(errorParams);
+			sendPageParams(errorParams);
 		} else {
-			ResponsePacket page = new ResponsePacket(data);
+			ResponseData page = new ResponseData(data);
 			if (page.hasError()) {
 				setResult(0);
 				PageParams failureParams = new PageParams();
@@ -99,12 +99,12 @@ public class MarginTradeConfirm extends BasicActivity {
 				failureParams.setPage(R.string.error);
 				failureParams.setKeyword(page.getErrorMessage());
 				failureParams.setEnabled(false);
-				showDialog(failureParams);
+				sendPageParams(failureParams);
 			} else {
 				String message = "";
 				// With no records the user is told to verify in today's orders. With records the
 				// order counts as submitted and the watch-list step may run.
-				if (page.isEnd()) {
+				if (page.isAfterLast()) {
 					message = "请务必在当日委托中查询确认";
 				} else {
 					message = "委托已提交，请在当日委托中核查！";
@@ -144,7 +144,7 @@ public class MarginTradeConfirm extends BasicActivity {
 				feedbackParams.setPage(R.string.server_feedback);
 				feedbackParams.setKeyword(message);
 				feedbackParams.setEnabled(false);
-				showDialog(feedbackParams);
+				sendPageParams(feedbackParams);
 			}
 		}
 	}
@@ -239,8 +239,8 @@ public class MarginTradeConfirm extends BasicActivity {
 			content = paymentLine.toString();
 		}
 		contentView.setText(content);
-		this.confirmButton.setOnClickListener(new ConfirmMarginTradeListener(this));
-		this.cancelButton.setOnClickListener(new CancelMarginTradeListener(this));
+		this.confirmButton.setOnClickListener(new ConfirmSubmitListener(this));
+		this.cancelButton.setOnClickListener(new ConfirmCancelListener(this));
 		// Runs after the content view is fully built, because it is handed over as the screen
 		// content.
 		super.initWithContent(savedInstanceState, view);

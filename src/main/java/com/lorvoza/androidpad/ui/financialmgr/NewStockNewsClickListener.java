@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.lorvoza.androidpad.ui.PopupActivity;
-import com.trade.protocol.ResponseData;
+import com.base.protocol.ResponseData;
 
 final class NewStockNewsClickListener implements View.OnClickListener {
 	final NewStockView outerView;
@@ -18,17 +18,17 @@ final class NewStockNewsClickListener implements View.OnClickListener {
 	}
 	
 	public final void onClick(final View v) {
-		ResponseData result = outerView.getListView().getResponseData();
-		int rows = outerView.getListView().getPageLimit();
+		ResponseData result = outerView.getListView().getDataSet();
+		int rows = outerView.getListView().getSelectedIndex();
 		
-		// Nothing opens when the result is empty. With more rows than the page limit, the cursor
-		// is advanced by that limit before the code and name are read.
-		if (result.getCount() > 0) {
-			if (result.getCount() > rows) {
-				result.skip(rows);
+		// Nothing opens when the result is empty. Otherwise the cursor is moved to the
+		// selected row before the code and name are read.
+		if (result.getRowCount() > 0) {
+			if (result.getRowCount() > rows) {
+				result.moveTo(rows);
 			}
-			final String stkcode = result.getValue("stkcode");
-			final String stkname = result.getField("stkname");
+			final String stkcode = result.getString("stkcode");
+			final String stkname = result.getString("stkname");
 			
 			final Intent intent = new Intent();
 			intent.putExtra("stkName", stkname);

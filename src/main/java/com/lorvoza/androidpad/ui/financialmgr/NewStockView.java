@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.model.PageIntent;
-import com.trade.protocol.ResponseData;
+import com.base.protocol.ResponseData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,11 +43,11 @@ public final class NewStockView extends FundPageBase {
 	}
 	
 	@Override
-	protected final void onQueryResult(final ResponseData result, final boolean isToken) {
+	protected final void onResponseData(final ResponseData result, final boolean isToken) {
 		// Columns are set and the table reloaded before the base handles the result, so rows
 		// appear under these headers.
-		table.setColumns(columnNames);
-		table.reload();
-		super.onQueryResult(result, isToken);
+		listView.setTitles(columnNames);
+		listView.scrollToTop();
+		super.onResponseData(result, isToken);
 	}
 }

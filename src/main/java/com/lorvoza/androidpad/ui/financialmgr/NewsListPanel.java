@@ -8,7 +8,6 @@ import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.component.CommunicationView;
 import com.lorvoza.androidpad.data.SessionState;
 import com.lorvoza.androidpad.model.PageIntent;
-import com.lorvoza.androidpad.ui.NewsListPage;
 import com.lorvoza.androidpad.utils.StringUtils;
 import com.lorvoza.androidpad.utils.adapters.ViewPagerAdapter2;
 import com.base.protocol.ResponseData;
@@ -40,7 +39,7 @@ public final class NewsListPanel extends CommunicationView implements ViewPager.
 	}
 
 	@Override
-	protected final void handleData(ResponseData resp, boolean hasExtra) {
+	protected final void onResponseData(ResponseData resp, boolean hasExtra) {
 
 	}
 	
@@ -59,8 +58,8 @@ public final class NewsListPanel extends CommunicationView implements ViewPager.
 	public final void onPageSelected(int index){
 		// Each selected page loads again, because initProgressBar only loads the first page
 		// eagerly. The indicator always gets a count of 2, whatever the number of pages.
-		StringUtils.setPageIndicator(context, index, 2, circlesFrame);
-		((NewsListPage)pageViews.get(index)).startLoading();
+		StringUtils.drawCircles(context, index, 2, circlesFrame);
+		((com.lorvoza.androidpad.ui.NewsListPanel)pageViews.get(index)).startLoading();
 	}
 	
 	/**
@@ -71,14 +70,14 @@ public final class NewsListPanel extends CommunicationView implements ViewPager.
 		List pageList = new ArrayList();
 		
 		PageIntent pi;
-		NewsListPage page;
+		com.lorvoza.androidpad.ui.NewsListPanel page;
 		pageViews = new ArrayList();;
 		
 		for (int i = 0; i < newsItems.size(); i++ ){
 			pi = (PageIntent) ((Map)newsItems.get(i)).get("intent");
-			page = new NewsListPage(context, pi);
-			page.setRequestUrl(StringUtils.buildRequest(pi.label, "newslist?"));
-			page.setTitle(pi.group);
+			page = new com.lorvoza.androidpad.ui.NewsListPanel(context, pi);
+			page.setUserId(StringUtils.substringAfter(pi.label, "newslist?"));
+			page.setRequestTag(pi.group);
 			// Height grows and text shrinks with the font scale. For example, with fontScale 1.5
 			// the header is 48 high and its text is 16.
 			page.resizeHeader((int)(32 * SessionState.fontScale), 24 / SessionState.fontScale);
@@ -94,7 +93,7 @@ public final class NewsListPanel extends CommunicationView implements ViewPager.
 		newsPager.setAdapter(adapter);
 		newsPager.setOnPageChangeListener(this);
 		
-		StringUtils.setPageIndicator(context, 0, 2, circlesFrame);
+		StringUtils.drawCircles(context, 0, 2, circlesFrame);
 	}
 	
 	public final ArrayList getPageViews(){

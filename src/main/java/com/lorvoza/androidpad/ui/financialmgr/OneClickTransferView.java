@@ -7,10 +7,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.data.packet.CBCDataSet;
+import com.base.protocol.ResponseData;
 import com.lorvoza.androidpad.MainFrame;
 import com.lorvoza.androidpad.R;
-import com.lorvoza.androidpad.component.ActivityResultReceiver;
+import com.lorvoza.androidpad.component.ActivityResultListener;
 import com.lorvoza.androidpad.component.CommunicationView;
 import com.lorvoza.androidpad.component.popup.MainMenuPopup;
 import com.lorvoza.androidpad.model.PageIntent;
@@ -53,7 +53,7 @@ public final class OneClickTransferView extends CommunicationView implements
 	
 	// 取第一个 bzzhbz 为 0 的资金账号
 	private void initProgressBar() {
-		CBCDataSet myFundSet = SessionState.getQueryRecords();
+		ResponseData myFundSet = SessionState.getQueryRecords();
 		myFundSet.moveTo(0);
 		
 		// Stops at the first match. Because fundId must still be empty to match, a later call
@@ -68,7 +68,7 @@ public final class OneClickTransferView extends CommunicationView implements
 	}
 	
 	@Override
-	protected void onDataLoaded(CBCDataSet result, boolean error) {
+	protected void onResponseData(ResponseData result, boolean error) {
 		SessionState.setQueryRecords(result);
 		initProgressBar();
 	}
@@ -116,7 +116,7 @@ public final class OneClickTransferView extends CommunicationView implements
 		// The receiver is registered before the activity starts, so the result comes back to
 		// handleActivityResult.
 		if (context instanceof BasicActivity)
-		((BasicActivity)context).setActivityResultReceiver((ActivityResultReceiver) this);
+		((BasicActivity)context).setPageListener((ActivityResultListener) this);
 		((MainFrame)context).startActivityForResult(
 				intent, 16);
 	}

@@ -16,7 +16,7 @@ final class OpenAccountClickListener implements android.view.View.OnClickListene
 		// Acts only while needsRefresh is true; the popup gets "a" set to openaccount, an empty
 		// "r", and request code 567.
 		if (process.needsRefresh) {
-			XJZLOpenProcess.access$600(process);
+			process.needsRefresh = false;
     		Intent it = new Intent();
     		it.putExtra("a", "openaccount");
     		it.putExtra("r", "");

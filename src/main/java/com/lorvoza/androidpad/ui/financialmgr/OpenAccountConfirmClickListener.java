@@ -13,16 +13,16 @@ final class OpenAccountConfirmClickListener implements View.OnClickListener {
     public final void onClick(View v) {
 	// Disabling first blocks a second tap while the order runs.
 	if (!activity.submitted) {
-	    activity.collectAdditionalArgs();
+	    activity.submitted = true;
 	    activity.confirmButton.setEnabled(false);
 	    // With a risk warning, the screen closes only when proceedToOrder returns true.
 	    if (activity.showRiskWarning) {
 		if (activity.proceedToOrder())
 		    activity.finish();
 	    } else {
-		// submitOrder runs only if submitted became true during collectAdditionalArgs.
+		// submitOpenAccount runs only while submitted is set.
 		if (activity.submitted) 
-		    activity.submitOrder();
+		    activity.submitOpenAccount();
 	    }
 	}
     }

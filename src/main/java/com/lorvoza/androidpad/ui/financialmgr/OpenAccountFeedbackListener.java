@@ -24,6 +24,6 @@ final class OpenAccountFeedbackListener implements android.view.View.OnClickList
 		para.setPage(R.string.server_feedback);
 		para.setKeyword(process.openAccountRemind);
 		para.setEnabled(false);
-		process.showDialog(para);
+		process.sendPageParams(para);
 	}
 }

@@ -15,8 +15,8 @@ import com.lorvoza.androidpad.dialog.PageParams;
 import com.lorvoza.androidpad.model.PageIntent;
 import com.lorvoza.androidpad.ui.BasicActivity;
 import com.lorvoza.androidpad.utils.StringUtils;
-import com.client.protocol.ResponseData;
-import com.client.protocol.ResponseParser;
+import com.base.protocol.ResponseData;
+import com.base.protocol.ResponseParser;
 
 /**
  * Shows the participation status with one button. A click submits function 820, and the reply is
@@ -40,9 +40,9 @@ public final class OpenProcessPage extends CommunicationView
     this.submitPending = false;
     TextView localTextView = (TextView)findView(R.id.HeaderText);
     localTextView.setText(paramPageIntent.group);
-    localTextView.setTextSize(24.0F / SessionState.scale);
+    localTextView.setTextSize(24.0F / SessionState.fontScale);
     this.remindText = ((TextView)findView(R.id.infoText));
-    this.remindText.setTextSize(22.0F / SessionState.scale);
+    this.remindText.setTextSize(22.0F / SessionState.fontScale);
     this.confirmButton = ((Button)findView(R.id.confirmButton));
     this.confirmButton.setBackgroundResource(R.drawable.blue_btn);
     this.confirmButton.setOnClickListener(new OpenProcessClickListener2(this));
@@ -56,8 +56,8 @@ public final class OpenProcessPage extends CommunicationView
   static void submitOpenStatus(OpenProcessPage paramOpenProcessPage)
   {
     // actkind repeats openStatus: "0" sends "0", and any other value sends "1".
-    String str = SessionState.getFunctionUrl(820) + "&tacode=" + ResponseParser.getParam(paramOpenProcessPage.userId, "tacode") + "&ofcode=" + ResponseParser.getParam(paramOpenProcessPage.userId, "ofcode") + "&cashonhand=0" + "&actkind=" + (paramOpenProcessPage.openStatus.equals("0") ? "0" : "1");
-    SessionState.getInstance().request(str, (byte)36, paramOpenProcessPage, 2, false, false);
+    String str = SessionState.buildRequestQuery(820) + "&tacode=" + ResponseParser.getParam(paramOpenProcessPage.userId, "tacode") + "&ofcode=" + ResponseParser.getParam(paramOpenProcessPage.userId, "ofcode") + "&cashonhand=0" + "&actkind=" + (paramOpenProcessPage.openStatus.equals("0") ? "0" : "1");
+    SessionState.newDataAccess().enqueueRequest(str, (byte)36, paramOpenProcessPage, 2, false, false);
     paramOpenProcessPage.responseHandler.sendEmptyMessage(5);
   }
 
@@ -89,20 +89,20 @@ public final class OpenProcessPage extends CommunicationView
       else if (paramInt == 2)
       {
         // Held true while the dialog is up. The reload started from the dialog clears it in
-        // onResponse.
+        // onNetworkResponse.
         this.submitPending = true;
         localResponseData.moveTo(0);
         // removeDialog comes before showDialog so that onCreateDialog builds a new dialog with
         // this message. A cached dialog would keep the old text.
         this.message = localResponseData.getString("msg");
         ((BasicActivity)this.context).removeDialog(10);
-        ((BasicActivity)this.context).setDialogCallback((DialogCallback)this);
+        ((BasicActivity)this.context).setDialogProvider((DialogCallback)this);
         ((BasicActivity)this.context).showDialog(10);
       }
   }
 
   @Override
-  protected final void onRequestDone(ResponseData paramResponseData, boolean paramBoolean)
+  protected final void onResponseData(ResponseData paramResponseData, boolean paramBoolean)
   {
   }
 
@@ -124,7 +124,7 @@ public final class OpenProcessPage extends CommunicationView
   }
 
   @Override
-  public final void onResponse(byte[] paramArrayOfByte, boolean paramBoolean, int paramInt)
+  public final void onNetworkResponse(byte[] paramArrayOfByte, boolean paramBoolean, int paramInt)
   {
     // Cleared first, on every response including errors, so the button works again after a failed
     // submit.
@@ -140,7 +140,7 @@ public final class OpenProcessPage extends CommunicationView
       localPageParams.setPage(R.string.error);
       localPageParams.setKeyword(ResponseParser.toText(paramArrayOfByte));
       localPageParams.setEnabled(false);
-      ((BasicActivity)this.context).showMessage(localPageParams);
+      ((BasicActivity)this.context).sendPageParams(localPageParams);
     }
     else
     {
@@ -154,7 +154,7 @@ public final class OpenProcessPage extends CommunicationView
         ((PageParams)localObject).setPage(R.string.error);
         ((PageParams)localObject).setKeyword(localResponseData.getErrorMessage());
         ((PageParams)localObject).setEnabled(false);
-        ((BasicActivity)this.context).showMessage((PageParams)localObject);
+        ((BasicActivity)this.context).sendPageParams((PageParams)localObject);
       }
       else
       {
@@ -167,11 +167,11 @@ public final class OpenProcessPage extends CommunicationView
   }
 
   @Override
-  protected final void sendRequest()
+  public final void sendRequest()
   {
     // Session parameters are joined with "&". Request id 1 selects the status branch of
     // handleMessageResult.
-    String str = StringUtils.normalizeUrl(this.userId, "opt?") + "&" + SessionState.getSessionParams();
-    SessionState.getInstance().request(str, (byte)36, this, 1, false, false);
+    String str = StringUtils.substringAfter(this.userId, "opt?") + "&" + SessionState.buildFundQueryString();
+    SessionState.newDataAccess().enqueueRequest(str, (byte)36, this, 1, false, false);
   }
 }

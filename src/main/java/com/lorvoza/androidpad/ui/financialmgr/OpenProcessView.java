@@ -42,7 +42,7 @@ public final class OpenProcessView extends CommunicationView
         // receives the reply for request code 24.
         intent.putExtra("w", "\u7535\u5B50\u5408\u540C\u7B7E\u7F72");
         intent.setClass(context, JTLEContractContent.class);
-        ((BasicActivity)context).setResultListener((ActivityResultListener)this);
+        ((BasicActivity)context).setPageListener((ActivityResultListener)this);
         ((BasicActivity)context).startActivityForResult(intent, 24);
     }
 
@@ -53,7 +53,7 @@ public final class OpenProcessView extends CommunicationView
         // Only a non-null reply to request 1 updates the screen.
         if(aresponsedata != null && i == 1)
         {
-            aresponsedata[0].moveToPosition(0);
+            aresponsedata[0].moveTo(0);
             // The reminder text is kept so handleActivityResult can restore it when the contract
             // screen returns without result 1.
             remindText = aresponsedata[0].getString("remind");
@@ -68,12 +68,12 @@ public final class OpenProcessView extends CommunicationView
     }
 
     @Override
-    protected final void onRecordLoaded(ResponseData responsedata, boolean flag)
+    protected final void onResponseData(ResponseData responsedata, boolean flag)
     {
     }
 
     @Override
-    public final void onPacketReceived(byte abyte0[], boolean flag, int i)
+    public final void onNetworkResponse(byte abyte0[], boolean flag, int i)
     {
         // Message 2 goes to the UI handler first, on every reply, whether it is an error or not.
         uiHandler.sendEmptyMessage(2);
@@ -86,14 +86,14 @@ public final class OpenProcessView extends CommunicationView
             pageparams.setTotal(0);
             pageparams.setIndex(0);
             pageparams.setPage(R.string.error);
-            pageparams.setKeyword(ResponseParser.getErrorText(abyte0));
+            pageparams.setKeyword(ResponseParser.toText(abyte0));
             pageparams.setEnabled(false);
-            ((BasicActivity)context).showDialog(pageparams);
+            ((BasicActivity)context).sendPageParams(pageparams);
         } else
         {
-            ResponseData aresponsedata[] = ResponseData.parseArray(abyte0);
+            ResponseData aresponsedata[] = ResponseData.parse(abyte0);
             // Only the first parsed record is checked for a server error.
-            if(aresponsedata[0].isError())
+            if(aresponsedata[0].hasError())
             {
                 PageParams pageparams1 = new PageParams();
                 pageparams1.reset();
@@ -102,7 +102,7 @@ public final class OpenProcessView extends CommunicationView
                 pageparams1.setPage(R.string.error);
                 pageparams1.setKeyword(aresponsedata[0].getErrorMessage());
                 pageparams1.setEnabled(false);
-                ((BasicActivity)context).showDialog(pageparams1);
+                ((BasicActivity)context).sendPageParams(pageparams1);
             } else
             {
                 Message message = new Message();
@@ -134,7 +134,7 @@ public final class OpenProcessView extends CommunicationView
     }
 
     @Override
-    protected final void sendRequest()
+    public final void sendRequest()
     {
         // Rewind the fund cursor if an earlier read left it past its end, so custid comes from a
         // real row.
@@ -155,12 +155,12 @@ public final class OpenProcessView extends CommunicationView
                 s = (new StringBuilder(String.valueOf(s))).append("&secuid=").append(responsedata1.getString("secuid")).toString();
                 break;
             }
-            responsedata1.moveToNext();
+            responsedata1.next();
         } while(true);
         String query = (new StringBuilder(String.valueOf(s))).append("&custid=").toString();
         query = (new StringBuilder(String.valueOf(query))).append(responsedata.getString("custid")).toString();
         // Request tag 1 is the only result handleMessageResult acts on.
-        SessionState.newDataAccess().request(query, (byte)36, this, 1, true, true);
+        SessionState.newDataAccess().enqueueRequest(query, (byte)36, this, 1, true, true);
     }
 
     private TextView infoText;

@@ -16,8 +16,8 @@ import com.lorvoza.androidpad.dialog.PageParams;
 import com.lorvoza.androidpad.model.PageIntent;
 import com.lorvoza.androidpad.ui.BasicActivity;
 import com.lorvoza.androidpad.utils.ColumnConfig;
-import com.comm.packet.ResponseData;
-import com.comm.packet.ResponseParser;
+import com.base.protocol.ResponseData;
+import com.base.protocol.ResponseParser;
 
 /**
  * Shows whether account opening is complete, judged from up to four sign_value records, and offers
@@ -50,11 +50,11 @@ public final class OpenProcessView2 extends CommunicationView {
 	protected final void handleMessageResult(int what, Object result) {
 		ResponseData[] data = (ResponseData[])result;
         if (data == null || what != 0) return;
-        data[0].selectRecord(0);
-        int count = data[1].recordCount();
+        data[0].moveTo(0);
+        int count = data[1].getRowCount();
 		// Zero records leave the text, the button and the session's opened flag unchanged.
 		if (count > 0) {
-			data[1].selectRecord(0);
+			data[1].moveTo(0);
 			String value1 = data[1].getString("sign_value");
 			// Net effect: complete only if each of the first four records, or all of them if
 			// fewer, has sign_value "1". Anything past the fourth is ignored, so 1,1,0 or 1,2
@@ -64,7 +64,7 @@ public final class OpenProcessView2 extends CommunicationView {
 				enabled = value1.equals("1");
 			}
 			if (count > 1) {
-				data[1].selectRecord(1);
+				data[1].moveTo(1);
 				String value2 = data[1].getString("sign_value");
 				if (!value2.equals("0")) {
 					if (enabled) {
@@ -74,7 +74,7 @@ public final class OpenProcessView2 extends CommunicationView {
 					enabled = false;
 				}
 				if (count > 2) {
-					data[1].selectRecord(2);
+					data[1].moveTo(2);
 					String value3 = data[1].getString("sign_value");
 					if (!value3.equals("0")) {
 						if (enabled) {
@@ -84,7 +84,7 @@ public final class OpenProcessView2 extends CommunicationView {
 						enabled = false;
 					}
 					if (count > 3) {
-						data[1].selectRecord(3);
+						data[1].moveTo(3);
 						String value4 = data[1].getString("sign_value");
 						if (!value4.equals("0")) {
 							if (enabled) {
@@ -111,7 +111,7 @@ public final class OpenProcessView2 extends CommunicationView {
 		}
 	}
 
-	protected final void handleData(ResponseData data, boolean isRefresh) {
+	protected final void onResponseData(ResponseData data, boolean isRefresh) {
 
 	}
 	
@@ -124,13 +124,13 @@ public final class OpenProcessView2 extends CommunicationView {
 			para.setTotal(0);
 			para.setIndex(0);
 			para.setPage(R.string.error);
-			para.setKeyword(ResponseParser.decode(data));
+			para.setKeyword(ResponseParser.toText(data));
 			para.setEnabled(false);
-			((BasicActivity) context).showDialog(para);
+			((BasicActivity) context).sendPageParams(para);
 		} else {
 			// The reply is parsed as an array here, and only array[0] is checked for an error;
 			// data[1] is passed on as is.
-			ResponseData[] array = ResponseData.parseArray(data);
+			ResponseData[] array = ResponseData.parse(data);
 			if (array[0].hasError()) {
 				PageParams para = new PageParams();
 				para.reset();
@@ -139,7 +139,7 @@ public final class OpenProcessView2 extends CommunicationView {
 				para.setPage(R.string.error);
 				para.setKeyword(array[0].getErrorMessage());
 				para.setEnabled(false);
-				((BasicActivity) context).showDialog(para);
+				((BasicActivity) context).sendPageParams(para);
 			} else {
 				Message msg = new Message();
 				// request 0 from sendRequest arrives as what 100.
@@ -161,9 +161,9 @@ public final class OpenProcessView2 extends CommunicationView {
 		return false;
 	}
 	
-	protected final void sendRequest() {
+	public final void sendRequest() {
 		String extraInfo = SessionState.buildMyFundQuery(3) + "&tacode=8&ofcode=931204";
-		SessionState.newDataAccess().send(extraInfo, (byte)36, this, 0, true, true);		
+		SessionState.newDataAccess().enqueueRequest(extraInfo, (byte)36, this, 0, true, true);		
 	}
 	
 	/**
@@ -174,7 +174,7 @@ public final class OpenProcessView2 extends CommunicationView {
 		Intent it = new Intent();
 		it.putExtra(ColumnConfig.extrasKey, userId);		
 		it.setClass(context, XJZLOpenProcess.class);			
-		((BasicActivity)context).setActivityResultListener((ActivityResultListener) this);
+		((BasicActivity)context).setPageListener((ActivityResultListener) this);
 		((BasicActivity)context).startActivityForResult(it,0);
 	}
 }

@@ -13,8 +13,8 @@ final class OperationConfirmClickListener implements View.OnClickListener {
     public final void onClick(View v) {
 	// Taps after submission are ignored; the button itself stays enabled.
 	if (!activity.submitted) {
-	    activity.collectAdditionalArgs();
-	    activity.submitOrder();
+	    activity.submitted = true;
+	    activity.submitOperation();
 	}
     }
 }

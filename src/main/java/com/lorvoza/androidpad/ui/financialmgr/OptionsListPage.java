@@ -19,7 +19,7 @@ public final class OptionsListPage extends QueryPanel implements AdapterView.OnI
         super(context, pageInfo);
         rightDropDown.setVisibility(View.VISIBLE);
         rightDropDown.setText(context.getString(R.string.btn_choice));
-        rightDropDown.setOptionArray(R.array.jlc_options);
+        rightDropDown.setItemsArray(R.array.jlc_options);
         rightDropDown.getListView().setOnItemClickListener(this);
         startLoading();
     }
@@ -31,11 +31,11 @@ public final class OptionsListPage extends QueryPanel implements AdapterView.OnI
     public final void onItemClick(AdapterView adapterview, View view, int position, long id)
     {
         String sCode = "";
-        rightDropDown.hideList();
+        rightDropDown.dismissPopup();
         if(records != null && records.getRowCount() > selectedRow)
         {
             records.moveTo(selectedRow);
-            sCode = records.getField("ofcode");
+            sCode = records.getString("ofcode");
         }
         if(SessionState.tradeState != null)
             SessionState.tradeState.showPageWithText(position, sCode);

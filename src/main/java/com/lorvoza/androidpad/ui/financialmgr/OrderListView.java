@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.base.protocol.ResponseParser;
+import com.common.crypto.ParamEncoder;
 import com.lorvoza.androidpad.component.ActivityResultListener;
 import com.lorvoza.androidpad.component.info.QueryPanel;
 import com.lorvoza.androidpad.component.popup.MainMenuPopup;
@@ -48,21 +50,21 @@ public final class OrderListView extends QueryPanel
         {
             // Position i maps to record i - 1. A position past the last record leaves the cursor
             // after its end, and nothing is sent.
-            records.moveToPosition(i - 1);
+            records.moveTo(i - 1);
             if(!records.isAfterLast())
             {
                 // The secuid is looked up from the row's market rather than read from the row.
-                String secuid = SessionState.findSecuId(records.getValue("market"));
+                String secuid = SessionState.findSecuId(records.getString("market"));
                 String s = SessionState.buildRequestQuery(58);
-                s = (new StringBuilder(String.valueOf(s))).append("&stkcode=").append(records.getValue("stkcode")).toString();
-                // Only stkname is taken with getEncoded; every other field uses getValue.
-                s = (new StringBuilder(String.valueOf(s))).append("&stkname=").append(records.getEncoded("stkname")).toString();
-                s = (new StringBuilder(String.valueOf(s))).append("&market=").append(records.getValue("market")).toString();
+                s = (new StringBuilder(String.valueOf(s))).append("&stkcode=").append(records.getString("stkcode")).toString();
+                // Only stkname is encoded; every other field is sent as read.
+                s = (new StringBuilder(String.valueOf(s))).append("&stkname=").append(ParamEncoder.encode(ResponseParser.toBytes(records.getString("stkname")))).toString();
+                s = (new StringBuilder(String.valueOf(s))).append("&market=").append(records.getString("market")).toString();
                 s = (new StringBuilder(String.valueOf(s))).append("&secuid=").append(secuid).toString();
                 // The quantity sent as orderqty comes from the row's matchqty column.
-                s = (new StringBuilder(String.valueOf(s))).append("&orderqty=").append(records.getValue("matchqty")).toString();
-                s = (new StringBuilder(String.valueOf(s))).append("&matchdate=").append(records.getValue("matchdate")).toString();
-                s = (new StringBuilder(String.valueOf(s))).append("&matchcode=").append(records.getValue("matchcode")).toString();
+                s = (new StringBuilder(String.valueOf(s))).append("&orderqty=").append(records.getString("matchqty")).toString();
+                s = (new StringBuilder(String.valueOf(s))).append("&matchdate=").append(records.getString("matchdate")).toString();
+                s = (new StringBuilder(String.valueOf(s))).append("&matchcode=").append(records.getString("matchcode")).toString();
                 Intent intent = new Intent();
                 intent.putExtra("r", s);
                 intent.putExtra("w", "\u4EA4\u6613\u786E\u5B9A");
@@ -71,7 +73,7 @@ public final class OrderListView extends QueryPanel
                 // The result listener is registered only when the context is a BasicActivity. The
                 // activity is started in either case, with request code 0.
                 if(context instanceof BasicActivity)
-                    ((BasicActivity)context).setResultListener((ActivityResultListener)this);
+                    ((BasicActivity)context).setPageListener((ActivityResultListener)this);
                 ((Activity)context).startActivityForResult(intent, 0);
             }
         }

@@ -12,7 +12,7 @@ final class OwnerClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View target) {
-		// Every click is forwarded to the panel's onButtonClicked.
-		owner.onButtonClicked();
+		// Every click opens the panel's date-range picker.
+		FundOpenPanel.openTransfer(owner);
 	}
 }

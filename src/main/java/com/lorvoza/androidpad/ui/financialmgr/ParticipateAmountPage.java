@@ -7,8 +7,8 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.net.protocol.ResponseData;
-import com.net.protocol.ResponseParser;
+import com.base.protocol.ResponseData;
+import com.base.protocol.ResponseParser;
 import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.component.CommunicationView;
 import com.lorvoza.androidpad.component.CustEditText;
@@ -98,7 +98,7 @@ public final class ParticipateAmountPage extends CommunicationView implements In
 
 
     @Override
-    protected final void onPreload(ResponseData records, boolean succ) {
+    protected final void onResponseData(ResponseData records, boolean succ) {
     }
 
     @Override
@@ -109,7 +109,7 @@ public final class ParticipateAmountPage extends CommunicationView implements In
         // Request 0 fills the current amount if a row came back and unlocks the field whatever the
         // row count. It then chains request 1 with userId as its query.
         if (what == 0) {
-            if (!records.isEnd()) {
+            if (!records.isAfterLast()) {
                 commissionEdit.setText(records.getString("actamt"));
             }
             commissionEdit.setCursorVisible(true); // 再次允许输入
@@ -117,7 +117,7 @@ public final class ParticipateAmountPage extends CommunicationView implements In
             commissionEdit.setFocusableInTouchMode(true);
             commissionEdit.requestFocus();
 
-            SessionState.newDataAccess().submit(userId, (byte) 0, this, 1, true, true);
+            SessionState.newDataAccess().enqueueRequest(userId, (byte) 0, this, 1, true, true);
         } else if (what == 1) {
             // Request 1 fills name, code and tips from row 0.
             records.moveTo(0);
@@ -137,7 +137,7 @@ public final class ParticipateAmountPage extends CommunicationView implements In
         StringBuffer sb = new StringBuffer(SessionState.buildRequestQuery(821));
         sb.append("&tacode=8&ofcode=");
         sb.append("931204&qryflag=0");
-        SessionState.newDataAccess().submit(sb.toString(), (byte) 36, this, 0, true, true);
+        SessionState.newDataAccess().enqueueRequest(sb.toString(), (byte) 36, this, 0, true, true);
     }
 
     @Override
@@ -153,24 +153,24 @@ public final class ParticipateAmountPage extends CommunicationView implements In
             params.setTotal(0);
             params.setIndex(0);
             params.setPage(R.string.error);
-            params.setKeyword(ResponseParser.decodeText(data));
+            params.setKeyword(ResponseParser.toText(data));
             params.setEnabled(false);
-            ((BasicActivity) context).showMessageDialog(params);
+            ((BasicActivity) context).sendPageParams(params);
         } else {
             ResponseData sessionRecords = new ResponseData(data);
             // A parsed reply that reports an error shows its message and is not handed on.
-            if (sessionRecords.isError()) {
+            if (sessionRecords.hasError()) {
                 PageParams params = new PageParams();
                 params.reset();
                 params.setTotal(0);
                 params.setIndex(0);
                 params.setPage(R.string.error);
-                params.setKeyword(sessionRecords.getMessage());
+                params.setKeyword(sessionRecords.getErrorMessage());
                 params.setEnabled(false);
-                ((BasicActivity) context).showMessageDialog(params);
+                ((BasicActivity) context).sendPageParams(params);
             } else {
                 Message msg = new Message();
-                // Posted as 100 plus the request code given to submit, 0 or 1 on this page.
+                // Posted as 100 plus the request code given to enqueueRequest, 0 or 1 on this page.
                 msg.what = (100 + requestCode);
                 msg.obj = sessionRecords;
                 responseHandler.sendMessage(msg);
@@ -203,7 +203,7 @@ public final class ParticipateAmountPage extends CommunicationView implements In
         }
 
         // Summary text for the confirm screen; the query is built separately below.
-        String msg = "委托：" + pageIntent.group;
+        String msg = "委托：" + callback.group;
         msg = msg + "\n      产品名称："
                 + productionNameView.getText().toString();
         msg = msg + "\n      产品代码：" + productCode;
@@ -212,7 +212,7 @@ public final class ParticipateAmountPage extends CommunicationView implements In
         // for request
         String request = SessionState.buildRequestQuery(829);
         // Unlike the load request, tacode here is read from the userId string.
-        request += ("&tacode=" + ResponseParser.getValue(userId, "tacode"));
+        request += ("&tacode=" + ResponseParser.getParam(userId, "tacode"));
         request += "&ofcode=" + productCode;
         request += "&actamt=" + productInfo;
 
@@ -224,13 +224,13 @@ public final class ParticipateAmountPage extends CommunicationView implements In
         intent.putExtra("w", "参与额度确认");
         intent.setClass(context, XJZLCommonConfirm.class);
         ((BasicActivity) context)
-                .setResultListener(this);
+                .setPageListener(this);
         ((BasicActivity) context).startActivityForResult(
                 intent, 21);
     }
 
     @Override
-    public final void onKeyboardDone() {
+    public final void onConfirm() {
         initProgressBar();
     }
 

@@ -13,8 +13,8 @@ import com.lorvoza.androidpad.data.SessionState;
 import com.lorvoza.androidpad.dialog.PageParams;
 import com.lorvoza.androidpad.model.PageIntent;
 import com.lorvoza.androidpad.ui.BasicActivity;
-import com.comm.packet.ResponseData;
-import com.comm.packet.ResponseParser;
+import com.base.protocol.ResponseData;
+import com.base.protocol.ResponseParser;
 
 /**
  * Product detail page: loads one product record and shows its name, expected yield, code and
@@ -71,7 +71,7 @@ public final class ProductInfoView extends CommunicationView {
 		ResponseData data = (ResponseData) result;
 		if (data == null || what != 0)
 			return;
-		data.selectRecord(0);
+		data.moveTo(0);
 		productTitleText.setText(data.getString("ofname"));
 		final String yieldStr = data.getString("expect_yield");
 		String description = null;
@@ -115,7 +115,7 @@ public final class ProductInfoView extends CommunicationView {
 		}
 	}
 
-	protected final void handleData(ResponseData data, boolean isRefresh) {
+	protected final void onResponseData(ResponseData data, boolean isRefresh) {
 	}
 	
 	/**
@@ -136,9 +136,9 @@ public final class ProductInfoView extends CommunicationView {
 			para.setTotal(0);
 			para.setIndex(0);
 			para.setPage(R.string.error);
-			para.setKeyword(ResponseParser.decode(data));
+			para.setKeyword(ResponseParser.toText(data));
 			para.setEnabled(false);
-			((BasicActivity)context).showDialog(para);
+			((BasicActivity)context).sendPageParams(para);
 		} 
 		else {
 			ResponseData rData = new ResponseData( data );
@@ -150,7 +150,7 @@ public final class ProductInfoView extends CommunicationView {
 				para.setPage(R.string.error);
 				para.setKeyword(rData.getErrorMessage());
 				para.setEnabled(false);
-				((BasicActivity)context).showDialog(para);
+				((BasicActivity)context).sendPageParams(para);
 			}
 			else{
 				Message msg = new Message();
@@ -168,6 +168,6 @@ public final class ProductInfoView extends CommunicationView {
 	 */
 	public final void sendRequest() {
 		String extraInfo = SessionState.buildMyFundQuery(2) + "&tacode=8&ofcode=931204";
-		SessionState.newDataAccess().send( extraInfo, (byte)36, this, 0, true, true );
+		SessionState.newDataAccess().enqueueRequest( extraInfo, (byte)36, this, 0, true, true );
 	}
 }

@@ -15,6 +15,6 @@ final class PurchaseClickListener implements android.view.View.OnClickListener {
 	 * productCode stays null until the first product record has loaded.
 	 */
 	public final void onClick(View v) {		
-		SessionState.tradeState.openTrade(1, view.productCode);
+		SessionState.tradeState.showPageWithText(1, view.productCode);
 	}
 }

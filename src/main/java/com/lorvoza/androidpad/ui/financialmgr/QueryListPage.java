@@ -16,7 +16,7 @@ public final class QueryListPage extends QueryPanel implements AdapterView.OnIte
         super(context, pageInfo);
         rightDropDown.setText("选项");
         rightDropDown.setVisibility(View.VISIBLE);
-        rightDropDown.setOptionArray(R.array.jlc_querys);
+        rightDropDown.setItemsArray(R.array.jlc_querys);
         rightDropDown.getListView().setOnItemClickListener(this);
     }
 
@@ -27,7 +27,7 @@ public final class QueryListPage extends QueryPanel implements AdapterView.OnIte
     public final void onItemClick(AdapterView adapterview, View view, int position, long id)
     {
         String s = "";
-        rightDropDown.hideList();
+        rightDropDown.dismissPopup();
         if(records != null && records.getRowCount() > selectedRow)
         {
             records.moveTo(selectedRow);

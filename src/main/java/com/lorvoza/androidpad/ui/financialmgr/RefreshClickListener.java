@@ -16,7 +16,7 @@ final class RefreshClickListener implements View.OnClickListener{
 	public final void onClick(View v){
 		if (panel.refreshing){
             panel.refreshing = false;
-            panel.reload();
+            panel.onStart();
         }
 	}
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.net.protocol.ResponseParser;
+import com.base.protocol.ResponseParser;
 import com.lorvoza.androidpad.component.info.QueryPanel;
 import com.lorvoza.androidpad.data.SessionState;
 import com.lorvoza.androidpad.model.PageIntent;
@@ -19,8 +19,8 @@ public final class ReservationListPage extends QueryPanel implements
 
         // -16777216 is 0xFF000000, opaque black.
         pager.setBackgroundColor(-16777216);
-        pager.setItemClickListener(this);
-        loadRecords();
+        pager.setOnItemClickListener(this);
+        startLoading();
     }
 
     @Override
@@ -29,7 +29,7 @@ public final class ReservationListPage extends QueryPanel implements
         boolean res = false;
         // A result code of 1 reloads the list and reports the result as handled.
         if (resultCode == 1) {
-            reloadRecords();
+            startLoading();
             res = true;
         }
         return res;
@@ -38,12 +38,12 @@ public final class ReservationListPage extends QueryPanel implements
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position,
             long id) {
-        selectRow(position);
+        setDateOptionMode(position);
         if (records != null) {
             // List positions are one ahead of record rows: position 1 is row 0.
             records.moveTo(position - 1);
             // Positions past the last row open nothing.
-            if (!records.isEnd()) {
+            if (!records.isAfterLast()) {
                 String ofcode = records.getString("ofcode");
 
                 String msg = "  产品名称：示例理财产品";
@@ -51,7 +51,7 @@ public final class ReservationListPage extends QueryPanel implements
                 msg = msg + "\n      申请金额：" + records.getString("orderamt");
 
                 String request = SessionState.buildRequestQuery(823);
-                request += ("&tacode=" + ResponseParser.getValue(userId,
+                request += ("&tacode=" + ResponseParser.getParam(userId,
                         "tacode"));
                 request += "&ofcode=" + ofcode;
                 // reservedate and reservesno come from the tapped row.
@@ -69,7 +69,7 @@ public final class ReservationListPage extends QueryPanel implements
                 // with request code 0 either way.
                 if (context instanceof BasicActivity)
                     ((BasicActivity) context)
-                            .setResultListener(this);
+                            .setPageListener(this);
                 ((Activity) context).startActivityForResult(
                         intent, 0);
             }

@@ -7,8 +7,8 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.net.protocol.ResponseData;
-import com.net.protocol.ResponseParser;
+import com.base.protocol.ResponseData;
+import com.base.protocol.ResponseParser;
 import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.component.CommunicationView;
 import com.lorvoza.androidpad.component.CustEditText;
@@ -74,7 +74,7 @@ public final class ReserveAmountPage extends CommunicationView implements InputC
     }
 
     @Override
-    protected final void onPreload(ResponseData records, boolean succ) {
+    protected final void onResponseData(ResponseData records, boolean succ) {
     }
 
     @Override
@@ -85,14 +85,14 @@ public final class ReserveAmountPage extends CommunicationView implements InputC
         // Request 0 fills cashonhand if a row came back and unlocks the field regardless. It then
         // chains request 1 with userId as its query.
         if (what == 0) {
-            if (!records.isEnd())
+            if (!records.isAfterLast())
                 commissionEdit.setText(records.getString("cashonhand"));
             commissionEdit.setCursorVisible(true);
             commissionEdit.setFocusable(true);
             commissionEdit.setFocusableInTouchMode(true);
             commissionEdit.requestFocus();
 
-            SessionState.newDataAccess().submit(userId, (byte) 0, this, 1, true, true);
+            SessionState.newDataAccess().enqueueRequest(userId, (byte) 0, this, 1, true, true);
         } else if (what == 1) {
             // Request 1 fills name, code and tips from row 0.
             records.moveTo(0);
@@ -108,7 +108,7 @@ public final class ReserveAmountPage extends CommunicationView implements InputC
         StringBuffer sb = new StringBuffer(SessionState.buildRequestQuery(821));
         sb.append("&tacode=8&ofcode=");
         sb.append("931204&qryflag=0");
-        SessionState.newDataAccess().submit(sb.toString(), (byte) 36, this, 0, true, true);
+        SessionState.newDataAccess().enqueueRequest(sb.toString(), (byte) 36, this, 0, true, true);
     }
 
     @Override
@@ -123,24 +123,24 @@ public final class ReserveAmountPage extends CommunicationView implements InputC
             params.setTotal(0);
             params.setIndex(0);
             params.setPage(R.string.error);
-            params.setKeyword(ResponseParser.decodeText(data));
+            params.setKeyword(ResponseParser.toText(data));
             params.setEnabled(false);
-            ((BasicActivity) context).showMessageDialog(params);
+            ((BasicActivity) context).sendPageParams(params);
         } else {
             ResponseData records = new ResponseData(data);
             // A reply that reports an error is shown and not handed on.
-            if (records.isError()) {
+            if (records.hasError()) {
                 PageParams params = new PageParams();
                 params.reset();
                 params.setTotal(0);
                 params.setIndex(0);
                 params.setPage(R.string.error);
-                params.setKeyword(records.getMessage());
+                params.setKeyword(records.getErrorMessage());
                 params.setEnabled(false);
-                ((BasicActivity) context).showMessageDialog(params);
+                ((BasicActivity) context).sendPageParams(params);
             } else {
                 Message msg = new Message();
-                // Posted as 100 plus the request code given to submit, 0 or 1 on this page.
+                // Posted as 100 plus the request code given to enqueueRequest, 0 or 1 on this page.
                 msg.what = (100 + requestCode);
                 msg.obj = records;
                 responseHandler.sendMessage(msg);
@@ -187,7 +187,7 @@ public final class ReserveAmountPage extends CommunicationView implements InputC
             return;
         }
 
-        String msg = "委托：" + pageIntent.group;
+        String msg = "委托：" + callback.group;
         msg = msg + "\n      产品名称："
                 + productionNameView.getText().toString();
         msg = msg + "\n      产品代码：" + ofcode;
@@ -196,7 +196,7 @@ public final class ReserveAmountPage extends CommunicationView implements InputC
         // for request
         String request = SessionState.buildRequestQuery(820);
         // tacode is read from the userId string, not the fixed value used for loading.
-        request += ("&tacode=" + ResponseParser.getValue(userId, "tacode"));
+        request += ("&tacode=" + ResponseParser.getParam(userId, "tacode"));
         request += "&ofcode=" + ofcode;
         request += "&cashonhand=" + cashonhand;
         request += "&actkind=A";
@@ -209,13 +209,13 @@ public final class ReserveAmountPage extends CommunicationView implements InputC
         intent.putExtra("w", "保留额度确认");
         intent.setClass(context, XJZLCommonConfirm.class);
         ((BasicActivity) context)
-                .setResultListener(this);
+                .setPageListener(this);
         ((BasicActivity) context).startActivityForResult(
                 intent, 21);
     }
 
     @Override
-    public final void onKeyboardDone() {
+    public final void onConfirm() {
         initProgressBar();
     }
 

@@ -16,7 +16,7 @@ final class RiskAbilityClickListener implements android.view.View.OnClickListene
 	 */
 	public final void onClick(View aV) {			
 		if (process.needsRefresh) {
-			XJZLOpenProcess.access$600(process);
+			process.needsRefresh = false;
     		Intent it = new Intent();
     		it.putExtra("w", "风险承受能力测评");
     		it.setClass(process, XJZLRiskAbilityTest.class);

@@ -24,6 +24,6 @@ final class RiskTestFeedbackListener implements android.view.View.OnClickListene
 		para.setPage(R.string.server_feedback);
 		para.setKeyword(process.riskAbilityRemind);
 		para.setEnabled(false);
-		process.showDialog(para);
+		process.sendPageParams(para);
 	}
 }

@@ -45,21 +45,21 @@ final class RiskTestSubmitListener implements View.OnClickListener {
                         // The first unanswered question is scrolled to and reported 1-based;
                         // nothing is submitted.
                         selection = i + 1;
-                        page.showTip("第" + selection + "道题尚未回答");
+                        page.showToast("第" + selection + "道题尚未回答");
                         return;
                     }
                 }
 
                 // do submit
-                page.initUpdateProgress();
+                page.canStart = false;
 
                 size = 4;
                 String request = SessionState.buildMyFundQuery(size);
                 request = request + "&answers=" + sb.toString();
-                SessionState.newDataAccess().submit(request,
+                SessionState.newDataAccess().enqueueRequest(request,
                         (byte) 36, page, 1,
                         false, false);
-                page.messageHandler.sendEmptyMessage(5);
+                page.uiHandler.sendEmptyMessage(5);
             }
         }
     }

@@ -9,7 +9,7 @@ import com.lorvoza.androidpad.data.SessionState;
 import com.lorvoza.androidpad.dialog.PageParams;
 import com.lorvoza.androidpad.ui.BasicActivity;
 import com.lorvoza.androidpad.utils.ColumnConfig;
-import com.network.protocol.ResponsePacket;
+import com.base.protocol.ResponseData;
 
 /**
  * Two-phase confirmation for new-stock subscription. Phase 0 queries the subscribable stocks and
@@ -19,7 +19,7 @@ public class SGBSubscribeNewStockConfirm extends BasicActivity {
 	private StringBuffer resultText;
 	private String msg2;
 	boolean submitted;
-	private ResponsePacket response;
+	private ResponseData response;
 	private TextView textView3;
 	private String summary;
 	private String[] codes;
@@ -41,8 +41,8 @@ public class SGBSubscribeNewStockConfirm extends BasicActivity {
 		// Any state other than 0 builds the submission request. State 0 uses the base request
 		// data.
 		if (state != 0) {
-			String password = SessionState.loginToken;
-			ResponsePacket fundRecords = SessionState.getFundRecords();
+			String password = SessionState.serverUrl;
+			ResponseData fundRecords = SessionState.getFundRecords();
 			String secuids = "";
 			String fundids = "";
 			String codeList = "";
@@ -60,18 +60,18 @@ public class SGBSubscribeNewStockConfirm extends BasicActivity {
 				strPrice = strPrice + "," +this.price[i];
 				qtyList = qtyList + "," +this.count[i];
 				// Find the account record of this stock's market
-				while (!fundRecords.isEnd()) {
-					if (this.markets[i].equals(fundRecords.getField("market"))) {
-						secuids = secuids + "," +fundRecords.getField("secuid");
-						fundids = fundids + "," +fundRecords.getField("fundid");
+				while (!fundRecords.isAfterLast()) {
+					if (this.markets[i].equals(fundRecords.getString("market"))) {
+						secuids = secuids + "," +fundRecords.getString("secuid");
+						fundids = fundids + "," +fundRecords.getString("fundid");
 						break;
 					}
 					fundRecords.next();
 				}
 				// The scan restarts from the first record for every stock.
-				fundRecords.reset();
+				fundRecords.moveToFirst();
 			}
-			 // The trading password parameter is filled from the session login token.
+			 // The trading password parameter is filled from the session's trade password.
 			 return "tc_mfuncno=3500&tc_sfuncno=16&" +
 				 SessionState.commonParams
 				 + "&fundids=" + fundids.substring(1) + "&trdpwd="
@@ -98,7 +98,7 @@ public class SGBSubscribeNewStockConfirm extends BasicActivity {
 				pageParams.setPage(R.string.error);
 				pageParams.setKeyword(getString(R.string.net_error));
 				pageParams.setEnabled(false);
-				showDialog(pageParams);
+				sendPageParams(pageParams);
 				this.submitted = false;
 			} else if (this.isResumed) {
 				onResponseText(bytes, false, this.extraParams);
@@ -115,9 +115,9 @@ public class SGBSubscribeNewStockConfirm extends BasicActivity {
 			errorParams.setIndex(0);
 			errorParams.setPage(R.string.error);
 			errorParams.setKeyword(SessionState.newDataAccess()
-					.getMessage());
+					.getErrorMessage());
 			errorParams.setEnabled(false);
-			showDialog(errorParams);
+			sendPageParams(errorParams);
 			this.submitted = true;
 		} else {
 			if (state == 0) {
@@ -125,7 +125,7 @@ public class SGBSubscribeNewStockConfirm extends BasicActivity {
 				// per-stock lines are appended below it.
 				summary = ("可用资金：" + this.money + " 元" + "\n申购策略："
 						+ this.msg2 + "\n");
-				this.response = new ResponsePacket(bytes);
+				this.response = new ResponseData(bytes);
 				if (this.response.hasError()) {
 					setResult(0);
 					PageParams failureParams = new PageParams();
@@ -136,21 +136,21 @@ public class SGBSubscribeNewStockConfirm extends BasicActivity {
 					failureParams.setKeyword(this.response
 							.getErrorMessage());
 					failureParams.setEnabled(false);
-					showDialog(failureParams);
+					sendPageParams(failureParams);
 				} else {
 
 					// The arrays are sized by the record count and filled by record index j.
 					// Columns: 0 is code, 1 is name, 2 is price, 3 is quantity, 4 is amount and 5
 					// is market.
-					int count = this.response.getCount();
+					int count = this.response.getRowCount();
 					this.codes = new String[count];
 					this.price = new String[count];
 					this.count = new String[count];
 					this.markets = new String[count];
 
-					for (int j = 0; !this.response.isEnd(); j++) {
+					for (int j = 0; !this.response.isAfterLast(); j++) {
 						this.summary = (this.summary
-								+ this.response.getText(1) + "("
+								+ this.response.getString(1) + "("
 								+ this.response.getString(0) + ")");
 						// A quantity of zero or less aborts the whole summary and sets state -1. A
 						// non-numeric quantity throws.
@@ -166,7 +166,7 @@ public class SGBSubscribeNewStockConfirm extends BasicActivity {
 							zeroParams.setKeyword(this.summary
 									+ "可申购股数为0股");
 							zeroParams.setEnabled(false);
-							showDialog(zeroParams);
+							sendPageParams(zeroParams);
 							return;
 						}
 
@@ -189,7 +189,7 @@ public class SGBSubscribeNewStockConfirm extends BasicActivity {
 					this.uiHandler.sendEmptyMessage(6);
 				}
 			} else {
-				this.response = new ResponsePacket(bytes);
+				this.response = new ResponseData(bytes);
 				if (this.response.hasError()) {
 					setResult(0);
 					PageParams failureParams = new PageParams();
@@ -200,12 +200,12 @@ public class SGBSubscribeNewStockConfirm extends BasicActivity {
 					failureParams.setKeyword(this.response
 							.getErrorMessage());
 					failureParams.setEnabled(false);
-					showDialog(failureParams);
+					sendPageParams(failureParams);
 				} else {
 					// Each result record is appended as "code: text" plus a newline. The collected
 					// text is shown once the records run out.
 					while (true) {
-						if (this.response.isEnd()) {
+						if (this.response.isAfterLast()) {
 							setResult(1);
 							PageParams feedbackParams = new PageParams();
 							feedbackParams.reset();
@@ -215,7 +215,7 @@ public class SGBSubscribeNewStockConfirm extends BasicActivity {
 							feedbackParams.setKeyword(this.resultText
 									.toString());
 							feedbackParams.setEnabled(false);
-							showDialog(feedbackParams);
+							sendPageParams(feedbackParams);
 							break;
 						}
 						StringBuffer buffer = this.resultText;
@@ -223,7 +223,7 @@ public class SGBSubscribeNewStockConfirm extends BasicActivity {
 								String.valueOf(this.response
 										.getString(0)));
 						String line = builder.append(": ")
-								.append(this.response.getText(1)).append("\n")
+								.append(this.response.getString(1)).append("\n")
 								.toString();
 						buffer.append(line);
 						this.response.next();
@@ -258,8 +258,8 @@ public class SGBSubscribeNewStockConfirm extends BasicActivity {
 		titleView.setTextSize(f2);
 		Button confirmButton = (Button) findViewById(R.id.button1);
 		Button cancelButton = (Button) findViewById(R.id.button2);
-		confirmButton.setOnClickListener(new ConfirmSubscribeListener(this, confirmButton));
-		cancelButton.setOnClickListener(new CancelSubscribeListener(this));
+		confirmButton.setOnClickListener(new ConfirmButtonListener(this, confirmButton));
+		cancelButton.setOnClickListener(new CancelFinishListener(this));
 		this.money = getIntent().getStringExtra("money");
 		this.msg2 = getIntent().getStringExtra("policy");
 		state = 0;

@@ -15,7 +15,7 @@ import com.lorvoza.androidpad.model.PageIntent;
 import com.lorvoza.androidpad.ui.BasicActivity;
 import com.lorvoza.androidpad.ui.EditSelectedFund;
 import com.lorvoza.androidpad.utils.StringUtils;
-import com.common.data.ResponseParser;
+import com.base.protocol.ResponseParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ public final class SelectedFundPage extends QueryPanel implements AdapterView.On
       super(context, pageIntent);
       this.rightDropDown.setVisibility(0);
       this.rightDropDown.setText(context.getString(R.string.btn_choice));
-      this.rightDropDown.setOptionsRes(R.array.fund_selected);
+      this.rightDropDown.setItemsArray(R.array.fund_selected);
       this.rightDropDown.getListView().setOnItemClickListener(this);
       this.loadSelectedCodes();
       this.startLoading();
@@ -53,10 +53,10 @@ public final class SelectedFundPage extends QueryPanel implements AdapterView.On
    }
 
    @Override
-   public final Object buildRequest() {
+   public final Object getRequestData() {
       // The list is reread on every request so edits made on the edit screen show up.
       this.loadSelectedCodes();
-      String request = StringUtils.prepareQuery(this.requestUrl, "curqry?");
+      String request = StringUtils.substringAfter(this.userId, "curqry?");
       request += "&tacode=&style=&status=&ofname=&qryflag=&poststr=";
       int count = this.selectedCodes.size();
       // count always equals the number of codes sent. Two codes give "&count=2&ofcode=A,B"; no
@@ -89,17 +89,17 @@ public final class SelectedFundPage extends QueryPanel implements AdapterView.On
    @Override
    public final void onItemClick(AdapterView parent, View view, int position, long id) {
       this.rightDropDown.selectItem(position);
-      this.rightDropDown.dismiss();
+      this.rightDropDown.dismissPopup();
       if(position == 0) {
          Intent intent = new Intent();
          intent.putExtra(BasicActivity.keyPrefix, 1);
          intent.setClass(this.context, EditSelectedFund.class);
-         ((MainFrame)this.context).setResultListener((ActivityResultListener)this);
+         ((MainFrame)this.context).setPageListener((ActivityResultListener)this);
          ((MainFrame)this.context).startActivityForResult(intent, 10);
       } else {
          String code = "";
          // The code is read only when the selected row exists; with no code, no news screen opens.
-         if(this.records != null && this.records.size() > this.selectedRow) {
+         if(this.records != null && this.records.getRowCount() > this.selectedRow) {
             this.records.moveTo(this.selectedRow);
             code = this.records.getString("TradingCode");
          }

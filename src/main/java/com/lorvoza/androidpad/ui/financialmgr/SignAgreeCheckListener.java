@@ -11,10 +11,10 @@ final class SignAgreeCheckListener implements CompoundButton.OnCheckedChangeList
 
 	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {			
 		if (isChecked) {
-			// Only checking queues message 1, 300 ms later; access$700 below runs on both check
+			// Only checking queues message 1, 300 ms later; updateSignButton below runs on both check
 			// and uncheck.
 			convention.delayHandler.sendEmptyMessageDelayed(1, 300);
 		}
-		XJZLESignConvention.access$700(convention);
+		XJZLESignConvention.updateSignButton(convention);
 	}
 }

@@ -10,9 +10,9 @@ final class SignCheckListener implements CompoundButton.OnCheckedChangeListener 
 	}
 
 	/**
-	 * Runs access$700 on every change, checked or unchecked, with no delayed message.
+	 * Runs updateSignButton on every change, checked or unchecked, with no delayed message.
 	 */
 	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {		
-		XJZLESignConvention.access$700(convention);
+		XJZLESignConvention.updateSignButton(convention);
 	}
 }

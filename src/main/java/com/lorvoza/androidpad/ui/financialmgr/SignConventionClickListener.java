@@ -16,7 +16,7 @@ final class SignConventionClickListener implements android.view.View.OnClickList
 	 */
 	public final void onClick(View aV) {			
 		if (process.needsRefresh) {
-			XJZLOpenProcess.access$600(process);
+			process.needsRefresh = false;
     		Intent it = new Intent();
     		it.putExtra("w", "电子签名约定书");
     		it.setClass(process, XJZLESignConvention.class);

@@ -11,7 +11,7 @@ final class SignConventionHandler extends Handler {
 		// Only message 1 is handled; because what is 1 there, guide item 1 is selected.
 		switch (msg.what) {
 		case 1:
-			convention.pageIndicator.selectGuideItem(msg.what);
+			convention.pageIndicator.setCurrentItem(msg.what);
 			break;
 		}				
 	}

@@ -24,6 +24,6 @@ final class SignFeedbackListener implements android.view.View.OnClickListener {
 		para.setPage(R.string.server_feedback);
 		para.setKeyword(process.contractRemind);
 		para.setEnabled(false);
-		process.showDialog(para);
+		process.sendPageParams(para);
 	}
 }

@@ -27,7 +27,7 @@ final class SignPageChangeListener implements android.support.v4.view.ViewPager.
 				}
 			} else if (arg0 == 1) {
 				if ((convention.loadedMask & 0x2) != 0x2) {
-					XJZLESignConvention.access$1100(convention);
+					XJZLESignConvention.requestSecondDocument(convention);
 				}
 			}
 		}

@@ -12,15 +12,15 @@ final class SignSubmitListener implements android.view.View.OnClickListener {
 	}
 
 	/**
-	 * Ignored until canSubmit is true; the reply comes back to the convention screen as request id
+	 * Ignored until needsReload is true; the reply comes back to the convention screen as request id
 	 * 2, and message 5 is sent without waiting.
 	 */
 	public final void onClick(View v) {
-        if (convention.canSubmit) {
-			XJZLESignConvention.access$1300(convention);
+        if (convention.needsReload) {
+			XJZLESignConvention.clearNeedsReload(convention);
 			String info = SessionState.buildRequestQuery(912) + "&tacode=8&ofcode=931204";
-			SessionState.newDataAccess().send(info, (byte)36, convention, 2, false, false);				
-			convention.handler.sendEmptyMessage(5);
+			SessionState.newDataAccess().enqueueRequest(info, (byte)36, convention, 2, false, false);				
+			convention.uiHandler.sendEmptyMessage(5);
         }
 	}
 }

@@ -86,7 +86,7 @@ public final class SingleStockPanel extends CommunicationView{
 	}
 	
 	@Override
-	public final Object getRequest(){
+	public final Object getRequestData(){
 		return "tc_mfuncno=3500&tc_sfuncno=14&" + SessionState.commonParams + "&stkcode=" + stockCode;
 	}
 	
@@ -114,13 +114,13 @@ public final class SingleStockPanel extends CommunicationView{
 	}
 
 	@Override
-	protected final void handleData(ResponseData resp, boolean hasExtra) {
-		resp.first();
+	protected final void onResponseData(ResponseData resp, boolean hasExtra) {
+		resp.moveToFirst();
 		
 		// Every row is written to the same views, so the last row is what stays on screen.
-		while (!resp.isEof()){
+		while (!resp.isAfterLast()){
 			stockCodeText.setText(resp.getString("stkcode"));
-			stockNameText.setText(resp.getText("stkname") + "(" + resp.getString("stkcode") + ")");
+			stockNameText.setText(resp.getString("stkname") + "(" + resp.getString("stkcode") + ")");
 			priceText.setText(resp.getString("price"));
 			maxQtyText.setText(resp.getString("maxqty"));
 			maxBuyText.setText(resp.getString("maxbuy"));
@@ -133,18 +133,18 @@ public final class SingleStockPanel extends CommunicationView{
 	protected final void handleResponse(byte[] body, boolean success){
 		
 		if (success){
-			SessionState.sessionToken = ResponseParser.bytesToString(body);
-      		((BasicActivity)context).setDialogCallback((DialogCallback) this);
+			SessionState.sessionToken = ResponseParser.toText(body);
+      		((BasicActivity)context).setDialogProvider((DialogCallback) this);
       		((BasicActivity)context).showDialog(99);
 		}
 		// The first result set holding an error is reported and stops all further handling.
-		ResponseData[] parsed = ResponseData.parseAll(body);
+		ResponseData[] parsed = ResponseData.parse(body);
 		
 		for(int i = 0; i < parsed.length; i++){
 			if (parsed[i].hasError()){
 				errorMessage = parsed[i].getErrorMessage();
 				SessionState.sessionToken = errorMessage;
-          		((BasicActivity)context).setDialogCallback((DialogCallback) this);
+          		((BasicActivity)context).setDialogProvider((DialogCallback) this);
 				this.showErrorDialog(99);
           		return;
 			} else {
@@ -154,15 +154,15 @@ public final class SingleStockPanel extends CommunicationView{
 		
 		// The body must contain at least two result sets: the first holds the available funds and
 		// the second holds the stock details.
-		if (!parsed[0].isEof()){
-			fundsAvailable = parsed[0].getField("fundavl");
+		if (!parsed[0].isAfterLast()){
+			fundsAvailable = parsed[0].getString("fundavl");
 			
 			if (context instanceof PopupActivity){
 				((PopupActivity)context).setStockCode(fundsAvailable);
 			}
 		}
 		
-		handleData(parsed[1], success);
+		onResponseData(parsed[1], success);
 	}
 	
 	@Override

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-import com.base.data.ResponseData;
+import com.base.protocol.ResponseData;
 import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.component.popup.InputPopup;
 import com.lorvoza.androidpad.data.SessionState;
@@ -29,9 +29,9 @@ public final class StockPaymentPage extends MarginTradeBase{
       initProgressBar();
       if(intent.extras!=null){
          String stkcode = intent.extras.getString("s");
-         titleView.setText(intent.group);
+         headerText.setText(intent.group);
          // Replaces the request URL with intent.label.
-         requestUrl = intent.label;
+         userId = intent.label;
          if(stkcode!=null)
             stockCodeEdit.setText(stkcode);
       }
@@ -39,20 +39,20 @@ public final class StockPaymentPage extends MarginTradeBase{
       numberEdit.requestFocus();
       numberEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
       numberEdit.setAnchorView(rootView);
-      StringUtils.setupKeyboard(context, numberEdit);
+      StringUtils.showKeyboard(context, numberEdit);
    }
    
    @Override
-   public final Object buildRequest() {
+   public final Object getRequestData() {
       String request;
       if(sellMode==0){
          // The base query plus bsflag=0S.
-         request = super.buildRequest()+"&bsflag=0S";
+         request = super.getRequestData()+"&bsflag=0S";
       }else{
          // Rewinds the shared fund cursor only when it is past the end.
          ResponseData records = SessionState.getFundRecords();
          if(records.isAfterLast()){
-            records.moveFirst();
+            records.moveToFirst();
          }         
          request = "tc_mfuncno=500&tc_sfuncno=75&creditid=0&moneytype=0&"+
          SessionState.commonParams+"&fundid="+records.getString("fundid");
@@ -61,9 +61,9 @@ public final class StockPaymentPage extends MarginTradeBase{
    }
 
    @Override
-   protected final void updateRecords(ResponseData records, boolean moveFirst) {
+   protected final void onResponseData(ResponseData records, boolean moveFirst) {
       if(sellMode==0){
-         super.updateRecords(records, moveFirst);
+         super.onResponseData(records, moveFirst);
          // sellMode is switched before the post, so the posted reload builds the second request.
          sellMode=1;
          // The reload is posted to the UI handler instead of being called here, so it runs after
@@ -71,7 +71,7 @@ public final class StockPaymentPage extends MarginTradeBase{
          uiHandler.post(new DelayedRefreshRunnable(this));
       }else{
          // Every later response lands here until sellMode is reset to 0.
-         String text = records.getText();
+         String text = records.getString(0);
          valueText.setText(text);
       }
    }
@@ -82,7 +82,7 @@ public final class StockPaymentPage extends MarginTradeBase{
       switch(requestCode){
       case 18:
          if(resultCode==1)
-            clearInput();
+            refresh();
          break;
       }
       return false;
@@ -94,7 +94,7 @@ public final class StockPaymentPage extends MarginTradeBase{
       priceLabel.setText("卖出价格：");
       numberLabel.setText("卖出数量：");
       availableView.setText("最大可卖：");
-      titleView.setText(context.getString(R.string.stock_payment));
+      headerText.setText(context.getString(R.string.stock_payment));
       availableLabelRes = R.string.available_sell_number2;
       cancelBtn.setVisibility(View.VISIBLE);
    }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import com.base.data.ResponseData;
+import com.base.protocol.ResponseData;
 import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.component.info.QueryPanel;
 import com.lorvoza.androidpad.data.SessionState;
@@ -20,7 +20,7 @@ import com.lorvoza.androidpad.utils.StringUtils;
 public final class StockRepayPage extends QueryPanel {
    public StockRepayPage(Context context, PageIntent intent) {
       super(context, intent);
-      initProgressBar();
+      disableColorCoding();
       rightBtn.setVisibility(View.VISIBLE);
       rightBtn.setText(context.getString(R.string.btn_Confirm));
       rightBtn.setOnClickListener(new StockRepayClickListener(this));
@@ -29,7 +29,7 @@ public final class StockRepayPage extends QueryPanel {
    public final void submitStockRepay(){
       // Requires a loaded, valid selected row. The isAfterLast check also skips a cursor left past
       // the end.
-      if(records!=null && records.size()>selectedRow){
+      if(records!=null && records.getRowCount()>selectedRow){
          records.moveTo(selectedRow);
          if(!records.isAfterLast()){
             Intent i = new Intent();
@@ -37,26 +37,26 @@ public final class StockRepayPage extends QueryPanel {
             i.putExtra("u", -1);
             i.putExtra("r", "tc_mfuncno=500&tc_sfuncno=4&creditid=0&creditflag=7");
             i.putExtra("w", "卖券还款");
-            i.putExtra("s", records.getField("stkcode"));
+            i.putExtra("s", records.getString("stkcode"));
            
             i.setClass(context, PopupActivity.class);
             // The result listener is registered only for a BasicActivity. Request code 0 is used,
             // and handleActivityResult ignores the code.
             if (context instanceof BasicActivity)
-               ((BasicActivity) context).setActivityResultListener(this);
+               ((BasicActivity) context).setPageListener(this);
             ((Activity)context).startActivityForResult(i, 0);
          }
       }
    }
    
    @Override
-   public final Object buildRequest() {
+   public final Object getRequestData() {
       // Rewinds the shared fund cursor only when it is past the end.
       ResponseData records = SessionState.getFundRecords();
       if(records.isAfterLast()){
-         records.moveFirst();
+         records.moveToFirst();
       }
-      return StringUtils.appendParam(requestUrl, "opt?")
+      return StringUtils.substringAfter(userId, "opt?")
       +"&"+SessionState.commonParams+"&fundid="+records.getString("fundid");
    }
 
@@ -65,7 +65,7 @@ public final class StockRepayPage extends QueryPanel {
          Intent data) {
       // Reloads only on result 1.
       if(resultCode==1)
-         reload();
+         startLoading();
       return false;
    }
 }

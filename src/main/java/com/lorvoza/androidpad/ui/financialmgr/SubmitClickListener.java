@@ -18,9 +18,9 @@ final class SubmitClickListener implements android.view.View.OnClickListener
     {
         // Nothing happens until the contract has enabled submission; the click is otherwise
         // ignored.
-        if(contract.submitEnabled)
+        if(contract.pending)
         {
-            JTLEContractContent.prepareSubmit(contract);
+            JTLEContractContent.clearPending(contract);
             // The query is built in order: base query, then secuid, custid and fixed flags. The
             // request goes out only after the string is complete.
             String s = SessionState.buildRequestQuery(9015);
@@ -37,7 +37,7 @@ final class SubmitClickListener implements android.view.View.OnClickListener
                     s = (new StringBuilder(String.valueOf(s))).append("&secuid=").append(responsedata.getString("secuid")).toString();
                     break;
                 }
-                responsedata.moveToNext();
+                responsedata.next();
             } while(true);
             responsedata = SessionState.getFundRecords();
             // The fund cursor may have been left past its end by earlier reads; rewind it so
@@ -50,7 +50,7 @@ final class SubmitClickListener implements android.view.View.OnClickListener
             s = (new StringBuilder(String.valueOf(s))).append("&stkbd=10").toString();
             s = (new StringBuilder(String.valueOf(s))).append("&buzitype=J").toString();
             // The result is delivered to the contract with request tag 4.
-            SessionState.newDataAccess().request(s, (byte)36, contract, 4, false, false);
+            SessionState.newDataAccess().enqueueRequest(s, (byte)36, contract, 4, false, false);
             // This runs right after the request is queued and does not wait for the reply.
             contract.handler.sendEmptyMessage(5);
         }

@@ -109,7 +109,7 @@ public final class SubscribeNewStockPanel extends CommunicationView implements V
 		loadStockPanels();
 		
 		// Replaces whatever callback the shared InputPopup held before, so finishing input here
-		// ends up in onInputDone.
+		// ends up in onConfirm.
 		InputPopup.getInstance().setCallback(this);
 		
 		((Activity)context).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE); 
@@ -136,7 +136,7 @@ public final class SubscribeNewStockPanel extends CommunicationView implements V
 		
 		// Page circles are drawn only when there is more than one stock to swipe through.
 		if (codes.length > 1){
-			StringUtils.setPageCircles(context, 0, codes.length, circlesFrame);
+			StringUtils.drawCircles(context, 0, codes.length, circlesFrame);
 		}
 		
 		ViewPagerAdapter2 adapter = new ViewPagerAdapter2(pageViewList);
@@ -146,7 +146,7 @@ public final class SubscribeNewStockPanel extends CommunicationView implements V
 	}
 
 	@Override
-	protected final void handleData(ResponseData resp, boolean hasExtra) {
+	protected final void onResponseData(ResponseData resp, boolean hasExtra) {
 
 	}
 
@@ -169,7 +169,7 @@ public final class SubscribeNewStockPanel extends CommunicationView implements V
 
 	}
 
-	public final void onInputDone() {
+	public final void onConfirm() {
 		initProgressBar();
 
 	}
@@ -197,7 +197,7 @@ public final class SubscribeNewStockPanel extends CommunicationView implements V
 	}
 
 	public final void onPageSelected(int index) {
-		StringUtils.setPageCircles(context, index, stockPanels.size(), circlesFrame);
+		StringUtils.drawCircles(context, index, stockPanels.size(), circlesFrame);
 	}
 
 	/**

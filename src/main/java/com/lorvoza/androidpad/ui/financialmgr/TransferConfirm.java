@@ -10,7 +10,7 @@ import com.lorvoza.androidpad.data.SessionState;
 import com.lorvoza.androidpad.dialog.PageParams;
 import com.lorvoza.androidpad.ui.BasicActivity;
 import com.lorvoza.androidpad.utils.ColumnConfig;
-import com.network.protocol.ResponsePacket;
+import com.base.protocol.ResponseData;
 
 /**
  * Confirmation screen for a fund transfer. It shows the prepared "content" text and reports the
@@ -46,7 +46,7 @@ public class TransferConfirm extends BasicActivity {
 				pageParams.setPage(R.string.error);
 				pageParams.setKeyword(getString(R.string.net_error_trans));
 				pageParams.setEnabled(false);
-				showDialog(pageParams);
+				sendPageParams(pageParams);
 				submitted = false;
 			} else {
 				// A reply is handled only while resumed, and error is always false here.
@@ -73,11 +73,11 @@ public class TransferConfirm extends BasicActivity {
 						R.string.net_error_trans));
 			}
 			pageParams.setEnabled(false);
-			showDialog(pageParams);
+			sendPageParams(pageParams);
 			// Clearing submitted releases the back key and stops further loads.
 			submitted = false;
 		} else {
-			ResponsePacket page = new ResponsePacket(data);
+			ResponseData page = new ResponseData(data);
 			if (page.hasError()) {
 				PageParams pageParams = new PageParams();
 				pageParams.reset();
@@ -86,9 +86,9 @@ public class TransferConfirm extends BasicActivity {
 				pageParams.setPage(R.string.error);
 				pageParams.setKeyword(page.getErrorMessage());
 				pageParams.setEnabled(false);
-				showDialog(pageParams);
+				sendPageParams(pageParams);
 				submitted = false;
-			} else if (!page.isEnd()) {
+			} else if (!page.isAfterLast()) {
 				PageParams pageParams = new PageParams();
 				pageParams.reset();
 				pageParams.setTotal(-1);
@@ -100,7 +100,7 @@ public class TransferConfirm extends BasicActivity {
 					pageParams.setKeyword("请求已提交，请在转帐查询中查看查询");
 				}
 				pageParams.setEnabled(false);
-				showDialog(pageParams);
+				sendPageParams(pageParams);
 				setResult(RESULT_OK);
 			}
 		}

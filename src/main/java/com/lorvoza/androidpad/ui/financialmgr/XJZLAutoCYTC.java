@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.client.response.ResponseData;
-import com.client.response.ResponseParser;
+import com.base.protocol.ResponseData;
+import com.base.protocol.ResponseParser;
 import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.data.SessionState;
 import com.lorvoza.androidpad.dialog.PageParams;
@@ -41,7 +41,7 @@ public class XJZLAutoCYTC extends BasicActivity
 
 		Bundle localBundle = getIntent().getExtras();
 		this.requestData = localBundle.getString(ColumnConfig.extrasKey);
-		this.requestData = StringUtils.appendQuery(this.requestData, "opt?");
+		this.requestData = StringUtils.substringAfter(this.requestData, "opt?");
 		
 		infoText = (TextView) findViewById(R.id.infoText);
 		agreeView = (EContractAgreeView) findViewById(R.id.agreeView);
@@ -68,9 +68,9 @@ public class XJZLAutoCYTC extends BasicActivity
 		if (bool) {
 			// String.valueOf turns a null requestData into the text "null" instead of throwing.
 			StringBuilder localStringBuilder = new StringBuilder(String.valueOf(requestData));
-			String str = SessionState.getSessionParams();
+			String str = SessionState.buildFundQueryString();
 			String strUrl = localStringBuilder.append(str).toString();
-			SessionState.getInstance().request(strUrl, (byte) 36, this, 0, true, true);
+			SessionState.newDataAccess().enqueueRequest(strUrl, (byte) 36, this, 0, true, true);
 			// Cleared after sending so that a later onStart does not ask for the status again.
 			this.needsLoad = false;
 		}
@@ -87,8 +87,8 @@ public class XJZLAutoCYTC extends BasicActivity
 		
 	    if (localResponseData != null) {
 	    	if (paramInt == 0) {
-	    		// A delayed response is handled as actkind "1", which shows the signing form.
-	    		if (!localResponseData.isDelayed()) {
+	    		// An empty response is handled as actkind "1", which shows the signing form.
+	    		if (!localResponseData.isEmpty()) {
 	    			currentAction = localResponseData.getString("actkind");
 	    		}
 	    		else {
@@ -111,20 +111,20 @@ public class XJZLAutoCYTC extends BasicActivity
 	    			StringBuilder localStringBuilder = new StringBuilder("tc_mfuncno=501&tc_sfuncno=31&alias=xjzl_qrs&page_size=2000&page_no=1");
 	    			String ar = localStringBuilder.toString();
 	    			// The text arrives as request type 1 and fills agreeView.
-	    			SessionState.getInstance().request(ar, (byte) 0, this, 1, true, true);
+	    			SessionState.newDataAccess().enqueueRequest(ar, (byte) 0, this, 1, true, true);
 	    			
 	    			uiHandler.sendEmptyMessage(5);
 	    		}
 	    	}
 	    	else if (paramInt == 1) {
-	    		localResponseData.seek(0);
+	    		localResponseData.moveTo(0);
 	    		agreeView.setTitle(localResponseData.getString("title"));
 	    		agreeView.setLoadingText(localResponseData.getString("content"));
 	    	}
 	    	else if (paramInt == 2) {
-	    		localResponseData.seek(0);
+	    		localResponseData.moveTo(0);
 	    		String str;
-	    		if (!localResponseData.isDelayed()) {
+	    		if (!localResponseData.isEmpty()) {
 	    			str = localResponseData.getString("msg");
 	    		}
 	    		else {
@@ -139,7 +139,7 @@ public class XJZLAutoCYTC extends BasicActivity
 				localPageParams.setKeyword(str);
 				localPageParams.setEnabled(false);
 				
-				showDialog(localPageParams);
+				sendPageParams(localPageParams);
 	    	}
 	    }
 	}
@@ -153,9 +153,9 @@ public class XJZLAutoCYTC extends BasicActivity
 			params.setTotal(0);
 			params.setIndex(0);
 			params.setPage(R.string.error);
-			params.setKeyword(ResponseParser.errorText(data));
+			params.setKeyword(ResponseParser.toText(data));
 			params.setEnabled(false);
-			this.showDialog(params);
+			this.sendPageParams(params);
 			// Only a failed type 2 request sets retryPending again. Other failures just show the
 			// dialog.
 			if (requestType == 2)
@@ -174,9 +174,9 @@ public class XJZLAutoCYTC extends BasicActivity
 				params.setTotal(0);
 				params.setIndex(0);
 				params.setPage(R.string.error);
-				params.setKeyword(resp.getMessage());
+				params.setKeyword(resp.getErrorMessage());
 				params.setEnabled(false);
-				this.showDialog(params);
+				this.sendPageParams(params);
 				if (requestType == 2)
 				{
 					this.retryPending = true;

@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.client.response.ResponseData;
-import com.client.response.ResponseParser;
+import com.base.protocol.ResponseData;
+import com.base.protocol.ResponseParser;
 import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.data.SessionState;
 import com.lorvoza.androidpad.dialog.PageParams;
@@ -76,7 +76,7 @@ public class XJZLCommonConfirm extends BasicActivity
 		if ((localResponseData != null) && (paramInt == 0)) {
 			
 			String str;
-			if (!localResponseData.isDelayed()) {
+			if (!localResponseData.isEmpty()) {
 				// An empty or missing "show_result" falls back to the server's "msg".
 				str = getIntent().getStringExtra("show_result");
 				
@@ -99,7 +99,7 @@ public class XJZLCommonConfirm extends BasicActivity
 			localPageParams.setKeyword(str);
 			localPageParams.setEnabled(false);
 			
-			showDialog(localPageParams);
+			sendPageParams(localPageParams);
 		}
 	}
 	
@@ -114,9 +114,9 @@ public class XJZLCommonConfirm extends BasicActivity
 			localPageParams.setTotal(-1);
 			localPageParams.setIndex(0);
 			localPageParams.setPage(R.string.error);
-			localPageParams.setKeyword(ResponseParser.errorText(data));
+			localPageParams.setKeyword(ResponseParser.toText(data));
 			localPageParams.setEnabled(false);
-			this.showDialog(localPageParams);
+			this.sendPageParams(localPageParams);
 
 			this.backBlocked = false;
 		}
@@ -132,9 +132,9 @@ public class XJZLCommonConfirm extends BasicActivity
 				localPageParams.setTotal(-1);
 				localPageParams.setIndex(0);
 				localPageParams.setPage(R.string.error);
-				localPageParams.setKeyword(resp.getMessage());
+				localPageParams.setKeyword(resp.getErrorMessage());
 				localPageParams.setEnabled(false);
-				this.showDialog(localPageParams);
+				this.sendPageParams(localPageParams);
 				
 				backBlocked = false;
 			}
@@ -179,7 +179,7 @@ public class XJZLCommonConfirm extends BasicActivity
 	{
 		if (backBlocked) {
 			// Sends nothing until blockBack has armed the request, so an early call is a no-op.
-			SessionState.getInstance().request(requestData, (byte) 36, this, 0, false, false);
+			SessionState.newDataAccess().enqueueRequest(requestData, (byte) 36, this, 0, false, false);
 		}
 	}
 }

@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Button;
 
-import com.client.response.ResponseData;
-import com.client.response.ResponseParser;
+import com.base.protocol.ResponseData;
+import com.base.protocol.ResponseParser;
 import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.component.SliderPopup;
 import com.lorvoza.androidpad.data.SessionState;
@@ -69,7 +69,7 @@ public class XJZLEContractContent extends BasicActivity
 	private void requestPage(int paramInt)
 	{
 		String str = "tc_mfuncno=501&tc_sfuncno=31&alias=xjzl_fxjss&page_size=1000&page_no=" + paramInt;
-		SessionState.getInstance().request(str, (byte) 0, this, 0, true, true);
+		SessionState.newDataAccess().enqueueRequest(str, (byte) 0, this, 0, true, true);
 		uiHandler.sendEmptyMessage(5);
 	}
 	
@@ -82,7 +82,7 @@ public class XJZLEContractContent extends BasicActivity
 	{
 		String str = "tc_mfuncno=501&tc_sfuncno=31&alias=xjzl_ht&page_size=1000&page_no=" + page;
 		// Request type 1 routes the response to secondAgreeView.
-		SessionState.getInstance().request(str, (byte) 0, content, 1, true, true);
+		SessionState.newDataAccess().enqueueRequest(str, (byte) 0, content, 1, true, true);
 		content.uiHandler.sendEmptyMessage(5);
 	}
 	
@@ -90,7 +90,7 @@ public class XJZLEContractContent extends BasicActivity
 	{
 		String str = "tc_mfuncno=501&tc_sfuncno=31&alias=xjzl_jhsms&page_size=1000&page_no=" + page;
 		// Request type 2 routes the response to thirdAgreeView.
-		SessionState.getInstance().request(str, (byte) 0, content, 2, true, true);
+		SessionState.newDataAccess().enqueueRequest(str, (byte) 0, content, 2, true, true);
 		content.uiHandler.sendEmptyMessage(5);
 	}
 	
@@ -110,7 +110,7 @@ public class XJZLEContractContent extends BasicActivity
 	static void requestConfirmation(XJZLEContractContent content)
 	{
 		// Sent as request type 3, which onPostResult does not branch on.
-		SessionState.getInstance().request("tc_mfuncno=501&tc_sfuncno=31&alias=xjzl_qrs&page_size=2000&page_no=1", (byte) 0, content, 3, true, true);
+		SessionState.newDataAccess().enqueueRequest("tc_mfuncno=501&tc_sfuncno=31&alias=xjzl_qrs&page_size=2000&page_no=1", (byte) 0, content, 3, true, true);
 		content.uiHandler.sendEmptyMessage(5);
 	}
 	
@@ -124,7 +124,7 @@ public class XJZLEContractContent extends BasicActivity
 		ResponseData localResponseData = (ResponseData) data;
 		
 		if (localResponseData != null) {
-			localResponseData.seek(0);
+			localResponseData.moveTo(0);
 			if (requestType == 0) {
 
 				firstAgreeView.setTitle(localResponseData.getString("title"));
@@ -142,7 +142,7 @@ public class XJZLEContractContent extends BasicActivity
 					// Posted only together with creating the popup, so later page loads do not
 					// post it again.
 					delayHandler.sendEmptyMessageDelayed(1000, 1000L);
-					firstAgreeView.setListener(new FirstHitViewListener(this));
+					firstAgreeView.setListener(new ContractViewClickListener(this));
 				}
 				
 				firstAgreeView.hideImage();
@@ -155,7 +155,7 @@ public class XJZLEContractContent extends BasicActivity
 				secondTotalPages = localResponseData.getInt("total_page");
 
 				if (secondPopup == null) {
-					secondAgreeView.setListener(new SecondHitViewListener(this));
+					secondAgreeView.setListener(new ContractPageMenuListener(this));
 				}
 				secondAgreeView.hideImage();
 				loadedMask |= 2;
@@ -167,14 +167,14 @@ public class XJZLEContractContent extends BasicActivity
 				thirdTotalPages = localResponseData.getInt("total_page");
 				
 				if (thirdPopup == null) {
-					thirdAgreeView.setListener(new ThirdHitViewListener(this));
+					thirdAgreeView.setListener(new ContractTermsMenuListener(this));
 				}
 				
 				thirdAgreeView.hideImage();
 				loadedMask |= 4;
 			}
 			else if (requestType == 4) {		
-				localResponseData.seek(0);
+				localResponseData.moveTo(0);
 				PageParams localPageParams = new PageParams();
 				localPageParams.reset();
 				
@@ -193,7 +193,7 @@ public class XJZLEContractContent extends BasicActivity
 				localPageParams.setKeyword(localResponseData.getString("message"));
 				localPageParams.setEnabled(false);
 				
-				showDialog(localPageParams);
+				sendPageParams(localPageParams);
 			}
 		}
 	}
@@ -207,9 +207,9 @@ public class XJZLEContractContent extends BasicActivity
 			localPageParams.setTotal(0);
 			localPageParams.setIndex(0);
 			localPageParams.setPage(R.string.error);
-			localPageParams.setKeyword(ResponseParser.errorText(arg1));
+			localPageParams.setKeyword(ResponseParser.toText(arg1));
 			localPageParams.setEnabled(false);
-			this.showDialog(localPageParams);
+			this.sendPageParams(localPageParams);
 			this.needsReload = true;
 		}
 		else
@@ -222,9 +222,9 @@ public class XJZLEContractContent extends BasicActivity
 				localPageParams.setTotal(0);
 				localPageParams.setIndex(0);
 				localPageParams.setPage(R.string.error);
-				localPageParams.setKeyword(localResponseData.getMessage());
+				localPageParams.setKeyword(localResponseData.getErrorMessage());
 				localPageParams.setEnabled(false);
-				this.showDialog(localPageParams);
+				this.sendPageParams(localPageParams);
 				this.needsReload = true;
 			}
 			else
@@ -276,8 +276,8 @@ public class XJZLEContractContent extends BasicActivity
 		pageIndicator = (CirclePageIndicator)findViewById(R.id.indicator);
 		pageIndicator.setViewPager(viewPager);
 		// -16777216 is 0xFF000000, opaque black.
-		pageIndicator.a(-16777216);
-		pageIndicator.b(-16777216);
+		pageIndicator.setFillColor(-16777216);
+		pageIndicator.setStrokeColor(-16777216);
 		pageIndicator.setOnPageChangeListener(new ContractPageChangeListener2(this));
 		
 		signButton = ((Button)findViewById(R.id.signBtn));

@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Button;
 
-import com.client.response.ResponseData;
-import com.client.response.ResponseParser;
+import com.base.protocol.ResponseData;
+import com.base.protocol.ResponseParser;
 import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.data.SessionState;
 import com.lorvoza.androidpad.dialog.PageParams;
@@ -56,7 +56,7 @@ public class XJZLESignConvention extends BasicActivity
 	{
 		// Request type 0 routes the response to firstAgreeView.
 		String str = "tc_mfuncno=501&tc_sfuncno=31&alias=xjzl_tzzjy&page_size=2000&page_no=1";
-		SessionState.getInstance().request(str, (byte) 0, this, 0, true, true);
+		SessionState.newDataAccess().enqueueRequest(str, (byte) 0, this, 0, true, true);
 		uiHandler.sendEmptyMessage(5);
 	}
 	
@@ -76,7 +76,7 @@ public class XJZLESignConvention extends BasicActivity
 	static void requestSecondDocument(XJZLESignConvention convention)
 	{
 		// Request type 1 routes the response to secondAgreeView.
-		SessionState.getInstance().request("tc_mfuncno=501&tc_sfuncno=31&alias=xjzl_yds&page_size=2000&page_no=1", (byte) 0, convention, 1, true, true);
+		SessionState.newDataAccess().enqueueRequest("tc_mfuncno=501&tc_sfuncno=31&alias=xjzl_yds&page_size=2000&page_no=1", (byte) 0, convention, 1, true, true);
 		convention.uiHandler.sendEmptyMessage(5);
 	}
 	
@@ -90,7 +90,7 @@ public class XJZLESignConvention extends BasicActivity
 		ResponseData localResponseData = (ResponseData) data;
 		
 		if (localResponseData != null) {
-			localResponseData.seek(0);
+			localResponseData.moveTo(0);
 			if (requestType == 0) {				
 				firstAgreeView.setTitle(localResponseData.getString("title"));
 				firstAgreeView.setLoadingText(localResponseData.getString("content"));
@@ -106,7 +106,7 @@ public class XJZLESignConvention extends BasicActivity
 			else {
 				// Type 2 carries the signing result and shows "签署序号：" followed by signatureno.
 				if (requestType == 2) {
-					localResponseData.seek(0);
+					localResponseData.moveTo(0);
 					PageParams localPageParams = new PageParams();
 					localPageParams.reset();
 					// Unlike the contract screen, no result field is checked here, so any type 2
@@ -120,7 +120,7 @@ public class XJZLESignConvention extends BasicActivity
 					String message = content + signNum;
 					localPageParams.setKeyword(message);
 					localPageParams.setEnabled(false);
-					showDialog(localPageParams);
+					sendPageParams(localPageParams);
 				}
 			}
 		}
@@ -135,9 +135,9 @@ public class XJZLESignConvention extends BasicActivity
 			localPageParams.setTotal(0);
 			localPageParams.setIndex(0);
 			localPageParams.setPage(R.string.error);
-			localPageParams.setKeyword(ResponseParser.errorText(arg1));
+			localPageParams.setKeyword(ResponseParser.toText(arg1));
 			localPageParams.setEnabled(false);
-			this.showDialog(localPageParams);
+			this.sendPageParams(localPageParams);
 			this.needsReload = true;
 		}
 		else
@@ -150,9 +150,9 @@ public class XJZLESignConvention extends BasicActivity
 				localPageParams.setTotal(0);
 				localPageParams.setIndex(0);
 				localPageParams.setPage(R.string.error);
-				localPageParams.setKeyword(localResponseData.getMessage());
+				localPageParams.setKeyword(localResponseData.getErrorMessage());
 				localPageParams.setEnabled(false);
-				this.showDialog(localPageParams);
+				this.sendPageParams(localPageParams);
 				this.needsReload = true;
 			}
 			else
@@ -196,8 +196,8 @@ public class XJZLESignConvention extends BasicActivity
 		this.pageIndicator = ((CirclePageIndicator)findViewById(R.id.indicator));
 		this.pageIndicator.setViewPager(viewPager);
 		// -16777216 is 0xFF000000, opaque black.
-		this.pageIndicator.a(-16777216);
-		this.pageIndicator.b(-16777216);
+		this.pageIndicator.setFillColor(-16777216);
+		this.pageIndicator.setStrokeColor(-16777216);
 		this.pageIndicator.setOnPageChangeListener(new SignPageChangeListener(this));
 		
 		this.signButton = ((Button)findViewById(R.id.signBtn));

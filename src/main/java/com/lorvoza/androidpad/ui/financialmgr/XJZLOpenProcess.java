@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.base.protocol.ResponseParser;
 import com.base.protocol.ResponseData;
 import com.lorvoza.androidpad.R;
-import com.lorvoza.androidpad.data.AccountStatus;
+import com.lorvoza.androidpad.data.SessionChecker;
 import com.lorvoza.androidpad.data.SessionState;
 import com.lorvoza.androidpad.dialog.PageParams;
 import com.lorvoza.androidpad.ui.BasicActivity;
@@ -247,7 +247,7 @@ public class XJZLOpenProcess extends BasicActivity {
 					// Reached only when every row that was returned reads "1". With one row of
 					// "1", this also counts as complete.
 					if(index != 0) {
-						AccountStatus.getInstance().setSignAvailable(true);						
+						SessionChecker.getInstance().setAccountOpened(true);						
 						if("1".equals(getIntent().getStringExtra("need_buy"))) {
 							// When need_buy is "1", message 6 is posted after 500 ms instead of
 							// showing the success dialog and setting result 1.
@@ -262,7 +262,7 @@ public class XJZLOpenProcess extends BasicActivity {
 							errpp.setPage(R.string.server_feedback);
 							errpp.setKeyword("您已成功完成电子签约，可登录申购进行购买现金增利1号产品。");
 							errpp.setEnabled(false);
-							showMessageDialog(errpp);
+							sendPageParams(errpp);
 						}
 					}
 				}
@@ -280,9 +280,9 @@ public class XJZLOpenProcess extends BasicActivity {
 			errpp.setTotal(0);
 			errpp.setIndex(0);
 			errpp.setPage(R.string.error);
-			errpp.setKeyword(ResponseParser.getErrorText(data));
+			errpp.setKeyword(ResponseParser.toText(data));
 			errpp.setEnabled(false);
-			showMessageDialog(errpp);
+			sendPageParams(errpp);
 		}
 		else {
 			ResponseData[] rds = ResponseData.parse(data);
@@ -295,7 +295,7 @@ public class XJZLOpenProcess extends BasicActivity {
 				errpp.setKeyword(rds[0].getErrorMessage());
 				errpp.setEnabled(false);
 
-				showMessageDialog(errpp);
+				sendPageParams(errpp);
 			} else {
 				// The parsed data goes to uiHandler with what = tag + 100, so the tag 0 query is
 				// posted as 100.
@@ -337,7 +337,7 @@ public class XJZLOpenProcess extends BasicActivity {
 		StringBuilder ssb = new StringBuilder(String.valueOf(SessionState.buildMyFundQuery(3)));
 		ssb.append("&tacode=8&ofcode=931204");
 		// Tag 0 matches the tag == 0 branch of onPostResult.
-		SessionState.newDataAccess().sendRequest(ssb.toString(), (byte)36, this, 0, true, true);
+		SessionState.newDataAccess().enqueueRequest(ssb.toString(), (byte)36, this, 0, true, true);
 		
 		progressLayout.setVisibility(View.VISIBLE);
 		
@@ -430,7 +430,7 @@ public class XJZLOpenProcess extends BasicActivity {
 			errpp.setPage(R.string.error);
 			errpp.setKeyword(getString(R.string.xjzl_buy_error));
 			errpp.setEnabled(false);
-			showMessageDialog(errpp);
+			sendPageParams(errpp);
 		}
 	}
 	

@@ -98,7 +98,7 @@ public class XJZLRiskAbilityTest extends BasicActivity {
 				errpp.setPage(R.string.server_feedback);
 				errpp.setKeyword(rds[0].getString("message"));
 				errpp.setEnabled(false);
-				showMessageDialog(errpp);
+				sendPageParams(errpp);
 			}
 		}
 	}
@@ -112,9 +112,9 @@ public class XJZLRiskAbilityTest extends BasicActivity {
 			errpp.setTotal(0);
 			errpp.setIndex(0);
 			errpp.setPage(R.string.error);
-			errpp.setKeyword(ResponseParser.getErrorText(data));
+			errpp.setKeyword(ResponseParser.toText(data));
 			errpp.setEnabled(false);
-			showMessageDialog(errpp);
+			sendPageParams(errpp);
 			canStart = true;
 		}
 		else {
@@ -128,7 +128,7 @@ public class XJZLRiskAbilityTest extends BasicActivity {
 				errpp.setKeyword(rds[0].getErrorMessage());
 				errpp.setEnabled(false);
 	
-				showMessageDialog(errpp);
+				sendPageParams(errpp);
 				canStart = true;
 			} else {
 				Message msg = new Message();
@@ -194,7 +194,7 @@ public class XJZLRiskAbilityTest extends BasicActivity {
 	@Override
 	protected void onStart() {
 		if(needsLoad) {
-			SessionState.newDataAccess().sendRequest("tc_mfuncno=3501&tc_sfuncno=1&alias=xjzl_fxcp", (byte)0, this, 0, true, true);
+			SessionState.newDataAccess().enqueueRequest("tc_mfuncno=3501&tc_sfuncno=1&alias=xjzl_fxcp", (byte)0, this, 0, true, true);
 			uiHandler.sendEmptyMessage(5);
 			needsLoad = false;			
 		}

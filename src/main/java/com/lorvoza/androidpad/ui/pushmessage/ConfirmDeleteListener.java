@@ -28,14 +28,14 @@ final class ConfirmDeleteListener implements
 				if (adapter.listType == 1) {
 					SessionState
 							.getPreferences()
-							.deleteMessagesBySendTime(
+							.deleteRecordsByCode(
 									(String) ((Map) adapter.groups
 											.get(adapter.clickedGroupPos))
 											.get("send_time"));
 				} else if (adapter.listType == 0) {
 					SessionState
 							.getPreferences()
-							.deleteMessagesBySender(
+							.deleteByName(
 									(String) ((Map) adapter.groups
 											.get(adapter.clickedGroupPos))
 											.get("sender_code"));

@@ -46,8 +46,8 @@ public class CustExpandableListView extends ExpandableListView{
 			if (tag != null && tag instanceof ChildViewHolder) {
 				ChildViewHolder holder = (ChildViewHolder) tag;
 				if (this.editMode) {
-					View deleteView = holder.deleteArea;
-					View confirmView = holder.confirmButton;
+					View deleteView = holder.deleteIcon;
+					View confirmView = holder.deleteButton;
 					
 					if (deleteView != null && confirmView != null && x >= deleteView.getLeft() && x <= deleteView.getRight()) {
 						//点击的是删除按钮
@@ -58,11 +58,11 @@ public class CustExpandableListView extends ExpandableListView{
 							//恢复其他item状态
 							ChildViewHolder otherHolder = adapter.getCallback();
 							if (otherHolder != null) {
-								otherHolder.deleteArea.setBackgroundResource(R.drawable.remove);
-								otherHolder.confirmButton.setVisibility(View.GONE);
+								otherHolder.deleteIcon.setBackgroundResource(R.drawable.remove);
+								otherHolder.deleteButton.setVisibility(View.GONE);
 							}
 							
-							deleteView.startAnimation(AnimationCache.deleteActivateAnimation());
+							deleteView.startAnimation(AnimationCache.getRotateIn());
 							deleteView.setBackgroundResource(R.drawable.remove_actived);
 							
 							this.lastActionTime = System.currentTimeMillis();
@@ -70,16 +70,16 @@ public class CustExpandableListView extends ExpandableListView{
 							adapter.setCallback(holder);
 							
 
-							confirmView.startAnimation(AnimationCache.confirmShowAnimation());
+							confirmView.startAnimation(AnimationCache.getScaleIn());
 							confirmView.setVisibility(View.VISIBLE);
 						}else{
 							//隐藏删除确认按钮
-							deleteView.startAnimation(AnimationCache.deleteDeactivateAnimation());
+							deleteView.startAnimation(AnimationCache.getRotateOut());
 							deleteView.setBackgroundResource(R.drawable.remove);
 							this.lastActionTime = System.currentTimeMillis();
 							adapter.setSelectedChild(-1);
 							adapter.setCallback(null);
-							confirmView.startAnimation(AnimationCache.confirmHideAnimation());
+							confirmView.startAnimation(AnimationCache.getScaleOut());
 							confirmView.setVisibility(View.GONE);
 						}
 						

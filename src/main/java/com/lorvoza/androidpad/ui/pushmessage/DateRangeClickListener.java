@@ -26,7 +26,7 @@ final class DateRangeClickListener implements View.OnClickListener {
 		intent.putExtra("end", page.endDateView.getText().toString());
 		intent.setClass(page.context, DateRangePicker.class);
 		if (page.context instanceof BasicActivity) {
-			((BasicActivity)page.context).setActivityResultListener(page);
+			((BasicActivity)page.context).setPageListener(page);
 		}
 		((Activity) page.context).startActivityForResult(intent, 8);
 	}

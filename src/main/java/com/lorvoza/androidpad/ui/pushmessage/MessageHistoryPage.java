@@ -7,8 +7,8 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.net.protocol.ResponseData;
-import com.net.protocol.ResponseParser;
+import com.base.protocol.ResponseData;
+import com.base.protocol.ResponseParser;
 import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.component.CommunicationView;
 import com.lorvoza.androidpad.data.SessionState;
@@ -212,7 +212,7 @@ public final class MessageHistoryPage extends CommunicationView {
 	}
 
 	@Override
-	public final Object getRequestParams() {
+	public final Object getRequestData() {
 		// Uses the stored startDate and endDate fields, not the views. poststr is sent empty.
 		return (new StringBuilder(
 				"tc_mfuncno=3780&tc_sfuncno=6&bgn_date="))
@@ -237,8 +237,8 @@ public final class MessageHistoryPage extends CommunicationView {
 		messages.clear();
 		// A new-session response still has its rows parsed after the error dialog is shown.
 		if (isNewSession) {
-			SessionState.sessionToken = ResponseParser.readMessage(data);
-			((BasicActivity) context).setDialogCallback(this);
+			SessionState.sessionToken = ResponseParser.toText(data);
+			((BasicActivity) context).setDialogProvider(this);
 			showErrorDialog(99);
 		}
 		ResponseData responseData[] = ResponseData.parse(data);
@@ -246,7 +246,7 @@ public final class MessageHistoryPage extends CommunicationView {
 		if (!rootData.hasError()) {
 			// With no rows the cursor is not moved, and the loop relies on isAfterLast to stop.
 			if (rootData.getRowCount() > 0) {
-				rootData.moveToRow(0);
+				rootData.moveTo(0);
 			}
 			do {
 				if (rootData.isAfterLast()) {
@@ -257,26 +257,26 @@ public final class MessageHistoryPage extends CommunicationView {
 				lastDetailId = rootData.getString("detailmsg_id");
 				message.detailMsgId = rootData.getString("detailmsg_id");
 				message.msgId = rootData.getString("msg_id");
-				message.summary = rootData.getText("summary");
+				message.summary = rootData.getString("summary");
 				message.sendTime = rootData.getString("send_time");
 				message.week = rootData.getString("week");
 				message.senderCode = rootData.getString("sender_code");
-				message.senderName = rootData.getText("sender_name");
+				message.senderName = rootData.getString("sender_name");
 				message.msgType = rootData.getString("msg_type");
 				message.isValidate = rootData.getString("is_validate");
 				message.msgLevel = rootData.getString("msg_level");
-				message.content = rootData.getText("content");
+				message.content = rootData.getString("content");
 				// Stock code, stock name and url are optional columns.
-				message.stockCode = rootData.getOptString("stk_code");
-				message.stockName = rootData.getOptString("stk_name");
-				message.url = rootData.getOptString("url");
+				message.stockCode = rootData.getString("stk_code");
+				message.stockName = rootData.getString("stk_name");
+				message.url = rootData.getString("url");
 				messages.add(message);
-				rootData.moveToNext();
+				rootData.next();
 			} while (true);
 			refreshList();
 		} else {
 			SessionState.sessionToken = rootData.getErrorMessage();
-			((BasicActivity) context).setDialogCallback(this);
+			((BasicActivity) context).setDialogProvider(this);
 			showErrorDialog(99);
 		}
 	}
@@ -319,7 +319,7 @@ public final class MessageHistoryPage extends CommunicationView {
 				PushMessage node = (PushMessage) it.next();
 				if (node.msgId.equals(msgId)) {
 					SessionState.getPreferences().saveMessage(node);
-					SessionState.getPreferences().setReadFlag("1", node.msgId);
+					SessionState.getPreferences().saveAccount("1", node.msgId);
 					break;
 				}
 			}

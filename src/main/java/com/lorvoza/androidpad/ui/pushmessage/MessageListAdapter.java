@@ -84,7 +84,7 @@ public final class MessageListAdapter extends BaseExpandableListAdapter implemen
 		List itemArray = (List) pendingDeleteList.get(clickedGroupPos);
 		for (int i = 0; i < itemArray.size(); i++) {
 			item = (Map) itemArray.get(i);
-			SessionState.getPreferences().deleteMessage(
+			SessionState.getPreferences().deleteRecord(
 					(int) Integer.parseInt((String) item.get("_id")));
 		}
 	}
@@ -395,7 +395,7 @@ public final class MessageListAdapter extends BaseExpandableListAdapter implemen
 				} else {
 					title += "("
 							+ StringUtils
-									.formatStockCode((String) ((Map) groups
+									.encodeStockCode((String) ((Map) groups
 											.get(groupPosition))
 											.get("stk_code")) + ")";
 				}
@@ -459,7 +459,7 @@ public final class MessageListAdapter extends BaseExpandableListAdapter implemen
 		// Captured now, so replacing the adapter's lists before confirmation does not change the
 		// list deleteGroupMessages reads.
 		pendingDeleteList = children;
-		((BasicActivity) context).setDialogCallback(this);
+		((BasicActivity) context).setDialogProvider(this);
 		((MainFrame) context).showDialog(11);
 	}
 

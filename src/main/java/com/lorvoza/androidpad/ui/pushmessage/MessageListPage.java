@@ -6,7 +6,7 @@ import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.net.protocol.ResponseData;
+import com.base.protocol.ResponseData;
 import com.lorvoza.androidpad.MainFrame;
 import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.component.CommunicationView;
@@ -90,7 +90,7 @@ public final class MessageListPage extends CommunicationView implements
 			String messageId = adapter
 					.getMessageId(groupPosition, childPosition);
 			((MainFrame) context).showMsgPopup(messageId);
-			SessionState.getPreferences().markMessageRead(Integer.parseInt(messageId));
+			SessionState.getPreferences().deleteById(Integer.parseInt(messageId));
 		} else {
 			List children = adapter.getChildren();
 			if ((children != null) && (children.size() > 0)) {

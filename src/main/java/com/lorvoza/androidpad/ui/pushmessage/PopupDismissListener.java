@@ -17,7 +17,7 @@ final class PopupDismissListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View v) {
-        // popupWindow is null until showDetailPopup has run, so this click may come before any
+        // popupWindow is null until onResponseData has run, so this click may come before any
         // popup exists.
         if (owner.popupWindow != null) {
             owner.popupWindow.dismiss();

@@ -2,8 +2,8 @@ package com.lorvoza.androidpad.ui.pushmessage;
 
 import android.content.Context;
 
-import com.common.data.ResponseData;
-import com.common.data.ResponseParser;
+import com.base.protocol.ResponseData;
+import com.base.protocol.ResponseParser;
 import com.client.net.http.HttpResponseReader;
 import com.lorvoza.androidpad.data.SessionState;
 
@@ -376,7 +376,7 @@ public final class PushClient {
 				PushMessage msgModel = null;
 				//倒序处理收到的消息
 				for (int i = num-1; i >= 0; i--) {
-					data2.moveToRow(i);
+					data2.moveTo(i);
 					
 					msgModel = new PushMessage();
 					msgModel.senderCode = data2.getString("sender_code");//发送员编号
@@ -402,9 +402,9 @@ public final class PushClient {
 			        msgModel.summary = data2.getString("summary");//消息摘要
 			        msgModel.content = data2.getString("content");//消息内容
 			        msgModel.week = data2.getString("week");//星期
-			        msgModel.channelName = data2.getString("channel_name");//频道名
-			        msgModel.stkCode = data2.getString("stk_code");//股票代码
-			        msgModel.stkName = data2.getString("stk_name");//股票名称
+			        msgModel.channel = data2.getString("channel_name");//频道名
+			        msgModel.stockCode = data2.getString("stk_code");//股票代码
+			        msgModel.stockName = data2.getString("stk_name");//股票名称
 			        msgModel.isValidate = data2.getString("is_validate");
 					
 			    	if (SessionState.getPreferences().saveMessage(msgModel)) {

@@ -9,10 +9,10 @@ import android.media.AudioManager;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
-import com.common.crypto.ByteCompressor;
+import com.base.codec.ByteCompressor;
 import com.common.crypto.KeyCipher;
 import com.common.crypto.ParamEncoder;
-import com.common.data.ResponseParser;
+import com.base.protocol.ResponseParser;
 import com.common.net.http.ServerConfig;
 import com.lorvoza.androidpad.MainFrame;
 import com.lorvoza.androidpad.R;
@@ -213,7 +213,7 @@ public final class PushHelper {
 		for(int i=0;i<bytes.length;i++){
 			bytes[i] = ByteCompressor.toByte(ran.nextInt());
 		}
-		String str=ResponseParser.bytesToString(bytes);
+		String str=ResponseParser.toText(bytes);
 		KeyCipher ber = new KeyCipher();
 		if (ber.isReady()) {
 			byte[] bter = ber.encrypt(str.getBytes());

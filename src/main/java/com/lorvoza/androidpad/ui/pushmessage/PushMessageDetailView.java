@@ -27,7 +27,7 @@ import com.lorvoza.androidpad.component.popup.TouchDismissPopupWindow;
 import com.lorvoza.androidpad.data.LocalDb;
 import com.lorvoza.androidpad.data.SessionState;
 import com.lorvoza.androidpad.ui.BasicActivity;
-import com.comm.response.ResponseData;
+import com.base.protocol.ResponseData;
 
 import java.util.List;
 import java.util.Map;
@@ -39,7 +39,7 @@ import java.util.Map;
 public final class PushMessageDetailView extends CommunicationView implements View.OnClickListener,
 		CompoundButton.OnCheckedChangeListener {
     /**
-     * Set only by showDetailPopup, so it stays null until the first detail popup is shown.
+     * Set only by onResponseData, so it stays null until the first detail popup is shown.
      */
     PopupWindow popupWindow;
     private String currentMsgId;
@@ -149,13 +149,13 @@ public final class PushMessageDetailView extends CommunicationView implements Vi
      * method override to show the detail more information
      */
     @Override
-    protected final void showDetailPopup(ResponseData data, boolean showWarnFlg) {
+    protected final void onResponseData(ResponseData data, boolean showWarnFlg) {
         // Only the first row is read; field 0 is the title and field 1 the content.
         if (data.getRowCount() > 0) {
-            data.moveToRow(0);
+            data.moveTo(0);
         }
-        String title = data.getField(0);
-        String content = data.getField(1);
+        String title = data.getString(0);
+        String content = data.getString(1);
         
         View msgView = LayoutInflater.from(context).inflate(R.layout.msgbox_detail_content, null);
         
@@ -327,7 +327,7 @@ public final class PushMessageDetailView extends CommunicationView implements Vi
             // Only checking is blocked at the limit. With a limit of 30 and 30 stored, a check
             // shows dialog 1, while unchecking still proceeds.
             if (isChecked && (SessionState.getPreferences().getMsgTotal() >= limit)) {
-                   ((BasicActivity)context).setDialogCallback((DialogCallback) this);
+                   ((BasicActivity)context).setDialogProvider((DialogCallback) this);
                 showErrorDialog(1);
             } else {
                 // In the star box, checking calls onMessageStarred and then onDataChanged.
@@ -356,7 +356,7 @@ public final class PushMessageDetailView extends CommunicationView implements Vi
      */
     @Override
     public final void onClick(View v) {
-        ((BasicActivity)context).setDialogCallback((DialogCallback) this);
+        ((BasicActivity)context).setDialogProvider((DialogCallback) this);
         // deleteButton is the view given this listener. Each click requests dialog 0, the delete
         // confirmation built in onCreateDialog.
         showErrorDialog(0);

@@ -54,7 +54,7 @@ final class PushMessageHandler extends Handler
         try
         {
           // A failed purge is only logged; the refresh goes on.
-          SessionState.getPreferences().deleteOldMessages();
+          SessionState.getPreferences().trimMessages();
         }
         catch(Exception e)
         {
@@ -84,11 +84,11 @@ final class PushMessageHandler extends Handler
           
           if (owner.inboxType == 0)
           {
-            owner.messageList = SessionState.getPreferences().getInboxMessages(owner.segmentIndex);
+            owner.messageList = SessionState.getPreferences().getRecordsByType(owner.segmentIndex);
           }
           else if (owner.inboxType == 1)
           {
-            owner.messageList = SessionState.getPreferences().getFavoriteMessages(owner.segmentIndex);
+            owner.messageList = SessionState.getPreferences().getRecordsByCategory(owner.segmentIndex);
           }
   
           // Stock sort groups rows with LocalDb.mergeStocks and hands the merged list to the page
@@ -101,11 +101,11 @@ final class PushMessageHandler extends Handler
             // query the details of the stocks in the message list
             if (owner.inboxType == 0)
             {
-              owner.detailList = SessionState.getPreferences().getStockDetails(owner.messageList, false);
+              owner.detailList = SessionState.getPreferences().groupByStock(owner.messageList, false);
             }
             else if (owner.inboxType == 1)
             {
-              owner.detailList = SessionState.getPreferences().getStockDetails(owner.messageList, true);
+              owner.detailList = SessionState.getPreferences().groupByStock(owner.messageList, true);
             }
   
             if(stockTopList.size() > 0)
@@ -127,11 +127,11 @@ final class PushMessageHandler extends Handler
             Map aMsg = (Map) e.next();
             if (owner.inboxType == 0)
             {
-              owner.detailList.add(SessionState.getPreferences().getInboxDetails(owner.segmentIndex, ((String) aMsg.get(order)).toString()));
+              owner.detailList.add(SessionState.getPreferences().getRecordsByTypeAndCode(owner.segmentIndex, ((String) aMsg.get(order)).toString()));
             }
             else
             {
-              owner.detailList.add(SessionState.getPreferences().getFavoriteDetails(owner.segmentIndex, ((String) aMsg.get(order)).toString()));
+              owner.detailList.add(SessionState.getPreferences().getRecordsByCategoryAndCode(owner.segmentIndex, ((String) aMsg.get(order)).toString()));
             }
           }
   

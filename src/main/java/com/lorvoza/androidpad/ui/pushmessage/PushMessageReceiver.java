@@ -2,7 +2,7 @@ package com.lorvoza.androidpad.ui.pushmessage;
 
 import android.content.Context;
 
-import com.base.data.ResponseData;
+import com.base.protocol.ResponseData;
 import com.client.net.http.HttpResponseReader;
 import com.lorvoza.androidpad.data.SessionState;
 
@@ -97,8 +97,8 @@ public final class PushMessageReceiver implements Runnable {
 						bData = 
 							HttpResponseReader.decodeBody(bData, this.parser.getEtagSuffix(), this.parser.getEtagFlag());
 						ResponseData resp = new ResponseData(bData);
-						if (!resp.isError()) {
-							String strCommand = resp.getCommand();
+						if (!resp.hasError()) {
+							String strCommand = resp.getFunctionName();
 							// A blank command is read as the session reply only while waiting.
 							// isok 1 with a non-empty session publishes status 4. Any other isok
 							// clears the session and stops waiting without notifying.
@@ -129,7 +129,7 @@ public final class PushMessageReceiver implements Runnable {
 									
 									// Records are walked last to first, so after the loop msg
 									// holds record 0, the one the notification shows.
-									for (int i = resp.getRecordCount() - 1; i >= 0; i --) {
+									for (int i = resp.getRowCount() - 1; i >= 0; i --) {
 										resp.moveTo(i);
 										msg = new PushMessage();
 										msg.senderCode = resp.getString("sender_code");
@@ -149,9 +149,9 @@ public final class PushMessageReceiver implements Runnable {
 										msg.summary = resp.getString("summary");
 										msg.content = resp.getString("content");
 										msg.week = resp.getString("week");
-										msg.channelName = resp.getString("channel_name");
-										msg.stkCode = resp.getString("stk_code");
-										msg.stkName = resp.getString("stk_name");
+										msg.channel = resp.getString("channel_name");
+										msg.stockCode = resp.getString("stk_code");
+										msg.stockName = resp.getString("stk_name");
 										msg.isValidate = resp.getString("is_validate");
 										
 										if (SessionState.getPreferences().saveMessage(msg)) {
@@ -211,7 +211,7 @@ public final class PushMessageReceiver implements Runnable {
 								if (!resp.isEmpty()) {
 									int nSecToRetry = 0;
 									try {
-										nSecToRetry = Integer.parseInt(resp.getStringAt(0));
+										nSecToRetry = Integer.parseInt(resp.getString(0));
 									} catch (Exception e) {
 										nSecToRetry = 0;
 									}
@@ -242,9 +242,9 @@ public final class PushMessageReceiver implements Runnable {
 									msg.summary = resp.getString("summary");
 									msg.content = resp.getString("content");
 									msg.week = resp.getString("week");
-									msg.channelName = resp.getString("channel_name");
-									msg.stkCode = resp.getString("stk_code");
-									msg.stkName = resp.getString("stk_name");
+									msg.channel = resp.getString("channel_name");
+									msg.stockCode = resp.getString("stk_code");
+									msg.stockName = resp.getString("stk_name");
 									msg.isValidate = resp.getString("is_validate");
 									// Only single pushes set msg.url; list messages keep the url
 									// inside msgType.

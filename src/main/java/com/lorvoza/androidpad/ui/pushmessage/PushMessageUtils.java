@@ -24,8 +24,8 @@ public final class PushMessageUtils {
 			PushMessage msg = (PushMessage) messages.get(i);
 			// Codes and names are paired by position, so stk_name needs at least as many
 			// comma-separated entries as stk_code, or names[j] throws.
-			String[] codes = msg.stkCode.split(",");
-			String[] names = msg.stkName.split(",");
+			String[] codes = msg.stockCode.split(",");
+			String[] names = msg.stockName.split(",");
 
 			for (int j = 0; j < codes.length; j ++) {
 				// Each distinct code gets one entry. The sender name comes from the first message
@@ -66,7 +66,7 @@ public final class PushMessageUtils {
 		
 		for (int i = 0; i < messages.size(); i ++) {
 			PushMessage msg = (PushMessage) messages.get(i);
-			if (containsCode(msg.stkCode, code)) {
+			if (containsCode(msg.stockCode, code)) {
 				mp = new HashMap();
 				mp.put("send_time", msg.sendTime);
 				mp.put("sender_name", msg.senderName);
@@ -74,8 +74,8 @@ public final class PushMessageUtils {
 				mp.put("content", msg.content);
 				mp.put("msgid", msg.msgId);
 				mp.put("week", msg.week);
-				mp.put("stk_code", msg.stkCode);
-				mp.put("stk_name", msg.stkName);
+				mp.put("stk_code", msg.stockCode);
+				mp.put("stk_name", msg.stockName);
 				// Every returned map is marked read and not starred, whatever the stored message
 				// state.
 				mp.put("read_flg", "1");
@@ -95,7 +95,7 @@ public final class PushMessageUtils {
 	 * @param fieldType The nth column of the record
 	 * {when fieldType = 0(sender), field = msg.senderName;
 	 *  when fieldType = 1(date), field = msg.sendTime.substring(0, 11);
-	 *  when fieldType = 2(stock code), field = msg.stkCode;}
+	 *  when fieldType = 2(stock code), field = msg.stockCode;}
 	 * @return A message list for the dedicated field.
 	 */
 	public static List filterByField(ArrayList messages, String value, int fieldType) {
@@ -115,7 +115,7 @@ public final class PushMessageUtils {
 				field = msg.sendTime.substring(0, 11);
 				break;
 			case 2:
-				field = msg.stkCode;
+				field = msg.stockCode;
 				break;
 			}
 			if (field.equals(value)) {
@@ -126,8 +126,8 @@ public final class PushMessageUtils {
 				mp.put("content", msg.content);
 				mp.put("msgid", msg.msgId);
 				mp.put("week", msg.week);
-				mp.put("stk_code", msg.stkCode);
-				mp.put("stk_name", msg.stkName);
+				mp.put("stk_code", msg.stockCode);
+				mp.put("stk_name", msg.stockName);
 				mp.put("read_flg", "1");
 				mp.put("stared_flg", "0");
 				mp.put("msg_type", msg.msgType);

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 
-import com.comm.dataset.ResponseData;
+import com.base.protocol.ResponseData;
 import com.lorvoza.androidpad.MainFrame;
 import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.component.CommunicationView;
@@ -125,12 +125,12 @@ implements ViewPager.OnPageChangeListener, AdapterView.OnItemClickListener, Comp
     // page 1: inbox
     LinearLayout pageLayout = new LinearLayout(context);
     pageLayout.setLayoutParams(layoutParams);
-    MessageListPage page = new MessageListPage(context, ORDER_SENDER);
-    pageLayout.addView(page.getView());
+    MessageListPage page = new MessageListPage(context, null);
+    pageLayout.addView(page.getRootView());
     // page 2: fav
     LinearLayout favLayout = new LinearLayout(context);
-    MessageListPage favPage = new MessageListPage(context, ORDER_SENDER);
-    favLayout.addView(favPage.getView());
+    MessageListPage favPage = new MessageListPage(context, null);
+    favLayout.addView(favPage.getRootView());
     
     // The order of these adds must match: pager position, inboxPages index and inboxType all use 0
     // for inbox and 1 for favorites.
@@ -141,9 +141,9 @@ implements ViewPager.OnPageChangeListener, AdapterView.OnItemClickListener, Comp
     inboxPages.add(favPage);
     // Delete requests from both list pages come back to onDelete on this view.
     if(page.initProgressBar() != null)
-      page.initProgressBar().setOnDeleteListener(this);
+      page.initProgressBar().setDeleteListener(this);
     if(favPage.initProgressBar() != null)
-      favPage.initProgressBar().setOnDeleteListener(this);
+      favPage.initProgressBar().setDeleteListener(this);
     
     messagePager.setAdapter(new ViewPagerAdapter2(pageLayouts));
     messagePager.setOnPageChangeListener(this);
@@ -153,8 +153,8 @@ implements ViewPager.OnPageChangeListener, AdapterView.OnItemClickListener, Comp
     // generate the page of message history
     inboxPage = new MessageHistoryPage(ctx);
     // Stays hidden until the history entry is picked in onItemClick.
-    inboxPage.getView().setVisibility(View.GONE);
-    contentFrame.addView(inboxPage.getView());
+    inboxPage.getRootView().setVisibility(View.GONE);
+    contentFrame.addView(inboxPage.getRootView());
     
     // The context must be a MainFrame, or this cast throws ClassCastException.
     MainFrame owner = (MainFrame) ctx;
@@ -190,14 +190,14 @@ implements ViewPager.OnPageChangeListener, AdapterView.OnItemClickListener, Comp
   {
     groupIndex = param1;
     childIndex = param2;
-    ((BasicActivity) context).setDialogCallback((DialogCallback) this);
+    ((BasicActivity) context).setDialogProvider((DialogCallback) this);
     ((MainFrame) context).showDialog(0);
   }
   
   @Override
-  protected final void handleInboxReply(ResponseData response, boolean isPush)
+  protected final void onResponseData(ResponseData response, boolean isPush)
   {
-    String funcNo = response.getFunctionNo();
+    String funcNo = response.getFunctionName();
     
     // Only error-free ANS3007802 replies are handled; all others are ignored.
     if (funcNo.equals("ANS3007802") && !response.hasError())
@@ -206,7 +206,7 @@ implements ViewPager.OnPageChangeListener, AdapterView.OnItemClickListener, Comp
       String updateList = "";
       int savedMsgCount = 0;
       int detailCount = 0;
-      int recordCount = response.getRecordCount();
+      int recordCount = response.getRowCount();
       // Records are read last to first, so after the loop pushMsg holds record 0.
       for (int i = recordCount - 1; i >= 0; i--)
       {
@@ -232,9 +232,9 @@ implements ViewPager.OnPageChangeListener, AdapterView.OnItemClickListener, Comp
         pushMsg.summary = response.getString("summary");
         pushMsg.content = response.getString("content");
         pushMsg.week = response.getString("week");
-        pushMsg.channelName = response.getString("channel_name");
-        pushMsg.stkCode = response.getString("stk_code");
-        pushMsg.stkName = response.getString("stk_name");
+        pushMsg.channel = response.getString("channel_name");
+        pushMsg.stockCode = response.getString("stk_code");
+        pushMsg.stockName = response.getString("stk_name");
         pushMsg.url = response.getString("url");
         pushMsg.isValidate = response.getString("is_validate");
         
@@ -434,7 +434,7 @@ implements ViewPager.OnPageChangeListener, AdapterView.OnItemClickListener, Comp
     if (position != 0 && position != 1)
     {
       inboxButton.setBackgroundResource(R.drawable.history);
-      inboxPage.getView().setVisibility(View.VISIBLE);
+      inboxPage.getRootView().setVisibility(View.VISIBLE);
       messagePager.setVisibility(View.GONE);
       // If the box was checked, its listener runs applyManageState(false) here, while inboxType
       // still holds the previous value.
@@ -442,7 +442,7 @@ implements ViewPager.OnPageChangeListener, AdapterView.OnItemClickListener, Comp
     }
     else
     {
-      inboxPage.getView().setVisibility(View.GONE);
+      inboxPage.getRootView().setVisibility(View.GONE);
       messagePager.setVisibility(View.VISIBLE);
       messagePager.setCurrentItem(position);
       ((MainFrame) context).closeMsgPopup();
@@ -531,7 +531,7 @@ implements ViewPager.OnPageChangeListener, AdapterView.OnItemClickListener, Comp
     {
       manageCheckBox.setChecked(false);
       SessionState.sessionToken = context.getString(R.string.hist_err_msg);
-      ((BasicActivity) context).setDialogCallback((DialogCallback) this);
+      ((BasicActivity) context).setDialogProvider((DialogCallback) this);
       showErrorDialog(99);
     }
     else

@@ -15,8 +15,8 @@ final class WakeupTask extends TimerTask {
 					PushConnection.lock.notifyAll();
 				}
 			}else {
-				synchronized (PushConnection.waitMonitor) {
-					PushConnection.waitMonitor.notifyAll();
+				synchronized (PushConnection.monitor) {
+					PushConnection.monitor.notifyAll();
 				}
 			}
 		} catch (Exception e) {

@@ -20,8 +20,8 @@ import com.lorvoza.androidpad.model.PageIntent;
 import com.lorvoza.androidpad.utils.CellValue;
 import com.lorvoza.androidpad.utils.StringUtils;
 import com.lorvoza.androidpad.utils.adapters.ViewPagerAdapter2;
-import com.protocol.response.QueryParams;
-import com.protocol.response.ResponseData;
+import com.base.protocol.ResponseParser;
+import com.base.protocol.ResponseData;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -161,7 +161,7 @@ public final class AssetsInfoPage extends CommunicationView implements ViewPager
     }
 
 	@Override
-	public Object getParams() {
+	public Object getRequestData() {
 		String params = userId;
 		// Drops the first seven characters, the length of "curqry?", so this assumes the marker is
 		// a prefix. E.g. "curqry?a=1" becomes "a=1".
@@ -171,28 +171,27 @@ public final class AssetsInfoPage extends CommunicationView implements ViewPager
 	}
 
 	@Override
-    protected void onDataReceived(ResponseData data, boolean fromCache) {
+    protected void onResponseData(ResponseData data, boolean fromCache) {
         if (data.hasError()) {
-        	data.release();
         } else {
         	// Only groupedRecords is emptied here. On an error reply nothing is cleared, and the
         	// pages are rebuilt from what is already held.
         	groupedRecords.clear();
         	String query = userId;
-    		String sign = QueryParams.getParam(query, "sign");
-    		String unlist = QueryParams.getParam(query, "unlist");
-    		String branchNohas = QueryParams.getParam(query, "position");
+    		String sign = ResponseParser.getParam(query, "sign");
+    		String unlist = ResponseParser.getParam(query, "unlist");
+    		String branchNohas = ResponseParser.getParam(query, "position");
     		// With no "position" parameter, the column keyed "poststr" is the one hidden.
     		if(branchNohas == null || "".equals(branchNohas))
     			branchNohas = "poststr";
-        	int count = data.getCount();
+        	int count = data.getColumnCount();
         	 int signIndex = -1;
              int branchIndex = -1;
              // 标记不显示的列，并统计显示的列数
              boolean remove[] = new boolean[count];
              int shownCount = 0;
              for(int i = 0; i < count; i++) {
-            	 String s = data.getKey(i);
+            	 String s = data.getColumnName(i);
             	 boolean flag = false;
                  // Only the first column matching each key is recorded.
                  if(signIndex == -1 && sign != null && sign.equals(s))
@@ -216,21 +215,21 @@ public final class AssetsInfoPage extends CommunicationView implements ViewPager
             keys = new String[shownCount];
             for (int i = 0; i < count; i++) {
             	if (!remove[i]) {
-            		titles[c] = data.getLabel(i);
-                    keys[c++] = data.getKey(i);
+            		titles[c] = data.getFieldTitle(i);
+                    keys[c++] = data.getColumnName(i);
                 }
             }
-             while(!data.isEnd()){
+             while(!data.isAfterLast()){
             	 int i1 = 0;
             	 if (signIndex >= 0) {
-                     data.getValue(signIndex);
+                     data.getString(signIndex);
                  }
             	 // Skips leading hidden columns. This relies on at least one column being shown.
             	 for(; remove[i1]; i1++) { }
                  HashMap map = new HashMap();
                  int j = 0;
                  for(int k = i1; k < count; k++){
-                	 String s1 = data.getValue(k);
+                	 String s1 = data.getString(k);
                    // Blank cells become "-" before the hidden check, so every stored value is
                    // non-empty.
                    if(s1 == null || s1.equals(""))
@@ -242,8 +241,8 @@ public final class AssetsInfoPage extends CommunicationView implements ViewPager
                    }
                  }
             	 // 按币种分组，只取 fundseq 为 0 的记录
-            	 String moneyType = data.getValue("~moneytype");
-            	 String fundseq = data.getValue("fundseq");
+            	 String moneyType = data.getString("~moneytype");
+            	 String fundseq = data.getString("fundseq");
             	  // Only records whose fundseq is "0" are grouped; others are read and skipped.
             	  if (fundseq.equals("0")) {
                     if (!groupedRecords.containsKey(moneyType)) {

@@ -66,9 +66,9 @@ public final class BankBalanceQuery extends CommunicationView
     this.bankDropDown = ((DropDownTextView)findView(R.id.DropDownText01));
     this.currencyDropDown = ((DropDownTextView)findView(R.id.DropDownText02));
     this.bankDropDown.setSelectionListener(this);
-    this.bankDropDown.setTextSize(this.labelTextSize);
-    this.currencyDropDown.setTextSize(this.labelTextSize);
-    this.passwordEdit.setAnchorView(this.anchorView);
+    this.bankDropDown.setTextSize(this.titleTextSize);
+    this.currencyDropDown.setTextSize(this.titleTextSize);
+    this.passwordEdit.setAnchorView(this.rootView);
     this.passwordEdit.setImeOptions(268435456);
     this.confirmButton = ((Button)findView(R.id.ConfirmBtn));
     this.confirmButton.setOnClickListener(new BankBalanceClickListener(this));
@@ -87,19 +87,19 @@ public final class BankBalanceQuery extends CommunicationView
     {
       ResponseData localResponseData = new ResponseData(paramArrayOfByte);
       this.lastBankCode = null;
-      while (!localResponseData.isEnd())
+      while (!localResponseData.isAfterLast())
       {
-        int i1 = Integer.parseInt(localResponseData.getField(3));
-        String str = localResponseData.getField(0);
+        int i1 = Integer.parseInt(localResponseData.getString(3));
+        String str = localResponseData.getString(0);
         if ((i1 == 4) && (!str.equals(this.lastBankCode)))
         {
           this.lastBankCode = str;
-          BankEntry localBankEntry = new BankEntry(this, localResponseData.getField(0), localResponseData.getField(1), Integer.parseInt(localResponseData.getField(5)), Integer.parseInt(localResponseData.getField(4)), localResponseData.getField(2));
+          BankEntry localBankEntry = new BankEntry(this, localResponseData.getString(0), localResponseData.getString(1), Integer.parseInt(localResponseData.getString(5)), Integer.parseInt(localResponseData.getString(4)), localResponseData.getString(2));
           this.bankEntries.add(localBankEntry);
         }
         localResponseData.next();
       }
-      // With no entries the state stays 1, in which performRequest sends nothing.
+      // With no entries the state stays 1, in which sendRequest sends nothing.
       if (this.bankEntries.size() != 0)
         this.state = 2;
     }
@@ -109,14 +109,14 @@ public final class BankBalanceQuery extends CommunicationView
   {
     new TextView(this.context);
     for (int i1 = 0; i1 < 3; i1++)
-      ((TextView)findView(ColumnConfig.textViewIds[i1])).setTextSize(this.labelTextSize);
-    this.passwordEdit.setTextSize(this.inputTextSize);
-    this.headerText.setTextSize(24.0F / SessionState.textScale);
-    this.confirmButton.setTextSize(22.0F / SessionState.textScale);
+      ((TextView)findView(ColumnConfig.textViewIds[i1])).setTextSize(this.titleTextSize);
+    this.passwordEdit.setTextSize(this.headerTextSize);
+    this.headerText.setTextSize(24.0F / SessionState.fontScale);
+    this.confirmButton.setTextSize(22.0F / SessionState.fontScale);
   }
 
   @Override
-  public final Object getParams()
+  public final Object getRequestData()
   {
     // Only states 1 and 3 build a query; any other state returns an empty string.
     String str = "";
@@ -141,38 +141,38 @@ public final class BankBalanceQuery extends CommunicationView
   }
 
   @Override
-  protected final void handleResponse(ResponseData paramResponseData, boolean paramBoolean)
+  protected final void onResponseData(ResponseData paramResponseData, boolean paramBoolean)
   {
     this.bankNames.clear();
     this.bankCodes.clear();
     if (this.state == 1)
     {
       // The raw bank list is cached before parsing, so later instances skip the request.
-      SessionState.keyBytes = this.responseBytes;
-      parseBankList(this.responseBytes);
+      SessionState.keyBytes = this.responseData;
+      parseBankList(this.responseData);
     }
     // The first value of a non-empty reply is shown as the serial number. Either way the form
     // returns to state 2 with the password cleared.
     if (this.state == 3)
     {
-      if (!paramResponseData.isEnd())
+      if (!paramResponseData.isAfterLast())
       {
-        this.errorMessage = ("流水号为" + paramResponseData.getValue(0) + " 请到转帐查询功能查询");
+        this.errorMessage = ("流水号为" + paramResponseData.getString(0) + " 请到转帐查询功能查询");
         SessionState.sessionToken = this.errorMessage;
-        ((BasicActivity)this.context).setDialogCallback(this);
+        ((BasicActivity)this.context).setDialogProvider(this);
         showErrorDialog(99);
       }
       else
       {
         this.errorMessage = "已提交,请到转帐查询功能查询";
         SessionState.sessionToken = this.errorMessage;
-        ((BasicActivity)this.context).setDialogCallback(this);
+        ((BasicActivity)this.context).setDialogProvider(this);
         showErrorDialog(99);
       }
       MainMenuPopup.getInstance().selectItem(3);
       this.state = 2;
       this.passwordEdit.setText("");
-      InputPopup.getInstance().reset();
+      InputPopup.getInstance().clearInput();
     }
     if (this.bankEntries.size() > 0)
     {
@@ -223,7 +223,7 @@ public final class BankBalanceQuery extends CommunicationView
   }
 
   @Override
-  protected final void performRequest()
+  public final void sendRequest()
   {
     // States 1 and 3 send nothing, so taps while a request is pending are ignored.
     if (this.state == 0)
@@ -231,7 +231,7 @@ public final class BankBalanceQuery extends CommunicationView
       if (SessionState.keyBytes == null)
       {
         this.state = 1;
-        super.performRequest();
+        super.sendRequest();
       }
       else
       {
@@ -245,7 +245,7 @@ public final class BankBalanceQuery extends CommunicationView
     else if (this.state == 2)
     {
       this.state = 3;
-      super.performRequest();
+      super.sendRequest();
     }
   }
 
@@ -261,7 +261,7 @@ public final class BankBalanceQuery extends CommunicationView
       {
         this.errorMessage = "请输入密码！";
         SessionState.sessionToken = this.errorMessage;
-        ((BasicActivity)this.context).setDialogCallback(this);
+        ((BasicActivity)this.context).setDialogProvider(this);
         showErrorDialog(99);
       }
       else

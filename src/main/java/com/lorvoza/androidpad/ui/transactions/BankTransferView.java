@@ -6,9 +6,9 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.base.data.ResponseData;
-import com.base.task.timer.RefreshListener;
-import com.base.task.timer.RefreshScheduler;
+import com.base.protocol.ResponseData;
+import com.base.task.timer.DelayTimer;
+import com.base.task.timer.DelayTimerListener;
 import com.lorvoza.androidpad.MainFrame;
 import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.component.CommunicationView;
@@ -30,7 +30,7 @@ import java.util.List;
  * Transfer page between bank and securities account. The bank list is parsed once, and the raw
  * response is kept in SessionState.keyBytes so later pages reuse it instead of querying again.
  */
-public final class BankTransferView extends CommunicationView implements RefreshListener, ScrollListener2 {
+public final class BankTransferView extends CommunicationView implements DelayTimerListener, ScrollListener2 {
 
 	private int direction = 1;
 	private final int DIRECTION_BANK = 1;
@@ -103,22 +103,22 @@ public final class BankTransferView extends CommunicationView implements Refresh
 
 		initTextSizes();
 
-		// The first load starts from this 800 ms refresh, through onRefresh and startLoading,
+		// The first load starts from this 800 ms refresh, through onRefreshSignal and startLoading,
 		// because auto request is disabled above.
-		RefreshScheduler.schedule(this, 800L);
+		DelayTimer.schedule(this, 800L);
 	}
 
 	@Override
-	protected final void onDataReceived(ResponseData response, boolean fromCache) {
+	protected final void onResponseData(ResponseData response, boolean fromCache) {
 
 		// Caching these bytes lets sendRequest skip the network on later instances.
-		SessionState.keyBytes = responseBytes;
-		loadBankList(responseBytes);
+		SessionState.keyBytes = responseData;
+		loadBankList(responseData);
 
 	}
 
 	@Override
-	protected final void sendRequest() {
+	public final void sendRequest() {
 		// loadState 0 means not requested, 1 means ready to parse, 2 means the list is parsed and
 		// 5 means an empty response. It must be 1 before loadBankList runs, because rows are
 		// parsed only in state 1.
@@ -142,7 +142,7 @@ public final class BankTransferView extends CommunicationView implements Refresh
 							.toString())) {
 				// Re-arms the guard so the user can retry after correcting the amount.
 				this.canSubmit = true;
-				StringUtils.showMessage(context,
+				StringUtils.showToast(context,
 						context.getString(R.string.submit_data_error));
 				return;
 			}
@@ -163,7 +163,7 @@ public final class BankTransferView extends CommunicationView implements Refresh
 			intent.putExtra("c", str);
 			intent.setClass(context, TransactionConfirm.class);
 			if (context instanceof BasicActivity) {
-				((BasicActivity) context).setActivityResultListener(this);
+				((BasicActivity) context).setPageListener(this);
 			}
 			((MainFrame) context).startActivityForResult(intent, 16);
 		}
@@ -181,19 +181,19 @@ public final class BankTransferView extends CommunicationView implements Refresh
 				// Column 3 must parse as an int or parseInt throws. Rows are kept only for this
 				// direction. A row whose column 0 equals the last kept code is skipped, so only
 				// adjacent repeats collapse.
-				while (!data.isEof()) {
-					int i = Integer.parseInt(data.getColumn(3));
-					String str = data.getColumn(0);
+				while (!data.isAfterLast()) {
+					int i = Integer.parseInt(data.getString(3));
+					String str = data.getString(0);
 					if (i == direction && !str.equals(this.lastBankCode)) {
 						this.lastBankCode = str;
 						BankAccount bankAccount = new BankAccount(this,
-								data.getColumn(0), data.getColumn(1),
-								Integer.parseInt(data.getColumn(5)),
-								Integer.parseInt(data.getColumn(4)),
-								data.getColumn(2));
+								data.getString(0), data.getString(1),
+								Integer.parseInt(data.getString(5)),
+								Integer.parseInt(data.getString(4)),
+								data.getString(2));
 						this.mBankList.add(bankAccount);
 					}
-					data.moveNext();
+					data.next();
 				}
 				// State 2 is the value that lets submitTransfer proceed.
 				loadState = DIRECTION_STOCK;
@@ -203,7 +203,7 @@ public final class BankTransferView extends CommunicationView implements Refresh
 				loadState = 5;
 				errorMessage = "该帐户未开通转帐银行，不能转帐";
 				SessionState.sessionToken = errorMessage;
-				((BasicActivity) context).setDialogListener(this);
+				((BasicActivity) context).setDialogProvider(this);
 				showErrorDialog(99);
 			}
 		}
@@ -224,7 +224,7 @@ public final class BankTransferView extends CommunicationView implements Refresh
 	}
 
 	@Override
-	public final Object getParams() {
+	public final Object getRequestData() {
 		String str = "";
 		if (loadState == 0) {
 			// Only the first request carries the fund query; later calls send an empty string.
@@ -261,14 +261,14 @@ public final class BankTransferView extends CommunicationView implements Refresh
 				txtAmount.setText("");
 				MainMenuPopup.getInstance().selectItem(3);
 				MainMenuPopup.getInstance().onPageStop();
-				InputPopup.getInstance().reset();
+				InputPopup.getInstance().clearInput();
 			}
 		}
 		return false;
 	}
 
 	@Override
-	public final void onRefresh(int code) {
+	public final void onRefreshSignal(int code) {
 		startLoading();
 	}
 

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.base.data.ResponseData;
-import com.base.data.ResponseParser;
+import com.base.protocol.ResponseData;
+import com.base.protocol.ResponseParser;
 import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.component.CommunicationView;
 import com.lorvoza.androidpad.component.CustEditText;
@@ -53,9 +53,9 @@ public final class ChangePwdView extends CommunicationView {
 
 		this.optionName = "";
 
-		this.optionName = ResponseParser.getValue(this.userId, "name");
+		this.optionName = ResponseParser.getParam(this.userId, "name");
 		// The function number comes from tc_sfuncno in userId and defaults to 12 when absent.
-		method_id = ResponseParser.getInt(this.userId, "tc_sfuncno", 12);
+		method_id = ResponseParser.getIntParam(this.userId, "tc_sfuncno", 12);
 
 		new TextView(context);
 		for (int i = 0; i < 4; i++) {
@@ -72,26 +72,26 @@ public final class ChangePwdView extends CommunicationView {
 	}
 
 	@Override
-	protected final void onDataReceived(ResponseData data,
+	protected final void onResponseData(ResponseData data,
 			boolean flag) {
 		// Copies the returned authid into commonParams so later requests carry it. The new
-		// password becomes loginToken before the fields are cleared.
+		// password becomes serverUrl (the trade password) before the fields are cleared.
 		data.moveTo(0);
-		String str = ResponseParser.setValue(SessionState.commonParams,
-				"authid", data.getValue("authid"));
+		String str = ResponseParser.setParam(SessionState.commonParams,
+				"authid", data.getString("authid"));
 		SessionState.commonParams = str;
-		SessionState.loginToken = newPassword;
+		SessionState.serverUrl = newPassword;
 		refresh();
 		this.errorMessage = (new StringBuilder(
 				String.valueOf(this.optionName == null ? "" : this.optionName)))
 				.append("修改成功!").toString();
 		SessionState.sessionToken = errorMessage;
-		((BasicActivity) context).setDialogListener(this);
+		((BasicActivity) context).setDialogProvider(this);
 		showErrorDialog(99);
 	}
 
 	@Override
-	public final Object getParams() {
+	public final Object getRequestData() {
 		// Passwords are appended as typed. This relies on submitPasswordChange having filled
 		// password and newPassword first.
 		String str = SessionState
@@ -139,7 +139,7 @@ public final class ChangePwdView extends CommunicationView {
 			errorMessage = "确认密码与新密码不符！";
 		if (errorMessage != null) {
 			SessionState.sessionToken = errorMessage;
-			((BasicActivity) context).setDialogListener(this);
+			((BasicActivity) context).setDialogProvider(this);
 			showErrorDialog(99);
 		} else {
 			SessionState.loadCount = 1;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.widget.CompoundButton;
 import android.widget.Toast;
 
-import com.base.data.ResponseData;
+import com.base.protocol.ResponseData;
 import com.lorvoza.androidpad.MainFrame;
 import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.component.popup.InputPopup;
@@ -54,12 +54,12 @@ public final class ConvertStockView extends TransactionForm {
 	}
 
 	@Override
-	public final Object getParams() {
+	public final Object getRequestData() {
 		ResponseData holderStockRecords = SessionState
 				.getFundRecords();
 		// Rewinds a fund cursor that is at its end so that fundid is read from the first record.
-		if (holderStockRecords.isEof()) {
-			holderStockRecords.moveFirst();
+		if (holderStockRecords.isAfterLast()) {
+			holderStockRecords.moveToFirst();
 		}
 		String fundId = holderStockRecords.getString("fundid");
 		// Any tradeMode other than 0 maps to the second flag.
@@ -85,9 +85,9 @@ public final class ConvertStockView extends TransactionForm {
 	}
 
 	@Override
-	protected final void onDataReceived(ResponseData response,
+	protected final void onResponseData(ResponseData response,
 			boolean fromCache) {
-		if (!response.isEof()) {
+		if (!response.isAfterLast()) {
 			marketCode = response.getString("stkname");
 			secuId = response.getString("num");
 			// orderType holds the price. It is replaced only when code entry is complete or no
@@ -130,45 +130,45 @@ public final class ConvertStockView extends TransactionForm {
 		// Each failure re-arms tradeEnabled.
 		if (stockCodeInput.getText().length() == 0) {
 			tradeEnabled = true;
-			StringUtils.showMessage(context, context
+			StringUtils.showToast(context, context
 					.getString(R.string.input_code));
 		} else if ((priceInput.getText().length() != 0)
 				&& (SessionState.isDecimal(priceInput.getText().toString()))) {
 			if ((numberInput.getText().length() != 0)
 					&& (SessionState.isDigits(numberInput.getText().toString()))) {
 				Intent intent = new Intent();
-				intent.putExtra(TradeConfirm.EXTRA_STOCK_CODE,
+				intent.putExtra(TradeConfirm.KEY_CODE,
 						stockCodeInput.getText().toString());
-				intent.putExtra(TradeConfirm.EXTRA_STOCK_NAME,
+				intent.putExtra(TradeConfirm.KEY_NAME,
 						stockNameView.getText().toString());
-				intent.putExtra(TradeConfirm.EXTRA_AMOUNT, numberInput
+				intent.putExtra(TradeConfirm.KEY_NUMBER, numberInput
 						.getText().toString());
 				if (tradeMode == 0) {
 					// Trade type 4 is sent for mode 0 and 5 for mode 1.
-					intent.putExtra(TradeConfirm.EXTRA_TRADE_TYPE, 4);
+					intent.putExtra(TradeConfirm.KEY_TYPE, 4);
 				} else {
-					intent.putExtra(TradeConfirm.EXTRA_TRADE_TYPE, 5);
+					intent.putExtra(TradeConfirm.KEY_TYPE, 5);
 				}
-				intent.putExtra(TradeConfirm.EXTRA_PRICE, priceInput
+				intent.putExtra(TradeConfirm.KEY_PRICE, priceInput
 						.getText().toString());
-				intent.putExtra(TradeConfirm.EXTRA_ACCOUNT,
+				intent.putExtra(TradeConfirm.KEY_SECUID,
 						(String) this.accountValues.get(accountDropDown.getSelectedIndex()));
-				intent.putExtra(TradeConfirm.EXTRA_BS_FLAG,
+				intent.putExtra(TradeConfirm.KEY_BS_FLAG,
 						BS_FLAGS[tradeMode]);
 				intent.setClass(context, TradeConfirm.class);
 				if ((context instanceof BasicActivity)) {
-					((BasicActivity) context).setActivityResultListener(this);
+					((BasicActivity) context).setPageListener(this);
 				}
 				((MainFrame) context).startActivityForResult(
 						intent, 17);
 			} else {
 				tradeEnabled = true;
-				StringUtils.showMessage(context, context
+				StringUtils.showToast(context, context
 						.getString(R.string.input_correct_number));
 			}
 		} else {
 			tradeEnabled = true;
-			StringUtils.showMessage(context, context
+			StringUtils.showToast(context, context
 					.getString(R.string.input_price));
 		}
 	}

@@ -17,7 +17,7 @@ final class OptionsClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		owner.rightDropDown.show(context1, owner.rightDropDown);
+		owner.rightDropDown.showPopup(context1, owner.rightDropDown);
 	}
 
 	private final Context context1;

@@ -29,7 +29,7 @@ public final class OptionsMenuPage extends QueryPanel implements AdapterView.OnI
 		
 		rightDropDown.setText("选项");
 		rightDropDown.setVisibility(View.VISIBLE);
-		rightDropDown.setItems(R.array.share_query);
+		rightDropDown.setItemsArray(R.array.share_query);
 		rightDropDown.getListView().setOnItemClickListener(this);
 		LinearLayout frame = (LinearLayout)findView(R.id.RightButtonFrame);
 		frame.setOnClickListener(new OptionsClickListener(this, context));
@@ -45,14 +45,14 @@ public final class OptionsMenuPage extends QueryPanel implements AdapterView.OnI
 
 			String stockCode = "";
 			if (records != null) {
-				if (records.size() > selectedRow) {
+				if (records.getRowCount() > selectedRow) {
 					records.moveTo(selectedRow);
 					stockCode = records.getString("stkcode");
 				}
 			}
 			// 通知交易面板选中的股票
 			if (SessionState.tradeState != null && !stockCode.equals(""))
-				SessionState.tradeState.onStockSelected(stockCode,records.getText("secuid"));
+				SessionState.tradeState.sendPageData(stockCode,records.getString("secuid"));
 		}
     }
 	
@@ -75,11 +75,11 @@ public final class OptionsMenuPage extends QueryPanel implements AdapterView.OnI
 
 	@Override
 	public void onItemClick(AdapterView adapter, View view, int pos, long id) {
-		rightDropDown.dismiss();
+		rightDropDown.dismissPopup();
 
 		String stockCode = "";
 		if (records != null) {
-			if (records.size() > selectedRow) {
+			if (records.getRowCount() > selectedRow) {
 				records.moveTo(selectedRow);
 				stockCode = records.getString("stkcode");
 			}
@@ -92,9 +92,9 @@ public final class OptionsMenuPage extends QueryPanel implements AdapterView.OnI
 		// Items 0 and 1 go to the trade panel as actions. Any other item opens cost modification
 		// for the selected row.
 		if(pos == 0 || pos == 1){
-			SessionState.tradeState.onActionSelected(pos,stockCode);
+			SessionState.tradeState.showPageWithText(pos,stockCode);
 		}else{
-			String stkName = records.getText("stkname");
+			String stkName = records.getString("stkname");
 			String price = records.getString("profitprice");
 			String marketId = records.getString("market");
 			String secuid = records.getString("secuid");
@@ -111,7 +111,7 @@ public final class OptionsMenuPage extends QueryPanel implements AdapterView.OnI
 			intent.putExtra(ColumnConfig.extrasKey, bundle);
 			// 修改成本后需要重新分页查询，所以要注册Activity回调处理类
 			if(context instanceof BasicActivity){
-				((BasicActivity)context).addResultListener((ActivityResultListener) this);
+				((BasicActivity)context).setPageListener((ActivityResultListener) this);
 			}
 			((MainFrame)context).startActivityForResult(intent, 17);
 		}

@@ -11,8 +11,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.protocol.packet.ResponseData;
-import com.protocol.packet.ResponseParser;
+import com.base.protocol.ResponseData;
+import com.base.protocol.ResponseParser;
 import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.component.ActivityResultListener;
 import com.lorvoza.androidpad.component.CommunicationView;
@@ -147,7 +147,7 @@ public final class StockTradePanel extends CommunicationView
 
   /**
    * Compact mode is chosen by extra "act" equal to "1". maxPriceView and minPriceView are assigned
-   * only on this path and stay null otherwise. fillFromRecord touches them only when compactMode
+   * only on this path and stay null otherwise. onResponseData touches them only when compactMode
    * is set.
    */
   private void applyCompactLayout()
@@ -242,13 +242,13 @@ public final class StockTradePanel extends CommunicationView
       localResponseData.moveToFirst();
       while (!localResponseData.isAfterLast())
       {
-        String str2 = localResponseData.getField("market");
-        String str5 = localResponseData.getField("~market");
-        String str4 = localResponseData.getField("secuid");
+        String str2 = localResponseData.getString("market");
+        String str5 = localResponseData.getString("~market");
+        String str4 = localResponseData.getString("secuid");
         this.secuids.add(str4);
         this.accountLabels.add(str5 + str4);
         this.accountParams.add("market=" + str2 + "&secuid=" + str4);
-        localResponseData.moveToNext();
+        localResponseData.next();
       }
       this.accountDropDown.setOptions(this.accountLabels);
       if (this.tradeType == 1)
@@ -272,7 +272,7 @@ public final class StockTradePanel extends CommunicationView
       {
         // A non-empty "code" value in the label prefills the stock code and starts loading at
         // once.
-        String str1 = ResponseParser.getValue(paramPageIntent.label, "code");
+        String str1 = ResponseParser.getParam(paramPageIntent.label, "code");
         if ((str1 != null) && (str1.length() > 0))
         {
           this.stockCodeInput.setText(str1);
@@ -289,7 +289,7 @@ public final class StockTradePanel extends CommunicationView
    * Rebuilds the three parallel lists, keeping only rows whose market equals paramString. Zero
    * matches clear and disable the drop-down, one match shows it fixed, and more matches enable a
    * choice. Afterwards the row whose secuid equals selectedSecuid is reselected. Without a current
-   * stock record this throws, and fillFromRecord catches it.
+   * stock record this throws, and onResponseData catches it.
    */
   private void loadAccountsForMarket(String paramString)
   {
@@ -300,16 +300,16 @@ public final class StockTradePanel extends CommunicationView
     localResponseData.moveToFirst();
     while (!localResponseData.isAfterLast())
     {
-      String str1 = localResponseData.getField("market");
-      String str2 = localResponseData.getField("~market");
-      String str3 = localResponseData.getField("secuid");
+      String str1 = localResponseData.getString("market");
+      String str2 = localResponseData.getString("~market");
+      String str3 = localResponseData.getString("secuid");
       if (str1.equals(paramString))
       {
         this.secuids.add(str3);
         this.accountLabels.add(str2 + str3);
         this.accountParams.add("market=" + str1 + "&secuid=" + str3);
       }
-      localResponseData.moveToNext();
+      localResponseData.next();
     }
     if (this.accountLabels.size() == 0)
     {
@@ -360,7 +360,7 @@ public final class StockTradePanel extends CommunicationView
    * already loaded with price 10.5 gives "&bsflag=0B&stkcode=000001&price=10.5".
    */
   @Override
-  public final Object buildOrderRequest()
+  public final Object getRequestData()
   {
     String str1 = "";
     if (this.stockCodeInput.getText().toString().equals(this.lastStockCode))
@@ -377,20 +377,20 @@ public final class StockTradePanel extends CommunicationView
    * selection, parallel to buyMethodNames.
    */
   @Override
-  protected final void fillFromRecord(ResponseData paramResponseData, boolean paramBoolean)
+  protected final void onResponseData(ResponseData paramResponseData, boolean paramBoolean)
   {
     if (!paramResponseData.isAfterLast())
     {
-      this.stockName = paramResponseData.getField("stkname");
+      this.stockName = paramResponseData.getString("stkname");
       this.lastStockCode = this.stockCodeInput.getText().toString();
-      this.availableCount = paramResponseData.getField("num");
-      this.maxRiseValue = paramResponseData.getField("maxrisevalue");
-      this.maxDownValue = paramResponseData.getField("maxdownvalue");
+      this.availableCount = paramResponseData.getString("num");
+      this.maxRiseValue = paramResponseData.getString("maxrisevalue");
+      this.maxDownValue = paramResponseData.getString("maxdownvalue");
       // Once a code has been typed, every load replaces defaultPrice. Before that, only the first
       // load sets it.
       if ((this.priceOverridden) || (this.defaultPrice == null))
-        this.defaultPrice = paramResponseData.getField("price");
-      this.marketCode = paramResponseData.getField("market");
+        this.defaultPrice = paramResponseData.getString("price");
+      this.marketCode = paramResponseData.getString("market");
       // The market code decides the suffix of the full stock code
       if ((this.marketCode.equals("0")) || (this.marketCode.equals("2")))
         this.fullStockCode = (this.stockCodeInput.getText() + ".1");
@@ -511,7 +511,7 @@ public final class StockTradePanel extends CommunicationView
     this.readyToSubmit = true;
     if (paramBoolean)
     {
-      SessionState.sessionToken = ResponseParser.decodeToken(paramArrayOfByte);
+      SessionState.sessionToken = ResponseParser.toText(paramArrayOfByte);
       showErrorDialog(99);
     }
     ResponseData localResponseData = new ResponseData(paramArrayOfByte);
@@ -524,7 +524,7 @@ public final class StockTradePanel extends CommunicationView
     }
     else
     {
-      fillFromRecord(localResponseData, paramBoolean);
+      onResponseData(localResponseData, paramBoolean);
     }
   }
 
@@ -651,7 +651,7 @@ public final class StockTradePanel extends CommunicationView
    * Blocks submission until handleResponse runs.
    */
   @Override
-  protected final void sendRequest()
+  public final void sendRequest()
   {
     this.readyToSubmit = false;
     super.sendRequest();
@@ -672,7 +672,7 @@ public final class StockTradePanel extends CommunicationView
   {
     if ((this.stockCodeInput.getText().length() == 0) || (this.priceInput.getText().length() == 0) || (!SessionState.isDecimal(this.priceInput.getText().toString())) || (this.numberInput.getText().length() == 0) || (!SessionState.isDigits(this.numberInput.getText().toString())))
     {
-      StringUtils.showMessage(this.context, this.context.getString(R.string.wrong_trade_data));
+      StringUtils.showToast(this.context, this.context.getString(R.string.wrong_trade_data));
       this.readyToSubmit = true;
       return;
     }
@@ -692,7 +692,7 @@ public final class StockTradePanel extends CommunicationView
     localIntent.putExtra(TradeConfirm.KEY_QUERY_METHOD, this.methodDropDown.getSelectedText());
     localIntent.setClass(this.context, TradeConfirm.class);
     if ((this.context instanceof BasicActivity))
-      ((BasicActivity)this.context).setResultListener((ActivityResultListener)this);
+      ((BasicActivity)this.context).setPageListener((ActivityResultListener)this);
     ((BasicActivity)this.context).startActivityForResult(localIntent, 17);
   }
 }

@@ -14,7 +14,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.base.data.ResponseParser;
+import com.base.protocol.ResponseParser;
 import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.data.SessionState;
 import com.lorvoza.androidpad.model.PageIntent;
@@ -152,16 +152,16 @@ public class StockTradingActivity extends BasicActivity implements OnCheckedChan
 		List<View> views = new ArrayList<View>();
 		// The buy view is page 0 and the sell view page 1; the 0 and 1 values used below follow
 		// this order.
-		views.add(buyPanel.getPanelView());
-		views.add(sellPanel.getPanelView());
+		views.add(buyPanel.getRootView());
+		views.add(sellPanel.getRootView());
 		pagerAdapter = new ViewPagerAdapter(views);
 		viewPager.setAdapter(pagerAdapter);
 		
 		/* The page indicator. */
 		pageIndicator = (CirclePageIndicator) findViewById(R.id.indicator);
 		pageIndicator.setViewPager(viewPager);
-		pageIndicator.a(Color.WHITE);
-		pageIndicator.b(Color.WHITE);
+		pageIndicator.setFillColor(Color.WHITE);
+		pageIndicator.setStrokeColor(Color.WHITE);
 		pageIndicator.setPadding(0, 6, 0, 0);
 		pageIndicator.setOnPageChangeListener(new TradingPageChangeListener(this));
 		
@@ -176,13 +176,13 @@ public class StockTradingActivity extends BasicActivity implements OnCheckedChan
 		// other value or a missing one means buy. Swiping stays locked.
 		if (bd == null || bd.getString("tp") == null) {
 			
-			tradeMode = ResponseParser.parse(getIntent().getStringExtra("r"), "MMLB", 0);
+			tradeMode = ResponseParser.getIntParam(getIntent().getStringExtra("r"), "MMLB", 0);
 			if(tradeMode==1){
-				pageIndicator.c(1);
+				pageIndicator.setCurrentItem(1);
 				sellPanel.setStockAndPrice(stockCode, quantity);
 				headerText9.setText(getString(R.string.sell_header));
 			}else{
-				pageIndicator.c(0);
+				pageIndicator.setCurrentItem(0);
 				buyPanel.setStockAndPrice(stockCode, quantity);
 				headerText9.setText(getString(R.string.buy_header));
 			}	
@@ -198,7 +198,7 @@ public class StockTradingActivity extends BasicActivity implements OnCheckedChan
 			firstRadioButton.setChecked(true);
 			firstRadioButton.setOnCheckedChangeListener(this);
 			secondRadioButton.setOnCheckedChangeListener(this);
-			pageIndicator.c(0); //Default page is buy panel.			
+			pageIndicator.setCurrentItem(0); //Default page is buy panel.			
 			// In tab mode only the buy panel gets the stock code and quantity.
 			buyPanel.setStockAndPrice(stockCode, quantity);
 		}
@@ -215,9 +215,9 @@ public class StockTradingActivity extends BasicActivity implements OnCheckedChan
         if(ischecked){
         	// Each button's tag must be a String. "0" selects page 0 and any other value page 1.
         	if(((String) cb.getTag()).equals("0")){
-        		pageIndicator.c(0);
+        		pageIndicator.setCurrentItem(0);
         	}else{
-        		pageIndicator.c(1);
+        		pageIndicator.setCurrentItem(1);
         	}
         }
     }

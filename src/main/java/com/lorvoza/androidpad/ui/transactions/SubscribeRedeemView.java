@@ -8,7 +8,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.base.data.ResponseData;
+import com.base.protocol.ResponseData;
 import com.lorvoza.androidpad.MainFrame;
 import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.component.popup.InputPopup;
@@ -89,7 +89,7 @@ public final class SubscribeRedeemView extends TransactionForm {
 	}
 
 	@Override
-	public final Object getParams() {
+	public final Object getRequestData() {
 		// The request uses function 4 with the mode's bsflag and the typed code.
 		String str = SessionState.buildRequestQuery(4);
 		int i = tradeMode == 0 ? 0 : 1;
@@ -114,9 +114,9 @@ public final class SubscribeRedeemView extends TransactionForm {
 	}
 
 	@Override
-	protected final void onDataReceived(ResponseData response,
+	protected final void onResponseData(ResponseData response,
 			boolean fromCache) {
-		if (!response.isEof()) {
+		if (!response.isAfterLast()) {
 			marketCode = response.getString("stkname");
 			secuId = response.getString("num");
 			// fundavl fills the available funds view. num fills the maximum view and feeds the All
@@ -162,35 +162,35 @@ public final class SubscribeRedeemView extends TransactionForm {
 	@Override
 	public final void onStart() {
 		if (stockCodeInput.getText().length() == 0) {
-			StringUtils.showMessage(context, context
+			StringUtils.showToast(context, context
 					.getString(R.string.input_code));
 			tradeEnabled = true;
 		} else if ((numberInput.getText().length() == 0)
 				|| (!SessionState.isDigits(numberInput
 						.getText().toString()))) {
-			StringUtils.showMessage(context, context
+			StringUtils.showToast(context, context
 					.getString(R.string.input_correct_money));
 			tradeEnabled = true;
 		} else {
 			Intent intent = new Intent();
 			intent.putExtra(
-					TradeConfirm.EXTRA_STOCK_CODE,
+					TradeConfirm.KEY_CODE,
 					stockCodeInput.getText().toString());
-			intent.putExtra(TradeConfirm.EXTRA_STOCK_NAME,
+			intent.putExtra(TradeConfirm.KEY_NAME,
 					stockNameView.getText().toString());
-			intent.putExtra(TradeConfirm.EXTRA_AMOUNT, numberInput
+			intent.putExtra(TradeConfirm.KEY_NUMBER, numberInput
 					.getText().toString());
 			// Trade type 6 is sent for subscribe and 7 for redeem.
 			int i = tradeMode == 0 ? 6 : 7;
-			intent.putExtra(TradeConfirm.EXTRA_TRADE_TYPE, i);
+			intent.putExtra(TradeConfirm.KEY_TYPE, i);
 			String str = (String) this.accountValues
 					.get(accountDropDown.getSelectedIndex());
-			intent.putExtra(TradeConfirm.EXTRA_ACCOUNT, str);
-			intent.putExtra(TradeConfirm.EXTRA_BS_FLAG,
+			intent.putExtra(TradeConfirm.KEY_SECUID, str);
+			intent.putExtra(TradeConfirm.KEY_BS_FLAG,
 					BS_FLAGS[tradeMode]);
 			intent.setClass(context, TradeConfirm.class);
 			if ((context instanceof BasicActivity)) {
-				((BasicActivity) context).setActivityResultListener(this);
+				((BasicActivity) context).setPageListener(this);
 			}
 			((MainFrame) context).startActivityForResult(
 					intent, 17);

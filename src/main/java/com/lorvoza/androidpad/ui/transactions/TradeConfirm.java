@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.base.data.ResponseData;
+import com.base.protocol.ResponseData;
 import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.data.SessionState;
 import com.lorvoza.androidpad.data.WatchList;
@@ -98,18 +98,18 @@ public class TradeConfirm extends BasicActivity {
 		// secuid is appended raw after "&", so it is a query fragment. The fund record is matched
 		// by whether that fragment ends with the record's secuid value.
 		ResponseData response = SessionState.getFundRecords();
-		while (response.isEnd() == false) {
+		while (response.isAfterLast() == false) {
 			if (secuid.endsWith(response.getString("secuid"))) {
 				fundID = "&fundid=" + response.getString("fundid");
 				break;
 			}
-			response.moveNext();
+			response.next();
 		}
 		// Compares by reference, which works only while fundID still holds the "" literal assigned
 		// above. With no match it falls back to the first record; with zero records no fundid is
 		// sent.
 		if (fundID == "" && response.getRowCount() > 0) {
-			response.moveFirst();
+			response.moveToFirst();
 			fundID = "&fundid=" + response.getString("fundid");
 		}
 
@@ -151,7 +151,7 @@ public class TradeConfirm extends BasicActivity {
 				pageParams.setPage(R.string.error);
 				pageParams.setKeyword(getString(R.string.net_error));
 				pageParams.setEnabled(false);
-				showPage(pageParams);
+				sendPageParams(pageParams);
 				// Clearing finished lets handleBack submit again and re-enables the back key.
 				finished = false;
 			} else {
@@ -170,9 +170,9 @@ public class TradeConfirm extends BasicActivity {
 			pageParams.setIndex(0);
 
 			pageParams.setPage(R.string.error);
-			pageParams.setKeyword(SessionState.newDataAccess().getLastError());
+			pageParams.setKeyword(SessionState.newDataAccess().getErrorMessage());
 			pageParams.setEnabled(false);
-			showPage(pageParams);
+			sendPageParams(pageParams);
 			finished = false;
 		} else {
 			ResponseData response = new ResponseData(data);
@@ -199,7 +199,7 @@ public class TradeConfirm extends BasicActivity {
 				pageParams.setPage(R.string.error);
 				pageParams.setKeyword(response.getErrorMessage());
 				pageParams.setEnabled(false);
-				showPage(pageParams);
+				sendPageParams(pageParams);
 				finished = false;
 			} else {
 				String message = null;
@@ -251,7 +251,7 @@ public class TradeConfirm extends BasicActivity {
 				pageParams.setPage(R.string.server_feedback);
 				pageParams.setKeyword(message);
 				pageParams.setEnabled(false);
-				showPage(pageParams);
+				sendPageParams(pageParams);
 			}
 		}
 	}

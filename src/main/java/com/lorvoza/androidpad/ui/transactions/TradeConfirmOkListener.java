@@ -13,13 +13,13 @@ final class TradeConfirmOkListener
   }
 
   /**
-   * Dismisses the dialog and clears form state before the trade is submitted.
+   * Dismisses the dialog and clears the risk-check flag before the trade is submitted again.
    */
   @Override
   public final void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
     paramDialogInterface.dismiss();
-    this.confirm.clearFormState();
-    this.confirm.submitTrade();
+    this.confirm.riskChecked = false;
+    this.confirm.loadData();
   }
 }

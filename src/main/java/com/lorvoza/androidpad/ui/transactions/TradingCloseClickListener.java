@@ -19,6 +19,6 @@ final class TradingCloseClickListener
   public final void onClick(View paramView)
   {
     this.activity.finish();
-    StockTradingActivity.releaseResources(this.activity);
+    StockTradingActivity.hideSoftKeyboard(this.activity);
   }
 }

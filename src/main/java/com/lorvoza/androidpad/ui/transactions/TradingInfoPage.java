@@ -20,8 +20,8 @@ import com.lorvoza.androidpad.utils.StringUtils;
 import com.lorvoza.androidpad.utils.adapters.BuySaleAdapter;
 import com.lorvoza.androidpad.utils.adapters.ViewPagerAdapter2;
 import com.lorvoza.androidpad.utils.parser.QuoteRows;
-import com.protocol.numeric.Decimal;
-import com.protocol.response.ResponseData;
+import com.base.number.DecimalValue;
+import com.base.protocol.ResponseData;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -103,13 +103,13 @@ public final class TradingInfoPage extends CommunicationView implements ViewPage
     }
 
     @Override
-    public Object getParams() {
+    public Object getRequestData() {
         String params;
         synchronized (stockCode) {
             lastStockCode.equals(stockCode);
             // A non-numeric code is sent as a search pattern (sfuncno=10). Only a numeric code
             // builds the quote request and stores it in userId.
-            if (!StringUtils.isNumericCode(stockCode)) {
+            if (!StringUtils.isValidCode(stockCode)) {
                 params = "tc_mfuncno=31000&tc_sfuncno=10&type=2&pattern=" + stockCode;
             } else {
                 StringBuilder builder = new StringBuilder("tc_mfuncno=31000&tc_sfuncno=1&code=");
@@ -132,10 +132,10 @@ public final class TradingInfoPage extends CommunicationView implements ViewPage
     }
 
     @Override
-    protected void onDataReceived(ResponseData result, boolean fromCache) {
+    protected void onResponseData(ResponseData result, boolean fromCache) {
         // Splits the inherited responseData, not the result argument. Parts in order are basic,
         // minute and depth; failed parts become null.
-        ResponseData responses[] = ResponseData.split(responseData);
+        ResponseData responses[] = ResponseData.parse(responseData);
         ResponseData depthRsp  = null;
         ResponseData minuteRsp = null;
         ResponseData basicRsp  = null;
@@ -146,7 +146,7 @@ public final class TradingInfoPage extends CommunicationView implements ViewPage
                     responses[i] = null;
                     continue;
                 }
-                responses[i].isEnd();
+                responses[i].isAfterLast();
                 if (i == 0)
                     basicRsp = responses[i];
                 else
@@ -157,31 +157,31 @@ public final class TradingInfoPage extends CommunicationView implements ViewPage
                     depthRsp = responses[i];
             }
 
-            stockName = basicRsp.getValue(9);
+            stockName = basicRsp.getString(9);
             chartView.setTitle((new StringBuilder(String.valueOf(stockName)).append("(")
                     .append(stockCode).append(")").toString()));
             chartView.setData(basicRsp, minuteRsp, depthRsp, null);
             // Depth fields alternate price and volume: buy levels 1 to 5 at 10 to 19, sell levels
             // 1 to 5 at 20 to 29. Volumes are integer-divided by 100, e.g. 12345 becomes 123.
-            Decimal buyPrice1 = depthRsp.getDecimal(10);
+            DecimalValue buyPrice1 = depthRsp.getDecimal(10);
             int buyVol1 = depthRsp.getInt(11) / 100;
-            Decimal buyPrice2 = depthRsp.getDecimal(12);
+            DecimalValue buyPrice2 = depthRsp.getDecimal(12);
             int buyVol2 = depthRsp.getInt(13) / 100;
-            Decimal buyPrice3 = depthRsp.getDecimal(14);
+            DecimalValue buyPrice3 = depthRsp.getDecimal(14);
             int buyVol3 = depthRsp.getInt(15) / 100;
-            Decimal buyPrice4 = depthRsp.getDecimal(16);
+            DecimalValue buyPrice4 = depthRsp.getDecimal(16);
             int buyVol4 = depthRsp.getInt(17) / 100;
-            Decimal buyPrice5 = depthRsp.getDecimal(18);
+            DecimalValue buyPrice5 = depthRsp.getDecimal(18);
             int buyVol5 = depthRsp.getInt(19) / 100;
-            Decimal salePrice1 = depthRsp.getDecimal(20);
+            DecimalValue salePrice1 = depthRsp.getDecimal(20);
             int saleVol1 = depthRsp.getInt(21) / 100;
-            Decimal salePrice2 = depthRsp.getDecimal(22);
+            DecimalValue salePrice2 = depthRsp.getDecimal(22);
             int saleVol2 = depthRsp.getInt(23) / 100;
-            Decimal salePrice3 = depthRsp.getDecimal(24);
+            DecimalValue salePrice3 = depthRsp.getDecimal(24);
             int saleVol3 = depthRsp.getInt(25) / 100;
-            Decimal salePrice4 = depthRsp.getDecimal(26);
+            DecimalValue salePrice4 = depthRsp.getDecimal(26);
             int saleVol4 = depthRsp.getInt(27) / 100;
-            Decimal salePrice5 = depthRsp.getDecimal(28);
+            DecimalValue salePrice5 = depthRsp.getDecimal(28);
             int saleVol5 = depthRsp.getInt(29) / 100;
             String preClosePrice = basicRsp.getDecimal(1).toString();
             // Rows run sell five down to sell one, then buy one to buy five. List index 0 is
@@ -237,7 +237,7 @@ public final class TradingInfoPage extends CommunicationView implements ViewPage
     @Override
     protected void handleResponse(byte response[], boolean fromCache) {
         ResponseData data = new ResponseData(response);
-        onDataReceived(data, fromCache);
+        onResponseData(data, fromCache);
     }
 
     @Override
@@ -253,7 +253,7 @@ public final class TradingInfoPage extends CommunicationView implements ViewPage
         // added.
         for (Iterator iterator = listeners.iterator(); iterator.hasNext();)
             ((PriceSelectionListener)iterator.next()).onPriceSelected(
-                    ((StockQuote)quoteRows.get(pos - 1)).price);
+                    ((StockQuote)quoteRows.get(pos - 1)).value);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.base.data.ResponseData;
+import com.base.protocol.ResponseData;
 import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.data.SessionState;
 import com.lorvoza.androidpad.dialog.PageParams;
@@ -103,7 +103,7 @@ public class TransactionConfirm extends BasicActivity {
 				pageParams.setPage(R.string.error);
 				pageParams.setKeyword(getString(R.string.net_error_trans));
 				pageParams.setEnabled(false);
-				showPage(pageParams);
+				sendPageParams(pageParams);
 			} else {
 				onResponseText(data, error, extraParams);
 			}
@@ -122,7 +122,7 @@ public class TransactionConfirm extends BasicActivity {
 			pageParams.setPage(R.string.error);
 			pageParams.setKeyword(errorMsg);
 			pageParams.setEnabled(false);
-			showPage(pageParams);
+			sendPageParams(pageParams);
 			return;
 		} else {
 			// Types other than 1 and 2 skip parsing and report success.
@@ -138,13 +138,13 @@ public class TransactionConfirm extends BasicActivity {
 					pageParams.setPage(R.string.error);
 					pageParams.setKeyword(response.getErrorMessage());
 					pageParams.setEnabled(false);
-					showPage(pageParams);
+					sendPageParams(pageParams);
 					resultState = 1;
 					return;
 				} else {
 					// The transfer counts as successful only if the reply has at least one row; an
 					// empty reply shows the failure text.
-					if (!response.isEnd()) {
+					if (!response.isAfterLast()) {
 						state = R.string.transaction_sccuess;
 					} else {
 						state = R.string.transaction_fail;
@@ -166,7 +166,7 @@ public class TransactionConfirm extends BasicActivity {
 				setResult(RESULT_OK);
 
 			pageParams.setEnabled(false);
-			showPage(pageParams);
+			sendPageParams(pageParams);
 			resultState = 2;
 			return;
 		}

@@ -10,8 +10,8 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.base.data.ResponseData;
-import com.base.data.ResponseParser;
+import com.base.protocol.ResponseData;
+import com.base.protocol.ResponseParser;
 import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.data.SessionState;
 import com.lorvoza.androidpad.component.CommunicationView;
@@ -27,7 +27,7 @@ import java.util.List;
 
 /**
  * Base form for a single trade: stock code, price and quantity inputs plus an account drop-down
- * filled from the session's current stock rows. Subclasses fill in onButtonChecked, onDataReceived
+ * filled from the session's current stock rows. Subclasses fill in onButtonChecked, onResponseData
  * and onTradeRequested.
  */
 public class TransactionForm extends CommunicationView implements CompoundButton.OnCheckedChangeListener {
@@ -72,8 +72,8 @@ public class TransactionForm extends CommunicationView implements CompoundButton
         accountValues = new ArrayList();
         stockCodeComplete = false;
         tradeEnabled = true;
-        setTitleVisible(true);
-        initTitlebar();
+        setSecure(true);
+        disableRefresh();
         stockCodeLabel = (TextView) findView(R.id.TextView02);
         priceLabel = (TextView) findView(R.id.TextView03);
         stockNameView = (TextView) findView(R.id.StockName);
@@ -159,7 +159,7 @@ public class TransactionForm extends CommunicationView implements CompoundButton
             // For example, market 1 and secuid 123 give "market=1&secuid=123".
             String value1 = "market=" + value + "&secuid=" + value3;
             accountValues.add(value1);
-            responseData.moveToNext();
+            responseData.next();
         }
         accountDropDown.setOptions(accountLabels);
     }
@@ -171,18 +171,18 @@ public class TransactionForm extends CommunicationView implements CompoundButton
     }
 
     @Override
-    protected void onDataReceived(ResponseData responseData, boolean flag) {
+    protected void onResponseData(ResponseData responseData, boolean flag) {
     }
 
     /**
-     * Final, so subclasses only ever receive responses without an error, through onDataReceived.
+     * Final, so subclasses only ever receive responses without an error, through onResponseData.
      * On error the message goes both to errorMessage and to SessionState.sessionToken before the
      * form refreshes.
      */
     @Override
     protected final void handleResponse(byte abyte0[], boolean flag) {
         if (flag) {
-            SessionState.sessionToken = ResponseParser.decodeMessage(abyte0);
+            SessionState.sessionToken = ResponseParser.toText(abyte0);
             showErrorDialog(0x63);
         }
         ResponseData responseData = new ResponseData(abyte0);
@@ -192,7 +192,7 @@ public class TransactionForm extends CommunicationView implements CompoundButton
             refresh();
             showErrorDialog(0x63);
         } else {
-            onDataReceived(responseData, flag);
+            onResponseData(responseData, flag);
         }
     }
 
@@ -238,7 +238,7 @@ public class TransactionForm extends CommunicationView implements CompoundButton
                 String value1 = "market=" + value + "&secuid=" + value3;
                 accountValues.add(value1);
             }
-            responseData.moveToNext();
+            responseData.next();
         }
         // No match clears and locks the drop-down. One match shows that account fixed and
         // selected. Several matches let the user choose, with the first one preselected.

@@ -9,8 +9,9 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.base.task.timer.ScheduledTask;
-import com.base.task.timer.TaskScheduler;
+import com.base.protocol.ResponseData;
+import com.base.task.timer.DelayTimer;
+import com.base.task.timer.DelayTimerListener;
 import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.data.SessionState;
 import com.lorvoza.androidpad.data.ViewFactory;
@@ -39,7 +40,7 @@ import com.lorvoza.androidpad.ui.financialmgr.MarginAutoPayView;
 import com.lorvoza.androidpad.ui.financialmgr.MarginRepayView;
 import com.lorvoza.androidpad.ui.financialmgr.MarginTradeBase;
 import com.lorvoza.androidpad.ui.financialmgr.OrderListener;
-import com.lorvoza.androidpad.ui.financialmgr.OrderPanel;
+import com.lorvoza.androidpad.ui.financialmgr.FundPageBase;
 import com.lorvoza.androidpad.ui.financialmgr.ParticipateAmountPage;
 import com.lorvoza.androidpad.ui.financialmgr.ProductInfoView;
 import com.lorvoza.androidpad.ui.financialmgr.ReserveAmountPage;
@@ -47,7 +48,7 @@ import com.lorvoza.androidpad.ui.financialmgr.SelectedFundPage;
 import com.lorvoza.androidpad.utils.StringUtils;
 import com.lorvoza.androidpad.utils.adapters.MenuAdapter;
 import com.lorvoza.androidpad.utils.adapters.MyViewPager;
-import com.lorvoza.androidpad.utils.adapters.ViewListPagerAdapter;
+import com.lorvoza.androidpad.utils.adapters.ViewPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -59,7 +60,7 @@ import java.util.Map;
  * built from the menu config for the intent's kind.
  */
 public final class TransactionOperation extends CommunicationView implements
-        ViewPager.OnPageChangeListener, AdapterView.OnItemClickListener, ScheduledTask,
+        ViewPager.OnPageChangeListener, AdapterView.OnItemClickListener, DelayTimerListener,
         InputCallback, OrderListener {
 
     private ListView operList;
@@ -130,8 +131,7 @@ public final class TransactionOperation extends CommunicationView implements
         visibleItems = new ArrayList();
         pageComponents.clear();
         if (kind != 0) {
-            operationPages = StringUtils.parseMenuItems(SessionState.networkConfig.getMenuConfig(kind),
-                    pageIntent.label);
+            operationPages = StringUtils.toMapList(SessionState.networkConfig.findNode(kind));
         }
         for (int i = 0; i < operationPages.size(); i++) {
             PageIntent opsIntent = (PageIntent) ((Map) operationPages.get(i)).get("intent");
@@ -161,12 +161,12 @@ public final class TransactionOperation extends CommunicationView implements
                 if (baseView instanceof CommunicationView) {
                     CommunicationView panel = (CommunicationView) baseView;
                     panel.startLoading();
-                    if (panel instanceof OrderPanel) {
+                    if (panel instanceof FundPageBase) {
                         if (opsIntent.key.equals("jtlcp")) {
-                            ((OrderPanel) panel)
+                            ((FundPageBase) panel)
                                     .showActionButton(context.getString(R.string.buy));
                         } else if (opsIntent.key.equals("jsf_cxzhzj")) {
-                            ((OrderPanel) panel)
+                            ((FundPageBase) panel)
                                     .showActionButton(context.getString(R.string.btn_1));
                         }
                     }
@@ -226,11 +226,11 @@ public final class TransactionOperation extends CommunicationView implements
             operPager.setCurrentItem(index);
         }
         BaseView baseView = (BaseView) pageViews.get(index);
-        baseView.setArgument(text);
+        baseView.onText2(text);
     }
 
     @Override
-    protected final void onDataReceived(ResponseData data, boolean isSecure) {
+    protected final void onResponseData(ResponseData data, boolean isSecure) {
     }
 
     public final void setCurrentPanel(CommunicationView panel) {
@@ -250,7 +250,7 @@ public final class TransactionOperation extends CommunicationView implements
     }
 
     @Override
-    public final void refreshCurrentPage() {
+    public final void onConfirm() {
         BaseView baseView = (BaseView) pageViews.get(currentIndex);
         if (baseView instanceof CommunicationView) {
             CommunicationView panel = (CommunicationView) baseView;
@@ -266,13 +266,13 @@ public final class TransactionOperation extends CommunicationView implements
             operPager.setCurrentItem(0);
         }
         BaseView baseView = (BaseView) pageViews.get(0);
-        baseView.setArgument(String.valueOf(code));
+        baseView.onText2(String.valueOf(code));
     }
 
     public final void showPageWithTextOnly(String text) {
         int idx = currentIndex > 1 ? 0 : currentIndex;
         BaseView baseView = (BaseView) pageViews.get(idx);
-        baseView.setArgument(text);
+        baseView.onText2(text);
     }
 
     /**
@@ -302,13 +302,13 @@ public final class TransactionOperation extends CommunicationView implements
             } else if (baseView instanceof DefaultMarginView) {
                 obj = (DefaultMarginView) baseView;
                 ((CommunicationView) obj).setParentView(currentPanel);
-            } else if (baseView instanceof OrderPanel) {
-                obj = (OrderPanel) baseView;
+            } else if (baseView instanceof FundPageBase) {
+                obj = (FundPageBase) baseView;
                 ((CommunicationView) obj).setParentView(currentPanel);
             }
             pageQueries.add(baseView.getRootView());
         }
-        ViewListPagerAdapter pagerAdapter = new ViewListPagerAdapter(pageQueries);
+        ViewPagerAdapter pagerAdapter = new ViewPagerAdapter(pageQueries);
         operPager.setAdapter(pagerAdapter);
         operPager.setOnPageChangeListener(this);
     }
@@ -349,7 +349,7 @@ public final class TransactionOperation extends CommunicationView implements
                 communicationView.startLoading();
             }
             if (communicationView instanceof DividendSettingPage) {
-                ((DividendSettingPage) communicationView).initProgressBar();
+                ((DividendSettingPage) communicationView).resetPageMode();
                 ((DividendSettingPage) communicationView).restartRequest();
             }
             // While shown, these pages take over the input popup callback that the constructor
@@ -377,7 +377,7 @@ public final class TransactionOperation extends CommunicationView implements
                 InputPopup.getInstance().hide();
             }
             if (communicationView instanceof FundRedemptionPage) {
-                ((FundRedemptionPage) baseView).initProgressBar();
+                ((FundRedemptionPage) baseView).reset();
                 ((FundRedemptionPage) communicationView).restartRequest();
             }
             if (baseView instanceof FundTerminatePage) {
@@ -386,7 +386,7 @@ public final class TransactionOperation extends CommunicationView implements
             // This page's data is requested from here, with the page itself as the receiver.
             if (baseView instanceof MarginAutoPayView) {
                 MarginAutoPayView autoPayView = (MarginAutoPayView) baseView;
-                SessionState.newDataAccess().sendRequest(SessionState.buildRequestQuery(86), (byte) 36,
+                SessionState.newDataAccess().enqueueRequest(SessionState.buildRequestQuery(86), (byte) 36,
                         autoPayView, 0, false, false);
             }
             if (baseView instanceof FundTradePage) {
@@ -410,15 +410,15 @@ public final class TransactionOperation extends CommunicationView implements
         pageComponents.clear();
         BaseView firstPage;
         if (visibleItems.size() != 1) {
-            sidePanelAdapter = new FundPagerPanel(context, pageIntent);
+            sidePanelAdapter = new FundPagerPanel(context, callback);
             sidePanelAdapter.setPageData(visibleItems);
             sidePanelAdapter.buildPages();
             // Replaces the list cleared above with the panel's own pages.
-            pageComponents = sidePanelAdapter.initProgressBar();
+            pageComponents = sidePanelAdapter.getPageViews();
             for (java.util.Iterator it = pageComponents.iterator(); it.hasNext(); ) {
                 BaseView comp = (BaseView) it.next();
-                if (comp instanceof OrderPanel) {
-                    ((OrderPanel) comp).setOrderListener(this);
+                if (comp instanceof FundPageBase) {
+                    ((FundPageBase) comp).setOrderListener(this);
                 }
                 if (comp instanceof SelectedFundPage) {
                     SessionState.setMainView((CommunicationView) comp);
@@ -434,8 +434,8 @@ public final class TransactionOperation extends CommunicationView implements
         if (firstPage instanceof SelectedFundPage) {
             SessionState.setMainView((CommunicationView) firstPage);
         }
-        if (firstPage instanceof OrderPanel) {
-            ((OrderPanel) firstPage).setOrderListener(this);
+        if (firstPage instanceof FundPageBase) {
+            ((FundPageBase) firstPage).setOrderListener(this);
         }
         pageComponents.add(firstPage);
         rightFrame.removeAllViews();
@@ -452,9 +452,9 @@ public final class TransactionOperation extends CommunicationView implements
     }
 
     /**
-     * Hands this view to TaskScheduler as the ScheduledTask, with a delay of 50.
+     * Hands this view to DelayTimer as the DelayTimerListener, with a delay of 50.
      */
     public final void scheduleRefresh() {
-        TaskScheduler.schedule(this, 50L);
+        DelayTimer.schedule(this, 50L);
     }
 }

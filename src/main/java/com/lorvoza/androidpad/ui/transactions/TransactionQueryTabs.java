@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.base.menu.MenuNode;
 import com.base.protocol.ResponseData;
-import com.lorvoza.androidpad.component.info.RefreshListener;
+import com.base.task.timer.DelayTimerListener;
 import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.component.BaseView;
 import com.lorvoza.androidpad.component.CommunicationView;
@@ -36,7 +36,7 @@ import java.util.Map;
  */
 public final class TransactionQueryTabs
   extends CommunicationView
-  implements RefreshListener, OnRowSelectListener, OnHeaderListener
+  implements DelayTimerListener, OnRowSelectListener, OnHeaderListener
 {
   private float assetWeight;
   private float tabWidth;
@@ -76,7 +76,7 @@ public final class TransactionQueryTabs
     this.tabTitles = new ArrayList();
     // Kind 0 skips the menu lookup and reads the lists from an empty MenuNode.
     if (menuId != 0)
-      localMenuNode = SessionState.networkConfig.getMenu(menuId);
+      localMenuNode = SessionState.networkConfig.findNode(menuId);
     // A tab's index in tabItems and tabTitles is its position across both lists, "curqry" entries
     // first; buildTabs stores that index as the button tag.
     addTabs(StringUtils.getMenuList(localMenuNode, "curqry"));
@@ -114,11 +114,11 @@ public final class TransactionQueryTabs
       // A row or header click in a QueryPanel calls back here and collapses the asset frame.
       if (this.currentView instanceof QueryPanel)
       {
-        ((QueryPanel)this.currentView).setRowSelectListener(this);
+        ((QueryPanel)this.currentView).setRowListener(this);
         ((QueryPanel)this.currentView).setHeaderListener(this);
       }
       this.tableContainer.removeAllViews();
-      this.tableContainer.addView(this.currentView.getView());
+      this.tableContainer.addView(this.currentView.getRootView());
     }
   }
 
@@ -158,11 +158,11 @@ public final class TransactionQueryTabs
       else
       {
         // Every moved entry adds a view to the asset frame. assetView keeps only the last one, and
-        // onReload re-requests that one.
+        // onPostResult re-requests that one.
         PageIntent localPageIntent2 = (PageIntent)((Map)paramList.get(n)).get("intent");
         this.assetView = null;
         this.assetView = ViewFactory.createView(localPageIntent2, this.context);
-        this.assetInfoFrame.addView(this.assetView.getView());
+        this.assetInfoFrame.addView(this.assetView.getRootView());
         if (this.assetView instanceof CommunicationView)
           ((CommunicationView)this.assetView).sendRequest();
       }
@@ -257,13 +257,13 @@ public final class TransactionQueryTabs
   }
 
   @Override
-  public final void onRefresh(int paramInt)
+  public final void onRefreshSignal(int paramInt)
   {
-    this.handler.sendEmptyMessage(5);
+    this.uiHandler.sendEmptyMessage(5);
   }
 
   @Override
-  protected final void handleResponse(ResponseData paramResponseData, boolean paramBoolean)
+  protected final void onResponseData(ResponseData paramResponseData, boolean paramBoolean)
   {
   }
 
@@ -278,25 +278,25 @@ public final class TransactionQueryTabs
     if ((this.currentView instanceof CommunicationView) && (!(this.currentView instanceof FundCodeQuery)))
     {
       if (this.currentView instanceof QueryPanel)
-        ((QueryPanel)this.currentView).resetPage();
+        ((QueryPanel)this.currentView).resetPaging();
       ((CommunicationView)this.currentView).sendRequest();
     }
   }
 
   @Override
-  public final void onRowSelected()
+  public final void onRowSelect()
   {
     collapseAssetInfo();
   }
 
   @Override
-  public final void onHeaderClicked()
+  public final void onHeaderSelect()
   {
     collapseAssetInfo();
   }
 
   @Override
-  protected final void onReload()
+  protected final void onPostResult()
   {
     ((CommunicationView)this.assetView).sendRequest();
   }

@@ -72,8 +72,8 @@ public final class WarrantStrike extends CommunicationView
     // full-screen editor.
     this.codeEdit.setImeOptions(268435456);
     this.numEdit.setImeOptions(268435456);
-    this.codeEdit.setAnchorView(this.anchorView);
-    this.numEdit.setAnchorView(this.anchorView);
+    this.codeEdit.setAnchorView(this.rootView);
+    this.numEdit.setAnchorView(this.rootView);
     this.headerText.setText(paramPageIntent.group);
     loadAccounts();
     this.codeEdit.addTextChangedListener(new WarrantCodeWatcher(this));
@@ -86,19 +86,19 @@ public final class WarrantStrike extends CommunicationView
     new TextView(this.context);
     // The first twelve ids in ColumnConfig.textViewIds must exist in this layout.
     for (int i1 = 0; i1 < 12; i1++)
-      ((TextView)findView(ColumnConfig.textViewIds[i1])).setTextSize(this.labelTextSize);
-    this.accountDropDown.setTextSize(this.labelTextSize);
-    this.codeEdit.setTextSize(this.inputTextSize);
-    this.numEdit.setTextSize(this.inputTextSize);
-    this.targetStockText.setTextSize(this.inputTextSize);
-    this.stockNameText.setTextSize(this.inputTextSize);
-    this.strikePriceText.setTextSize(this.inputTextSize);
-    this.fundAvailableText.setTextSize(this.inputTextSize);
-    this.stockAvailableText.setTextSize(this.inputTextSize);
-    // Fixed sizes are divided by textScale. For example, a scale of 1.5 gives a 16 header and a
+      ((TextView)findView(ColumnConfig.textViewIds[i1])).setTextSize(this.titleTextSize);
+    this.accountDropDown.setTextSize(this.titleTextSize);
+    this.codeEdit.setTextSize(this.headerTextSize);
+    this.numEdit.setTextSize(this.headerTextSize);
+    this.targetStockText.setTextSize(this.headerTextSize);
+    this.stockNameText.setTextSize(this.headerTextSize);
+    this.strikePriceText.setTextSize(this.headerTextSize);
+    this.fundAvailableText.setTextSize(this.headerTextSize);
+    this.stockAvailableText.setTextSize(this.headerTextSize);
+    // Fixed sizes are divided by fontScale. For example, a scale of 1.5 gives a 16 header and a
     // 14.7 button.
-    this.headerText.setTextSize(24.0F / SessionState.textScale);
-    this.confirmButton.setTextSize(22.0F / SessionState.textScale);
+    this.headerText.setTextSize(24.0F / SessionState.fontScale);
+    this.confirmButton.setTextSize(22.0F / SessionState.fontScale);
   }
 
   /**
@@ -110,8 +110,8 @@ public final class WarrantStrike extends CommunicationView
     ResponseData localResponseData = SessionState.getCurrentStock();
     if (localResponseData != null)
     {
-      localResponseData.first();
-      while (!localResponseData.isEnd())
+      localResponseData.moveToFirst();
+      while (!localResponseData.isAfterLast())
       {
         String str1 = localResponseData.getString("market");
         String str2 = localResponseData.getString("~market");
@@ -125,21 +125,21 @@ public final class WarrantStrike extends CommunicationView
   }
 
   @Override
-  public final Object getParams()
+  public final Object getRequestData()
   {
     // A cursor left at the end is rewound, so fundid comes from the current record or the first
     // one.
     ResponseData localResponseData = SessionState.getFundRecords();
-    if (localResponseData.isEnd())
-      localResponseData.first();
+    if (localResponseData.isAfterLast())
+      localResponseData.moveToFirst();
     return "tc_mfuncno=3500&tc_sfuncno=18" + SessionState.commonParams + "&fundid=" + localResponseData.getString("fundid") + "&stkcode=" + this.codeEdit.getText().toString();
   }
 
   @Override
-  protected final void handleResponse(ResponseData paramResponseData, boolean paramBoolean)
+  protected final void onResponseData(ResponseData paramResponseData, boolean paramBoolean)
   {
     // Only the first row is shown.
-    if (!paramResponseData.isEnd())
+    if (!paramResponseData.isAfterLast())
     {
       this.market = paramResponseData.getString("market");
       this.targetStockText.setText(paramResponseData.getString("targetstk"));
@@ -157,8 +157,8 @@ public final class WarrantStrike extends CommunicationView
     this.accountLabels.clear();
     this.accountParams.clear();
     ResponseData localResponseData = SessionState.getCurrentStock();
-    localResponseData.first();
-    while (!localResponseData.isEnd())
+    localResponseData.moveToFirst();
+    while (!localResponseData.isAfterLast())
     {
       String str2 = localResponseData.getString("market");
       String str3 = localResponseData.getString("~market");
@@ -194,27 +194,27 @@ public final class WarrantStrike extends CommunicationView
   }
 
   @Override
-  protected final void onDataReceived(byte[] paramArrayOfByte, boolean paramBoolean)
+  protected final void handleResponse(byte[] paramArrayOfByte, boolean paramBoolean)
   {
     // When the flag is set, the parsed payload is stored as the session token and dialog 99 is
     // shown, but the bytes are still parsed below.
     if (paramBoolean)
     {
-      SessionState.sessionToken = ResponseParser.parse(paramArrayOfByte);
+      SessionState.sessionToken = ResponseParser.toText(paramArrayOfByte);
       showErrorDialog(99);
     }
     ResponseData localResponseData = new ResponseData(paramArrayOfByte);
     // On an error the message becomes the session token and the form is cleared before the dialog.
     if (localResponseData.hasError())
     {
-      this.errorMessage = localResponseData.getError();
+      this.errorMessage = localResponseData.getErrorMessage();
       SessionState.sessionToken = this.errorMessage;
       refresh();
       showErrorDialog(99);
     }
     else
     {
-      handleResponse(localResponseData, paramBoolean);
+      onResponseData(localResponseData, paramBoolean);
     }
   }
 
@@ -279,7 +279,7 @@ public final class WarrantStrike extends CommunicationView
     localIntent.putExtra(TradeConfirm.KEY_SECUID, (String)this.accountParams.get(this.accountDropDown.getSelectedIndex()));
     localIntent.setClass(this.context, TradeConfirm.class);
     if (this.context instanceof BasicActivity)
-      ((BasicActivity)this.context).setResultListener(this);
+      ((BasicActivity)this.context).setPageListener(this);
     ((MainFrame)this.context).startActivityForResult(localIntent, 17);
   }
 }

@@ -22,10 +22,10 @@ final class FSChartClickListener implements View.OnClickListener {
 			this.chartView.invalidate();
 
 			if (this.chartView.infoView != null)
-				this.chartView.infoView.setViewPagerEnabled(this.chartView.crosshairMode);
+				this.chartView.infoView.setPagingEnabled(this.chartView.crosshairMode);
 
 		} else {
-			FSChartView.access$1000(this.chartView);
+			this.chartView.invalidate();
 		}
 	}
 }

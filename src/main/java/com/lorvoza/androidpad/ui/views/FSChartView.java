@@ -8,9 +8,9 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
-import com.common.number.DecimalValue;
-import com.common.table.ResponseData;
-import com.common.table.ResponseParser;
+import com.base.number.DecimalValue;
+import com.base.protocol.ResponseData;
+import com.base.protocol.ResponseParser;
 import com.lorvoza.androidpad.data.SessionState;
 
 public class FSChartView extends View {
@@ -240,7 +240,7 @@ public class FSChartView extends View {
 					pos = volumeData.getRowCount() - 1;
 				}
 				volumeData.moveTo(pos);
-				vval = volumeData.getIntValue(5);
+				vval = volumeData.getInt(5);
 			}
 			int ly = vval * vscale / 1000;
 			// Zero or missing volume still draws a one-pixel stub.
@@ -323,12 +323,12 @@ public class FSChartView extends View {
 			this.closeTime = 16 * 60;
 
 			try {
-				byte[] info = SessionState.getPreferences().getData();
+				byte[] info = SessionState.getPreferences().getConfigs();
 				ResponseData rd = new ResponseData(info);
 				// Only the first "HKtime" record is used. Its value is a '#'-separated list of
 				// type^start-end items, with type AM or PM in any case. An empty value keeps the
 				// Hong Kong defaults.
-				while (!rd.isEnd()) {
+				while (!rd.isAfterLast()) {
 					if (rd.getString(0).equals("HKtime")) {
 						String times = rd.getString(1);
 						if (times == null || "".equals(times))

@@ -45,43 +45,43 @@ final class FSDetailInfoClickListener implements View.OnClickListener {
 						// levels 1 to 5, reported with 1. An empty price still selects and redraws
 						// the row but sends no callback.
 						if (this.detailView.selectedRow == 0) {
-							if (StringUtils.isNotEmpty(this.detailView.sellLevel5Price))
-								this.detailView.groupView.onItemSelected(0, this.detailView.sellLevel5Price);
+							if (!StringUtils.isEmpty(this.detailView.sellLevel5Price))
+								this.detailView.groupView.dispatchEvent(0, this.detailView.sellLevel5Price);
 						} else {
 							if (this.detailView.selectedRow == 1) {
-								if (StringUtils.isNotEmpty(this.detailView.sellLevel4Price))
-									this.detailView.groupView.onItemSelected(0, this.detailView.sellLevel4Price);
+								if (!StringUtils.isEmpty(this.detailView.sellLevel4Price))
+									this.detailView.groupView.dispatchEvent(0, this.detailView.sellLevel4Price);
 							} else {
 								if (this.detailView.selectedRow == 2) {
-									if (StringUtils.isNotEmpty(this.detailView.sellLevel3Price))
-										this.detailView.groupView.onItemSelected(0, this.detailView.sellLevel3Price);
+									if (!StringUtils.isEmpty(this.detailView.sellLevel3Price))
+										this.detailView.groupView.dispatchEvent(0, this.detailView.sellLevel3Price);
 								} else {
 									if (this.detailView.selectedRow == 3) {
-										if (StringUtils.isNotEmpty(this.detailView.sellLevel2Price))
-											this.detailView.groupView.onItemSelected(0, this.detailView.sellLevel2Price);
+										if (!StringUtils.isEmpty(this.detailView.sellLevel2Price))
+											this.detailView.groupView.dispatchEvent(0, this.detailView.sellLevel2Price);
 									} else {
 										if (this.detailView.selectedRow == 4) {
-											if (StringUtils.isNotEmpty(this.detailView.sellLevel1Price))
-												this.detailView.groupView.onItemSelected(0, this.detailView.sellLevel1Price);
+											if (!StringUtils.isEmpty(this.detailView.sellLevel1Price))
+												this.detailView.groupView.dispatchEvent(0, this.detailView.sellLevel1Price);
 										} else {
 											if (this.detailView.selectedRow == 5) {
-												if (StringUtils.isNotEmpty(this.detailView.buyLevel1Price))
-													this.detailView.groupView.onItemSelected(1, this.detailView.buyLevel1Price);
+												if (!StringUtils.isEmpty(this.detailView.buyLevel1Price))
+													this.detailView.groupView.dispatchEvent(1, this.detailView.buyLevel1Price);
 											} else {
 												if (this.detailView.selectedRow == 6) {
-													if (StringUtils.isNotEmpty(this.detailView.buyLevel2Price))
-														this.detailView.groupView.onItemSelected(1, this.detailView.buyLevel2Price);
+													if (!StringUtils.isEmpty(this.detailView.buyLevel2Price))
+														this.detailView.groupView.dispatchEvent(1, this.detailView.buyLevel2Price);
 												} else {
 													if (this.detailView.selectedRow == 7) {
-														if (StringUtils.isNotEmpty(this.detailView.buyLevel3Price))
-															this.detailView.groupView.onItemSelected(1, this.detailView.buyLevel3Price);
+														if (!StringUtils.isEmpty(this.detailView.buyLevel3Price))
+															this.detailView.groupView.dispatchEvent(1, this.detailView.buyLevel3Price);
 													} else {
 														if (this.detailView.selectedRow == 8) {
-															if (StringUtils.isNotEmpty(this.detailView.buyLevel4Price))
-																this.detailView.groupView.onItemSelected(1, this.detailView.buyLevel4Price);
+															if (!StringUtils.isEmpty(this.detailView.buyLevel4Price))
+																this.detailView.groupView.dispatchEvent(1, this.detailView.buyLevel4Price);
 														} else {
-															if ((this.detailView.selectedRow == 9) && (StringUtils.isNotEmpty(this.detailView.buyLevel5Price)))
-																this.detailView.groupView.onItemSelected(1, this.detailView.buyLevel5Price);
+															if ((this.detailView.selectedRow == 9) && (!StringUtils.isEmpty(this.detailView.buyLevel5Price)))
+																this.detailView.groupView.dispatchEvent(1, this.detailView.buyLevel5Price);
 														}
 													}
 												}
@@ -98,8 +98,7 @@ final class FSDetailInfoClickListener implements View.OnClickListener {
 			}
 		}
 
-		// These two calls run after every click, whichever branch was taken.
-		FSDetailInfoView.access$2600(this.detailView);
-		FSDetailInfoView.access$2700(this.detailView);
+		// The view redraws after every click, whichever branch was taken.
+		this.detailView.invalidate();
 	}
 }

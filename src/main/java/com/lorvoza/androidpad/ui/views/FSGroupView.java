@@ -5,8 +5,8 @@ import android.util.AttributeSet;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import com.quote.types.DecimalValue;
-import com.quote.packet.ResponseData;
+import com.base.number.DecimalValue;
+import com.base.protocol.ResponseData;
 import com.lorvoza.androidpad.data.SessionState;
 import com.lorvoza.androidpad.utils.adapters.MyViewPager;
 
@@ -21,8 +21,8 @@ public class FSGroupView extends LinearLayout {
     private FSSimplePriceView simplePriceView;
     private FSChartView chartView;
     private FSDetailInfoView detailInfoView;
-    private PriceListener priceListener;
-    private PageListener pageListener;
+    private IntStringCallback priceListener;
+    private ViewMarker pageListener;
     private MyViewPager viewPager;
 
     private ResponseData quote;       //行情(报价)快照
@@ -119,7 +119,7 @@ public class FSGroupView extends LinearLayout {
     public final void dispatchEvent(int tag, String str) {
         // Events are dropped silently until a listener is set.
         if (priceListener != null) {
-            priceListener.onPriceEvent(tag, str);
+            priceListener.onItemSelected(tag, str);
         }
     }
     /**
@@ -138,12 +138,12 @@ public class FSGroupView extends LinearLayout {
         // updated in every mode, even when either snapshot is null.
         if (!compact && detailQuote != null && quote != null) {         //若有行情数据
             // Both buffers are rewound to field 0 before the indexed reads below.
-            detailQuote.seek(0);     //回到第0个字段
-            quote.seek(0);                   //回到第0个字段
+            detailQuote.moveTo(0);     //回到第0个字段
+            quote.moveTo(0);                  //回到第0个字段
             // Each flag is true for any byte value other than the one compared. For example,
             // suspension is false only when field 7 is exactly 2.
-            boolean suspension = quote.getByte(7) != 2;   //停牌
-            boolean fastQuote = quote.getByte(6) != 3;    //快速上市
+            boolean suspension = quote.getInt(7) != 2;   //停牌
+            boolean fastQuote = quote.getInt(6) != 3;    //快速上市
             // Every price color below is chosen by comparing against this value.
             DecimalValue lastPrice = quote.getDecimal(1);  //昨收
 
@@ -161,7 +161,7 @@ public class FSGroupView extends LinearLayout {
             int bid5TextColor = (bid5Price.value > 0) ? SessionState.priceColor(lastPrice, bid5Price) : 0xFFFFFFFF;
 
             // Count colors never depend on the price; every level uses color 28.
-            int bid5CountTextColor = SessionState.getColor(28);
+            int bid5CountTextColor = SessionState.calcValue(28);
 
             DecimalValue bid4Price = detailQuote.getDecimal(26);
 
@@ -171,7 +171,7 @@ public class FSGroupView extends LinearLayout {
 
             int bid4TextColor = (bid4Price.value > 0) ? SessionState.priceColor(lastPrice, bid4Price) : 0xFFFFFFFF;
 
-            int bid4CountTextColor = SessionState.getColor(28);
+            int bid4CountTextColor = SessionState.calcValue(28);
 
             DecimalValue bid3Price = detailQuote.getDecimal(24);
 
@@ -181,7 +181,7 @@ public class FSGroupView extends LinearLayout {
 
             int bid3TextColor = (bid3Price.value > 0) ? SessionState.priceColor(lastPrice, bid3Price) : 0xFFFFFFFF;
 
-            int bid3CountTextColor = SessionState.getColor(28);
+            int bid3CountTextColor = SessionState.calcValue(28);
 
             DecimalValue bid2Price = detailQuote.getDecimal(22);
 
@@ -191,7 +191,7 @@ public class FSGroupView extends LinearLayout {
 
             int bid2TextColor = (bid2Price.value > 0) ? SessionState.priceColor(lastPrice, bid2Price) : 0xFFFFFFFF;
 
-            int bid2CountTextColor = SessionState.getColor(28);
+            int bid2CountTextColor = SessionState.calcValue(28);
 
             DecimalValue bid1Price = detailQuote.getDecimal(20);
 
@@ -201,7 +201,7 @@ public class FSGroupView extends LinearLayout {
 
             int bid1TextColor = (bid1Price.value > 0) ? SessionState.priceColor(lastPrice, bid1Price) : 0xFFFFFFFF;
 
-            int bid1CountTextColor = SessionState.getColor(28);
+            int bid1CountTextColor = SessionState.calcValue(28);
 
             // 买1到买5
             DecimalValue ask1Price = detailQuote.getDecimal(10);
@@ -210,31 +210,31 @@ public class FSGroupView extends LinearLayout {
             String ask1Count = "" + (detailQuote.getInt(11) / 100);
             String ask1Text = (ask1Price.value > 0) ? ask1Price.toString() : "--";
             int ask1TextColor = (ask1Price.value > 0) ? SessionState.priceColor(lastPrice, ask1Price) : 0xFFFFFFFF;
-            int ask1CountTextColor = SessionState.getColor(28);
+            int ask1CountTextColor = SessionState.calcValue(28);
 
             DecimalValue ask2Price = detailQuote.getDecimal(12);
             String ask2Count = "" + (detailQuote.getInt(13) / 100);
             String ask2Text = (ask2Price.value > 0) ? ask2Price.toString() : "--";
             int ask2TextColor = (ask2Price.value > 0) ? SessionState.priceColor(lastPrice, ask2Price) : 0xFFFFFFFF;
-            int ask2CountTextColor = SessionState.getColor(28);
+            int ask2CountTextColor = SessionState.calcValue(28);
 
             DecimalValue ask3Price = detailQuote.getDecimal(14);
             String ask3Count = "" + (detailQuote.getInt(15) / 100);
             String ask3Text = (ask3Price.value > 0) ? ask3Price.toString() : "--";
             int ask3TextColor = (ask3Price.value > 0) ? SessionState.priceColor(lastPrice, ask3Price) : 0xFFFFFFFF;
-            int ask3CountTextColor = SessionState.getColor(28);
+            int ask3CountTextColor = SessionState.calcValue(28);
 
             DecimalValue ask4Price = detailQuote.getDecimal(16);
             String ask4Count = "" + (detailQuote.getInt(17) / 100);
             String ask4Text = (ask4Price.value > 0) ? ask4Price.toString() : "--";
             int ask4TextColor = (ask4Price.value > 0) ? SessionState.priceColor(lastPrice, ask4Price) : 0xFFFFFFFF;
-            int ask4CountTextColor = SessionState.getColor(28);
+            int ask4CountTextColor = SessionState.calcValue(28);
 
             DecimalValue ask5Price = detailQuote.getDecimal(18);
             String ask5Count = "" + (detailQuote.getInt(19) / 100);
             String ask5Text = (ask5Price.value > 0) ? ask5Price.toString() : "--";
             int ask5TextColor = (ask5Price.value > 0) ? SessionState.priceColor(lastPrice, ask5Price) : 0xFFFFFFFF;
-            int ask5CountTextColor = SessionState.getColor(28);
+            int ask5CountTextColor = SessionState.calcValue(28);
 
             DecimalValue lastPrice0 = detailQuote.getDecimal(0);
             String lastPriceText0 = (lastPrice0.value > 0) ? lastPrice0.toString()
@@ -261,13 +261,13 @@ public class FSGroupView extends LinearLayout {
 
             // Holds the text of quote field 1, the same value used as the color reference.
             String totalVolumeText0 = lastPrice.toString();
-            // High and low use toDisplayString and get no "--" substitution. Both share one color.
-            String highestPriceText0 = detailQuote.getDecimal(3).toDisplayString();
-            int highLowTextColor0 = SessionState.getColor(26); //最高、最低共用的颜色
-            String lowestPriceText0 = detailQuote.getDecimal(4).toDisplayString();
+            // High and low use toString and get no "--" substitution. Both share one color.
+            String highestPriceText0 = detailQuote.getDecimal(3).toString();
+            int highLowTextColor0 = SessionState.calcValue(26); //最高、最低共用的颜色
+            String lowestPriceText0 = detailQuote.getDecimal(4).toString();
             DecimalValue spdValue0 = detailQuote.getDecimal(7);
             String spdValueText0 = detailQuote.getDecimal(7).toString();
-            int spdValueTextColor0 = SessionState.priceColor(new DecimalValue(100, spdValue0.decimals), spdValue0); //与同精度的100比较取色
+            int spdValueTextColor0 = SessionState.priceColor(new DecimalValue(100, spdValue0.scale), spdValue0); //与同精度的100比较取色
 
             DecimalValue exchRate0 = detailQuote.getDecimal(6);
             String exchRateText0 = detailQuote.getDecimal(6).toString() + "%";
@@ -303,10 +303,10 @@ public class FSGroupView extends LinearLayout {
     /**
      * 功能:设置事件监听
      */
-    public final void setPriceListener(PriceListener priceListener) {
+    public final void setPriceListener(IntStringCallback priceListener) {
         this.priceListener = priceListener;
     }
-    public final void setPageListener(PageListener pageListener) {
+    public final void setPageListener(ViewMarker pageListener) {
         this.pageListener = pageListener;
     }
     public final void setViewPager(MyViewPager vp) {

@@ -85,6 +85,6 @@ final class KXChartControlClickListener implements View.OnClickListener {
 			}
 
 		} else
-			KXChartControlView.access$1900(this.controlView);
+			this.controlView.invalidate();
 	}
 }

@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.common.decimal.DecimalValue;
+import com.base.number.DecimalValue;
 import com.lorvoza.androidpad.data.SessionState;
 
 import java.util.List;

@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.common.decimal.DecimalValue;
+import com.base.number.DecimalValue;
 
 import java.util.List;
 

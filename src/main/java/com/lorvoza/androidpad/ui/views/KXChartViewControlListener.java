@@ -1,6 +1,6 @@
 package com.lorvoza.androidpad.ui.views;
 
-import com.base.format.DecimalValue;
+import com.base.number.DecimalValue;
 import com.lorvoza.androidpad.data.SessionState;
 
 final class KXChartViewControlListener implements KXChartControlListener {
@@ -115,22 +115,22 @@ final class KXChartViewControlListener implements KXChartControlListener {
 			}
 
 			DecimalValue volumeDecimal = new DecimalValue(dataItem.getVolume());
-			volumeDecimal.toDisplayString();
+			volumeDecimal.toShortString();
 			SessionState.calcValue(28);
 
 			DecimalValue amountDecimal = new DecimalValue(dataItem.getAmount());
-			amountDecimal.toDisplayString();
+			amountDecimal.toShortString();
 			SessionState.calcValue(28);
 
 			String date = String.valueOf(dataItem.getDate());
 
-			// Values go out in getMaValue index order 3, 2, 1, with colours 36, 37, 38. The
+			// Values go out in getValueAt index order 3, 2, 1, with colours 36, 37, 38. The
 			// receiver shows them in its first, second and third slots.
-			String MA1 = this.chartView.getMaValue(3, index).toString();
+			String MA1 = this.chartView.getValueAt(3, index).toString();
 			int MA1Color = SessionState.calcValue(36);
-			String MA2 = this.chartView.getMaValue(2, index).toString();
+			String MA2 = this.chartView.getValueAt(2, index).toString();
 			int MA2Color = SessionState.calcValue(37);
-			String MA3 = this.chartView.getMaValue(1, index).toString();
+			String MA3 = this.chartView.getValueAt(1, index).toString();
 			int MA3Color = SessionState.calcValue(38);
 			this.chartView.listener.onMaValues(MA1, MA1Color, MA2, MA2Color,
 					MA3, MA3Color);

@@ -36,7 +36,7 @@ public class KXGroupView extends LinearLayout {
 		this.chartView.setListener(new KXGroupInfoListener(this));
 		setOrientation(LinearLayout.VERTICAL);
 
-		int unit = StringUtils.getRowHeight();
+		int unit = StringUtils.getLineHeight();
 		LinearLayout.LayoutParams infoParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, unit*2);
 		addView(infoView, infoParams);
 		addView(chartView);
