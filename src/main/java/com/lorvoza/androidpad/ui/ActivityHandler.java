@@ -12,8 +12,8 @@ import com.lorvoza.androidpad.MainFrame;
  * BasicActivity's uiHandler. Messages 1 and 2 come from sendPageParams (text from the resource
  * msgId, or given in msgVal) and -2 from handleMessageParams: act 1 opens MainFrame and act 3
  * the registration notes, for result reqCode; any other act shows the message dialog -2 titled
- * titId. 4 and 5 hide and show the title progress bar, 6 calls refreshView, and 100 plus n hands
- * msg.obj to onPostResult(n, obj).
+ * titId. 4 and 5 hide and show the title progress bar, 6 calls refreshView, 98 onPageReady, and
+ * 100 plus n hands msg.obj to onPostResult(n, obj).
  */
 final class ActivityHandler extends Handler {
 	final BasicActivity activity;
@@ -48,6 +48,9 @@ final class ActivityHandler extends Handler {
 			break;
 		case 6:
 			activity.refreshView();
+			break;
+		case 98:
+			activity.onPageReady();
 			break;
 		default:
 			if (msg.what >= 100) {

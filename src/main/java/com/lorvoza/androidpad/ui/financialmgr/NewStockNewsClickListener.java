@@ -19,7 +19,7 @@ final class NewStockNewsClickListener implements View.OnClickListener {
 	
 	public final void onClick(final View v) {
 		ResponseData result = outerView.getListView().getDataSet();
-		int rows = outerView.getListView().getSelectedIndex();
+		int rows = outerView.getSelectedIndex();
 		
 		// Nothing opens when the result is empty. Otherwise the cursor is moved to the
 		// selected row before the code and name are read.
