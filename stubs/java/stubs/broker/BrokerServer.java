@@ -60,6 +60,7 @@ public final class BrokerServer {
         this.dir = dir;
         reset();
         SystemHandlers.register(this);
+        QuoteHandlers.register(this);
     }
 
     /** Reloads the data files and forgets sessions and text messages. */
@@ -77,11 +78,19 @@ public final class BrokerServer {
                 new PKCS8EncodedKeySpec(Base64.getDecoder().decode(key)));
     }
 
-    /** For tests: this JVM's server on port 8002 with stubs/data, started on first use; its state fresh. */
+    /**
+     * For tests: this JVM's server on port 8002 (and 80, the port of the update download) with
+     * stubs/data, started on first use; its state fresh.
+     */
     public static synchronized BrokerServer start() throws Exception {
         if (inProcess == null) {
             inProcess = new BrokerServer(new File("stubs/data"));
             inProcess.listen(PORT);
+            try {
+                inProcess.listen(80);
+            } catch (IOException ex) {
+                // only the update download needs it
+            }
         } else {
             inProcess.reset();
         }
@@ -150,6 +159,11 @@ public final class BrokerServer {
             tables.put(name, table);
         }
         return table;
+    }
+
+    /** Changes a value of server.properties until the next reset, e.g. the broker publishes a new version. */
+    public synchronized void setProp(String key, String value) {
+        props.setProperty(key, value);
     }
 
     /** A value of stubs/data/server.properties, "" when absent. */

@@ -1,5 +1,5 @@
 // Stand-in broker server (stubs/, not the broker's real server): the system requests (tc_mfuncno
-// 100): device login, config download and registration.
+// 100): device login, config download and registration; the texts by alias (3501/7, 504/5).
 package stubs.broker;
 
 import java.nio.charset.StandardCharsets;
@@ -13,6 +13,18 @@ final class SystemHandlers {
         server.register(100, 2, SystemHandlers::config);
         server.register(100, 3, SystemHandlers::registerMobile);
         server.register(100, 4, SystemHandlers::registerBySms);
+        server.register(3501, 7, SystemHandlers::text);
+        server.register(504, 5, SystemHandlers::text);
+    }
+
+    /** 3501/7 (usage notes) and 504/5 (logon tips): the text of stubs/data/texts.tsv named by alias. */
+    static Reply text(Request r) throws Exception {
+        Table texts = r.server.table("texts");
+        String[] row = texts.find("alias", r.get("alias"));
+        if (row == null) {
+            return Reply.error("没有找到内容（" + r.get("alias") + "）");
+        }
+        return new Reply().packet("", "content", "title").row(texts.get(row, "content"), texts.get(row, "title"));
     }
 
     /**
@@ -65,7 +77,7 @@ final class SystemHandlers {
         if (!mobile.matches("1[0-9]{10}")) {
             return Reply.error("请输入正确的11位手机号码");
         }
-        return new Reply().packet("", "serial").row(enroll(r.server, mobile));
+        return new Reply().packet("", "serial").row(enroll(r, mobile));
     }
 
     /**
@@ -78,14 +90,18 @@ final class SystemHandlers {
             String[] sms = it.next();
             if (rand.length() > 0 && sms[1].contains(rand)) {
                 it.remove();
-                return new Reply().packet("", "mobile", "serial").row(sms[0], enroll(r.server, sms[0]));
+                return new Reply().packet("", "mobile", "serial").row(sms[0], enroll(r, sms[0]));
             }
         }
         return Reply.error("尚未收到您的注册短信，请稍后再试");
     }
 
-    // Gives the mobile a new serial, replacing its old registration.
-    private static String enroll(BrokerServer s, String mobile) throws Exception {
+    // Gives the mobile a new serial, replacing its old registration; the session is now this mobile's.
+    private static String enroll(Request r, String mobile) throws Exception {
+        BrokerServer s = r.server;
+        if (r.session != null) {
+            r.session.mobile = mobile;
+        }
         Table devices = s.table("devices");
         devices.rows.remove(devices.find("mobile", mobile));
         String serial = s.digits(8);

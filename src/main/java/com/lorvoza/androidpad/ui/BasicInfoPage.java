@@ -67,7 +67,7 @@ public final class BasicInfoPage extends CommunicationView {
 	public void showStock(String code) {
 		stockCode = code;
 		userId = "tc_mfuncno=31000&tc_sfuncno=4&code=" + code
-				+ "&count=1&field=14|15|18|21|1|22";
+				+ "&count=1&field=13|11|17|18|30|29";
 		startLoading();
 	}
 

@@ -358,7 +358,8 @@ public class LorvozaLogon extends BasicActivity implements DelayTimerListener {
 				pageParams.setPageSize(R.string.first_logon_promot);
 				pageParams.setEnabled(true);
 
-				this.sendPageParams(pageParams);
+				// a toast: this runs in onStart, before the screen can show a dialog
+				this.handleMessageParams(pageParams);
 			}
 			super.loadIfNeeded();
 		}

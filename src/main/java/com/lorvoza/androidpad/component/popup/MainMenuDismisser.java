@@ -8,9 +8,10 @@ final class MainMenuDismisser implements Runnable {
 	}
 
 	public final void run() {
-		// Runs on the scheduler thread 8 seconds after the menu opens.
+		// Runs on the scheduler thread 8 seconds after the menu opens; the window is closed on
+		// the UI thread that owns it.
 		if (owner.popup != null) {
-			owner.popup.dismiss();
+			owner.popup.getContentView().post(owner::dismiss);
 		}
 	}
 }

@@ -1,0 +1,145 @@
+package com.lorvoza.androidpad.jobs;
+
+import static org.junit.Assert.fail;
+
+import android.inputmethodservice.Keyboard;
+import android.inputmethodservice.KeyboardView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Test helper: what the windows on screen (activities and popups) show, and user input on them. */
+final class Screens {
+
+    /** Until AppRunner does it: the app's singletons as a new process has them. */
+    static void freshProcess() throws Exception {
+        for (String c : new String[] { "component.popup.MainMenuPopup", "component.popup.InputPopup", "component.popup.CenterPopup",
+                "component.popup.CustomerServicePopup", "component.popup.InfoPopup", "component.RefreshScheduler", "data.WatchList" }) {
+            java.lang.reflect.Field f = Class.forName("com.lorvoza.androidpad." + c).getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
+
+    /** The root views of the windows on screen, the topmost last. */
+    static List<View> windows() {
+        WindowManagerGlobal g = WindowManagerGlobal.getInstance();
+        List<View> out = new ArrayList<View>();
+        for (String name : g.getViewRootNames()) {
+            out.add(g.getRootView(name));
+        }
+        return out;
+    }
+
+    /** The texts of the shown views of every window, each followed by '|'. */
+    static String texts() {
+        String t = "";
+        for (View w : windows()) {
+            t += texts(w);
+        }
+        return t;
+    }
+
+    static String texts(View v) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        String t = v instanceof TextView ? ((TextView) v).getText() + "|" : "";
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            t += texts(((ViewGroup) v).getChildAt(i));
+        }
+        return t;
+    }
+
+    /** The shown view of this type (and text, when given) in the topmost window that has one. */
+    static <T extends View> T find(Class<T> type, String text) {
+        List<View> w = windows();
+        for (int i = w.size() - 1; i >= 0; i--) {
+            T v = find(w.get(i), type, text);
+            if (v != null) {
+                return v;
+            }
+        }
+        fail("not on screen: " + type.getSimpleName() + " " + text);
+        return null;
+    }
+
+    private static <T extends View> T find(View v, Class<T> type, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (type.isInstance(v) && (text == null || v instanceof TextView && text.equals(((TextView) v).getText().toString()))) {
+            return type.cast(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = find(((ViewGroup) v).getChildAt(i), type, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the shown text: a list row as an item click, any other view as a click. */
+    static void tap(String text) {
+        View v = find(TextView.class, text);
+        for (View row = v; row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int pos = list.getPositionForView(row);
+                list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+                return;
+            }
+        }
+        v.performClick();
+    }
+
+    /** A touch (down, up) on the view. */
+    static void touch(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    /** Presses keys of the shown on-screen keyboards, by label, as KeyboardView reports a tap. */
+    static void press(String... labels) throws Exception {
+        Method listener = KeyboardView.class.getDeclaredMethod("getOnKeyboardActionListener");
+        listener.setAccessible(true);
+        for (String label : labels) {
+            KeyboardView kv = null;
+            Keyboard.Key key = null;
+            for (View w : windows()) {
+                for (KeyboardView k : keyboards(w, new ArrayList<KeyboardView>())) {
+                    for (Keyboard.Key each : k.getKeyboard().getKeys()) {
+                        if (label.equals(String.valueOf(each.label))) {
+                            kv = k;
+                            key = each;
+                        }
+                    }
+                }
+            }
+            if (key == null) {
+                fail("no key " + label);
+            }
+            ((KeyboardView.OnKeyboardActionListener) listener.invoke(kv)).onKey(key.codes[0], key.codes);
+        }
+    }
+
+    private static List<KeyboardView> keyboards(View v, List<KeyboardView> out) {
+        if (v instanceof KeyboardView && v.isShown()) {
+            out.add((KeyboardView) v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            keyboards(((ViewGroup) v).getChildAt(i), out);
+        }
+        return out;
+    }
+}
