@@ -1,6 +1,7 @@
 // Stand-in broker server (stubs/, not the broker's real server): the quote requests (tc_mfuncno
 // 31000: search, index ticker, quotes, rankings, sectors, time-share and K-line) and the watch
-// list (3710), answered from instruments.tsv, prices.tsv, sectors.tsv and watchlists.tsv.
+// list (3710), answered from instruments.tsv, prices.tsv, sectors.tsv and watchlists.tsv; and the
+// news center's menu rows (3504/6, newsmenu.tsv).
 package stubs.broker;
 
 import java.util.ArrayList;
@@ -30,6 +31,7 @@ final class QuoteHandlers {
         server.register(3710, 1, QuoteHandlers::uploadWatchList);
         server.register(3710, 2, QuoteHandlers::downloadWatchList);
         server.register(3710, 3, QuoteHandlers::addToWatchList);
+        server.register(3504, 6, r -> new Reply().table("", r.server.table("newsmenu")));
     }
 
     /** An instrument with its daily price rows (oldest first). */
@@ -150,14 +152,19 @@ final class QuoteHandlers {
 
     /** 31000/4: the quotes of code=a|b|c, in that order; unknown codes are left out. */
     static Reply quotes(Request r) throws Exception {
+        return quoteRows(new Reply(), r, findAll(r.server, Arrays.asList(r.get("code").split("\\|"))));
+    }
+
+    /** The instruments of the codes, in their order; unknown and empty codes are left out. */
+    static List<Quote> findAll(BrokerServer s, Iterable<String> codes) throws Exception {
         List<Quote> out = new ArrayList<Quote>();
-        for (String code : r.get("code").split("\\|")) {
-            Quote q = code.length() > 0 ? find(r.server, code) : null;
+        for (String code : codes) {
+            Quote q = code.length() > 0 ? find(s, code) : null;
             if (q != null) {
                 out.add(q);
             }
         }
-        return quoteRows(new Reply(), r, out);
+        return out;
     }
 
     /**
@@ -236,13 +243,7 @@ final class QuoteHandlers {
         if (r.get("field").length() == 0) {
             return list;
         }
-        List<Quote> out = new ArrayList<Quote>();
-        for (String code : members) {
-            Quote q = find(r.server, code);
-            if (q != null) {
-                out.add(q);
-            }
-        }
+        List<Quote> out = findAll(r.server, members);
         sort(out, "21", true);
         return quoteRows(new Reply(), r, out);
     }
@@ -352,14 +353,7 @@ final class QuoteHandlers {
         String codes = watchList(r)[1];
         Reply reply = new Reply().packet("", "result", "message", "code").row(1, "", codes);
         if (r.getInt("isreturnhq") == 1) {
-            List<Quote> out = new ArrayList<Quote>();
-            for (String code : codes.split("\\|")) {
-                Quote q = code.length() > 0 ? find(r.server, code) : null;
-                if (q != null) {
-                    out.add(q);
-                }
-            }
-            quoteRows(reply, r, out);
+            quoteRows(reply, r, findAll(r.server, Arrays.asList(codes.split("\\|"))));
         }
         return reply;
     }

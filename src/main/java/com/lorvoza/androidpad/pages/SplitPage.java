@@ -39,6 +39,7 @@ public final class SplitPage extends BasePage {
 		NewsListPanel localNewsListPanel = new NewsListPanel(this.context, this.intent);
 		// Menu selections feed the news list, and its item clicks feed the detail view.
 		localMenuListPanel.setSelectionListener(localNewsListPanel);
+		localMenuListPanel.setParentView(localNewsListPanel);
 		LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(-1, -1, 1.5F);
 		this.leftFrame.addView(localMenuListPanel.getRootView(), localLayoutParams1);
 		LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(-1, -1, 1.0F);

@@ -19,7 +19,6 @@ import com.lorvoza.androidpad.ui.LockScreen;
 import com.lorvoza.androidpad.ui.TradeLogin;
 import com.lorvoza.androidpad.ui.financialmgr.FinancialManagement;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,11 +33,6 @@ import stubs.broker.Table;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class MainFrameJobsTest {
-
-    @Before
-    public void fresh() throws Exception {
-        Screens.freshProcess();
-    }
 
     private static String header(MainFrame main) {
         return ((TextView) main.findViewById(R.id.HeaderTxt)).getText().toString();
@@ -125,6 +119,19 @@ public class MainFrameJobsTest {
         AppRunner.await(() -> Screens.texts().contains("买入|卖出|"));
         Screens.tap("买入");
         assertEquals(11, shadowOf(trade).getNextStartedActivityForResult().requestCode);
+    }
+
+    @Test
+    public void subMenuTakesTheServerRowsAndOpensEachCategoryBesideIt() throws Exception {
+        MainFrame main = new AppRunner().mainFrame();
+        AppRunner.await(() -> Screens.texts().contains("资讯中心|"));
+        Screens.find(GridView.class, null).performItemClick(null, 3, 3);
+        AppRunner.await(() -> Screens.texts().contains("|研究报告|要闻|市场评论|公司公告|"));
+        assertFalse(Screens.texts().contains("信息快线"));
+        Screens.tap("市场评论");
+        AppRunner.await(() -> Screens.texts().contains("|市场评论|大盘评述|行业研究|"));
+        Screens.tap("研究报告");
+        AppRunner.await(() -> Screens.texts().contains("|研究报告|晨会纪要|策略研究|"));
     }
 
     @Test

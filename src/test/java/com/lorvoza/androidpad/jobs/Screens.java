@@ -19,16 +19,6 @@ import java.util.List;
 /** Test helper: what the windows on screen (activities and popups) show, and user input on them. */
 final class Screens {
 
-    /** Until AppRunner does it: the app's singletons as a new process has them. */
-    static void freshProcess() throws Exception {
-        for (String c : new String[] { "component.popup.MainMenuPopup", "component.popup.InputPopup", "component.popup.CenterPopup",
-                "component.popup.CustomerServicePopup", "component.popup.InfoPopup", "component.RefreshScheduler", "data.WatchList" }) {
-            java.lang.reflect.Field f = Class.forName("com.lorvoza.androidpad." + c).getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-    }
-
     /** The root views of the windows on screen, the topmost last. */
     static List<View> windows() {
         WindowManagerGlobal g = WindowManagerGlobal.getInstance();
