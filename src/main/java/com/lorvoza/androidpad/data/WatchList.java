@@ -171,7 +171,7 @@ public final class WatchList implements ResponseListener {
 
 	public final synchronized void addCode(String code) {
 		codes.add(code);
-		SessionState.getPreferences().removeMessageById(code);
+		SessionState.getPreferences().saveStockCodes(java.util.Collections.singletonList(code));
 	}
 
 	public final synchronized void replaceCodes(List list) {

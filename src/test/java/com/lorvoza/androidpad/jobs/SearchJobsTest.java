@@ -13,6 +13,9 @@ import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.data.SessionState;
 import com.lorvoza.androidpad.data.WatchList;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -107,6 +110,9 @@ public class SearchJobsTest {
         ((View) Screens.find(TextView.class, "浦发银行(600000.2)").getParent()).findViewById(R.id.ImageView01).performClick();
         AppRunner.await(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(WatchList.getInstance(main).containsCode("600000.2"));
+        List<String> stored = new ArrayList<String>();
+        SessionState.getPreferences().loadStockCodes(stored);
+        assertTrue(stored.contains("600000.2"));
         assertTrue(app.server.table("watchlists").find("mobile", AppRunner.MOBILE)[1].contains("600000.2"));
     }
 
