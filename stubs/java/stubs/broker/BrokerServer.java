@@ -61,6 +61,12 @@ public final class BrokerServer {
         reset();
         SystemHandlers.register(this);
         QuoteHandlers.register(this);
+        ServiceHandlers.register(this);
+        PushHandlers.register(this);
+        FundHandlers.register(this);
+        WealthHandlers.register(this);
+        TradeHandlers.register(this);
+        NewsHandlers.register(this);
     }
 
     /** Reloads the data files and forgets sessions and text messages. */
@@ -252,6 +258,7 @@ public final class BrokerServer {
 
     private void answer(String text, OutputStream out) throws IOException {
         Request request = new Request(this, text);
+        request.out = out;
         String sessionId = request.get("TC_SESSION").replace("{", "").replace("}", "");
         Session session;
         synchronized (this) {
@@ -259,11 +266,13 @@ public final class BrokerServer {
         }
         request.session = session;
         boolean encrypted = request.getInt("TC_ENCRYPT") != 0;
+        // A session the server no longer knows (the login 100/1 aside) asks the client to log in again.
+        if (session == null && (encrypted || sessionId.length() > 0
+                && !(request.get("tc_mfuncno") + "/" + request.get("tc_sfuncno")).equals("100/1"))) {
+            write(out, 100, request, "会话已失效，请重新登录".getBytes(StandardCharsets.UTF_8), 0, 0);
+            return;
+        }
         if (encrypted) {
-            if (session == null) {
-                write(out, 100, request, "会话已失效，请重新登录".getBytes(StandardCharsets.UTF_8), 0, 0);
-                return;
-            }
             byte[] data = fromHex(request.get("TC_REQDATA"));
             byte[] plain = new SimpleCipher(session.key + ">").decrypt(data);
             // A client without its session cipher sends the body in clear: answer it in clear.
@@ -280,6 +289,11 @@ public final class BrokerServer {
                 reply = Reply.error("不支持的功能（" + function + "）");
             } else {
                 synchronized (this) {
+                    // a reset (the next test) since the lookup dropped the session: the request is stale
+                    if (session != null && sessions.get(session.id) != session) {
+                        write(out, 100, request, "会话已失效，请重新登录".getBytes(StandardCharsets.UTF_8), 0, 0);
+                        return;
+                    }
                     reply = handler.handle(request);
                 }
             }
@@ -302,11 +316,19 @@ public final class BrokerServer {
         write(out, 0, request, body, zipped, encrypted ? 1 : 0);
     }
 
+    /** Writes a reply that no request asked for (a pushed message) on the connection of r. */
+    public void push(Request r, Reply reply) throws IOException {
+        write(r.out, 0, r, reply.bytes(), 0, 0);
+        r.out.flush();
+    }
+
     private static void write(OutputStream out, int type, Request request, byte[] body, int zipped, int encrypted)
             throws IOException {
-        out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length + "\r\nETag: " + type + ","
-                + request.getInt("tc_packageid") + "," + zipped + "," + encrypted + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
-        out.write(body);
+        synchronized (out) {
+            out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length + "\r\nETag: " + type + ","
+                    + request.getInt("tc_packageid") + "," + zipped + "," + encrypted + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+            out.write(body);
+        }
     }
 
     private void serveFile(String method, String path, String range, OutputStream out) throws IOException {

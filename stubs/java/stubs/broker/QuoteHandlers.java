@@ -4,19 +4,25 @@
 // news center's menu rows (3504/6, newsmenu.tsv).
 package stubs.broker;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.IsoFields;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 
 /**
  * A quote is computed from an instrument's daily prices: the last day is today, the day before
  * gives the previous close. Quote lists answer the requested field= ids in their order (1 exchid,
  * 2 classid, 3 code, 4 name, 11 previous close, 13 open, 14 high, 15 low, 16 last, 17 volume in
- * lots, 18 amount, 20 change, 21 change %, 26 amplitude %, 30 volume ratio; other ids are empty),
+ * lots, 18 amount, 20 change, 21 change %, 26 amplitude %, 30 volume ratio, 31 fall % (the sort of
+ * the watch list's 跌幅榜); other ids are empty),
  * and add the named columns code, exchid, classid and name when the list lacks them.
  */
 final class QuoteHandlers {
@@ -26,11 +32,14 @@ final class QuoteHandlers {
         server.register(31000, 2, QuoteHandlers::kLine);
         server.register(31000, 3, QuoteHandlers::ranking);
         server.register(31000, 4, QuoteHandlers::quotes);
+        server.register(31000, 9, QuoteHandlers::ticks);
         server.register(31000, 10, QuoteHandlers::search);
         server.register(31000, 16, QuoteHandlers::sector);
         server.register(3710, 1, QuoteHandlers::uploadWatchList);
         server.register(3710, 2, QuoteHandlers::downloadWatchList);
         server.register(3710, 3, QuoteHandlers::addToWatchList);
+        server.register(3710, 5, QuoteHandlers::replaceWatchList);
+        server.register(3710, 6, QuoteHandlers::addHoldings);
         server.register(3504, 6, r -> new Reply().table("", r.server.table("newsmenu")));
     }
 
@@ -39,6 +48,8 @@ final class QuoteHandlers {
         Table t, prices;
         String[] inst;
         List<String[]> days = new ArrayList<String[]>();
+        /** Days before the last that count as today (a history time-share). */
+        int shift;
 
         String get(String field) {
             return t.get(inst, field);
@@ -49,7 +60,7 @@ final class QuoteHandlers {
         }
 
         double price(int back, String field) throws Exception {
-            int i = days.size() - 1 - back;
+            int i = days.size() - 1 - back - shift;
             return i < 0 ? 0 : Double.parseDouble(prices.get(days.get(i), field));
         }
 
@@ -70,6 +81,7 @@ final class QuoteHandlers {
             case "18": return String.valueOf(Math.round(price(0, "volume") * last));
             case "20": return fmt(prev > 0 ? last - prev : 0);
             case "21": return fmt(prev > 0 ? (last - prev) * 100 / prev : 0);
+            case "31": return fmt(prev > 0 ? (prev - last) * 100 / prev : 0);
             case "26": return fmt(prev > 0 ? (price(0, "high") - price(0, "low")) * 100 / prev : 0);
             case "30":
                 double sum = 0;
@@ -120,10 +132,17 @@ final class QuoteHandlers {
         return null;
     }
 
-    /** A packet of quote rows in the order of the request's field list. */
+    /** The columns of a quote list asked without field=, named for the screen that shows them. */
+    static final String[] LABELS = { "名称", "最新", "涨跌", "涨幅%", "昨收", "今开", "最高", "最低", "成交量", "成交额", "振幅%" };
+
+    /**
+     * A packet of quote rows in the order of the request's field list; without one, the columns
+     * of LABELS (4, 16, 20, 21, 11, 13, 14, 15, 17, 18, 26) under those names.
+     */
     static Reply quoteRows(Reply reply, Request r, List<Quote> quotes) throws Exception {
         List<String> ids = new ArrayList<String>();
-        for (String id : r.get("field").split("\\|")) {
+        boolean labelled = r.get("field").length() == 0;
+        for (String id : (labelled ? "4|16|20|21|11|13|14|15|17|18|26" : r.get("field")).split("\\|")) {
             if (id.length() > 0) {
                 ids.add(id);
             }
@@ -136,8 +155,8 @@ final class QuoteHandlers {
         String[] names = new String[ids.size()];
         for (int i = 0; i < names.length; i++) {
             String id = ids.get(i);
-            names[i] = id.equals("1") ? "exchid" : id.equals("2") ? "classid" : id.equals("3") ? "code"
-                    : id.equals("4") ? "name" : id;
+            names[i] = labelled && i < LABELS.length ? LABELS[i] : id.equals("1") ? "exchid" : id.equals("2") ? "classid"
+                    : id.equals("3") ? "code" : id.equals("4") ? "name" : id;
         }
         reply.packet("", names);
         for (Quote q : quotes) {
@@ -226,15 +245,16 @@ final class QuoteHandlers {
 
     /**
      * 31000/16: with field=, quote rows of the members of sectorcode (of every sector of kind
-     * sector when sectorcode is empty); without it, the sectors of that kind: code, name, label.
+     * sector when sectorcode is empty); without it, the sectors of that kind: sector, sectorcode,
+     * name (MarketSectorPage sends the first two back as sector= and sectorcode=, shows the third).
      */
     static Reply sector(Request r) throws Exception {
         Table sectors = r.server.table("sectors");
         Set<String> members = new LinkedHashSet<String>();
-        Reply list = new Reply().packet("", "code", "name", "label");
+        Reply list = new Reply().packet("", "sector", "sectorcode", "name");
         for (String[] row : sectors.rows) {
             if (sectors.get(row, "sector").equals(r.get("sector"))) {
-                list.row(sectors.get(row, "sectorcode"), sectors.get(row, "name"), sectors.get(row, "name"));
+                list.row(r.get("sector"), sectors.get(row, "sectorcode"), sectors.get(row, "name"));
                 if (r.get("sectorcode").length() == 0 || sectors.get(row, "sectorcode").equals(r.get("sectorcode"))) {
                     members.addAll(Arrays.asList(sectors.get(row, "members").split("\\|")));
                 }
@@ -249,27 +269,101 @@ final class QuoteHandlers {
     }
 
     /**
-     * 31000/1: the time-share of one code. [0] the quote head by index: date, previous close,
-     * open, high, low, last, exchid, classid, volume, name, amount, time (date and close HHMM),
-     * code; [1] the minute rows (the stand-in keeps daily prices only: none); [2] the depth: last,
-     * change, change %, high, low, open, turnover, ratio, amount, volume ratio, then five bid and
-     * five ask levels (no order book: zero).
+     * The time-share of a day (back days before today) drawn through its daily bar, which is all
+     * the stand-in keeps: a point every 2 minutes of the sessions (Hong Kong's for exchid 3), from
+     * the open through the low and the high (the high first on a falling day) to the close, the
+     * day's volume shared out by each step's move (one part, and as many more as the step is of the
+     * mean step). Rows {HHMM, price, shares}.
+     */
+    static List<double[]> minutes(Quote q, int back) throws Exception {
+        int[] sessions = q.get("exchid").equals("3") ? new int[] { 570, 720, 780, 960 } : new int[] { 570, 690, 780, 900 };
+        List<Integer> times = new ArrayList<Integer>();
+        for (int t = sessions[0]; t <= sessions[3]; t += 2) {
+            if (t <= sessions[1] || t > sessions[2]) {
+                times.add(t);
+            }
+        }
+        double open = q.price(back, "open"), close = q.price(back, "close");
+        double[] ys = { open, q.price(back, close < open ? "high" : "low"), q.price(back, close < open ? "low" : "high"), close };
+        int n = times.size() - 1;
+        List<double[]> out = new ArrayList<double[]>();
+        double path = 0, weights = 0;
+        for (int i = 0; i <= n; i++) {
+            int leg = Math.min(2, i * 3 / n);
+            double at = i * 3.0 / n - leg;
+            double price = Math.round((ys[leg] + (ys[leg + 1] - ys[leg]) * at) * 100) / 100.0;
+            path += i == 0 ? 0 : Math.abs(price - out.get(i - 1)[1]);
+            out.add(new double[] { times.get(i) / 60 * 100 + times.get(i) % 60, price, i == 0 ? 0 : Math.abs(price - out.get(i - 1)[1]) });
+        }
+        for (double[] m : out) {
+            m[2] = 1 + (path > 0 ? m[2] * n / path : 0);
+            weights += m[2];
+        }
+        for (double[] m : out) {
+            m[2] = m[2] * q.price(back, "volume") / weights;
+        }
+        return out;
+    }
+
+    /**
+     * 31000/1: the time-share of one code, today's or that of date= (yyyyMMdd). [0] the quote head
+     * by index: date, previous close, open, high, low, last, exchid, classid, volume, name, amount,
+     * time (date and close HHMM), code; [1] the minute rows: HHMM, price, lots, amount, average
+     * price, the volume bar in thousandths of the largest (FSChartView's scale); [2] the depth: last, change, change %, high, low, open, turnover, bid/ask ratio
+     * %, amount, volume ratio, then five bid and five ask levels, price and shares: the pending
+     * limit orders of orders.tsv, best first; [3] the ids of its headlines.
      */
     static Reply timeShare(Request r) throws Exception {
         Quote q = find(r.server, r.get("code"));
+        for (int back = 0; q != null && r.getInt("date") > 0 && back < q.days.size(); back++) {
+            q.shift = q.prices.get(q.days.get(q.days.size() - 1 - back), "date").equals(r.get("date")) ? back : q.shift;
+        }
         if (q == null || q.days.isEmpty()) {
             return Reply.error("无此证券代码（" + r.get("code") + "）");
         }
-        String date = q.prices.get(q.days.get(q.days.size() - 1), "date");
+        String date = q.prices.get(q.days.get(q.days.size() - 1 - q.shift), "date");
         Reply reply = new Reply().packet("", "date", "prevclose", "open", "high", "low", "last", "exchid", "classid",
                 "volume", "name", "amount", "time", "code");
         reply.row(date, q.field("11"), q.field("13"), q.field("14"), q.field("15"), q.field("16"), q.get("exchid"),
-                q.get("classid"), q.field("17"), q.get("name"), q.field("18"), date + "1500", q.get("code"));
-        reply.packet("hq.min", "time", "price", "avg", "f3", "f4", "volume");
+                q.get("classid"), q.field("17"), q.get("name"), q.field("18"), date + (q.get("exchid").equals("3") ? "1600" : "1500"), q.get("code"));
+        reply.packet("hq.min", "time", "price", "lots", "amount", "avg", "bar");
+        double shares = 0, amount = 0, most = 0;
+        for (double[] m : minutes(q, 0)) {
+            most = Math.max(most, m[2]);
+        }
+        for (double[] m : minutes(q, 0)) {
+            shares += m[2];
+            amount += m[1] * m[2];
+            reply.row((int) m[0], fmt(m[1]), Math.round(m[2] / q.lot()), Math.round(m[1] * m[2]), fmt(amount / shares),
+                    Math.round(m[2] * 1000 / most));
+        }
+        // the book: pending limit orders by price, bids highest first, asks lowest first
+        TreeMap<Double, Double> bids = new TreeMap<Double, Double>(Comparator.reverseOrder()), asks = new TreeMap<Double, Double>();
+        Table orders = r.server.table("orders");
+        for (String[] o : orders.rows) {
+            // the order's market: 0 深A, 1 沪A, 2 深B, 3 沪B (exchid 1 Shenzhen, 2 Shanghai)
+            if (orders.get(o, "stkcode").equals(q.get("code")) && String.valueOf(Integer.parseInt(orders.get(o, "market")) % 2 + 1).equals(q.get("exchid"))
+                    && orders.get(o, "orderstatus").equals("0") && TradeHandlers.LIMITS.contains(orders.get(o, "bsflag"))) {
+                (TradeHandlers.BUYS.contains(orders.get(o, "bsflag")) ? bids : asks).merge(number(orders.get(o, "orderprice")),
+                        number(orders.get(o, "orderqty")) - number(orders.get(o, "matchqty")), Double::sum);
+            }
+        }
+        double bidSum = 0, askSum = 0;
         String[] depth = new String[30];
-        String[] values = { q.field("16"), q.field("20"), q.field("21"), q.field("14"), q.field("15"), q.field("13"),
-                "", "", q.field("18"), q.field("30") };
         Arrays.fill(depth, "0");
+        for (int side = 0; side < 2; side++) {
+            int k = 0;
+            for (Map.Entry<Double, Double> level : (side == 0 ? bids : asks).entrySet()) {
+                if (k < 5) {
+                    depth[10 + side * 10 + 2 * k] = fmt(level.getKey());
+                    depth[11 + side * 10 + 2 * k++] = String.valueOf(Math.round(level.getValue()));
+                }
+                bidSum += side == 0 ? level.getValue() : 0;
+                askSum += side == 1 ? level.getValue() : 0;
+            }
+        }
+        String[] values = { q.field("16"), q.field("20"), q.field("21"), q.field("14"), q.field("15"), q.field("13"),
+                "", bidSum + askSum > 0 ? fmt((bidSum - askSum) * 100 / (bidSum + askSum)) : "", q.field("18"), q.field("30") };
         System.arraycopy(values, 0, depth, 0, values.length);
         String[] names = new String[30];
         for (int i = 0; i < names.length; i++) {
@@ -277,15 +371,90 @@ final class QuoteHandlers {
         }
         reply.packet("hq.depth", names);
         reply.row((Object[]) depth);
+        // [3] the ids of the stock's headlines (news.tsv, xxld), which the chart header shows
+        Table news = r.server.table("news");
+        reply.packet("", "id");
+        for (String[] row : NewsHandlers.find(news, "xxld", Arrays.asList(q.fcode()))) {
+            reply.row(news.get(row, "newsid"));
+        }
         return reply;
     }
 
     /**
+     * 31000/9: today's trades, the points of the time-share (B when the price rose, S when it fell,
+     * - else): [0] zrsp (previous close), classid; [1] side, HHMM, price, lots; count of them,
+     * oldest first, ending offset trades before the last.
+     */
+    static Reply ticks(Request r) throws Exception {
+        Quote q = find(r.server, r.get("code"));
+        if (q == null || q.days.isEmpty()) {
+            return Reply.error("无此证券代码（" + r.get("code") + "）");
+        }
+        Reply reply = new Reply().packet("", "zrsp", "classid").row(q.field("11"), q.get("classid"));
+        reply.packet("", "side", "time", "price", "volume");
+        List<double[]> trades = minutes(q, 0);
+        int end = Math.max(0, trades.size() - r.getInt("offset"));
+        for (int i = Math.max(0, end - r.getInt("count")); i < end; i++) {
+            double change = i == 0 ? 0 : trades.get(i)[1] - trades.get(i - 1)[1];
+            reply.row(change > 0 ? 1 : change < 0 ? 2 : 0, (int) trades.get(i)[0], fmt(trades.get(i)[1]),
+                    Math.round(trades.get(i)[2] / q.lot()));
+        }
+        return reply;
+    }
+
+    /**
+     * The bars of a K-line period, oldest first, {date shown, open, high, low, close, shares}: days
+     * (type 513, the search's 0x201), weeks (769) and months (1025) from the daily prices, dated by
+     * their last day; 5, 15, 30 and 60 minutes (257, 259, 262, 268) from each day's time-share,
+     * dated MMddHHmm by their end.
+     */
+    static List<double[]> bars(Quote q, String type) throws Exception {
+        int span = type.equals("257") ? 5 : type.equals("259") ? 15 : type.equals("262") ? 30 : type.equals("268") ? 60 : 0;
+        List<double[]> out = new ArrayList<double[]>();
+        List<Long> keys = new ArrayList<Long>();
+        for (int back = q.days.size() - 1; back >= 0; back--) {
+            String date = q.prices.get(q.days.get(q.days.size() - 1 - back), "date");
+            List<double[]> points = new ArrayList<double[]>();
+            if (span > 0) {
+                points = minutes(q, back);
+            } else {
+                points.add(null);
+            }
+            for (double[] m : points) {
+                long key = Long.parseLong(date);
+                if (m != null) {
+                    int t = (int) m[0] / 100 * 60 + (int) m[0] % 100, start = t <= 720 ? 570 : 780;
+                    t = start + Math.max(1, (t - start + span - 1) / span) * span;
+                    key = key % 10000 * 10000 + t / 60 * 100 + t % 60;
+                }
+                long group = type.equals("769") ? LocalDate.parse(date, DateTimeFormatter.BASIC_ISO_DATE).get(IsoFields.WEEK_BASED_YEAR) * 100
+                        + LocalDate.parse(date, DateTimeFormatter.BASIC_ISO_DATE).get(IsoFields.WEEK_OF_WEEK_BASED_YEAR)
+                        : type.equals("1025") ? key / 100 : key;
+                double[] bar = m != null ? new double[] { key, m[1], m[1], m[1], m[1], m[2] }
+                        : new double[] { key, q.price(back, "open"), q.price(back, "high"), q.price(back, "low"),
+                                q.price(back, "close"), q.price(back, "volume") };
+                double[] last = out.isEmpty() ? null : out.get(out.size() - 1);
+                if (last != null && keys.get(keys.size() - 1) == group) {
+                    last[0] = bar[0];
+                    last[2] = Math.max(last[2], bar[2]);
+                    last[3] = Math.min(last[3], bar[3]);
+                    last[4] = bar[4];
+                    last[5] += bar[5];
+                } else {
+                    out.add(bar);
+                    keys.add(group);
+                }
+            }
+        }
+        return out;
+    }
+
+    /**
      * 31000/2: [0] code, exchid, name, classid of every instrument with that code (of code.exchid
-     * when the exchange is given); [1] the last count daily bars of the first one (type 513 day or
-     * the search's 0x201; other periods have none here): date, -, open, high, low, close, close,
-     * volume in lots, amount in 10 000, -, -, then the 20, 10 and 5-day averages (999999999 when
-     * too few days); prices in hundredths.
+     * when the exchange is given); [1] the last count bars of the first one in the period type:
+     * date, -, open, high, low, close, close, volume in lots, amount in 10 000, -, -, the 20, 10
+     * and 5-bar averages (999999999 when too few bars), then the values of the indicator techname
+     * (none for VOL, whose bars are the volume); prices and values in hundredths.
      */
     static Reply kLine(Request r) throws Exception {
         Reply reply = new Reply().packet("", "code", "exchid", "name", "classid");
@@ -296,20 +465,27 @@ final class QuoteHandlers {
                 first = first == null ? q : first;
             }
         }
-        reply.packet("hq.kline", "date", "f1", "open", "high", "low", "close", "current", "volume", "amount", "f9",
-                "f10", "ma20", "ma10", "ma5");
-        String type = r.get("type");
-        if (first != null && (type.equals("513") || type.equalsIgnoreCase("0x201"))) {
-            int n = first.days.size();
-            int count = r.get("count").length() > 0 ? Math.min(n, r.getInt("count")) : n;
-            for (int back = count - 1; back >= 0; back--) {
-                long close = hundredths(first.price(back, "close"));
-                reply.row(first.prices.get(first.days.get(n - 1 - back), "date"), 0, hundredths(first.price(back, "open")),
-                        hundredths(first.price(back, "high")), hundredths(first.price(back, "low")), close, close,
-                        Math.round(first.price(back, "volume") / first.lot()),
-                        Math.round(first.price(back, "volume") * first.price(back, "close") / 10000), 0, 0,
-                        average(first, back, 20), average(first, back, 10), average(first, back, 5));
+        List<double[]> bars = first == null ? new ArrayList<double[]>() : bars(first, r.get("type"));
+        double[][] values = Indicators.compute(r.get("techname"), bars);
+        String[] fields = new String[14 + (values.length > 0 ? values[0].length : 0)];
+        String[] named = { "date", "f1", "open", "high", "low", "close", "current", "volume", "amount", "f9", "f10", "ma20", "ma10", "ma5" };
+        for (int i = 0; i < fields.length; i++) {
+            fields[i] = i < named.length ? named[i] : r.get("techname") + (i - 13);
+        }
+        reply.packet("hq.kline", fields);
+        int n = bars.size();
+        int count = r.get("count").length() > 0 ? Math.min(n, r.getInt("count")) : n;
+        for (int i = n - count; i < n; i++) {
+            double[] b = bars.get(i);
+            Object[] row = new Object[fields.length];
+            Object[] head = { (long) b[0], 0, hundredths(b[1]), hundredths(b[2]), hundredths(b[3]), hundredths(b[4]),
+                    hundredths(b[4]), Math.round(b[5] / first.lot()), Math.round(b[5] * b[4] / 10000), 0, 0,
+                    average(bars, i, 20), average(bars, i, 10), average(bars, i, 5) };
+            System.arraycopy(head, 0, row, 0, head.length);
+            for (int k = 14; k < row.length; k++) {
+                row[k] = hundredths(values[i][k - 14]);
             }
+            reply.row(row);
         }
         return reply;
     }
@@ -318,13 +494,14 @@ final class QuoteHandlers {
         return Math.round(v * 100);
     }
 
-    static long average(Quote q, int back, int days) throws Exception {
-        if (back + days > q.days.size()) {
+    /** The average close of the days bars up to bar i; 999999999 when there are fewer. */
+    static long average(List<double[]> bars, int i, int days) {
+        if (i + 1 < days) {
             return 999999999;
         }
         double sum = 0;
-        for (int i = 0; i < days; i++) {
-            sum += q.price(back + i, "close");
+        for (int k = i + 1 - days; k <= i; k++) {
+            sum += bars.get(k)[4];
         }
         return hundredths(sum / days);
     }
@@ -372,5 +549,34 @@ final class QuoteHandlers {
         }
         row[1] = row[1].length() == 0 ? code : row[1] + "|" + code;
         return reply.row(1, "");
+    }
+
+    /** 3710/5: code=a|b replaces the watch list (the editor's order); result 1. */
+    static Reply replaceWatchList(Request r) throws Exception {
+        watchList(r)[1] = r.get("code");
+        return new Reply().packet("", "result", "message").row(1, "");
+    }
+
+    /**
+     * 3710/6: the holdings of the trade login's capital account fundid (positions.tsv, market 0/2
+     * Shenzhen, 1/3 Shanghai) that are quoted instruments join the watch list; code lists the ones
+     * added.
+     */
+    static Reply addHoldings(Request r) throws Exception {
+        String[] account = TradeHandlers.account(r), row = watchList(r);
+        if (account == null) {
+            return TradeHandlers.notLoggedIn();
+        }
+        Table positions = r.server.table("positions");
+        List<String> added = new ArrayList<String>();
+        for (String[] p : positions.rows) {
+            String code = positions.get(p, "stkcode") + "." + (Integer.parseInt(positions.get(p, "market")) % 2 + 1);
+            if (positions.get(p, "fundid").equals(r.server.table("accounts").get(account, "fundid")) && find(r.server, code) != null
+                    && !Arrays.asList(row[1].split("\\|")).contains(code)) {
+                row[1] = row[1].length() == 0 ? code : row[1] + "|" + code;
+                added.add(code);
+            }
+        }
+        return new Reply().packet("", "result", "message", "code").row(1, "", String.join("|", added));
     }
 }

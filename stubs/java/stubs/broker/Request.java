@@ -1,6 +1,7 @@
 // Stand-in broker server (stubs/, not the broker's real server): one parsed request.
 package stubs.broker;
 
+import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -13,6 +14,8 @@ public final class Request {
     public final BrokerServer server;
     /** The session of TC_SESSION, or null. */
     public Session session;
+    /** The stream of the connection the request came on; BrokerServer.push writes on it too. */
+    OutputStream out;
     private final Map<String, String> params = new HashMap<String, String>();
 
     Request(BrokerServer server, String text) {

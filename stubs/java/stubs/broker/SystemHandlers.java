@@ -105,7 +105,7 @@ final class SystemHandlers {
         Table devices = s.table("devices");
         devices.rows.remove(devices.find("mobile", mobile));
         String serial = s.digits(8);
-        devices.rows.add(new String[] { mobile, serial });
+        devices.rows.add(new String[] { mobile, serial, "1" });
         return serial;
     }
 

@@ -642,7 +642,7 @@ public class MainFrame extends BasicActivity implements PopupWindow.OnDismissLis
         // unregistered.
         try {
             Log.i("msg", "stared message ids: " + com.lorvoza.androidpad.data.SessionState.getPreferences().getLatestTime());
-            com.lorvoza.androidpad.data.SessionState.newDataAccess().loadPage(new MsgIdsParamProvider(this), null, (byte) 0, true);
+            com.lorvoza.androidpad.data.SessionState.newDataAccess().loadPage(new MsgIdsParamProvider(this), this, (byte) 0, true);
         } catch (Exception e) {
             
         }

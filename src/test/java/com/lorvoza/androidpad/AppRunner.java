@@ -1,10 +1,12 @@
 package com.lorvoza.androidpad;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -15,13 +17,20 @@ import com.lorvoza.androidpad.component.RefreshScheduler;
 import com.lorvoza.androidpad.data.LocalDb;
 import com.lorvoza.androidpad.data.SessionState;
 import com.lorvoza.androidpad.ui.LorvozaLogon;
+import com.lorvoza.androidpad.utils.ColumnConfig;
+import com.lorvoza.androidpad.ui.pushmessage.PushConnection;
+import com.lorvoza.androidpad.ui.pushmessage.PushHelper;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.broker.BrokerServer;
 
@@ -35,7 +44,25 @@ public final class AppRunner {
             + "component.popup.DropdownPopup component.popup.SelectionPopup component.popup.ProfilePopup "
             + "component.RefreshScheduler data.WatchList data.AppOpenHelper ui.pushmessage.PushConnection";
 
+    /**
+     * The test application (robolectric.properties): at each test's end, before Robolectric clears the main looper,
+     * the app's threads stop, so none posts to an old test's screens while the next test sets up.
+     */
+    public static final class App extends Application {
+        @Override
+        public void onTerminate() {
+            stopApp();
+        }
+    }
+
     public AppRunner() throws Exception {
+        stopApp();
+        server = BrokerServer.start();
+        reset();
+    }
+
+    /** Stops what runs on the app's threads. */
+    static void stopApp() {
         // the timers of an earlier test's screens stop (the refresher, each view's auto refresh, the lock), its trade login ends
         RefreshScheduler.initListeners();
         RefreshScheduler.getInstance().stop();
@@ -50,8 +77,23 @@ public final class AppRunner {
         synchronized (RequestQueue.queueLock) {
             RequestQueue.queue.clear();
         }
-        server = BrokerServer.start();
+        // an earlier test's push channel stops (its thread would poll the new server and take this test's messages)
+        PushConnection.disconnect();
+        // the workers end; the dispatcher may still be handing on an earlier request; done, it removes the queue's
+        // head, which would be the next test's first request: wait till it waits on the empty queue
+        for (long end = System.currentTimeMillis() + 5000; !quiet() && System.currentTimeMillis() < end;) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException ex) {
+                throw new RuntimeException(ex);
+            }
+        }
+    }
+
+    /** The app's state as in a fresh process. */
+    private static void reset() throws Exception {
         RequestBuilder.sessionId = "";
+        PushHelper.sessionId = "";
         // the app's singletons go, as in a fresh process (Robolectric keeps the app's statics): the popups, whose windows
         // belong to an earlier test, the refresher, the watch list, the database helper (its SQLite data), push
         for (String name : SINGLETONS.split(" ")) {
@@ -60,6 +102,24 @@ public final class AppRunner {
             instance.set(null, null);
         }
         LocalDb.settingsCache.clear();
+        // the sys.conf blob that LocalDb keeps for the process
+        SessionState.cipherKey = null;
+        // the phone-token texts (3501/4, 100/5) kept in statics
+        ColumnConfig.cachedKeyA = ColumnConfig.cachedKeyB = ColumnConfig.cachedKeyC = "";
+    }
+
+    /** The workers, the dispatcher and the push threads wait or have ended, and the queue is empty. */
+    private static boolean quiet() {
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement e : t.getValue()) {
+                if (e.getMethodName().equals("run") && t.getKey().getState() != Thread.State.WAITING
+                        && (e.getClassName().equals(ConnectionWorker.class.getName()) || e.getClassName().equals(RequestQueue.class.getName())
+                        || e.getClassName().startsWith(PushConnection.class.getPackage().getName() + ".Push"))) {
+                    return false;
+                }
+            }
+        }
+        return RequestQueue.queue.isEmpty();
     }
 
     /** Stores a setting as the app does (LocalDb, setting number key). */
@@ -75,7 +135,17 @@ public final class AppRunner {
 
     /** Starts the launcher (created, started, resumed); it sends the device login. */
     public LorvozaLogon launch() {
-        return Robolectric.buildActivity(LorvozaLogon.class).setup().get();
+        return up(LorvozaLogon.class, null);
+    }
+
+    /**
+     * Brings an activity up (created, started, resumed) in one go, as Android does: a request its onCreate or onStart
+     * sends leaves only once it is resumed (a BasicActivity drops a reply that comes while it is not resumed).
+     */
+    public static <T extends Activity> T up(Class<T> type, Intent intent) {
+        synchronized (RequestQueue.queueLock) {
+            return Robolectric.buildActivity(type, intent).setup().get();
+        }
     }
 
     /** Runs the main looper (and its clock) while the app's threads talk to the server, until done holds (20 s at most). */
@@ -88,7 +158,21 @@ public final class AppRunner {
                 throw new RuntimeException(ex);
             }
         }
-        assertTrue("timed out", done.getAsBoolean());
+        if (!done.getAsBoolean()) {
+            // what the user saw last tells why
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            fail("timed out; last dialog: " + (dialog == null ? null : shadowOf(dialog).getMessage())
+                    + "; last toast: " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    /**
+     * Waits until no request is queued or on its way, as a user waits for a screen to load before acting on it (the
+     * dispatcher drops a request of a screen whose earlier request is still being sent or handed back).
+     */
+    public static void settle() {
+        await(() -> RequestQueue.queue.isEmpty() && Arrays.stream(ConnectionWorker.workers)
+                .allMatch(w -> w == null || w.getRequest() == null || w.getRequest().getCallback() == null));
     }
 
     /** Waits until from starts an activity, checks its class and brings it up (created, started, resumed). */
@@ -96,7 +180,7 @@ public final class AppRunner {
         await(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return up(type, intent);
     }
 
     /** A registered device from the launcher through its login and config download to MainFrame. */

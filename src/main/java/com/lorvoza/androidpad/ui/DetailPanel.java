@@ -141,6 +141,8 @@ public final class DetailPanel extends CommunicationView implements
 				minTextSize);
 		scrollView.addView(contentText);
 		scrollView.setLayoutParams(fillAllParams);
+		// A pinch on the text zooms it (onTouch); other touches scroll as before.
+		scrollView.setOnTouchListener(this);
 		contentFrame.addView(scrollView);
 	}
 

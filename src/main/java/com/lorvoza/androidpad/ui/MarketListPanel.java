@@ -221,6 +221,8 @@ public final class MarketListPanel extends CommunicationView implements
 				head_labels[i] = response.getColumnName(i);
 			}
 			this.rows.clear();
+			// The codes stay aligned with the rows, as fillRowLists keeps them; the page sort reads both.
+			this.codes.clear();
 			int rowcount = response.getRowCount();
 
 			for (int i = 0; i < rowcount; i++) {
@@ -229,6 +231,7 @@ public final class MarketListPanel extends CommunicationView implements
 				// Stored as code + "." + exchid, the form selectRow hands to the chart.
 				String stockcode = response.getString("code") + "."
 						+ response.getString("exchid");
+				this.codes.add(stockcode);
 				Map<String, Object> column = new HashMap<String, Object>();
 				column.put("text", response.getString(0).trim());
 				column.put("code", stockcode);

@@ -128,7 +128,7 @@ public final class NewsListPanel extends CommunicationView implements View.OnCli
             hashmap.put("width", itemWidth);
             hashmap.put("text1", response.getString(1));
             hashmap.put("text2", response.getString("originaltime"));
-            hashmap.put("id", response.getString("newsid"));
+            hashmap.put("id", response.getInt("newsid"));
             items.add(hashmap);
         }
 

@@ -22,9 +22,9 @@ final class PushToggleListener
   public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
   {
     String str = paramBoolean ? "1" : "0";
-    // The page's setLockEnabled follows the push switch. The state is saved as setting 33 before
+    // The server is told to switch messages on or off. The state is saved as setting 33 before
     // the push service is started or stopped.
-    this.owner.setLockEnabled(paramBoolean);
+    this.owner.requestMessageSwitch(paramBoolean);
     SessionState.getPreferences().setSetting(33, str);
     if (paramBoolean)
       PushService.startPushService(this.context);

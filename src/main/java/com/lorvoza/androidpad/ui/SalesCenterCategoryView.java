@@ -225,10 +225,12 @@ public final class SalesCenterCategoryView extends CommunicationView
   }
 
   /**
-   * Taps on the flat list's rows do nothing.
+   * A tap on a sales centre shows its address on the map.
    */
   @Override
   public final void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
   {
+    this.address = (String)((Map)this.items.get(paramInt)).get("a");
+    onClick(paramView);
   }
 }

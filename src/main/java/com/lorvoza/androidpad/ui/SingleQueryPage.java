@@ -14,6 +14,7 @@ import com.lorvoza.androidpad.component.DropDownButton;
 import com.lorvoza.androidpad.component.RecordTable;
 import com.lorvoza.androidpad.data.SessionState;
 import com.lorvoza.androidpad.model.PageIntent;
+import com.lorvoza.androidpad.utils.StringUtils;
 
 /**
  * A query page that shows one reply in a RecordTable under a header (title, action buttons and a
@@ -46,6 +47,8 @@ public abstract class SingleQueryPage extends CommunicationView implements View.
 	public SingleQueryPage(Context context, PageIntent pi) {
 		super(context, R.layout.single_query_page, pi);
 		setSecure(true);
+		// selected in an operation pager, the page loads (TransactionOperation.onPageSelected)
+		active = true;
 		poststrValue = ResponseParser.getParam(userId, "position");
 		if (poststrValue == null || "".equals(poststrValue))
 			poststrValue = "poststr";
@@ -103,9 +106,13 @@ public abstract class SingleQueryPage extends CommunicationView implements View.
 		headerText.setText(text);
 	}
 
+	/**
+	 * The menu url without its "opt?" marker (as QueryPanel sends it), the trade session and the
+	 * fundid.
+	 */
 	@Override
 	public Object getRequestData() {
-		return userId + "&" + SessionState.buildFundQueryString();
+		return StringUtils.substringAfter(userId, "opt?") + "&" + SessionState.buildFundQueryString();
 	}
 
 	/**

@@ -46,9 +46,10 @@ public class MainFrameJobsTest {
         assertEquals(7, menu.getCount());
         main.findViewById(R.id.NaviBtn).performClick();
         assertFalse(menu.isShown());
+        // taken before the menu opens: its 8 s start when it is shown
+        long shown = System.currentTimeMillis();
         main.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         assertTrue(menu.isShown());
-        long shown = System.currentTimeMillis();
         AppRunner.await(() -> !menu.isShown());
         assertTrue(System.currentTimeMillis() - shown >= 8000);
     }

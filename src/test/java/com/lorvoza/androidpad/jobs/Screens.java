@@ -80,7 +80,11 @@ final class Screens {
 
     /** Taps the shown text: a list row as an item click, any other view as a click. */
     static void tap(String text) {
-        View v = find(TextView.class, text);
+        tap(find(TextView.class, text));
+    }
+
+    /** Taps v: its list row as an item click, any other view as a click. */
+    static void tap(View v) {
         for (View row = v; row.getParent() instanceof View; row = (View) row.getParent()) {
             if (row.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) row.getParent();

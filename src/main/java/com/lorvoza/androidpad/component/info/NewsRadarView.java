@@ -138,7 +138,7 @@ public final class NewsRadarView extends CommunicationView {
 			intent1.putExtra("src", data.getString("source"));
 			intent1.putExtra("date", data.getString("originaltime"));
 			map.put("intent", intent1);
-			map.put("id", data.getString("newsid"));
+			map.put("id", data.getInt("newsid"));
 			map.put("text1", data.getString("title"));
 			map.put("text2", data.getString("originaltime"));
 			items.add(map);

@@ -1,5 +1,7 @@
 package com.lorvoza.androidpad.component.popup;
 
+import android.widget.PopupWindow;
+
 final class ServicePopupDismisser implements Runnable {
 	final CustomerServicePopup owner;
 
@@ -8,11 +10,13 @@ final class ServicePopupDismisser implements Runnable {
 	}
 
 	/**
-	 * Runs on the scheduler thread and leaves the owner's popup field set.
+	 * Runs on the scheduler thread and leaves the owner's popup field set; the window is closed
+	 * on the UI thread that owns it.
 	 */
 	public final void run() {
-		if (owner.popup != null) {
-			owner.popup.dismiss();
+		final PopupWindow window = owner.popup;
+		if (window != null) {
+			window.getContentView().post(window::dismiss);
 		}
 	}
 }

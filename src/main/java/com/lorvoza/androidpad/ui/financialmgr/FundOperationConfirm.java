@@ -42,7 +42,7 @@ public class FundOperationConfirm extends BasicActivity {
 
 	// 提交委托请求，认购、申购、开通定投时附带风险检查标志
 	final void submitOperation(){
-		ResponseData account = SessionState.getAccountRecord();
+		ResponseData account = SessionState.getFundRecords();
 		// Rewound first so that getField reads fundid from the start of the account data.
 		if(account.isAfterLast()){
 			account.moveToFirst();

@@ -77,8 +77,8 @@ public final class FundOrderPage extends FundOpenPanel implements
             fundNameText.setText(records.getString("ofname"));
             netValueText.setText(records.getString("nav"));
             moneyText.setText(records.getString("orderamt"));
-            startDateView.setText(records.getString("begindate"));
-            endDateView.setText(records.getString("enddate"));
+            startDateView.setText(startDate = records.getString("begindate"));
+            endDateView.setText(endDate = records.getString("enddate"));
 
             String payMode = records.getString("actionmode");
             String sendDay = records.getString("sendday");

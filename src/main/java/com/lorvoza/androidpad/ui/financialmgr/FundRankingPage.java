@@ -245,7 +245,7 @@ public final class FundRankingPage extends QueryPanel implements AdapterView.OnI
 
       if(position == 0) {
          SessionState.addFavoriteFund(this.context, code);
-         SessionState.getMainView().refresh();
+         SessionState.getMainView().startLoading();
       } else {
          Intent intent = new Intent();
          intent.putExtra(BasicActivity.keyPrefix, code);

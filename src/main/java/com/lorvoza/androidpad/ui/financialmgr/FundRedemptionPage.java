@@ -197,7 +197,8 @@ public final class FundRedemptionPage extends CommunicationView implements View.
    @Override
    public final void onText2(String contents) {
       // Only an exact code match changes the selection. With no match, the current fund stays
-      // selected.
+      // selected; the code is kept so that the fund list loading after a page switch selects it.
+      this.selectedCode = contents;
       for(int i = 0; i < this.fundCodes.size(); ++i) {
          if(((String)this.fundCodes.get(i)).equals(contents)) {
             this.fundDropDown.setSelectedIndex(i);

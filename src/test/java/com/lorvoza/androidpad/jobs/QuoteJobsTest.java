@@ -1,0 +1,224 @@
+package com.lorvoza.androidpad.jobs;
+
+import static org.junit.Assert.*;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.lorvoza.androidpad.AppRunner;
+import com.lorvoza.androidpad.MainFrame;
+import com.lorvoza.androidpad.R;
+import com.lorvoza.androidpad.component.info.SortableRefreshView;
+import com.lorvoza.androidpad.data.LocalDb;
+import com.lorvoza.androidpad.data.SessionState;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kankan.wheel.widget.WheelView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubs.broker.Table;
+
+/** ref/jobs.md §3, the quote lists: the watch-list table, its hot lists and custom ranking, the rankings, the sectors. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
+public class QuoteJobsTest {
+
+    static void shows(String text) {
+        AppRunner.await(() -> Screens.texts().contains(text));
+    }
+
+    /** Whether the screen shows the texts in this order. */
+    static boolean inOrder(String... texts) {
+        String all = Screens.texts();
+        int at = 0;
+        for (String t : texts) {
+            at = all.indexOf("|" + t + "|", at);
+            if (at < 0) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The wheels on screen, left to right. */
+    static List<WheelView> wheels(View v, List<WheelView> out) {
+        if (v instanceof WheelView && v.isShown()) {
+            out.add((WheelView) v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            wheels(((ViewGroup) v).getChildAt(i), out);
+        }
+        return out;
+    }
+
+    /** Turns the wheel-th wheel on screen (left to right) by a drag to the given item. */
+    static void turn(int wheel, int item) {
+        List<WheelView> all = new ArrayList<WheelView>();
+        for (View w : Screens.windows()) {
+            wheels(w, all);
+        }
+        WheelView view = all.get(wheel);
+        float row = Math.max(1, view.getHeight() / 5);
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 1, -item * row, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, -item * row, 0));
+        assertEquals(item, view.d());
+    }
+
+    /** Taps the filter icon over the quote list. */
+    static void filter() {
+        ((ViewGroup) Screens.find(SortableRefreshView.class, null).getParent()).getChildAt(1).performClick();
+    }
+
+    static String header(MainFrame main) {
+        return ((TextView) main.findViewById(R.id.HeaderTxt)).getText().toString();
+    }
+
+    static void confirm() {
+        Screens.find(Button.class, "确定").performClick();
+    }
+
+    static MainFrame page(int row) throws Exception {
+        MainFrame main = new AppRunner().mainFrame();
+        shows("资讯中心|");
+        Screens.find(GridView.class, null).performItemClick(null, row, row);
+        main.findViewById(R.id.NaviBtn).performClick();
+        return main;
+    }
+
+    @Test
+    public void watchListShowsQuotesNewsDotsAndTheFirstStocksChartWithoutErrors() throws Exception {
+        AppRunner app = new AppRunner();
+        // auto refresh every 2 s (setting 11)
+        app.set(11, "2").mainFrame();
+        shows("招商银行|31.77|0.25|0.08|65.03万|20.66亿|");
+        shows("万科A|7.82|-0.13|-0.01|");
+        // the first row is selected: its chart, its headline in the header (31000/1 news ids, 504/11)
+        shows("今开|31.67|昨收|31.69|");
+        shows("招商银行公告，董事会审议通过年度利润分配预案");
+        // both have news of the last 7 days (504/54): the radar dot
+        AppRunner.await(() -> Screens.find(TextView.class, "招商银行").getCompoundDrawables()[2] != null
+                && Screens.find(TextView.class, "万科A").getCompoundDrawables()[2] != null);
+        // the header's last page greets the device (501/16)
+        AppRunner.await(() -> "尊敬的用户138****0001，欢迎使用掌上证券".equals(SessionState.accountName));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        // refreshed
+        Table prices = app.server.table("prices");
+        String[] today = null;
+        for (String[] row : prices.rows) {
+            today = row[0].equals("600036") ? row : today;
+        }
+        today[prices.col("close")] = "32.09";
+        shows("招商银行|32.09|1.26|0.40|");
+    }
+
+    @Test
+    public void watchListSortsByAColumnHeader() throws Exception {
+        new AppRunner().mainFrame();
+        shows("万科A|7.82|");
+        assertTrue(inOrder("招商银行", "万科A"));
+        Screens.tap("涨幅%");
+        shows("涨幅%↓|");
+        assertTrue(inOrder("招商银行", "万科A"));
+        Screens.tap("涨幅%↓");
+        shows("涨幅%↑|");
+        AppRunner.await(() -> inOrder("万科A", "招商银行"));
+    }
+
+    @Test
+    public void hotListsRankTheAShares() throws Exception {
+        MainFrame main = new AppRunner().mainFrame();
+        shows("万科A|7.82|");
+        Screens.tap("涨幅榜");
+        shows("平安银行|");
+        assertTrue(inOrder("浦发银行", "招商银行", "万科A", "平安银行"));
+        Screens.tap("跌幅榜");
+        AppRunner.await(() -> inOrder("平安银行", "万科A", "招商银行", "浦发银行"));
+        // back to the watch list
+        main.findViewById(R.id.Button01).performClick();
+        AppRunner.await(() -> !Screens.texts().contains("平安银行"));
+    }
+
+    @Test
+    public void customRankingIsChosenOnTheWheelsAndKept() throws Exception {
+        MainFrame main = new AppRunner().mainFrame();
+        shows("万科A|7.82|");
+        main.findViewById(R.id.Button04).performLongClick();
+        Screens.tap("设置");
+        // 基金 by 成交额
+        turn(0, 2);
+        turn(1, 3);
+        confirm();
+        shows("基金成交额前20|");
+        shows("上证50ETF|2.47|");
+        assertFalse(Screens.texts().contains("招商银行|"));
+        assertEquals("5", LocalDb.getSetting(40));
+        assertEquals("18", LocalDb.getSetting(41));
+        assertEquals("基金成交额前20", LocalDb.getSetting(42));
+        // after another list, a tap shows it again
+        main.findViewById(R.id.Button02).performClick();
+        shows("平安银行|");
+        main.findViewById(R.id.Button04).performClick();
+        AppRunner.await(() -> Screens.texts().contains("上证50ETF|2.47|") && !Screens.texts().contains("平安银行|"));
+    }
+
+    @Test
+    public void rankingsPageRanksSortsFiltersAndOpensTheChart() throws Exception {
+        MainFrame main = page(1);
+        shows("涨幅%↓|");
+        AppRunner.await(() -> inOrder("浦发银行", "招商银行", "万科A", "平安银行"));
+        shows("今开|7.66|昨收|7.59|");
+        Screens.tap("现价");
+        AppRunner.await(() -> inOrder("招商银行", "平安银行", "万科A", "浦发银行"));
+        Screens.tap("万科A");
+        shows("今开|7.76|昨收|7.83|");
+        // the filter wheels: 上海, 指数, by 现价
+        filter();
+        turn(0, 1);
+        turn(1, 4);
+        turn(2, 2);
+        confirm();
+        AppRunner.await(() -> header(main).equals("上海-指数-现价"));
+        shows("上证指数|2772.43|");
+        assertFalse(Screens.texts().contains("深证成指"));
+    }
+
+    @Test
+    public void sectorMarketListsTheSectorChosenOnTheWheelsAndTheGlobalIndices() throws Exception {
+        MainFrame main = page(2);
+        AppRunner.await(() -> header(main).equals("板块行情-行业板块") && inOrder("浦发银行", "招商银行", "万科A", "平安银行"));
+        Screens.tap("平安银行");
+        shows("今开|10.78|昨收|10.84|");
+        // 地区板块 (its sectors load into the second wheel), 深圳, falls first
+        filter();
+        turn(0, 2);
+        shows("|上海|深圳|");
+        turn(1, 1);
+        turn(2, 1);
+        confirm();
+        AppRunner.await(() -> header(main).equals("板块行情-深圳") && inOrder("平安银行", "万科A"));
+        assertFalse(Screens.texts().contains("浦发银行|"));
+        // 全球指数: the custom list takes its column names from the reply
+        filter();
+        turn(0, 4);
+        shows("|亚太指数|");
+        turn(1, 2);
+        confirm();
+        AppRunner.await(() -> header(main).equals("全球指数-自定义"));
+        shows("|名称|最新|涨跌↓|涨幅%|");
+        shows("|恒生指数|16278.02|-279.54|-1.69|");
+    }
+}
