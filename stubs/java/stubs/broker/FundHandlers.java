@@ -140,13 +140,7 @@ final class FundHandlers {
 
     /** The fund row of the customer's shares of ofcode, or null. */
     static String[] share(Request r, String fundid, String ofcode) throws Exception {
-        Table shares = r.server.table("fundshares");
-        for (String[] s : shares.rows) {
-            if (shares.get(s, "fundid").equals(fundid) && shares.get(s, "ofcode").equals(ofcode)) {
-                return s;
-            }
-        }
-        return null;
+        return r.server.table("fundshares").find("fundid", fundid, "ofcode", ofcode);
     }
 
     static double shares(Request r, String fundid, String ofcode) throws Exception {
@@ -169,13 +163,7 @@ final class FundHandlers {
     }
 
     static boolean hasTaAccount(Request r, String custid, String tacode) throws Exception {
-        Table accts = r.server.table("fundaccts");
-        for (String[] t : accts.rows) {
-            if (accts.get(t, "custid").equals(custid) && accts.get(t, "tacode").equals(tacode)) {
-                return true;
-            }
-        }
-        return false;
+        return r.server.table("fundaccts").find("custid", custid, "tacode", tacode) != null;
     }
 
     static String[] customer(Request r, String[] account) throws Exception {

@@ -45,11 +45,15 @@ public final class Table {
         return -1;
     }
 
-    /** The first row whose field has this value, or null. */
-    public String[] find(String field, String value) {
-        int c = col(field);
+    /** The first row whose fields have these values (field, value, field, value, ...), or null. */
+    public String[] find(String... fieldsAndValues) {
         for (String[] row : rows) {
-            if (c < row.length && row[c].equals(value)) {
+            boolean match = true;
+            for (int i = 0; match && i < fieldsAndValues.length; i += 2) {
+                int c = col(fieldsAndValues[i]);
+                match = c < row.length && row[c].equals(fieldsAndValues[i + 1]);
+            }
+            if (match) {
                 return row;
             }
         }

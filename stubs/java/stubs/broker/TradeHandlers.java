@@ -144,13 +144,7 @@ final class TradeHandlers {
 
     /** The position row of the stock, or null. */
     static String[] position(BrokerServer s, String fundid, String stkcode) throws Exception {
-        Table positions = s.table("positions");
-        for (String[] p : positions.rows) {
-            if (positions.get(p, "fundid").equals(fundid) && positions.get(p, "stkcode").equals(stkcode)) {
-                return p;
-            }
-        }
-        return null;
+        return s.table("positions").find("fundid", fundid, "stkcode", stkcode);
     }
 
     /** Shares held less those that pending sells freeze. */

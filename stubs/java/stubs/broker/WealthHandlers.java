@@ -145,13 +145,7 @@ final class WealthHandlers {
     }
 
     static boolean signed(Request r, String custid, String business) throws Exception {
-        Table signs = r.server.table("signs");
-        for (String[] s : signs.rows) {
-            if (signs.get(s, "custid").equals(custid) && signs.get(s, "buzitype").equals(business)) {
-                return true;
-            }
-        }
-        return false;
+        return r.server.table("signs").find("custid", custid, "buzitype", business) != null;
     }
 
     /** 3500/21: whether the customer signed the JTL e-contract (open_status 1) and what to tell. */
@@ -459,13 +453,7 @@ final class WealthHandlers {
 
     /** The account's row of stkcode in a holdings table (collateral, shorts, positions), or null. */
     static String[] held(Request r, String[] account, String table, String stkcode) throws Exception {
-        Table t = r.server.table(table);
-        for (String[] h : t.rows) {
-            if (t.get(h, "fundid").equals(fundid(r, account)) && t.get(h, "stkcode").equals(stkcode)) {
-                return h;
-            }
-        }
-        return null;
+        return r.server.table(table).find("fundid", fundid(r, account), "stkcode", stkcode);
     }
 
     static long qty(Request r, String[] account, String table, String stkcode) throws Exception {
@@ -827,13 +815,7 @@ final class WealthHandlers {
     }
 
     static boolean subscribed(Request r, String[] account, String code) throws Exception {
-        Table subs = r.server.table("subscriptions");
-        for (String[] s : subs.rows) {
-            if (subs.get(s, "fundid").equals(fundid(r, account)) && subs.get(s, "stkcode").equals(code)) {
-                return true;
-            }
-        }
-        return false;
+        return r.server.table("subscriptions").find("fundid", fundid(r, account), "stkcode", code) != null;
     }
 
     /** 500/131 (today's subscriptions) and 500/132 (with their allotment numbers, strdate to enddate when given). */

@@ -186,7 +186,7 @@ public final class BankTransferView extends CommunicationView implements DelayTi
 					String str = data.getString(0);
 					if (i == direction && !str.equals(this.lastBankCode)) {
 						this.lastBankCode = str;
-						BankAccount bankAccount = new BankAccount(this,
+						BankEntry bankAccount = new BankEntry(this,
 								data.getString(0), data.getString(1),
 								Integer.parseInt(data.getString(5)),
 								Integer.parseInt(data.getString(4)),
@@ -208,7 +208,7 @@ public final class BankTransferView extends CommunicationView implements DelayTi
 			}
 		}
 		for (int index = 0; index < mBankList.size(); index++) {
-			BankAccount account = (BankAccount) mBankList.get(index);
+			BankEntry account = (BankEntry) mBankList.get(index);
 			mBankNames.add(account.bankName);
 			mBankCodes.add(account.bankCode);
 		}
@@ -275,14 +275,14 @@ public final class BankTransferView extends CommunicationView implements DelayTi
 	@Override
 	public final void onScrolled(int position) {
 		if (this.mBankList.size() > 0) {
-			BankAccount bankAccount = (BankAccount) this.mBankList
+			BankEntry bankAccount = (BankEntry) this.mBankList
 					.get(position);
 			// A negative flag counts as 0, not required.
 			int i = bankAccount.stockPwdRequired;
 			this.iStockNeedPass = (i >= 0 ? bankAccount.stockPwdRequired
 					: 0);
-			i = bankAccount.bankPwdRequired;
-			this.iBankNeedPass = (i >= 0 ? bankAccount.bankPwdRequired : 0);
+			i = bankAccount.passwordFlag;
+			this.iBankNeedPass = (i >= 0 ? bankAccount.passwordFlag : 0);
 			if (this.iStockNeedPass == 1) {
 				tvPassword.setText(R.string.stock_pwd);
 				txtPass.setHint("请输入资金密码");
