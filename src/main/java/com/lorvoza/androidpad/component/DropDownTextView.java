@@ -166,14 +166,14 @@ public class DropDownTextView extends TextView implements ConfirmListener {
 		if (popupWindow != null) {
 			if (popupWindow.isShowing() == false) {
 				// Normally the popup drops below this view. With focus anchoring, a MainFrame
-				// context uses its focused view and offsets from SessionState, a PopupActivity
-				// falls back to this view, and any other context shows nothing.
+				// context uses its focused view (this view when none has focus) and offsets from
+				// SessionState, a PopupActivity falls back to this view, and any other context shows nothing.
 				if (anchorToFocus == false) {
 					popupWindow.showAsDropDown(DropDownTextView.this, 0, 0);
 				} else {
 					if (context instanceof MainFrame) {
 						MainFrame mainFrame = (MainFrame) context;
-						View anchorView = mainFrame.getCurrentFocus();
+						View anchorView = mainFrame.getCurrentFocus() != null ? mainFrame.getCurrentFocus() : this;
 						popupWindow.showAsDropDown(anchorView, SessionState.tabIndex-10, SessionState.sortOrder / 3);
 					} else if (context instanceof PopupActivity) {
 						popupWindow.showAsDropDown(DropDownTextView.this, 0, 0);

@@ -9,6 +9,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -24,6 +26,8 @@ import com.lorvoza.androidpad.ui.dyncode.DynCodeUsage;
 import com.lorvoza.androidpad.ui.dyncode.DynamicTimer;
 
 import java.time.Duration;
+
+import kankan.wheel.widget.WheelView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -136,12 +140,28 @@ public class DynCodeJobsTest {
     public void applyingGetsATokenForThePhone() throws Exception {
         AppRunner app = new AppRunner();
         MainFrame main = home(app);
-        apply("123456");
+        // an account of the second branch (0102 + 00310002): the account-type drop-down opens its wheel, the branch one
+        // too, turned a row down to the second branch
+        toApplyPage();
+        view(R.id.DropDownText02).performClick();
+        Screens.tap("确定");
+        view(R.id.DropDownText01).performClick();
+        idle();
+        View wheel = Screens.find(WheelView.class, null);
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, wheel.getHeight() / 2, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 1, wheel.getHeight() / 2 - wheel.getHeight() / 5, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, wheel.getHeight() / 2 - wheel.getHeight() / 5, 0));
+        Screens.tap("确定");
+        assertEquals("上海浦东营业部", ((TextView) view(R.id.DropDownText01)).getText().toString());
+        type(R.id.Account, "00310002");
+        type(R.id.Pwd, "654321");
+        Screens.tap("提交");
         DynamicTimer timer = AppRunner.next(main, DynamicTimer.class);
         // the device now holds the seed; the server the token of the customer for this phone
         Table tokens = table(app, "tokens");
-        assertEquals(AppRunner.MOBILE, tokens.get(tokens.find("custid", "10001"), "mobile"));
-        assertEquals("010100310001", LocalDb.getSetting(34));
+        assertEquals(AppRunner.MOBILE, tokens.get(tokens.find("custid", "10002"), "mobile"));
+        assertEquals("010200310002", LocalDb.getSetting(34));
         assertEquals(AppRunner.MOBILE, LocalDb.getSetting(35));
         // 30 s later the countdown ends, and the success dialog shows
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
@@ -154,7 +174,7 @@ public class DynCodeJobsTest {
         // the token home shows the account now
         view(R.id.ButtonBack).performClick();
         view(R.id.button2).performClick();
-        AppRunner.await(() -> Screens.texts().contains("帐号: 010100310001|手机号码: 13800000001|"));
+        AppRunner.await(() -> Screens.texts().contains("帐号: 010200310002|手机号码: 13800000001|"));
     }
 
     @Test
