@@ -130,6 +130,8 @@ public class TradingJobsTest {
         assertEquals("96823.00", accounts.get(row(accounts, "fundid", TradeRunner.FUNDID), "fundbal"));
         Screens.tap("当日委托");
         shows(main, "|600036|招商银行|买入|31.77|100|100|-3177.00|已成|");
+        Screens.tap("交割单");
+        shows(main, "|20240110|093015|100001|600036|招商银行|买入|30.50|1000|1000|-30500.00|已成|");
     }
 
     /** Clicks the table row (a view with a click listener and an Integer tag) under root that shows text. */
@@ -565,7 +567,7 @@ public class TradingJobsTest {
     public void tradingPageShowsOperationsAndQueries() throws Exception {
         MainFrame main = tradingPage(new AppRunner());
         shows(main, "|买入|卖出|委托撤单|股份查询|银证转账|综合业务|");
-        shows(main, "|持仓|当日委托|当日成交|转账流水|资金流水|历史委托|历史成交|交割单|");
+        shows(main, "|持仓|当日委托|当日成交|转账流水|资金流水|交割单|历史委托|历史成交|");
         shows(main, "|600036|招商银行|1000|1000|30.50|31.77|31770.00|1270.00|");
         assertEquals("在线交易", ((TextView) main.findViewById(R.id.HeaderTxt)).getText().toString());
     }
