@@ -93,6 +93,7 @@ final class TradeHandlers {
             return Reply.error(tokenError);
         }
         r.session.data.put("authid:" + authid, custid);
+        r.session.data.put("fundid:" + authid, accounts.get(account, "fundid"));
         Reply reply = new Reply().packet("", "custid", "inputtype", "inputid", "authid")
                 .row(custid, type, id, authid)
                 .packet("", "fundid", "custid", "custname", "orgid", "moneytype", "market", "secuid", "ofriskvalue", "~ofriskvalue");
@@ -118,16 +119,11 @@ final class TradeHandlers {
         return r.session == null ? null : (String) r.session.data.get("authid:" + r.get("authid"));
     }
 
-    /** The capital account (accounts.tsv row) of the request's fundid, or the login's first; null without a trade login. */
+    /** The capital account (accounts.tsv row) of the request's fundid, or the one the login was made with; null without a trade login. */
     static String[] account(Request r) throws Exception {
         String custid = customer(r);
-        Table accounts = r.server.table("accounts");
-        for (String[] a : accounts.rows) {
-            if (accounts.get(a, "custid").equals(custid) && (r.get("fundid").equals(accounts.get(a, "fundid")) || r.get("fundid").isEmpty())) {
-                return a;
-            }
-        }
-        return null;
+        String fundid = r.get("fundid").isEmpty() && custid != null ? (String) r.session.data.get("fundid:" + r.get("authid")) : r.get("fundid");
+        return custid == null ? null : r.server.table("accounts").find("fundid", fundid, "custid", custid);
     }
 
     /** Cash not frozen by pending buy orders. */
@@ -442,6 +438,7 @@ final class TradeHandlers {
         r.session.data.remove("authid:" + r.get("authid"));
         String authid = r.server.digits(16);
         r.session.data.put("authid:" + authid, accounts.get(a, "custid"));
+        r.session.data.put("fundid:" + authid, r.session.data.remove("fundid:" + r.get("authid")));
         return new Reply().packet("", "authid").row(authid);
     }
 

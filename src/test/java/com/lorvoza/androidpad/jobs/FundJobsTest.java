@@ -279,6 +279,19 @@ public class FundJobsTest {
     }
 
     @Test
+    public void theSecondCapitalAccountOfACustomerRedeemsConvertsAndSetsItsOwnFunds() throws Exception {
+        AppRunner app = new AppRunner();
+        // 李四's second capital account holds 2000 shares of 000102, as a purchase leaves them
+        app.server.table("fundshares").rows.add(new String[] { "010100310003", "000102", "2000.00", "0" });
+        area(app, "开放式基金", "010100310003", "654321");
+        View r = root(2);
+        awaitText(r, R.id.FundCodeText, "000102");
+        assertEquals("2000.00", text(r, R.id.AvailableShareText).getText().toString());
+        awaitText(root(3), R.id.FundCodeOutText, "000102");
+        awaitText(root(6), R.id.NetValueText, "1.0520");
+    }
+
+    @Test
     public void fundAccountThenPurchaseFromTheFundListWithTheRiskNotice() throws Exception {
         AppRunner app = new AppRunner();
         MainFrame main = area(app, "开放式基金");

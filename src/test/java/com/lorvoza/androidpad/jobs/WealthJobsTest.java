@@ -55,13 +55,18 @@ public class WealthJobsTest {
 
     /** MainFrame, the 理财专区 list, its area titled title after the trade login: the area's page. */
     static MainFrame area(AppRunner app, String title) throws Exception {
+        return area(app, title, TradeRunner.FUNDID, TradeRunner.PASSWORD);
+    }
+
+    /** The product area title of 理财专区, trade-logged in with the capital account fundid. */
+    static MainFrame area(AppRunner app, String title, String fundid, String password) throws Exception {
         MainFrame main = app.mainFrame();
         AppRunner.await(() -> Screens.texts().contains("资讯中心|"));
         Screens.find(GridView.class, null).performItemClick(null, 5, 5);
         FinancialManagement fm = AppRunner.next(main, FinancialManagement.class);
         AppRunner.await(() -> Screens.texts().contains(title + "|"));
         Screens.tap(title);
-        TradeRunner.login(fm, TradeRunner.FUNDID, TradeRunner.PASSWORD);
+        TradeRunner.login(fm, fundid, password);
         assertEquals(13, shadowOf(fm).getResultCode());
         shadowOf(main).receiveResult(fm.getIntent(), 13, shadowOf(fm).getResultIntent());
         return main;
