@@ -192,7 +192,7 @@ public final class PushHandlers {
         Table conf = r.server.table("sys.conf"), devices = r.server.table("devices");
         String[] device = r.session == null ? null : devices.find("mobile", r.session.mobile);
         return new Reply().packet("", "maxmsg", "ispushok", "pushprompt")
-                .row(conf.get(conf.find("key", "maxmsg"), "value").substring(2), device == null ? "0" : devices.get(device, "push"), "");
+                .row(conf.get(conf.find("key", "maxmsg"), "t1").substring(2), device == null ? "0" : devices.get(device, "push"), "");
     }
 
     // A packet of the message rows, in the fields of a message.
