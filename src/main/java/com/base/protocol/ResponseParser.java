@@ -1,5 +1,6 @@
 package com.base.protocol;
 
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -24,12 +25,20 @@ public final class ResponseParser {
         return text.getBytes(StandardCharsets.UTF_8);
     }
 
-    /** The value of key in query ("a=1&b=2"); "" when key is absent. */
+    /**
+     * The value of key in query ("a=1&b=2"), a value the app encoded (ParamEncoder: %XX of UTF-8
+     * bytes) decoded; "" when key is absent.
+     */
     public static String getParam(String query, String key) {
         int i = indexOf(query, key);
         if (i < 0) return "";
         int end = query.indexOf('&', i);
-        return query.substring(i + key.length() + 1, end < 0 ? query.length() : end);
+        String value = query.substring(i + key.length() + 1, end < 0 ? query.length() : end);
+        try {
+            return URLDecoder.decode(value.replace("+", "%2B"), "UTF-8");
+        } catch (Exception e) {
+            return value;
+        }
     }
 
     /** Where "key=" starts in query (at its start or after '&' or '?'), or -1. */

@@ -181,7 +181,7 @@ public class WealthJobsTest {
         Screens.tap(first("M0001"));
         JTLConfirm confirm = AppRunner.next(main, JTLConfirm.class);
         String shown = Screens.texts(confirm.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("提前终止 |产品代码：|205014|") && shown.contains("|数量：|100|"));
+        assertTrue(shown, shown.contains("提前终止 |产品代码：|205014|") && shown.contains("|金天利14天|") && shown.contains("|数量：|100|"));
         confirm.findViewById(R.id.button1).performClick();
         dialog("委托已提交，请在当日委托中核查！");
         Table holds = app.server.table("jtlholds"), accounts = app.server.table("accounts");
