@@ -480,9 +480,12 @@ public class FundJobsTest {
     public void zndtOpenModifyAndStopAPlan() throws Exception {
         AppRunner app = new AppRunner();
         MainFrame main = area(app, "智能定投");
-        // a fund of the fixed-investment list opens the plan page with its code
+        // a fund of the fixed-investment list (without the funds closed to it) opens the plan page with its code
         View list = root(3);
-        AppRunner.await(() -> row(list, "000101") != null);
+        AppRunner.await(() -> row(list, "000201") != null);
+        Screens.tap(row(list, "000201"));
+        awaitText(root(0), R.id.FundNameText, "远山蓝筹股票");
+        root(3);
         Screens.tap(row(list, "000101"));
         View k = root(0);
         awaitText(k, R.id.FundNameText, "长河成长混合");

@@ -246,8 +246,14 @@ public class QueryPanel extends CommunicationView implements RefreshListener {
 	
 	protected void setDateOptionMode(int index) {
 		if (adapter != null) {
-			// A list position is one ahead of its record row, so the row is index - 1.
+			// A list position is one ahead of its list row, so the row is index - 1; the rows that
+			// scheduleFilter leaves out of the list are skipped to find its record.
 			selectedRow = index - 1;
+			for (int row = 0; scheduleFilter && records != null && row <= selectedRow && row < records.getRowCount(); row++) {
+				records.moveTo(row);
+				if (records.getString("schedueleflag").equals("0"))
+					selectedRow++;
+			}
 			adapter.setSelectedPosition(index - 1);
 			adapter.notifyDataSetInvalidated();
 			String stockCode = "";
