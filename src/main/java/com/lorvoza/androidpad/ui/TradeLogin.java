@@ -529,7 +529,7 @@ public class TradeLogin extends BasicActivity {
 						accountInput.getText().toString(),
 						resolveOrgName(respRecord),
 						respRecord.getString("orgid"),
-						SessionState.getPreferences().getSetting(8),
+						SettingsCipher.decrypt(SessionState.getPreferences().getSetting(8)),
 						respRecord.getString("fundid"));
 			}
 			StringUtils.hideKeyboard(this, pwdInput);
@@ -539,10 +539,10 @@ public class TradeLogin extends BasicActivity {
 		} else {
 			if (orgList.size() > 0) {
 				orgSpinner.setOptions(orgNames);
-				String orgId = SessionState.getPreferences()
-						.getSetting(14);
-				String orgName = SessionState.getPreferences()
-						.getSetting(15);
+				String orgId = SettingsCipher.decrypt(SessionState.getPreferences()
+						.getSetting(14));
+				String orgName = SettingsCipher.decrypt(SessionState.getPreferences()
+						.getSetting(15));
 				// The saved org is restored only when both its code and name were stored and the
 				// code is still in the list.
 				if (!orgId.equals("") && !orgName.equals("")) {

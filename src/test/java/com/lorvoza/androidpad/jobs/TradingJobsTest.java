@@ -468,21 +468,26 @@ public class TradingJobsTest {
         MainFrame main = new AppRunner().mainFrame();
         main.findViewById(R.id.TradingIcon).performClick();
         TradeLogin login = TradeRunner.open(main);
+        ((DropDownTextView) login.findViewById(R.id.DropDownText01)).setSelectedIndex(1);
         ((CheckBox) login.findViewById(R.id.SaveAccount)).setChecked(true);
-        TradeRunner.submit(login, TradeRunner.FUNDID, TradeRunner.PASSWORD);
+        TradeRunner.submit(login, "010200310002", "654321");
         AppRunner.await(login::isFinishing);
         TradeRunner.result(main, login);
         SessionState.setFundRecords(null);
         main.findViewById(R.id.TradingIcon).performClick();
         TradeLogin again = TradeRunner.open(main);
+        // the branch of the saved login is preselected; the saved account brings its type back
+        assertEquals("上海浦东营业部", ((DropDownTextView) again.findViewById(R.id.DropDownText01)).getSelectedText());
         ((TextView) again.findViewById(R.id.Account)).setText("");
+        ((DropDownTextView) again.findViewById(R.id.DropDownText02)).setSelectedIndex(1);
         again.findViewById(R.id.ImgFrame).performClick();
         AccountList list = TradeRunner.start(again, AccountList.class);
         assertEquals(1, list.getListView().getCount());
         list.getListView().setItemChecked(0, true);
         list.findViewById(R.id.Btn0).performClick();
         TradeRunner.result(again, list);
-        assertEquals(TradeRunner.FUNDID, ((TextView) again.findViewById(R.id.Account)).getText().toString());
+        assertEquals("010200310002", ((TextView) again.findViewById(R.id.Account)).getText().toString());
+        assertEquals(0, ((DropDownTextView) again.findViewById(R.id.DropDownText02)).getSelectedIndex());
     }
 
     @Test
