@@ -69,8 +69,9 @@ final class NewsHandlers {
 
     /**
      * 504/11, the news of one stock (stkcode or stockcode: code, or code.exchid; market: exchids
-     * "1|2"), of kind lmdm: with id the headline id; with type=1 a list; else their texts, each dated
-     * one with its title, time and source.
+     * "1|2"), of kind lmdm: with id the headline id; with type=1 a list, each row with its text last
+     * (content: ContentView shows it, NewsListPanel the titles); else their texts, each dated one
+     * with its title, time and source.
      */
     static Reply stockNews(Request r) throws Exception {
         if (r.get("id").length() > 0) {
@@ -83,15 +84,18 @@ final class NewsHandlers {
         for (String market : String.join("|", markets).split("\\|")) {
             codes.add(code.replaceFirst("\\..*", "") + "." + market);
         }
-        if (r.getInt("type") == 1) {
-            return list(r, r.get("lmdm"), codes, 0);
-        }
+        boolean list = r.getInt("type") == 1;
         Table news = r.server.table("news");
-        Reply reply = new Reply().packet("", "title", "content");
+        Reply reply = list ? new Reply().packet("", "newsid", "title", "source", "originaltime", "content")
+                : new Reply().packet("", "title", "content");
         for (String[] row : find(news, r.get("lmdm"), codes)) {
-            String time = time(news, row);
-            reply.row(news.get(row, "title"), (time.length() == 0 ? "" : news.get(row, "title") + "（" + time + " "
-                    + news.get(row, "source") + "）\n") + news.get(row, "content"));
+            String time = time(news, row), text = (time.length() == 0 ? "" : news.get(row, "title") + "（" + time + " "
+                    + news.get(row, "source") + "）\n") + news.get(row, "content");
+            if (list) {
+                reply.row(news.get(row, "newsid"), news.get(row, "title"), news.get(row, "source"), time, text);
+            } else {
+                reply.row(news.get(row, "title"), text);
+            }
         }
         return reply;
     }

@@ -24,7 +24,8 @@ public class ContentView extends BasicActivity {
 	protected String textBuffer = "";
 
 	/**
-	 * Row type 2 reads field 1; every other type reads field 0. CR characters are dropped, e.g.
+	 * Row type 2 reads field 1; every other type reads field 0, except a news list (研究报告), whose
+	 * last field, content, is each item's text. CR characters are dropped, e.g.
 	 * "a\r\nb" becomes "a\nb\n\n". A parse failure becomes an error dialog that carries the
 	 * exception message.
 	 */
@@ -57,6 +58,9 @@ public class ContentView extends BasicActivity {
 
 			if (rsType == 2) {
 				dataFieldIndex = 1;
+			}
+			if (responseObj.getColumnName(rsType - 1).equals("content")) {
+				dataFieldIndex = rsType - 1;
 			}
 
 			responseObj.moveToFirst();

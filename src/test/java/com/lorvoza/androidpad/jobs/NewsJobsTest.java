@@ -192,5 +192,9 @@ public class NewsJobsTest {
         Screens.tap("公司概况");
         ContentView text = AppRunner.next(menu, ContentView.class);
         AppRunner.await(() -> Screens.texts(text.getWindow().getDecorView()).contains("万科企业股份有限公司成立于1984年"));
+        // 研究报告 (a list, as F10 shows it) shows the reports' texts
+        Screens.tap("研究报告");
+        ContentView reports = AppRunner.next(menu, ContentView.class);
+        AppRunner.await(() -> Screens.texts(reports.getWindow().getDecorView()).contains("公司销售承压，经营性现金流持续改善"));
     }
 }
