@@ -279,6 +279,19 @@ public class FundJobsTest {
     }
 
     @Test
+    public void theSecondCapitalAccountOfACustomerRedeemsConvertsAndSetsItsOwnFunds() throws Exception {
+        AppRunner app = new AppRunner();
+        // 李四's second capital account holds 2000 shares of 000102, as a purchase leaves them
+        app.server.table("fundshares").rows.add(new String[] { "010100310003", "000102", "2000.00", "0" });
+        area(app, "开放式基金", "010100310003", "654321");
+        View r = root(2);
+        awaitText(r, R.id.FundCodeText, "000102");
+        assertEquals("2000.00", text(r, R.id.AvailableShareText).getText().toString());
+        awaitText(root(3), R.id.FundCodeOutText, "000102");
+        awaitText(root(6), R.id.NetValueText, "1.0520");
+    }
+
+    @Test
     public void fundAccountThenPurchaseFromTheFundListWithTheRiskNotice() throws Exception {
         AppRunner app = new AppRunner();
         MainFrame main = area(app, "开放式基金");
@@ -467,9 +480,12 @@ public class FundJobsTest {
     public void zndtOpenModifyAndStopAPlan() throws Exception {
         AppRunner app = new AppRunner();
         MainFrame main = area(app, "智能定投");
-        // a fund of the fixed-investment list opens the plan page with its code
+        // a fund of the fixed-investment list (without the funds closed to it) opens the plan page with its code
         View list = root(3);
-        AppRunner.await(() -> row(list, "000101") != null);
+        AppRunner.await(() -> row(list, "000201") != null);
+        Screens.tap(row(list, "000201"));
+        awaitText(root(0), R.id.FundNameText, "远山蓝筹股票");
+        root(3);
         Screens.tap(row(list, "000101"));
         View k = root(0);
         awaitText(k, R.id.FundNameText, "长河成长混合");

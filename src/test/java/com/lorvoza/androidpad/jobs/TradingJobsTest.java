@@ -130,6 +130,8 @@ public class TradingJobsTest {
         assertEquals("96823.00", accounts.get(row(accounts, "fundid", TradeRunner.FUNDID), "fundbal"));
         Screens.tap("当日委托");
         shows(main, "|600036|招商银行|买入|31.77|100|100|-3177.00|已成|");
+        Screens.tap("交割单");
+        shows(main, "|20240110|093015|100001|600036|招商银行|买入|30.50|1000|1000|-30500.00|已成|");
     }
 
     /** Clicks the table row (a view with a click listener and an Integer tag) under root that shows text. */
@@ -466,21 +468,26 @@ public class TradingJobsTest {
         MainFrame main = new AppRunner().mainFrame();
         main.findViewById(R.id.TradingIcon).performClick();
         TradeLogin login = TradeRunner.open(main);
+        ((DropDownTextView) login.findViewById(R.id.DropDownText01)).setSelectedIndex(1);
         ((CheckBox) login.findViewById(R.id.SaveAccount)).setChecked(true);
-        TradeRunner.submit(login, TradeRunner.FUNDID, TradeRunner.PASSWORD);
+        TradeRunner.submit(login, "010200310002", "654321");
         AppRunner.await(login::isFinishing);
         TradeRunner.result(main, login);
         SessionState.setFundRecords(null);
         main.findViewById(R.id.TradingIcon).performClick();
         TradeLogin again = TradeRunner.open(main);
+        // the branch of the saved login is preselected; the saved account brings its type back
+        assertEquals("上海浦东营业部", ((DropDownTextView) again.findViewById(R.id.DropDownText01)).getSelectedText());
         ((TextView) again.findViewById(R.id.Account)).setText("");
+        ((DropDownTextView) again.findViewById(R.id.DropDownText02)).setSelectedIndex(1);
         again.findViewById(R.id.ImgFrame).performClick();
         AccountList list = TradeRunner.start(again, AccountList.class);
         assertEquals(1, list.getListView().getCount());
         list.getListView().setItemChecked(0, true);
         list.findViewById(R.id.Btn0).performClick();
         TradeRunner.result(again, list);
-        assertEquals(TradeRunner.FUNDID, ((TextView) again.findViewById(R.id.Account)).getText().toString());
+        assertEquals("010200310002", ((TextView) again.findViewById(R.id.Account)).getText().toString());
+        assertEquals(0, ((DropDownTextView) again.findViewById(R.id.DropDownText02)).getSelectedIndex());
     }
 
     @Test
@@ -565,7 +572,7 @@ public class TradingJobsTest {
     public void tradingPageShowsOperationsAndQueries() throws Exception {
         MainFrame main = tradingPage(new AppRunner());
         shows(main, "|买入|卖出|委托撤单|股份查询|银证转账|综合业务|");
-        shows(main, "|持仓|当日委托|当日成交|转账流水|资金流水|历史委托|历史成交|交割单|");
+        shows(main, "|持仓|当日委托|当日成交|转账流水|资金流水|交割单|历史委托|历史成交|");
         shows(main, "|600036|招商银行|1000|1000|30.50|31.77|31770.00|1270.00|");
         assertEquals("在线交易", ((TextView) main.findViewById(R.id.HeaderTxt)).getText().toString());
     }

@@ -55,13 +55,18 @@ public class WealthJobsTest {
 
     /** MainFrame, the 理财专区 list, its area titled title after the trade login: the area's page. */
     static MainFrame area(AppRunner app, String title) throws Exception {
+        return area(app, title, TradeRunner.FUNDID, TradeRunner.PASSWORD);
+    }
+
+    /** The product area title of 理财专区, trade-logged in with the capital account fundid. */
+    static MainFrame area(AppRunner app, String title, String fundid, String password) throws Exception {
         MainFrame main = app.mainFrame();
         AppRunner.await(() -> Screens.texts().contains("资讯中心|"));
         Screens.find(GridView.class, null).performItemClick(null, 5, 5);
         FinancialManagement fm = AppRunner.next(main, FinancialManagement.class);
         AppRunner.await(() -> Screens.texts().contains(title + "|"));
         Screens.tap(title);
-        TradeRunner.login(fm, TradeRunner.FUNDID, TradeRunner.PASSWORD);
+        TradeRunner.login(fm, fundid, password);
         assertEquals(13, shadowOf(fm).getResultCode());
         shadowOf(main).receiveResult(fm.getIntent(), 13, shadowOf(fm).getResultIntent());
         return main;
@@ -176,7 +181,7 @@ public class WealthJobsTest {
         Screens.tap(first("M0001"));
         JTLConfirm confirm = AppRunner.next(main, JTLConfirm.class);
         String shown = Screens.texts(confirm.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("提前终止 |产品代码：|205014|") && shown.contains("|数量：|100|"));
+        assertTrue(shown, shown.contains("提前终止 |产品代码：|205014|") && shown.contains("|金天利14天|") && shown.contains("|数量：|100|"));
         confirm.findViewById(R.id.button1).performClick();
         dialog("委托已提交，请在当日委托中核查！");
         Table holds = app.server.table("jtlholds"), accounts = app.server.table("accounts");
