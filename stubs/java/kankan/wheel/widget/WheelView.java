@@ -12,7 +12,8 @@ import java.util.List;
 
 /**
  * A vertical wheel of a fixed width: the current item in the middle of five rows, the others
- * dimmed. Dragging moves the current item by one per row height.
+ * dimmed. Dragging moves the current item by one per row height. Measured, it asks for the width
+ * it was made with (less only when its parent has less) and the height of its rows.
  */
 public class WheelView extends LinearLayout {
     private static final int ROWS = 5;
@@ -72,6 +73,11 @@ public class WheelView extends LinearLayout {
             row.setAlpha(i == current ? 1f : 0.4f);
             addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         }
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(MeasureSpec.makeMeasureSpec(resolveSize(getMinimumWidth(), widthMeasureSpec), MeasureSpec.EXACTLY), heightMeasureSpec);
     }
 
     @Override

@@ -1,7 +1,9 @@
 package com.lorvoza.androidpad.jobs;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -65,11 +67,14 @@ public class QuoteJobsTest {
 
     /** Turns the wheel-th wheel on screen (left to right) by a drag to the given item. */
     static void turn(int wheel, int item) {
+        shadowOf(Looper.getMainLooper()).idle();
         List<WheelView> all = new ArrayList<WheelView>();
         for (View w : Screens.windows()) {
             wheels(w, all);
         }
         WheelView view = all.get(wheel);
+        // the popup shows each wheel at the width it was made with
+        assertTrue(view.getWidth() >= view.getMinimumWidth() && view.getMinimumWidth() > 0);
         float row = Math.max(1, view.getHeight() / 5);
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 0, 0));
