@@ -1,9 +1,10 @@
 package com.base.number;
 
 /**
- * A fixed-point number: value / 10^scale, e.g. value 1234 with scale 2 is 12.34. Quote rows carry
- * prices as text ("12.34", read by ResponseData.getDecimal); K-line rows carry them as ints in
- * hundredths, which the single-int constructor takes.
+ * A fixed-point number: value / 10^scale, e.g. value 1234 with scale 2 is 12.34, and value
+ * 255000000 with scale -1 is 2550000000 (ResponseData.getDecimal gives a number past an int a
+ * smaller scale). Quote rows carry prices as text ("12.34", read by ResponseData.getDecimal);
+ * K-line rows carry them as ints in hundredths, which the single-int constructor takes.
  */
 public class DecimalValue {
 
@@ -34,6 +35,7 @@ public class DecimalValue {
 
     private static String format(long v, int scale) {
         String digits = Long.toString(Math.abs(v));
+        for (; scale < 0; scale++) digits += "0";
         if (scale <= 0) return (v < 0 ? "-" : "") + digits;
         while (digits.length() <= scale) digits = "0" + digits;
         int p = digits.length() - scale;
@@ -42,10 +44,9 @@ public class DecimalValue {
 
     /** A compact form for volumes and amounts: "1.23亿" from 10^8, "12.35万" from 10^4, else toString. */
     public String toShortString() {
-        long whole = Math.abs((long) value);
-        for (int i = 0; i < scale; i++) whole /= 10;
-        if (whole >= 100000000L) return format(Math.round(value / Math.pow(10, scale + 6)), 2) + "亿";
-        if (whole >= 10000L) return format(Math.round(value / Math.pow(10, scale + 2)), 2) + "万";
+        double whole = Math.abs(value / Math.pow(10, scale));
+        if (whole >= 100000000) return format(Math.round(value / Math.pow(10, scale + 6)), 2) + "亿";
+        if (whole >= 10000) return format(Math.round(value / Math.pow(10, scale + 2)), 2) + "万";
         return toString();
     }
 

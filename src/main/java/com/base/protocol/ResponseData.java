@@ -2,6 +2,8 @@ package com.base.protocol;
 
 import com.base.number.DecimalValue;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -165,12 +167,11 @@ public class ResponseData {
 
     /** A decimal cell such as "-12.34" (scale = digits after the point); "" or bad text gives 0. */
     public DecimalValue getDecimal(int col) {
-        String s = getString(col).trim();
-        int point = s.indexOf('.');
         try {
-            if (point < 0) return new DecimalValue(Integer.parseInt(s), 0);
-            return new DecimalValue(Integer.parseInt(s.substring(0, point) + s.substring(point + 1)),
-                    s.length() - point - 1);
+            BigDecimal d = new BigDecimal(getString(col).trim());
+            // a number past an int keeps its leading digits: 2550000000 is 255000000 at scale -1
+            while (d.unscaledValue().bitLength() > 31) d = d.setScale(d.scale() - 1, RoundingMode.HALF_UP);
+            return new DecimalValue(d.unscaledValue().intValue(), d.scale());
         } catch (NumberFormatException e) {
             return new DecimalValue();
         }

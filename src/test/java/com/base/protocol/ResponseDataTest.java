@@ -54,6 +54,7 @@ public class ResponseDataTest {
         assertEquals("李四", rd.getString(1));
         assertEquals(-5, rd.getDecimal(3).value);
         assertEquals(2, rd.getDecimal(3).scale);
+        assertEquals("25.50亿", new ResponseData(body("q\t0\t\namount\nAmount\n2550000000\n")).getDecimal(0).toShortString());
     }
 
     @Test

@@ -95,7 +95,8 @@ public class WatchListJobsTest {
         serverList(app)[1] = "";
         // the indices come with the list's next auto refresh: every 3 s
         app.set(11, "3").mainFrame();
-        shows("|上证指数|2772.43|");
+        // its amount, past an int, in 亿
+        shows("|上证指数|2772.43|0.25|6.91|2.18亿|604918.34亿|");
         shows("|恒生指数|16278.02|");
         AppRunner.await(() -> "000001.2|399001.1|100100.3".equals(serverList(app)[1]));
     }
