@@ -452,7 +452,7 @@ final class QuoteHandlers {
     /**
      * 31000/2: [0] code, exchid, name, classid of every instrument with that code (of code.exchid
      * when the exchange is given); [1] the last count bars of the first one in the period type:
-     * date, -, open, high, low, close, close, volume in lots, amount in 10 000, -, -, the 20, 10
+     * date, -, open, high, low, close, close, volume in lots, amount in 10 000, -, -, the 30, 10
      * and 5-bar averages (999999999 when too few bars), then the values of the indicator techname
      * (none for VOL, whose bars are the volume); prices and values in hundredths.
      */
@@ -468,7 +468,7 @@ final class QuoteHandlers {
         List<double[]> bars = first == null ? new ArrayList<double[]>() : bars(first, r.get("type"));
         double[][] values = Indicators.compute(r.get("techname"), bars);
         String[] fields = new String[14 + (values.length > 0 ? values[0].length : 0)];
-        String[] named = { "date", "f1", "open", "high", "low", "close", "current", "volume", "amount", "f9", "f10", "ma20", "ma10", "ma5" };
+        String[] named = { "date", "f1", "open", "high", "low", "close", "current", "volume", "amount", "f9", "f10", "ma30", "ma10", "ma5" };
         for (int i = 0; i < fields.length; i++) {
             fields[i] = i < named.length ? named[i] : r.get("techname") + (i - 13);
         }
@@ -480,7 +480,7 @@ final class QuoteHandlers {
             Object[] row = new Object[fields.length];
             Object[] head = { (long) b[0], 0, hundredths(b[1]), hundredths(b[2]), hundredths(b[3]), hundredths(b[4]),
                     hundredths(b[4]), Math.round(b[5] / first.lot()), Math.round(b[5] * b[4] / 10000), 0, 0,
-                    average(bars, i, 20), average(bars, i, 10), average(bars, i, 5) };
+                    average(bars, i, 30), average(bars, i, 10), average(bars, i, 5) };
             System.arraycopy(head, 0, row, 0, head.length);
             for (int k = 14; k < row.length; k++) {
                 row[k] = hundredths(values[i][k - 14]);

@@ -137,6 +137,16 @@ public class ChartJobsTest {
         tapAt(periods, week.centerX(), week.centerY());
         AppRunner.await(() -> bars(chart) == 3);
         assertEquals(20240112, ((KLineItem) ((List<?>) field(chart, "items")).get(1)).getDate());
+        // 5 minutes: the third average (MA30) of the last bar is that of its 30 bars
+        RectF five = ((RectF[]) field(periods, "tabRects"))[3];
+        tapAt(periods, five.centerX(), five.centerY());
+        AppRunner.await(() -> bars(chart) > 30);
+        List<?> items = (List<?>) field(chart, "items");
+        long sum = 0;
+        for (Object item : items.subList(items.size() - 30, items.size())) {
+            sum += ((KLineItem) item).getClose();
+        }
+        assertEquals(Math.round(sum / 30.0), ((KLineItem) items.get(items.size() - 1)).getMa3());
         // a tap on the indicator half steps VOL to MACD: three values a bar
         KXChartControlView control = drawn(Screens.find(KXChartControlView.class, null));
         tapAt(control, control.getWidth() - 10, control.getHeight() - 110);
