@@ -311,7 +311,9 @@ final class QuoteHandlers {
      * time (date and close HHMM), code; [1] the minute rows: HHMM, price, lots, amount, average
      * price, the volume bar in thousandths of the largest (FSChartView's scale); [2] the depth: last, change, change %, high, low, open, turnover, bid/ask ratio
      * %, amount, volume ratio, then five bid and five ask levels, price and shares: the pending
-     * limit orders of orders.tsv, best first; [3] the ids of its headlines.
+     * limit orders of orders.tsv, best first; [3] the ids of its headlines. With addup=1 (the
+     * chart's index overlay) the first index of the code's exchange (instruments.tsv) comes too:
+     * its head as row 1 of [0], its minute rows (HHMM, price) as [3] "hq.fs", the ids then [4].
      */
     static Reply timeShare(Request r) throws Exception {
         Quote q = find(r.server, r.get("code"));
@@ -321,11 +323,18 @@ final class QuoteHandlers {
         if (q == null || q.days.isEmpty()) {
             return Reply.error("无此证券代码（" + r.get("code") + "）");
         }
-        String date = q.prices.get(q.days.get(q.days.size() - 1 - q.shift), "date");
+        Quote index = null;
+        for (Quote i : all(r.server)) {
+            boolean overlay = r.getInt("addup") == 1 && i.get("classid").equals("2") && i.get("exchid").equals(q.get("exchid"));
+            index = index == null && overlay && !i.days.isEmpty() ? i : index;
+        }
         Reply reply = new Reply().packet("", "date", "prevclose", "open", "high", "low", "last", "exchid", "classid",
                 "volume", "name", "amount", "time", "code");
-        reply.row(date, q.field("11"), q.field("13"), q.field("14"), q.field("15"), q.field("16"), q.get("exchid"),
-                q.get("classid"), q.field("17"), q.get("name"), q.field("18"), date + (q.get("exchid").equals("3") ? "1600" : "1500"), q.get("code"));
+        for (Quote h : index == null ? Arrays.asList(q) : Arrays.asList(q, index)) {
+            String date = h.prices.get(h.days.get(h.days.size() - 1 - h.shift), "date");
+            reply.row(date, h.field("11"), h.field("13"), h.field("14"), h.field("15"), h.field("16"), h.get("exchid"),
+                    h.get("classid"), h.field("17"), h.get("name"), h.field("18"), date + (h.get("exchid").equals("3") ? "1600" : "1500"), h.get("code"));
+        }
         reply.packet("hq.min", "time", "price", "lots", "amount", "avg", "bar");
         double shares = 0, amount = 0, most = 0;
         for (double[] m : minutes(q, 0)) {
@@ -371,7 +380,13 @@ final class QuoteHandlers {
         }
         reply.packet("hq.depth", names);
         reply.row((Object[]) depth);
-        // [3] the ids of the stock's headlines (news.tsv, xxld), which the chart header shows
+        if (index != null) {
+            reply.packet("hq.fs", "time", "price");
+            for (double[] m : minutes(index, 0)) {
+                reply.row((int) m[0], fmt(m[1]));
+            }
+        }
+        // [3] (or [4]) the ids of the stock's headlines (news.tsv, xxld), which the chart header shows
         Table news = r.server.table("news");
         reply.packet("", "id");
         for (String[] row : NewsHandlers.find(news, "xxld", Arrays.asList(q.fcode()))) {

@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.base.protocol.ResponseData;
 import com.lorvoza.androidpad.AppRunner;
 import com.lorvoza.androidpad.MainFrame;
 import com.lorvoza.androidpad.ui.TradeLogin;
@@ -82,10 +83,14 @@ public class ChartJobsTest {
 
     @Test
     public void timeShareDrawsTheDayAndTheCrosshairReadsAPoint() throws Exception {
-        new AppRunner().mainFrame();
+        // with the index overlay on (setting 20)
+        new AppRunner().set(20, "&needDJ=true").mainFrame();
         FSSimplePriceView strip = Screens.find(FSSimplePriceView.class, null);
         FSChartView chart = Screens.find(FSChartView.class, null);
         awaitField(chart, "totalPoints", 121);
+        // 上证指数 under 招商银行: its head scales its line, its minutes draw it
+        assertEquals("2765.52", field(chart, "prevCloseAux").toString());
+        assertEquals(121, ((ResponseData) field(chart, "indexData")).getRowCount());
         awaitField(strip, "time", "15:00");
         assertEquals("31.77", field(strip, "price"));
         // the crosshair at the second point (one every 2 minutes from the open)
