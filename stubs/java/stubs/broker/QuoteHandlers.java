@@ -21,9 +21,11 @@ import java.util.TreeMap;
  * A quote is computed from an instrument's daily prices: the last day is today, the day before
  * gives the previous close. Quote lists answer the requested field= ids in their order (1 exchid,
  * 2 classid, 3 code, 4 name, 11 previous close, 13 open, 14 high, 15 low, 16 last, 17 volume in
- * lots, 18 amount, 20 change, 21 change %, 26 amplitude %, 30 volume ratio, 31 fall % (the sort of
- * the watch list's 跌幅榜); other ids are empty),
- * and add the named columns code, exchid, classid and name when the list lacks them.
+ * lots, 18 amount, 20 and 22 change, 21 change %, 6 and 27 turnover % (of the shares in
+ * circulation, instruments.tsv float), 26 amplitude %, 29 bid/ask ratio % (of the pending limit
+ * orders of orders.tsv), 30 volume ratio, 31 fall % (the sort of the watch list's 跌幅榜); 7, 50
+ * and 70, which the app reads for nothing it names, are empty), and add the named columns code,
+ * exchid, classid and name when the list lacks them.
  */
 final class QuoteHandlers {
 
@@ -45,7 +47,7 @@ final class QuoteHandlers {
 
     /** An instrument with its daily price rows (oldest first). */
     static final class Quote {
-        Table t, prices;
+        Table t, prices, orders;
         String[] inst;
         List<String[]> days = new ArrayList<String[]>();
         /** Days before the last that count as today (a history time-share). */
@@ -79,7 +81,10 @@ final class QuoteHandlers {
             case "16": return fmt(last);
             case "17": return String.valueOf(Math.round(price(0, "volume") / lot()));
             case "18": return String.valueOf(Math.round(price(0, "volume") * last));
-            case "20": return fmt(prev > 0 ? last - prev : 0);
+            case "6":
+            case "27": return fmt(price(0, "volume") * 100 / Math.max(1, number(get("float"))));
+            case "20":
+            case "22": return fmt(prev > 0 ? last - prev : 0);
             case "21": return fmt(prev > 0 ? (last - prev) * 100 / prev : 0);
             case "31": return fmt(prev > 0 ? (prev - last) * 100 / prev : 0);
             case "26": return fmt(prev > 0 ? (price(0, "high") - price(0, "low")) * 100 / prev : 0);
@@ -90,8 +95,31 @@ final class QuoteHandlers {
                     sum += price(n + 1, "volume");
                 }
                 return fmt(sum > 0 ? price(0, "volume") * n / sum : 0);
+            case "29":
+                List<TreeMap<Double, Double>> book = book();
+                double[] sides = new double[2];
+                for (int side = 0; side < 2; side++) {
+                    for (double shares : book.get(side).values()) {
+                        sides[side] += shares;
+                    }
+                }
+                return fmt(sides[0] + sides[1] > 0 ? (sides[0] - sides[1]) * 100 / (sides[0] + sides[1]) : 0);
             default: return "";
             }
+        }
+
+        /** The book: the pending limit orders of orders.tsv by price, [0] bids highest first, [1] asks lowest first. */
+        List<TreeMap<Double, Double>> book() {
+            TreeMap<Double, Double> bids = new TreeMap<Double, Double>(Comparator.reverseOrder()), asks = new TreeMap<Double, Double>();
+            for (String[] o : orders.rows) {
+                // the order's market: 0 深A, 1 沪A, 2 深B, 3 沪B (exchid 1 Shenzhen, 2 Shanghai)
+                if (orders.get(o, "stkcode").equals(get("code")) && String.valueOf(Integer.parseInt(orders.get(o, "market")) % 2 + 1).equals(get("exchid"))
+                        && orders.get(o, "orderstatus").equals("0") && TradeHandlers.LIMITS.contains(orders.get(o, "bsflag"))) {
+                    (TradeHandlers.BUYS.contains(orders.get(o, "bsflag")) ? bids : asks).merge(number(orders.get(o, "orderprice")),
+                            number(orders.get(o, "orderqty")) - number(orders.get(o, "matchqty")), Double::sum);
+                }
+            }
+            return Arrays.asList(bids, asks);
         }
 
         double lot() {
@@ -112,6 +140,7 @@ final class QuoteHandlers {
             q.inst = row;
             q.t = inst;
             q.prices = prices;
+            q.orders = s.table("orders");
             for (String[] p : prices.rows) {
                 if (prices.get(p, "code").equals(q.get("code")) && prices.get(p, "exchid").equals(q.get("exchid"))) {
                     q.days.add(p);
@@ -346,33 +375,20 @@ final class QuoteHandlers {
             reply.row((int) m[0], fmt(m[1]), Math.round(m[2] / q.lot()), Math.round(m[1] * m[2]), fmt(amount / shares),
                     Math.round(m[2] * 1000 / most));
         }
-        // the book: pending limit orders by price, bids highest first, asks lowest first
-        TreeMap<Double, Double> bids = new TreeMap<Double, Double>(Comparator.reverseOrder()), asks = new TreeMap<Double, Double>();
-        Table orders = r.server.table("orders");
-        for (String[] o : orders.rows) {
-            // the order's market: 0 深A, 1 沪A, 2 深B, 3 沪B (exchid 1 Shenzhen, 2 Shanghai)
-            if (orders.get(o, "stkcode").equals(q.get("code")) && String.valueOf(Integer.parseInt(orders.get(o, "market")) % 2 + 1).equals(q.get("exchid"))
-                    && orders.get(o, "orderstatus").equals("0") && TradeHandlers.LIMITS.contains(orders.get(o, "bsflag"))) {
-                (TradeHandlers.BUYS.contains(orders.get(o, "bsflag")) ? bids : asks).merge(number(orders.get(o, "orderprice")),
-                        number(orders.get(o, "orderqty")) - number(orders.get(o, "matchqty")), Double::sum);
-            }
-        }
-        double bidSum = 0, askSum = 0;
+        // the book's best five levels a side
         String[] depth = new String[30];
         Arrays.fill(depth, "0");
         for (int side = 0; side < 2; side++) {
             int k = 0;
-            for (Map.Entry<Double, Double> level : (side == 0 ? bids : asks).entrySet()) {
+            for (Map.Entry<Double, Double> level : q.book().get(side).entrySet()) {
                 if (k < 5) {
                     depth[10 + side * 10 + 2 * k] = fmt(level.getKey());
                     depth[11 + side * 10 + 2 * k++] = String.valueOf(Math.round(level.getValue()));
                 }
-                bidSum += side == 0 ? level.getValue() : 0;
-                askSum += side == 1 ? level.getValue() : 0;
             }
         }
         String[] values = { q.field("16"), q.field("20"), q.field("21"), q.field("14"), q.field("15"), q.field("13"),
-                "", bidSum + askSum > 0 ? fmt((bidSum - askSum) * 100 / (bidSum + askSum)) : "", q.field("18"), q.field("30") };
+                "", q.field("29"), q.field("18"), q.field("30") };
         System.arraycopy(values, 0, depth, 0, values.length);
         String[] names = new String[30];
         for (int i = 0; i < names.length; i++) {

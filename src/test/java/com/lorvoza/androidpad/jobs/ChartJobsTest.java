@@ -117,6 +117,9 @@ public class ChartJobsTest {
         awaitField(book, "sellLevel1Price", "32.00");
         assertEquals("31.50", field(book, "buyLevel1Price"));
         assertEquals("12", field(book, "buyLevel1Volume"));
+        // the watch list's 最低 委比% 量比 换手% 代码, and the header's 委比
+        QuoteJobsTest.shows("|31.53|41.18|1.21|0.32|600036|");
+        QuoteJobsTest.shows("|委比|41.18|");
         // 卖① (row 4): a buy at its price, behind the trade login
         awaitField(book, "hasData", true);
         tapAt(book, 10, ((int[]) field(book, "rowBottoms"))[4] - 5);

@@ -205,6 +205,8 @@ public class QuoteJobsTest {
     public void sectorMarketListsTheSectorChosenOnTheWheelsAndTheGlobalIndices() throws Exception {
         MainFrame main = page(2);
         AppRunner.await(() -> header(main).equals("板块行情-行业板块") && inOrder("浦发银行", "招商银行", "万科A", "平安银行"));
+        // 名称 现价 涨幅% 涨跌 今开 昨收 最高 最低 总量 金额 换手%
+        shows("|平安银行|10.60|-2.21|-0.24|10.78|10.84|10.86|10.52|108.96万|11.55亿|0.56|");
         Screens.tap("平安银行");
         shows("今开|10.78|昨收|10.84|");
         // 地区板块 (its sectors load into the second wheel), 深圳, falls first
