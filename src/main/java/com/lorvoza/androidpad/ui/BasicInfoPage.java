@@ -81,14 +81,15 @@ public final class BasicInfoPage extends CommunicationView {
 	}
 
 	/**
-	 * Cell i of the first row goes to label i; an empty cell or a reply without rows shows "--".
+	 * Cell i of the first row goes to label i, the volume and the amount in the quote lists' short
+	 * form (万, 亿); an empty cell or a reply without rows shows "--".
 	 */
 	@Override
 	protected void onResponseData(ResponseData responseData, boolean flag) {
 		responseData.moveToFirst();
 		for (int i = 0; i < valueViews.length; i++) {
 			String value = responseData.getString(i);
-			valueViews[i].setText("".equals(value) ? "--" : value);
+			valueViews[i].setText("".equals(value) ? "--" : i == 2 || i == 3 ? responseData.getDecimal(i).toShortString() : value);
 		}
 	}
 }

@@ -112,7 +112,7 @@ public class QuoteJobsTest {
         shows("招商银行|31.77|0.25|0.08|65.03万|20.66亿|");
         shows("万科A|7.82|-0.13|-0.01|");
         // the first row is selected: its chart, its headline in the header (31000/1 news ids, 504/11)
-        shows("今开|31.67|昨收|31.69|");
+        shows("今开|31.67|昨收|31.69|总手|65.03万|金额|20.66亿|");
         shows("招商银行公告，董事会审议通过年度利润分配预案");
         // both have news of the last 7 days (504/54): the radar dot
         AppRunner.await(() -> Screens.find(TextView.class, "招商银行").getCompoundDrawables()[2] != null
