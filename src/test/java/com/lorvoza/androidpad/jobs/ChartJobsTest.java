@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.base.protocol.ResponseData;
 import com.lorvoza.androidpad.AppRunner;
 import com.lorvoza.androidpad.MainFrame;
 import com.lorvoza.androidpad.ui.TradeLogin;
@@ -82,10 +83,14 @@ public class ChartJobsTest {
 
     @Test
     public void timeShareDrawsTheDayAndTheCrosshairReadsAPoint() throws Exception {
-        new AppRunner().mainFrame();
+        // with the index overlay on (setting 20)
+        new AppRunner().set(20, "&needDJ=true").mainFrame();
         FSSimplePriceView strip = Screens.find(FSSimplePriceView.class, null);
         FSChartView chart = Screens.find(FSChartView.class, null);
         awaitField(chart, "totalPoints", 121);
+        // 上证指数 under 招商银行: its head scales its line, its minutes draw it
+        assertEquals("2765.52", field(chart, "prevCloseAux").toString());
+        assertEquals(121, ((ResponseData) field(chart, "indexData")).getRowCount());
         awaitField(strip, "time", "15:00");
         assertEquals("31.77", field(strip, "price"));
         // the crosshair at the second point (one every 2 minutes from the open)
@@ -112,6 +117,9 @@ public class ChartJobsTest {
         awaitField(book, "sellLevel1Price", "32.00");
         assertEquals("31.50", field(book, "buyLevel1Price"));
         assertEquals("12", field(book, "buyLevel1Volume"));
+        // the watch list's 最低 委比% 量比 换手% 代码, and the header's 委比
+        QuoteJobsTest.shows("|31.53|41.18|1.21|0.32|600036|");
+        QuoteJobsTest.shows("|委比|41.18|");
         // 卖① (row 4): a buy at its price, behind the trade login
         awaitField(book, "hasData", true);
         tapAt(book, 10, ((int[]) field(book, "rowBottoms"))[4] - 5);
@@ -137,6 +145,16 @@ public class ChartJobsTest {
         tapAt(periods, week.centerX(), week.centerY());
         AppRunner.await(() -> bars(chart) == 3);
         assertEquals(20240112, ((KLineItem) ((List<?>) field(chart, "items")).get(1)).getDate());
+        // 5 minutes: the third average (MA30) of the last bar is that of its 30 bars
+        RectF five = ((RectF[]) field(periods, "tabRects"))[3];
+        tapAt(periods, five.centerX(), five.centerY());
+        AppRunner.await(() -> bars(chart) > 30);
+        List<?> items = (List<?>) field(chart, "items");
+        long sum = 0;
+        for (Object item : items.subList(items.size() - 30, items.size())) {
+            sum += ((KLineItem) item).getClose();
+        }
+        assertEquals(Math.round(sum / 30.0), ((KLineItem) items.get(items.size() - 1)).getMa3());
         // a tap on the indicator half steps VOL to MACD: three values a bar
         KXChartControlView control = drawn(Screens.find(KXChartControlView.class, null));
         tapAt(control, control.getWidth() - 10, control.getHeight() - 110);

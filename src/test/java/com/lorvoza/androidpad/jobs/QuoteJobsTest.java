@@ -1,7 +1,9 @@
 package com.lorvoza.androidpad.jobs;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -65,11 +67,14 @@ public class QuoteJobsTest {
 
     /** Turns the wheel-th wheel on screen (left to right) by a drag to the given item. */
     static void turn(int wheel, int item) {
+        shadowOf(Looper.getMainLooper()).idle();
         List<WheelView> all = new ArrayList<WheelView>();
         for (View w : Screens.windows()) {
             wheels(w, all);
         }
         WheelView view = all.get(wheel);
+        // the popup shows each wheel at the width it was made with
+        assertTrue(view.getWidth() >= view.getMinimumWidth() && view.getMinimumWidth() > 0);
         float row = Math.max(1, view.getHeight() / 5);
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 0, 0));
@@ -107,7 +112,7 @@ public class QuoteJobsTest {
         shows("招商银行|31.77|0.25|0.08|65.03万|20.66亿|");
         shows("万科A|7.82|-0.13|-0.01|");
         // the first row is selected: its chart, its headline in the header (31000/1 news ids, 504/11)
-        shows("今开|31.67|昨收|31.69|");
+        shows("今开|31.67|昨收|31.69|总手|65.03万|金额|20.66亿|");
         shows("招商银行公告，董事会审议通过年度利润分配预案");
         // both have news of the last 7 days (504/54): the radar dot
         AppRunner.await(() -> Screens.find(TextView.class, "招商银行").getCompoundDrawables()[2] != null
@@ -200,6 +205,8 @@ public class QuoteJobsTest {
     public void sectorMarketListsTheSectorChosenOnTheWheelsAndTheGlobalIndices() throws Exception {
         MainFrame main = page(2);
         AppRunner.await(() -> header(main).equals("板块行情-行业板块") && inOrder("浦发银行", "招商银行", "万科A", "平安银行"));
+        // 名称 现价 涨幅% 涨跌 今开 昨收 最高 最低 总量 金额 换手%
+        shows("|平安银行|10.60|-2.21|-0.24|10.78|10.84|10.86|10.52|108.96万|11.55亿|0.56|");
         Screens.tap("平安银行");
         shows("今开|10.78|昨收|10.84|");
         // 地区板块 (its sectors load into the second wheel), 深圳, falls first
