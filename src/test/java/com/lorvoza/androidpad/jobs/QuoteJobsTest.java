@@ -204,20 +204,20 @@ public class QuoteJobsTest {
     @Test
     public void sectorMarketListsTheSectorChosenOnTheWheelsAndTheGlobalIndices() throws Exception {
         MainFrame main = page(2);
-        AppRunner.await(() -> header(main).equals("板块行情-行业板块") && inOrder("浦发银行", "招商银行", "万科A", "平安银行"));
+        // the first tab is the default list (指数板块), with no sector to choose
+        AppRunner.await(() -> header(main).equals("板块行情-指数板块") && inOrder("上证指数", "深证成指"));
+        // 行业板块 (its sectors load into the second wheel), 银行, falls first
+        filter();
+        turn(0, 1);
+        shows("|银行|房地产|");
+        turn(2, 1);
+        confirm();
+        AppRunner.await(() -> header(main).equals("板块行情-银行") && inOrder("平安银行", "招商银行"));
+        assertFalse(Screens.texts().contains("万科A|"));
         // 名称 现价 涨幅% 涨跌 今开 昨收 最高 最低 总量 金额 换手%
         shows("|平安银行|10.60|-2.21|-0.24|10.78|10.84|10.86|10.52|108.96万|11.55亿|0.56|");
         Screens.tap("平安银行");
         shows("今开|10.78|昨收|10.84|");
-        // 地区板块 (its sectors load into the second wheel), 深圳, falls first
-        filter();
-        turn(0, 2);
-        shows("|上海|深圳|");
-        turn(1, 1);
-        turn(2, 1);
-        confirm();
-        AppRunner.await(() -> header(main).equals("板块行情-深圳") && inOrder("平安银行", "万科A"));
-        assertFalse(Screens.texts().contains("浦发银行|"));
         // 全球指数: the custom list takes its column names from the reply
         filter();
         turn(0, 4);
