@@ -388,7 +388,7 @@ final class QuoteHandlers {
             }
         }
         String[] values = { q.field("16"), q.field("20"), q.field("21"), q.field("14"), q.field("15"), q.field("13"),
-                "", q.field("29"), q.field("18"), q.field("30") };
+                q.field("27"), q.field("29"), q.field("18"), q.field("30") };
         System.arraycopy(values, 0, depth, 0, values.length);
         String[] names = new String[30];
         for (int i = 0; i < names.length; i++) {

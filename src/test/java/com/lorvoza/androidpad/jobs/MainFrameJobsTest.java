@@ -57,7 +57,7 @@ public class MainFrameJobsTest {
     @Test
     public void mainMenuRowsSwitchThePage() throws Exception {
         MainFrame main = new AppRunner().mainFrame();
-        String[] shows = { "自选股:涨幅榜", "排行榜:涨幅%↓", "板块行情-行业板块:振幅", "资讯中心:市场评论", "", "", "系统设置:检查更新" };
+        String[] shows = { "自选股:涨幅榜", "排行榜:涨幅%↓", "板块行情-指数板块:振幅", "资讯中心:市场评论", "", "", "系统设置:检查更新" };
         for (int row = 0; row < 7; row++) {
             AppRunner.await(() -> Screens.texts().contains("资讯中心|"));
             GridView menu = Screens.find(GridView.class, null);
