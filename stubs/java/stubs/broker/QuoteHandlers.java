@@ -353,9 +353,10 @@ final class QuoteHandlers {
             return Reply.error("无此证券代码（" + r.get("code") + "）");
         }
         Quote index = null;
-        for (Quote i : all(r.server)) {
-            boolean overlay = r.getInt("addup") == 1 && i.get("classid").equals("2") && i.get("exchid").equals(q.get("exchid"));
-            index = index == null && overlay && !i.days.isEmpty() ? i : index;
+        for (Quote i : r.getInt("addup") == 1 ? all(r.server) : new ArrayList<Quote>()) {
+            if (index == null && i.get("classid").equals("2") && i.get("exchid").equals(q.get("exchid")) && !i.days.isEmpty()) {
+                index = i;
+            }
         }
         Reply reply = new Reply().packet("", "date", "prevclose", "open", "high", "low", "last", "exchid", "classid",
                 "volume", "name", "amount", "time", "code");

@@ -9,8 +9,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -26,8 +24,6 @@ import com.lorvoza.androidpad.ui.dyncode.DynCodeUsage;
 import com.lorvoza.androidpad.ui.dyncode.DynamicTimer;
 
 import java.time.Duration;
-
-import kankan.wheel.widget.WheelView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -146,12 +142,7 @@ public class DynCodeJobsTest {
         view(R.id.DropDownText02).performClick();
         Screens.tap("确定");
         view(R.id.DropDownText01).performClick();
-        idle();
-        View wheel = Screens.find(WheelView.class, null);
-        long t = SystemClock.uptimeMillis();
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, wheel.getHeight() / 2, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 1, wheel.getHeight() / 2 - wheel.getHeight() / 5, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, wheel.getHeight() / 2 - wheel.getHeight() / 5, 0));
+        QuoteJobsTest.turn(0, 1);
         Screens.tap("确定");
         assertEquals("上海浦东营业部", ((TextView) view(R.id.DropDownText01)).getText().toString());
         type(R.id.Account, "00310002");
