@@ -99,11 +99,16 @@ public class FundJobsTest {
         p.findViewById(R.id.ConfirmBtn).performClick();
     }
 
+    private static long lastBack;
+
     /** Hands the result of child back to the activity that started it, as Android does when it finishes. */
     static void back(Activity from, Activity child) throws InterruptedException {
         assertTrue(child.isFinishing());
         calm();
+        // a user takes over 2 s a step: the dispatcher answers a query asked again sooner from its cache (RequestQueue)
+        Thread.sleep(Math.max(0, lastBack + 2500 - System.currentTimeMillis()));
         shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        lastBack = System.currentTimeMillis();
     }
 
     /** Taps the positive button of the latest dialog. */

@@ -96,8 +96,21 @@ public class QuoteJobsTest {
         Screens.find(Button.class, "确定").performClick();
     }
 
-    static MainFrame page(int row) throws Exception {
+    /**
+     * The watch list at the start, loaded as a user sees it: its rows (the first load selects the first stock for the
+     * chart), then its news dots, which StockSelectPanel asks for 2 s after it opens (a list asked for just before
+     * them is lost on the way: the dispatcher hands the worker the later request of the same screen).
+     */
+    static MainFrame watchList() throws Exception {
         MainFrame main = new AppRunner().mainFrame();
+        shows("万科A|7.82|");
+        AppRunner.await(() -> Screens.find(TextView.class, "招商银行").getCompoundDrawables()[2] != null);
+        AppRunner.settle();
+        return main;
+    }
+
+    static MainFrame page(int row) throws Exception {
+        MainFrame main = watchList();
         shows("资讯中心|");
         Screens.find(GridView.class, null).performItemClick(null, row, row);
         main.findViewById(R.id.NaviBtn).performClick();
@@ -132,8 +145,7 @@ public class QuoteJobsTest {
 
     @Test
     public void watchListSortsByAColumnHeader() throws Exception {
-        new AppRunner().mainFrame();
-        shows("万科A|7.82|");
+        watchList();
         assertTrue(inOrder("招商银行", "万科A"));
         Screens.tap("涨幅%");
         shows("涨幅%↓|");
@@ -145,8 +157,7 @@ public class QuoteJobsTest {
 
     @Test
     public void hotListsRankTheAShares() throws Exception {
-        MainFrame main = new AppRunner().mainFrame();
-        shows("万科A|7.82|");
+        MainFrame main = watchList();
         Screens.tap("涨幅榜");
         shows("平安银行|");
         assertTrue(inOrder("浦发银行", "招商银行", "万科A", "平安银行"));
@@ -159,8 +170,7 @@ public class QuoteJobsTest {
 
     @Test
     public void customRankingIsChosenOnTheWheelsAndKept() throws Exception {
-        MainFrame main = new AppRunner().mainFrame();
-        shows("万科A|7.82|");
+        MainFrame main = watchList();
         main.findViewById(R.id.Button04).performLongClick();
         Screens.tap("设置");
         // 基金 by 成交额

@@ -74,8 +74,10 @@ public class RegistrationJobsTest {
     public void quickRegistrationByAutomaticSms() throws Exception {
         AppRunner app = new AppRunner();
         AutoRegister reg = registration(app).get();
-        reg.findViewById(R.id.BtnQucikLogon).performClick();
         ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+        // the text message an earlier test's registration sent
+        sms.clearLastSentTextMessageParams();
+        reg.findViewById(R.id.BtnQucikLogon).performClick();
         AppRunner.await(() -> sms.getLastSentTextMessageParams() != null);
         assertEquals("5550123", sms.getLastSentTextMessageParams().getDestinationAddress());
         // the operator hands the text message to the broker's gateway
