@@ -354,8 +354,9 @@ final class QuoteHandlers {
         }
         Quote index = null;
         for (Quote i : r.getInt("addup") == 1 ? all(r.server) : new ArrayList<Quote>()) {
-            if (index == null && i.get("classid").equals("2") && i.get("exchid").equals(q.get("exchid")) && !i.days.isEmpty()) {
+            if (i.get("classid").equals("2") && i.get("exchid").equals(q.get("exchid")) && !i.days.isEmpty()) {
                 index = i;
+                break;
             }
         }
         Reply reply = new Reply().packet("", "date", "prevclose", "open", "high", "low", "last", "exchid", "classid",
@@ -379,9 +380,10 @@ final class QuoteHandlers {
         // the book's best five levels a side
         String[] depth = new String[30];
         Arrays.fill(depth, "0");
+        List<TreeMap<Double, Double>> book = q.book();
         for (int side = 0; side < 2; side++) {
             int k = 0;
-            for (Map.Entry<Double, Double> level : q.book().get(side).entrySet()) {
+            for (Map.Entry<Double, Double> level : book.get(side).entrySet()) {
                 if (k < 5) {
                     depth[10 + side * 10 + 2 * k] = fmt(level.getKey());
                     depth[11 + side * 10 + 2 * k++] = String.valueOf(Math.round(level.getValue()));

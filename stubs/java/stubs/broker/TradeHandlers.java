@@ -122,8 +122,11 @@ final class TradeHandlers {
     /** The capital account (accounts.tsv row) of the request's fundid, or the one the login was made with; null without a trade login. */
     static String[] account(Request r) throws Exception {
         String custid = customer(r);
-        String fundid = r.get("fundid").isEmpty() && custid != null ? (String) r.session.data.get("fundid:" + r.get("authid")) : r.get("fundid");
-        return custid == null ? null : r.server.table("accounts").find("fundid", fundid, "custid", custid);
+        if (custid == null) {
+            return null;
+        }
+        String fundid = r.get("fundid").isEmpty() ? (String) r.session.data.get("fundid:" + r.get("authid")) : r.get("fundid");
+        return r.server.table("accounts").find("fundid", fundid, "custid", custid);
     }
 
     /** Cash not frozen by pending buy orders. */

@@ -41,6 +41,11 @@ public class QuoteJobsTest {
         AppRunner.await(() -> Screens.texts().contains(text));
     }
 
+    /** Whether the stock's name in the watch list carries the radar dot (news of the last 7 days). */
+    static boolean dotted(String name) {
+        return Screens.find(TextView.class, name).getCompoundDrawables()[2] != null;
+    }
+
     /** Whether the screen shows the texts in this order. */
     static boolean inOrder(String... texts) {
         String all = Screens.texts();
@@ -104,7 +109,7 @@ public class QuoteJobsTest {
     static MainFrame watchList() throws Exception {
         MainFrame main = new AppRunner().mainFrame();
         shows("万科A|7.82|");
-        AppRunner.await(() -> Screens.find(TextView.class, "招商银行").getCompoundDrawables()[2] != null);
+        AppRunner.await(() -> dotted("招商银行"));
         AppRunner.settle();
         return main;
     }
@@ -128,8 +133,7 @@ public class QuoteJobsTest {
         shows("今开|31.67|昨收|31.69|总手|65.03万|金额|20.66亿|");
         shows("招商银行公告，董事会审议通过年度利润分配预案");
         // both have news of the last 7 days (504/54): the radar dot
-        AppRunner.await(() -> Screens.find(TextView.class, "招商银行").getCompoundDrawables()[2] != null
-                && Screens.find(TextView.class, "万科A").getCompoundDrawables()[2] != null);
+        AppRunner.await(() -> dotted("招商银行") && dotted("万科A"));
         // the header's last page greets the device (501/16)
         AppRunner.await(() -> "尊敬的用户138****0001，欢迎使用掌上证券".equals(SessionState.accountName));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());

@@ -11,7 +11,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.lorvoza.androidpad.AppRunner;
 import com.lorvoza.androidpad.MainFrame;
@@ -83,8 +82,8 @@ public class WatchListJobsTest {
         shows("|平安银行|10.60|");
         assertFalse(Screens.texts().contains("招商银行|"));
         // the news dot: 浦发银行 has news of yesterday, 平安银行 none
-        AppRunner.await(() -> Screens.find(TextView.class, "浦发银行").getCompoundDrawables()[2] != null);
-        assertNull(Screens.find(TextView.class, "平安银行").getCompoundDrawables()[2]);
+        AppRunner.await(() -> QuoteJobsTest.dotted("浦发银行"));
+        assertFalse(QuoteJobsTest.dotted("平安银行"));
         assertEquals("1", SessionState.getPreferences().getSetting(36));
         assertEquals("[600000.2, 000001.1]", WatchList.getInstance(main).getCodes().toString());
     }
