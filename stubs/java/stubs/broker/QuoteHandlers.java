@@ -338,11 +338,13 @@ final class QuoteHandlers {
      * 31000/1: the time-share of one code, today's or that of date= (yyyyMMdd). [0] the quote head
      * by index: date, previous close, open, high, low, last, exchid, classid, volume, name, amount,
      * time (date and close HHMM), code; [1] the minute rows: HHMM, price, lots, amount, average
-     * price, the volume bar in thousandths of the largest (FSChartView's scale); [2] the depth: last, change, change %, high, low, open, turnover, bid/ask ratio
-     * %, amount, volume ratio, then five bid and five ask levels, price and shares: the pending
-     * limit orders of orders.tsv, best first; [3] the ids of its headlines. With addup=1 (the
-     * chart's index overlay) the first index of the code's exchange (instruments.tsv) comes too:
-     * its head as row 1 of [0], its minute rows (HHMM, price) as [3] "hq.fs", the ids then [4].
+     * price, the volume bar in thousandths of the largest (FSChartView's scale); [2] the depth, as
+     * FSGroupView hands it on: open, change, change %, lots, amount, average price, bid/ask ratio %,
+     * volume ratio, turnover %, P/E (last over eps of instruments.tsv), then five bid and five ask
+     * levels, price and shares: the pending limit orders of orders.tsv, best first; [3] the ids of
+     * its headlines. With addup=1 (the chart's index overlay) the first index of the code's exchange
+     * (instruments.tsv) comes too: its head as row 1 of [0], its minute rows (HHMM, price) as [3]
+     * "hq.fs", the ids then [4].
      */
     static Reply timeShare(Request r) throws Exception {
         Quote q = find(r.server, r.get("code"));
@@ -390,8 +392,9 @@ final class QuoteHandlers {
                 }
             }
         }
-        String[] values = { q.field("16"), q.field("20"), q.field("21"), q.field("14"), q.field("15"), q.field("13"),
-                q.field("27"), q.field("29"), q.field("18"), q.field("30") };
+        double eps = number(q.get("eps"));
+        String[] values = { q.field("13"), q.field("20"), q.field("21"), q.field("17"), q.field("18"), fmt(shares > 0 ? amount / shares : 0),
+                q.field("29"), q.field("30"), q.field("27"), fmt(eps > 0 ? number(q.field("16")) / eps : 0) };
         System.arraycopy(values, 0, depth, 0, values.length);
         String[] names = new String[30];
         for (int i = 0; i < names.length; i++) {

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +14,8 @@ import java.util.List;
 /**
  * A vertical wheel of a fixed width: the current item in the middle of five rows, the others
  * dimmed. Dragging moves the current item by one per row height. Measured, it asks for the width
- * it was made with (less only when its parent has less) and the height of its rows.
+ * it was made with, or that of its widest row with the row's padding when more (less only when its
+ * parent has less), and the height of its rows.
  */
 public class WheelView extends LinearLayout {
     private static final int ROWS = 5;
@@ -69,7 +71,10 @@ public class WheelView extends LinearLayout {
     private void fill() {
         removeAllViews();
         for (int i = current - ROWS / 2; i <= current + ROWS / 2; i++) {
-            View row = adapter != null && i >= 0 && i < adapter.count() ? adapter.a(i, null, this) : new View(getContext());
+            boolean item = adapter != null && i >= 0 && i < adapter.count();
+            // a row above or below the list is an item row left blank: one row high, as the others
+            View row = adapter != null && adapter.count() > 0 ? adapter.a(Math.max(0, Math.min(i, adapter.count() - 1)), null, this) : new TextView(getContext());
+            row.setVisibility(item ? VISIBLE : INVISIBLE);
             row.setAlpha(i == current ? 1f : 0.4f);
             addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         }
@@ -77,7 +82,12 @@ public class WheelView extends LinearLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(MeasureSpec.makeMeasureSpec(resolveSize(getMinimumWidth(), widthMeasureSpec), MeasureSpec.EXACTLY), heightMeasureSpec);
+        int width = getMinimumWidth();
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
+            width = Math.max(width, getChildAt(i).getMeasuredWidth());
+        }
+        super.onMeasure(MeasureSpec.makeMeasureSpec(resolveSize(width, widthMeasureSpec), MeasureSpec.EXACTLY), heightMeasureSpec);
     }
 
     @Override

@@ -102,6 +102,12 @@ public class ChartJobsTest {
         FSDetailInfoView book = drawn(Screens.find(FSDetailInfoView.class, null));
         tapAt(book, book.getWidth() - 5, book.getHeight() - 5);
         assertEquals(1, field(book, "viewMode"));
+        // 今开 最高 最低 均价 昨收 总手 金额 量比 委比 换手 市盈 (last over eps 5.80)
+        String quote = "";
+        for (String name : "openPrice highPrice lowPrice avgPrice prevClose totalVolume amount volumeRatio entrustRatio turnoverRate peRatio".split(" ")) {
+            quote += field(book, name) + "|";
+        }
+        assertEquals("31.67|32.06|31.53|31.79|31.69|650328|2066092056|1.21|0.00%|0.32|5.48|", quote);
     }
 
     @Test

@@ -80,6 +80,8 @@ public class QuoteJobsTest {
         WheelView view = all.get(wheel);
         // the popup shows each wheel at the width it was made with
         assertTrue(view.getWidth() >= view.getMinimumWidth() && view.getMinimumWidth() > 0);
+        // its current item and its neighbours read whole, a row each
+        Screens.whole(view);
         float row = Math.max(1, view.getHeight() / 5);
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 0, 0));
@@ -126,8 +128,12 @@ public class QuoteJobsTest {
     public void watchListShowsQuotesNewsDotsAndTheFirstStocksChartWithoutErrors() throws Exception {
         AppRunner app = new AppRunner();
         // auto refresh every 2 s (setting 11)
-        app.set(11, "2").mainFrame();
+        MainFrame main = app.set(11, "2").mainFrame();
         shows("招商银行|31.77|0.25|0.08|65.03万|20.66亿|");
+        // the list has the width its columns are laid out for, a third of the display's; the drawer's handle and the 菜单
+        // tab cover none of it
+        assertEquals(SessionState.tabIndex / 3, Screens.find(SortableRefreshView.class, null).getWidth());
+        Screens.uncovered(main);
         shows("万科A|7.82|-0.13|-0.01|");
         // the first row is selected: its chart, its headline in the header (31000/1 news ids, 504/11)
         shows("今开|31.67|昨收|31.69|总手|65.03万|金额|20.66亿|");

@@ -1,19 +1,30 @@
 package com.lorvoza.androidpad.jobs;
 
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.graphics.Rect;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.AbsSeekBar;
 import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.lorvoza.androidpad.R;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Test helper: what the windows on screen (activities and popups) show, and user input on them. */
@@ -135,5 +146,45 @@ final class Screens {
             keyboards(((ViewGroup) v).getChildAt(i), out);
         }
         return out;
+    }
+
+    /** Fails when the push drawer's handle or the 菜单 tab (MainFrame's shownav) lies over a shown text or control of main. */
+    static void uncovered(Activity main) {
+        // laid out
+        shadowOf(Looper.getMainLooper()).idle();
+        uncovered(main.getWindow().getDecorView(), Arrays.asList(main.findViewById(R.id.panelHandle), (View) ChartJobsTest.field(main, "refreshIcon")));
+    }
+
+    private static void uncovered(View v, List<View> over) {
+        Rect r = new Rect(), o = new Rect();
+        if (v.getVisibility() != View.VISIBLE || over.contains(v)) {
+            return;
+        }
+        if ((v instanceof Button || v instanceof EditText || v instanceof CompoundButton || v instanceof AbsSeekBar
+                || v instanceof TextView && ((TextView) v).length() > 0) && v.getGlobalVisibleRect(r)) {
+            for (View each : over) {
+                if (each.getGlobalVisibleRect(o) && Rect.intersects(r, o)) {
+                    fail(each + " covers " + v + (v instanceof TextView ? " " + ((TextView) v).getText() : "") + " at " + r);
+                }
+            }
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            uncovered(((ViewGroup) v).getChildAt(i), over);
+        }
+    }
+
+    /** Fails when a shown text under v does not show whole: its view, as far as it is seen, narrower than the text. */
+    static void whole(View v) {
+        Rect r = new Rect();
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE && ((TextView) v).length() > 0) {
+            TextView t = (TextView) v;
+            float need = t.getPaint().measureText(t.getText().toString()) + t.getTotalPaddingLeft() + t.getTotalPaddingRight();
+            if (!t.getGlobalVisibleRect(r) || r.width() < need || r.height() < t.getLineHeight()) {
+                fail("cut: " + t.getText() + " needs " + need + ", shown " + r);
+            }
+        }
+        for (int i = 0; v.getVisibility() == View.VISIBLE && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            whole(((ViewGroup) v).getChildAt(i));
+        }
     }
 }

@@ -148,6 +148,7 @@ public class SettingsJobsTest {
     public void pushSwitchTellsTheServerAndStopsTheService() throws Exception {
         AppRunner app = new AppRunner();
         MainFrame main = settings(app);
+        Screens.uncovered(main);
         CheckBox push = box(main, R.id.MessageCB);
         assertTrue(push.isChecked());
         push.performClick();

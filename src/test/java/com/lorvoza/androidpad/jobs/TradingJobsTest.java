@@ -189,6 +189,8 @@ public class TradingJobsTest {
         StockTradingActivity popup = TradeRunner.start(main, StockTradingActivity.class);
         View sell = popup.findViewById(R.id.ViewPager);
         AppRunner.await(() -> Screens.texts(sell).contains("|万科A|") && Screens.texts(sell).contains("2000 股"));
+        // one side offered: its header, no 买入/卖出 tabs
+        assertEquals("关闭|股票卖出|", Screens.texts(popup.findViewById(R.id.TitleBar)));
         View panel = page(popup, "卖出价格");
         type(panel, R.id.Number, "500");
         panel.findViewById(R.id.ConfirmBtn1).performClick();
@@ -575,5 +577,6 @@ public class TradingJobsTest {
         shows(main, "|持仓|当日委托|当日成交|转账流水|资金流水|交割单|历史委托|历史成交|");
         shows(main, "|600036|招商银行|1000|1000|30.50|31.77|31770.00|1270.00|");
         assertEquals("在线交易", ((TextView) main.findViewById(R.id.HeaderTxt)).getText().toString());
+        Screens.uncovered(main);
     }
 }

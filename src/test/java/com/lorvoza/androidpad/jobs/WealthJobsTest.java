@@ -160,6 +160,7 @@ public class WealthJobsTest {
         main.findViewById(R.id.ConfirmBtn).performClick();
         JTLConfirm confirm = AppRunner.next(main, JTLConfirm.class);
         assertTrue(Screens.texts(confirm.getWindow().getDecorView()).contains("买入|产品代码：|205091|产品名称：|金天利91天|数量：|5000|"));
+        Screens.whole(confirm.getWindow().getDecorView());
         confirm.findViewById(R.id.button1).performClick();
         close(dialog("委托已提交，请在当日委托中核查！"), confirm, main);
         see("|205091|金天利91天|5000.00|50|");
