@@ -95,17 +95,20 @@ final class QuoteHandlers {
                     sum += price(n + 1, "volume");
                 }
                 return fmt(sum > 0 ? price(0, "volume") * n / sum : 0);
-            case "29":
-                List<TreeMap<Double, Double>> book = book();
-                double[] sides = new double[2];
-                for (int side = 0; side < 2; side++) {
-                    for (double shares : book.get(side).values()) {
-                        sides[side] += shares;
-                    }
-                }
-                return fmt(sides[0] + sides[1] > 0 ? (sides[0] - sides[1]) * 100 / (sides[0] + sides[1]) : 0);
+            case "29": return ratio(book());
             default: return "";
             }
+        }
+
+        /** The bid/ask ratio % of a book (book()): the bid shares less the ask shares, over both. */
+        static String ratio(List<TreeMap<Double, Double>> book) {
+            double[] sides = new double[2];
+            for (int side = 0; side < 2; side++) {
+                for (double shares : book.get(side).values()) {
+                    sides[side] += shares;
+                }
+            }
+            return fmt(sides[0] + sides[1] > 0 ? (sides[0] - sides[1]) * 100 / (sides[0] + sides[1]) : 0);
         }
 
         /** The book: the pending limit orders of orders.tsv by price, [0] bids highest first, [1] asks lowest first. */
@@ -394,7 +397,7 @@ final class QuoteHandlers {
         }
         double eps = number(q.get("eps"));
         String[] values = { q.field("13"), q.field("20"), q.field("21"), q.field("17"), q.field("18"), fmt(shares > 0 ? amount / shares : 0),
-                q.field("29"), q.field("30"), q.field("27"), fmt(eps > 0 ? number(q.field("16")) / eps : 0) };
+                Quote.ratio(book), q.field("30"), q.field("27"), fmt(eps > 0 ? q.price(0, "close") / eps : 0) };
         System.arraycopy(values, 0, depth, 0, values.length);
         String[] names = new String[30];
         for (int i = 0; i < names.length; i++) {

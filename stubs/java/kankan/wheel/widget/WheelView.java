@@ -71,10 +71,10 @@ public class WheelView extends LinearLayout {
     private void fill() {
         removeAllViews();
         for (int i = current - ROWS / 2; i <= current + ROWS / 2; i++) {
-            boolean item = adapter != null && i >= 0 && i < adapter.count();
+            int count = adapter == null ? 0 : adapter.count();
             // a row above or below the list is an item row left blank: one row high, as the others
-            View row = adapter != null && adapter.count() > 0 ? adapter.a(Math.max(0, Math.min(i, adapter.count() - 1)), null, this) : new TextView(getContext());
-            row.setVisibility(item ? VISIBLE : INVISIBLE);
+            View row = count > 0 ? adapter.a(Math.max(0, Math.min(i, count - 1)), null, this) : new TextView(getContext());
+            row.setVisibility(i >= 0 && i < count ? VISIBLE : INVISIBLE);
             row.setAlpha(i == current ? 1f : 0.4f);
             addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         }

@@ -16,7 +16,6 @@ import android.view.WindowManagerGlobal;
 import android.widget.AbsSeekBar;
 import android.widget.AdapterView;
 import android.widget.Button;
-import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -152,39 +151,32 @@ final class Screens {
     static void uncovered(Activity main) {
         // laid out
         shadowOf(Looper.getMainLooper()).idle();
-        uncovered(main.getWindow().getDecorView(), Arrays.asList(main.findViewById(R.id.panelHandle), (View) ChartJobsTest.field(main, "refreshIcon")));
-    }
-
-    private static void uncovered(View v, List<View> over) {
+        List<View> over = Arrays.asList(main.findViewById(R.id.panelHandle), (View) ChartJobsTest.field(main, "refreshIcon"));
+        List<View> shown = new ArrayList<View>();
+        WealthJobsTest.all(main.getWindow().getDecorView(), View.class, shown);
         Rect r = new Rect(), o = new Rect();
-        if (v.getVisibility() != View.VISIBLE || over.contains(v)) {
-            return;
-        }
-        if ((v instanceof Button || v instanceof EditText || v instanceof CompoundButton || v instanceof AbsSeekBar
-                || v instanceof TextView && ((TextView) v).length() > 0) && v.getGlobalVisibleRect(r)) {
-            for (View each : over) {
-                if (each.getGlobalVisibleRect(o) && Rect.intersects(r, o)) {
-                    fail(each + " covers " + v + (v instanceof TextView ? " " + ((TextView) v).getText() : "") + " at " + r);
+        for (View v : shown) {
+            if (!over.contains(v) && (v instanceof Button || v instanceof EditText || v instanceof AbsSeekBar
+                    || v instanceof TextView && ((TextView) v).length() > 0) && v.getGlobalVisibleRect(r)) {
+                for (View each : over) {
+                    if (each.getGlobalVisibleRect(o) && Rect.intersects(r, o)) {
+                        fail(each + " covers " + v + (v instanceof TextView ? " " + ((TextView) v).getText() : "") + " at " + r);
+                    }
                 }
             }
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            uncovered(((ViewGroup) v).getChildAt(i), over);
         }
     }
 
     /** Fails when a shown text under v does not show whole: its view, as far as it is seen, narrower than the text. */
     static void whole(View v) {
+        List<TextView> shown = new ArrayList<TextView>();
+        WealthJobsTest.all(v, TextView.class, shown);
         Rect r = new Rect();
-        if (v instanceof TextView && v.getVisibility() == View.VISIBLE && ((TextView) v).length() > 0) {
-            TextView t = (TextView) v;
+        for (TextView t : shown) {
             float need = t.getPaint().measureText(t.getText().toString()) + t.getTotalPaddingLeft() + t.getTotalPaddingRight();
-            if (!t.getGlobalVisibleRect(r) || r.width() < need || r.height() < t.getLineHeight()) {
+            if (t.length() > 0 && (!t.getGlobalVisibleRect(r) || r.width() < need || r.height() < t.getLineHeight())) {
                 fail("cut: " + t.getText() + " needs " + need + ", shown " + r);
             }
-        }
-        for (int i = 0; v.getVisibility() == View.VISIBLE && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            whole(((ViewGroup) v).getChildAt(i));
         }
     }
 }
