@@ -420,10 +420,16 @@ public final class ConnectionWorker implements Runnable {
                 connection.markFlushed();
 
                 if (blocked && !flagged) {
-                    if (activeThreadId == threadId) {
-                        flagged = true;
-                    }
                     reportError("网络连接失败（网络处理失败）", request.getRetryCount());
+                    if (activeThreadId == threadId) {
+                        synchronized (connection.lock) {
+                            request.clear();
+                            flagged = true;
+                        }
+                        connection.recycle();
+                        setRunState(2);
+                        continue loop;
+                    }
                     cleanup();
                     continue loop;
                 }
