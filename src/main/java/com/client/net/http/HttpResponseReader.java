@@ -236,7 +236,8 @@ public final class HttpResponseReader {
             this.contentLength = Integer.parseInt(headerValue);
         }
         try {
-            this.parseEtag(findHeaderValue(upperCase, "ETag"));
+            final String etag = findHeaderValue(upperCase, "ETag");
+            this.parseEtag(etag == null ? null : etag.trim());
         }
         catch (Exception ex2) {
             throw new Exception("fail to socket etag: " + ex2.getMessage());
@@ -285,19 +286,18 @@ public final class HttpResponseReader {
                     return;
                 }
             }
-            // A known length fills body at most 256 bytes per read. An exception returns with the
-            // array only partly filled.
+            // A known length fills body at most 256 bytes per read. A read exception is rethrown,
+            // and a stream that ends early leaves body null.
             if (this.contentLength > 0) {
                 this.body = new byte[this.contentLength];
                 int read = 0;
                 while (offset < this.contentLength && read != -1) {
                     final int length = this.contentLength - offset > 256 ? 256 : this.contentLength - offset;
-                    try {
-                        read = inputStream.read(this.body, offset, length);
-                        offset += read;
-                    } catch (Exception ex) {
-                        return;
-                    }
+                    read = inputStream.read(this.body, offset, length);
+                    offset += read;
+                }
+                if (offset < this.contentLength) {
+                    this.body = null;
                 }
                 return;
             }
