@@ -71,7 +71,7 @@ public final class PageCache {
         } else {
             --this.urgentThrottleCount;
             if (currentTimeMillis - this.lastRequestTime >= 500L) {
-                --this.throttleCount;
+                --this.urgentThrottleCount;
             }
         }
         // This is updated even for requests that are then dropped, so a steady burst stays blocked
