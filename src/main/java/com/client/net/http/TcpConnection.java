@@ -112,7 +112,13 @@ public final class TcpConnection {
                         System.getProperties().put("socksProxyPassword", "vnet.mobi");
                     }
                     System.getProperties().put("socksProxyHost", this.proxyHost);
-                    System.getProperties().put("socksProxyPort", "80 ");
+                    System.getProperties().put("socksProxyPort", "80");
+                } else {
+                    System.getProperties().remove("socksProxySet");
+                    System.getProperties().remove("socksProxyHost");
+                    System.getProperties().remove("socksProxyPort");
+                    System.getProperties().remove("socksProxyUser");
+                    System.getProperties().remove("socksProxyPassword");
                 }
 
                 // reuse the resolved address when connecting to the same host again
