@@ -310,6 +310,7 @@ public class MainFrame extends BasicActivity implements PopupWindow.OnDismissLis
             dropdownPopup.update();
         }
 
+        final boolean keyboardShowing = keyboardPopup != null && keyboardPopup.isShowing();
         if (!dropdownPopup.isShowing()) {
             dropdownPopup.showAsDropDown(stockCodeInput, 0, 0);
             // The dismiss listener is attached after showing, so any close routes through
@@ -331,7 +332,7 @@ public class MainFrame extends BasicActivity implements PopupWindow.OnDismissLis
             keyboardPopup.update();
         }
 
-        if (keyboardPopup.isShowing()) {
+        if (keyboardShowing) {
             keyboardPopup.dismiss();
         }
         else {
