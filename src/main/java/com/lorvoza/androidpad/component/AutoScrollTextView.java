@@ -26,7 +26,7 @@ public class AutoScrollTextView extends TextView implements View.OnClickListener
 	private float baseX = 0;
 	private float scrollEnd = 0;
 	public boolean scrolling = false;
-	private Paint paint = null;
+	private Paint paint = getPaint();
 	private String text = "";
 	
 	public AutoScrollTextView(Context context, AttributeSet attrs, int defStyle) {
