@@ -66,7 +66,7 @@ public abstract class CommunicationView extends BaseView implements RequestSourc
 	/**
 	 * Each instance owns its own single-thread timer executor.
 	 */
-	private final ScheduledExecutorService refreshExecutor = Executors
+	private ScheduledExecutorService refreshExecutor = Executors
 			.newScheduledThreadPool(1);
 
 	/**
@@ -406,6 +406,8 @@ public abstract class CommunicationView extends BaseView implements RequestSourc
 						.getSetting(11));
 				if (refreshFuture != null)
 					refreshFuture.cancel(true);
+				if (refreshExecutor.isShutdown())
+					refreshExecutor = Executors.newScheduledThreadPool(1);
 
 				// The first tick comes after 1 s. With "30", ticks fall at 1 s, 31 s, 61 s and so
 				// on.
@@ -426,6 +428,7 @@ public abstract class CommunicationView extends BaseView implements RequestSourc
 			refreshFuture.cancel(true);
 			refreshFuture = null;
 		}
+		refreshExecutor.shutdownNow();
 	}
 
 	public final boolean isRefreshable()
