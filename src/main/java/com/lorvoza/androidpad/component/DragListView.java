@@ -305,6 +305,10 @@ public class DragListView extends ListView {
                     }
                     
                     break;
+
+                case MotionEvent.ACTION_CANCEL:
+                    removeDragView();
+                    break;
             }
             // While dragging, every action is consumed, including down and cancel.
             return true;
