@@ -56,12 +56,19 @@ public class DrawableButton extends Button {
     	if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			touchX = (int)event.getX();
 			touchY = (int)event.getY();
+			int hspace = getWidth() - getCompoundPaddingRight() - getCompoundPaddingLeft();
+			int vspace = getHeight() - getCompoundPaddingBottom() - getCompoundPaddingTop();
     		
-			if (bottomDrawable != null && bottomDrawable.getBounds().contains(touchX, touchY)) {
+			if (bottomDrawable != null && isHit(bottomDrawable,
+					getCompoundPaddingLeft() + (hspace - bottomDrawable.getBounds().width()) / 2,
+					getHeight() - getPaddingBottom() - bottomDrawable.getBounds().height())) {
 				listener.onEdgeSelected(PanelEdge.BOTTOM);
-			} else if (topDrawable != null && topDrawable.getBounds().contains(touchX, touchY)) {
+			} else if (topDrawable != null && isHit(topDrawable,
+					getCompoundPaddingLeft() + (hspace - topDrawable.getBounds().width()) / 2,
+					getPaddingTop())) {
 				listener.onEdgeSelected(PanelEdge.TOP);
-			} else if (leftDrawable != null && leftDrawable.getBounds().contains(touchX, touchY)) {
+			} else if (leftDrawable != null && isHit(leftDrawable, getPaddingLeft(),
+					getCompoundPaddingTop() + (vspace - leftDrawable.getBounds().height()) / 2)) {
 				listener.onEdgeSelected(PanelEdge.LEFT);
 			} else if (rightDrawable != null) {
 				Rect rect = rightDrawable.getBounds();
@@ -78,6 +85,12 @@ public class DrawableButton extends Button {
     	}
     		
         return super.onTouchEvent(event);
+    }
+    
+    private boolean isHit(Drawable drawable, int left, int top) {
+    	Rect rect = new Rect(drawable.getBounds());
+    	rect.offsetTo(left, top);
+    	return rect.contains(touchX, touchY);
     }
     
 	@Override
