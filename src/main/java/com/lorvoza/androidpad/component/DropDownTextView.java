@@ -93,6 +93,7 @@ public class DropDownTextView extends TextView implements ConfirmListener {
 		// An empty list leaves the text unchanged, and selectedIndex is not reset.
 		if (options.size() > 0) {
 			setText((CharSequence)options.get(0));
+			selectedIndex = 0;
 		}
 	}
 	
