@@ -84,7 +84,7 @@ public class PieChartLegendView extends View {
 				.drawText(labels[4] + ":" + (String) values.get(4), originX + 30,
 						originY + 60 + textSize, paint);
 		canvas.drawText(labels[1] + ":" + (String) values.get(1), originX + 30,
-				originY + 80 + textSize, paint);
+				originY + 90 + textSize, paint);
 	}
 
 	/**
