@@ -195,6 +195,7 @@ public final class RecordTable implements View.OnClickListener {
 
 		ArrayList cols = new ArrayList();
 		dataSet = rs;
+		this.actionColumn = Integer.MIN_VALUE;
 
 		// 解析标题
 		int count = rs.getColumnCount();
