@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Message;
 import android.view.View;
@@ -49,6 +50,7 @@ public final class CancelAllQuery extends QueryPanel implements AdapterView.OnIt
 			((BasicActivity)context).removeDialog(1);
 			((BasicActivity)context).showDialog(1);
 		}else{
+			cancelPending = false;
 			((BasicActivity)context).removeDialog(2);
 			((BasicActivity)context).showDialog(2);
 		}
@@ -136,6 +138,11 @@ public final class CancelAllQuery extends QueryPanel implements AdapterView.OnIt
 			.setTitle(context.getString(R.string.cancel_all_confirm))
 			.setPositiveButton(context.getString(R.string.btn_Confirm), new ConfirmCancelAllListener(this))
 			.setNegativeButton(context.getString(R.string.btn_Cancel), new CancelAllDismissListener(this))
+			.setOnCancelListener(new DialogInterface.OnCancelListener(){
+				public void onCancel(DialogInterface dialog){
+					cancelPending = false;
+				}
+			})
 			.create();
 			break;
 		case 2:
