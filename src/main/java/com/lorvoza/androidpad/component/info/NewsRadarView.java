@@ -151,7 +151,9 @@ public final class NewsRadarView extends CommunicationView {
 		pageKeys.add(poststr);
 		adapter.notifyDataSetChanged();
 		pullRefreshList.onRefreshComplete();
-		selectItem(0);
+		if (!items.isEmpty()) {
+			selectItem(0);
+		}
 		if(!poststr.equals("")) {
 			int totalNum = Integer.parseInt(poststr);
 			// 12 matches count=12 in the request. E.g. with a total of 30 on page 2, 36 > 30, so
