@@ -387,9 +387,10 @@ public class QueryPanel extends CommunicationView implements RefreshListener {
 					pageKeys.remove(pageKeys.size() - 1);
 			}
 		} else if (d > 0) {
-			int rowCount = this.rows.size();
+			int rowCount = records != null ? records.getRowCount() : 0;
 			if (pageSize <= rowCount) {
 				pageStep = 1;
+				records.moveTo(rowCount - 1);
 				pageKeys.add(records.getString("poststr"));
 			}
 		}
