@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.DataSetObserver;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -53,7 +54,7 @@ public final class QuoteTableAdapter extends BaseAdapter
         host = sortablerefreshview;
         textPaint = new Paint();
         // This paint is used only to measure text widths for column sizing.
-        textPaint.setTextSize(com.lorvoza.androidpad.data.SessionState.fontScale * 17F);
+        textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 17F / com.lorvoza.androidpad.data.SessionState.fontScale, context1.getResources().getDisplayMetrics()));
         textPaint.setAntiAlias(true);
         rows = list;
         scrollX = 0;
@@ -302,7 +303,7 @@ public final class QuoteTableAdapter extends BaseAdapter
                 // k = 900 and a width of 600, an offset of 400 becomes 300.
                 if (k - k1 < scrollX)
                 {
-                    scrollX = k - k1;
+                    scrollX = k - k1 < 0 ? 0 : k - k1;
                     host.getSliderViewGroup().scrollTo(scrollX, 0);
                 }
             }
