@@ -36,9 +36,11 @@ final class SearchTextWatcher
         if (owner.searchInput.getSelectionEnd() == 6)
         {
             SearchPanel searchpanel = owner;
-            // Parameters are appended to the current URL.
-            StringBuilder stringbuilder = new StringBuilder(String.valueOf(searchpanel.userId));
-            stringbuilder.append("&stkcode=");
+            // Parameters replace those from the stock code onward in the current URL.
+            String url = String.valueOf(searchpanel.userId);
+            int cut = url.indexOf("stkcode=");
+            StringBuilder stringbuilder = new StringBuilder(cut > 0 ? url.substring(0, cut) : url + "&");
+            stringbuilder.append("stkcode=");
             stringbuilder.append(owner.searchInput.getText().toString());
             stringbuilder.append("&");
             stringbuilder.append(SessionState.commonParams);
