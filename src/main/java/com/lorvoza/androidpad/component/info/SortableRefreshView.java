@@ -566,6 +566,7 @@ public final class SortableRefreshView extends RelativeLayout {
         	minScrollX  = totalWidth - columnParams[0].width;
         }
         
+        minScrollX = Math.max(minScrollX, clampWidth);
         // 确保最右侧对齐
         if (Math.abs(scrollX) + clampWidth > minScrollX) {
             
@@ -1052,6 +1053,7 @@ public final class SortableRefreshView extends RelativeLayout {
 		        	minScrollX  = totalWidth - columnParams[0].width;
 		        }
 		        
+		        minScrollX = Math.max(minScrollX, clampWidth);
 		        // 确保最右侧对齐
 		        if (Math.abs(scrollX) + clampWidth > minScrollX) {
 		            
@@ -1064,6 +1066,7 @@ public final class SortableRefreshView extends RelativeLayout {
 		            }
 		            
 		            scrollX = minScrollX - clampWidth;
+		            adapter.setScrollX(scrollX);
 		        }
 			}
 		}
