@@ -35,11 +35,12 @@ public final class CenterPopup {
 	}
 	
 	public final void show(Context context, View contentView, String stockCode) {
+		if (this.context != context) pageView = null;
 		this.context = context;
 		PageIntent intent = new PageIntent();
 		intent.putExtra(ColumnConfig.extrasKey, "1");
-		// Only the first call's context and intent build the view. Later calls reuse that view and
-		// only load the new stock code.
+		// Only the first call for a given context builds the view. Later calls from that context
+		// reuse that view and only load the new stock code.
 		if (pageView == null) {
 			pageView = new StockChartInfoView(this.context, intent);
 		}
