@@ -69,7 +69,9 @@ public final class DropdownPopup {
 	public final void toggle(final Context ctx, final View anchor) {
 		context = ctx;
 
-		popup = null;
+		if (popup != null && !popup.isShowing()) {
+			popup = null;
+		}
 
 		// With null or empty items nothing is built, popup stays null and nothing is shown.
 		if (popup == null && (items != null) && (items.size() > 0)) {
