@@ -42,7 +42,13 @@ public final class ProfilePopup {
 	public final void show(final Context ctx, final View anchor,
 			final String code, final String dateStr, final int width,
 			final int height) {
-		// Every call builds a new view and window.
+		// A call while the popup is open dismisses it.
+		if (popup != null && popup.isShowing()) {
+			popup.dismiss();
+			return;
+		}
+
+		// Otherwise every call builds a new view and window.
 		context = ctx;
 		content = new TimeShareHistoryView(context);
 		// History for code and dateStr is requested on the new view before it goes into the
@@ -57,6 +63,14 @@ public final class ProfilePopup {
 		popup.setBackgroundDrawable(new BitmapDrawable());
 		popup.setAnimationStyle(R.style.popupwinanim1);
 		popup.setFocusable(true);
+		popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				popup = null;
+				content = null;
+				context = null;
+			}
+		});
 		popup.update();
 
 		if (!popup.isShowing()) {
