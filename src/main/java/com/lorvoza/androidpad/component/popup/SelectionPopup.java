@@ -22,6 +22,7 @@ public final class SelectionPopup {
 	private PopupWindow popup;
 	private ListView list;
 	private List<String> items;
+	private Context owner;
 	
 	private static SelectionPopup instance = null;
 
@@ -57,13 +58,18 @@ public final class SelectionPopup {
 	 * @param anchor
 	 */
 	public final void show(final Context ctx, final View anchor) {
-		// Reloaded on every show, but only the first list reaches the adapter, which is built
-		// once.
+		// Reloaded on every show, but only the list loaded when the adapter is built reaches
+		// it.
 		items = StringUtils.toList(ctx.getResources().getStringArray(
 				R.array.selection_items));
 		
-		// Window and list are built on the first show and reused.
+		// Window and list are built on the first show and reused while the context stays the same.
+		if (popup != null && owner != ctx) {
+			popup.dismiss();
+			popup = null;
+		}
 		if (popup == null) {
+			owner = ctx;
 			LayoutInflater inflater = (LayoutInflater) ctx
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View v = inflater
