@@ -79,6 +79,8 @@ public final class LocalDataStore {
 		if ((localCursor != null) && (localCursor.getCount() > 0)) {
 			localCursor.moveToFirst();
 			result = localCursor;
+		} else if (localCursor != null) {
+			localCursor.close();
 		}
 
 		return result;
@@ -273,6 +275,8 @@ public final class LocalDataStore {
 			localCursor.moveToFirst();
 
 			bytes = localCursor.getBlob(2);
+		}
+		if (localCursor != null) {
 			localCursor.close();
 		}
 
@@ -298,6 +302,8 @@ public final class LocalDataStore {
 		if ((localCursor != null) && (localCursor.getCount() > 0)) {
 			localCursor.moveToFirst();
 			cursor = localCursor;
+		} else if (localCursor != null) {
+			localCursor.close();
 		}
 
 		return cursor;
@@ -512,8 +518,9 @@ public final class LocalDataStore {
 
 		if (localCursor != null) {
 
-			localCursor.moveToFirst();
-			content = localCursor.getString(0);
+			if (localCursor.moveToFirst()) {
+				content = localCursor.getString(0);
+			}
 			localCursor.close();
 		}
 
