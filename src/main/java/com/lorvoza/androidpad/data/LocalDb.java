@@ -141,6 +141,8 @@ public final class LocalDb {
 			}
 			c.moveToNext();
 		}
+		if (c != null)
+			c.close();
 		if (id != -1) {
 			result = database.deleteAccount(id);
 		}
@@ -546,9 +548,9 @@ public final class LocalDb {
 		if (isRepeat == false) {
 			insertResult = database.insertAccount(username, account_id,
 					business_code, specific_code, fund_code, fieldId);
-			if (c != null)
-				c.close();
 		}
+		if (c != null)
+			c.close();
 		// Returns true when a repeat was found and nothing was inserted; otherwise returns the
 		// insert result.
 		return insertResult;
