@@ -34,12 +34,12 @@ public final class NumericSort {
 				// both negative: compare magnitudes with the result inverted
 				flag = -1;
 				
-				// The appended "0" keeps a lone "-" from becoming empty: "-" becomes "0".
-				value1 = value1 + "0";
+				// A lone "-" becomes "0" rather than empty.
 				value1 = value1.substring(1);
+				if (value1.length() == 0) value1 = "0";
 				
-				value2 = value2 + "0";
 				value2 = value2.substring(1);
+				if (value2.length() == 0) value2 = "0";
 			} else if (value2.charAt(0) == '-') {
 				ret = 1;
 				return ret;
