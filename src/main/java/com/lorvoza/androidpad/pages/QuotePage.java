@@ -121,7 +121,10 @@ public final class QuotePage extends BasePage {
     // The toolbar is created once and reused by later calls.
     if (this.toolbar == null)
       this.toolbar = new StockChartInfoView(this.context, this.intent);
-    localFrameLayout.addView(this.toolbar.getRootView(), new FrameLayout.LayoutParams(-1, -1));
+    View localToolbarView = this.toolbar.getRootView();
+    if (localToolbarView.getParent() != null)
+      ((ViewGroup)localToolbarView.getParent()).removeView(localToolbarView);
+    localFrameLayout.addView(localToolbarView, new FrameLayout.LayoutParams(-1, -1));
     this.content.setParentView(this.toolbar);
     // The toolbar is registered only after the first refreshAll.
     SessionState.componentManager.addListener(this.content);
