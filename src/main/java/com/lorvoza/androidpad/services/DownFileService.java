@@ -42,7 +42,7 @@ public class DownFileService extends Service {
         if (lastDownFileName == null || lastDownFileName.equals("")) {
             return status;
         } else if (lastDownFileName.endsWith(".gspad")) {
-            String lastDownloadVersion = lastDownFileName.substring(0, downloadVersion.length());
+            String lastDownloadVersion = lastDownFileName.substring(0, lastDownFileName.length() - ".gspad".length());
             int compareResult = StringUtils.compareVersion(downloadVersion, lastDownloadVersion, ".", new int[]{0, 1, 2, 5});
             status = (compareResult > 0) ? 13 : 12;
         } else if (lastDownFileName.endsWith(".apk")) {
