@@ -10,6 +10,7 @@ import java.io.RandomAccessFile;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -50,16 +51,23 @@ final class DownloadTask implements Runnable {
         HttpGet httpget = new HttpGet(url);
         httpget.addHeader("Range", "bytes=" + localFileLength + "-");
 
+        RandomAccessFile out = null;
+        InputStream content = null;
         try {
             HttpResponse response = httpClient.execute(httpget);
             int statusCode = response.getStatusLine().getStatusCode();
             HttpEntity entity1 = response.getEntity();
             if (null != entity1 && statusCode < 400) {
                 File file2 = new File(Environment.getExternalStorageDirectory(), service.version + ".gspad");
-                RandomAccessFile out = new RandomAccessFile(file2, "rw");
+                out = new RandomAccessFile(file2, "rw");
+                if (statusCode != HttpStatus.SC_PARTIAL_CONTENT) {
+                    //服务器未按范围返回,从头写入
+                    localFileLength = 0L;
+                    out.setLength(0);
+                }
                 out.seek(localFileLength);
 
-                InputStream content = entity1.getContent();
+                content = entity1.getContent();
                 long currentProcessTime = System.currentTimeMillis();
                 long postiionTime;
                 int position;
@@ -99,6 +107,18 @@ final class DownloadTask implements Runnable {
             Message msg = service.downloadHandler.obtainMessage(3, e.getMessage());
             service.downloadHandler.sendMessage(msg);
         } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (content != null) {
+                try {
+                    content.close();
+                } catch (IOException ignored) {
+                }
+            }
             httpClient.getConnectionManager().shutdown();
         }
     }
