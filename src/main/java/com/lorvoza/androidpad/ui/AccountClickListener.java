@@ -29,6 +29,7 @@ final class AccountClickListener
             // which is decoded into a String with the platform default charset.
             cursor.moveToPosition(i);
             SessionState.getPreferences().containsDynCodRecord(new String(BlobCodec.decode(cursor.getBlob(6))));
+            cursor.close();
             owner.loadAccounts();
         }
     }
