@@ -42,6 +42,9 @@ public class AccountList extends ListActivity{
 			
 			cursor.moveToNext();
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 
 		if (list.size() < 0) {
 			setListAdapter(null);
