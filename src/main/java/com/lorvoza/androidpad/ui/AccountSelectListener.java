@@ -28,6 +28,7 @@ final class AccountSelectListener
 	        i.putExtra("ctrcode", new String(BlobCodec.decode(cursor.getBlob(4))));
 	        i.putExtra("ctrname", new String(BlobCodec.decode(cursor.getBlob(3))));
 	        i.putExtra("acctype", new String(BlobCodec.decode(cursor.getBlob(5))));
+	        cursor.close();
 	        this.accountList.setResult(6, i);
 	      }
 	      this.accountList.finish();
