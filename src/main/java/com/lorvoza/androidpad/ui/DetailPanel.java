@@ -290,13 +290,14 @@ public final class DetailPanel extends CommunicationView implements
 			// 多点操作
 			startDistance = pinchDistance(event);
 			// The size when the second finger lands is the base for the whole pinch.
-			startTextSize = contentText.getTextSize();
+			startTextSize = contentText.getTextSize()
+					/ contentText.getResources().getDisplayMetrics().scaledDensity;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			// A starting spread of 2 or less means no pinch. Each 10 of spread change moves the
 			// size by 1; from 16, a spread grown by 40 gives 20, then it is clamped to the min and
 			// max sizes.
-			if (startDistance > 2.0f) {
+			if (startDistance > 2.0f && event.getPointerCount() > 1) {
 				float distance = pinchDistance(event);
 				float newSize = startTextSize
 						+ (distance - startDistance) / 10f;
