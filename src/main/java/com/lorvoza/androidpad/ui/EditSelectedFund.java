@@ -143,11 +143,11 @@ public class EditSelectedFund extends BasicActivity
 					}
 					response2.moveTo(0);
 					String name = response2.getString("SecuAbbr");
-					// Entries are deduplicated by fund name. The code is read from the search box
-					// when the reply arrives.
+					// Entries are deduplicated by fund name. The code is read from column 4 of the
+					// reply, as in mode 0.
 					if(!names.contains(name)){
 						names.add(name);
-						String code = searchEdit.getText().toString();
+						String code = (String)QuoteRows.joinCodes(response2, 4).get(0);
 						codes.add(code);
 						SessionState.saveList(codes);
 					}
