@@ -73,7 +73,7 @@ public class ListMenu extends BasicActivity implements AdapterView.OnItemClickLi
 	 */
 	private List buildItems(MenuNode node) {
 		List items = new ArrayList();
-		MenuNode child = node.child;
+		MenuNode child = node == null ? null : node.child;
 		if (child == null)
 			return items;
 		for (; child != null; child = child.next) {
