@@ -110,10 +110,12 @@ public final class MarketListPanel extends CommunicationView implements
 					.findNode(callback.kind));
 		}
 		// The first child's label, minus its first character, becomes the request string.
-		PageIntent localObject = (PageIntent) ((Map) listOfMap
-				.get(0)).get("intent");
-		this.userId = localObject.label
-				.substring(1, localObject.label.length());
+		if (!listOfMap.isEmpty()) {
+			PageIntent localObject = (PageIntent) ((Map) listOfMap
+					.get(0)).get("intent");
+			this.userId = localObject.label
+					.substring(1, localObject.label.length());
+		}
 		// Mode 1 with loadCount 0 makes the first response select row 0 and update the chart.
 		this.requestMode = 1;
 		this.loadCount = 0;
@@ -133,10 +135,10 @@ public final class MarketListPanel extends CommunicationView implements
 			String stockcode = ((Map) ((List) this.visibleRows
 					.get(paramInt)).get(0)).get("code")
 					.toString();
-			boolean isOption = ((Map) ((List) this.rows
+			boolean isOption = ((Map) ((List) this.visibleRows
 					.get(paramInt)).get(0)).get("classid")
 					.toString().equals("2");
-			boolean isETF = ((Map) ((List) this.rows
+			boolean isETF = ((Map) ((List) this.visibleRows
 					.get(paramInt)).get(0)).get("exchid")
 					.toString().equals("3");
 			if (this.rowAdapter != null) {
@@ -179,6 +181,10 @@ public final class MarketListPanel extends CommunicationView implements
 				int count = 20 > list_size - start ? list_size - start : 20;
 				NumericSort.sortByText(this.rows, this.codes, this.visibleRows, this.visibleCodes, start, count, list_size, this.sortField, this.sortOrder);
 			}
+		} else {
+			// No rows: the previous list's rows go too.
+			this.visibleRows.clear();
+			this.visibleCodes.clear();
 		}
 		// Ceiling of list_size / 20, so 45 rows give 3 pages.
 		int pageCount = list_size / 20;
@@ -188,11 +194,11 @@ public final class MarketListPanel extends CommunicationView implements
 
 		// Both hints wrap around. With 3 pages and 45 rows on page 2, previous shows "21 ~ 40" and
 		// next shows "1 ~ 20".
-		int prevPage = (pageIndex + pageCount - 1) % pageCount;
+		int prevPage = pageCount > 0 ? (pageIndex + pageCount - 1) % pageCount : 0;
 		int prevEnd = (prevPage + 1) * 20;
 		String panelText = "查看" + (prevPage * 20 + 1) + " ~ " + (prevEnd > list_size ? list_size : prevEnd)
 				+ "条（共" + list_size + "条）";
-		int nextPage = (pageIndex + 1) % pageCount;
+		int nextPage = pageCount > 0 ? (pageIndex + 1) % pageCount : 0;
 		int nextEnd = (nextPage + 1) * 20;
 		String panelText2 = "查看" + (nextPage * 20 + 1) + " ~ " + (nextEnd > list_size ? list_size : nextEnd)
 				+ "条（共" + list_size + "条）";
@@ -378,6 +384,10 @@ public final class MarketListPanel extends CommunicationView implements
 		int pageCount = rows.size() / 20;
 		if (this.rows.size() % 20 > 0) {
 			pageCount = pageCount + 1;
+		}
+		if (pageCount == 0) {
+			pagedListView.resetState();
+			return;
 		}
 		// Negative goes back and positive goes forward, both wrapping; 0 does nothing. With 3
 		// pages, going back from page 0 lands on page 2.
