@@ -113,6 +113,8 @@ public final class MarketSectorPage extends CommunicationView implements
 		 */
 		if (this.selectedTab == 0) {
 			this.sectorLabels.clear();
+			this.sectorCodes.clear();
+			this.sectorNames.clear();
 			this.sectorLabels.add(this.context
 					.getString(R.string.default_sector));
 			// Slot 1 is the sector wheel; replacing it in place keeps the order titles, sectors,
