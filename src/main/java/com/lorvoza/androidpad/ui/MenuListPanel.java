@@ -180,9 +180,10 @@ public final class MenuListPanel extends CommunicationView implements
 				boolean bool = (this.selectedItem.label != null)
 						|| (!("".equals(this.selectedItem.label)));
 				if (bool) {
-					// An entry with extras only opens as a category, and only in a NewsListPanel;
+					// An entry with extra "1" only opens as a category, and only in a NewsListPanel;
 					// the listener and the load path are skipped.
-					if (this.selectedItem.extras != null) {
+					if ((this.selectedItem.extras != null)
+							&& (this.selectedItem.extras.get("1") != null)) {
 						Object obj = this.selectedItem.extras.get("1");
 						if (obj != null) {
 							int i = Integer
@@ -232,12 +233,19 @@ public final class MenuListPanel extends CommunicationView implements
 	}
 
 	/**
-	 * Rebuilds items from the tree but keeps the current adapter. A value of 0 does nothing.
+	 * Rebuilds items from the tree and sets a new adapter for them. A value of 0 does nothing.
 	 */
 	public final void reloadMenu(int paramInt) {
-		if (paramInt != 0)
+		if (paramInt != 0) {
 			this.items = setCallback(SessionState.networkConfig
 					.findNode(this.requestType));
+			if (this.callback.key.equals("ggzx"))
+				this.listView.setAdapter(new MenuAdapter(this.context,
+						this.items, "title", false));
+			else
+				this.listView.setAdapter(new ListMenuAdapter(this.context,
+						this.items, "title"));
+		}
 	}
 
 	public final void setContainer(FrameLayout paramFrameLayout) {
@@ -328,8 +336,10 @@ public final class MenuListPanel extends CommunicationView implements
 			mMenuTree.build(null);
 		}
 
-		List list = setCallback(SessionState.networkConfig
-				.findNode(this.requestType));
+		MenuNode current = SessionState.networkConfig
+				.findNode(this.requestType);
+		List list = ((current != null) && (current.child != null)) ? setCallback(current)
+				: null;
 		if (list != null) {
 			this.items = list;
 			if (this.callback.key.equals("ggzx"))
