@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -194,10 +196,14 @@ public final class NewsListPanel extends CommunicationView implements View.OnCli
      */
     public final void onItemSelected(int i)
     {
-        if(listView.getAdapter() instanceof ListMenuAdapter)
-            ((ListMenuAdapter)listView.getAdapter()).setSelectedPosition(i);
-        else if(listView.getAdapter() instanceof WrappedTextAdapter)
-            ((WrappedTextAdapter)listView.getAdapter()).setSelectedPosition(i);
+        ListAdapter adapter = listView.getAdapter();
+        if(adapter instanceof HeaderViewListAdapter)
+            adapter = ((HeaderViewListAdapter)adapter).getWrappedAdapter();
+        int adapterPos = i - listView.getHeaderViewsCount();
+        if(adapterPos >= 0 && adapter instanceof ListMenuAdapter)
+            ((ListMenuAdapter)adapter).setSelectedPosition(adapterPos);
+        else if(adapterPos >= 0 && adapter instanceof WrappedTextAdapter)
+            ((WrappedTextAdapter)adapter).setSelectedPosition(adapterPos);
         Object obj = (Map)listView.getItemAtPosition(i);
         if(obj != null)
         {
