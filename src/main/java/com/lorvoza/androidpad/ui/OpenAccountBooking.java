@@ -398,6 +398,7 @@ public class OpenAccountBooking extends BasicActivity {
         ResponseData groupRecords = SessionState.getPendingRecords();
 
         if (groupRecords != null) {
+            orgItems.subList(1, orgItems.size()).clear();
             loadOrgs(groupRecords);
 
             if (needsLoad)
