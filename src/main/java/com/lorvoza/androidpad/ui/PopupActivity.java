@@ -98,17 +98,17 @@ public class PopupActivity extends BasicActivity{
 		else
 			params = new PageIntent();
 
-		requestName = bundle.getString("s");
+		requestName = getIntent().getStringExtra("s");
 		if (requestName != null) {
 			params.putExtra("s", requestName);
 		}
 
-		requestName = bundle.getString("stkName");
+		requestName = getIntent().getStringExtra("stkName");
 		if (requestName != null) {
 			params.putExtra("stkName", requestName);
 		}
 
-		requestName = bundle.getString("stks");
+		requestName = getIntent().getStringExtra("stks");
 		if (requestName != null) {
 			params.putExtra("stks", requestName);
 		}
