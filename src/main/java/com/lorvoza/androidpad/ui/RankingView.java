@@ -59,9 +59,9 @@ public final class RankingView extends CommunicationView implements
 	private FrameLayout container3;
 	int pendingScroll = 0;
 	private int selectedPosition;
-	private String savedType;
-	private String savedClass;
-	private String savedMarket;
+	private String savedType = typeCode;
+	private String savedClass = classCode;
+	private String savedMarket = marketCode;
 
 	public RankingView(Context context) {
 		super(context, null);
@@ -280,7 +280,9 @@ public final class RankingView extends CommunicationView implements
 		// The first load after construction or a filter change selects row 0 to drive the chart.
 		if (loadCount == 0) {
 			rankAdapter.notifyDataSetChanged();
-			selectItem(0);
+			if (!items.isEmpty()) {
+				selectItem(0);
+			}
 		} else {
 			rankAdapter.notifyDataSetChanged();
 		}
@@ -384,6 +386,7 @@ public final class RankingView extends CommunicationView implements
 	public final void onRefresh(int direction) {
 		// Pulling up steps back only beyond page 0. Pulling down advances only after a full page.
 		// pendingScroll is the step added to pageIndex.
+		pendingScroll = 0;
 		if (direction == -1) {
 			if (pageIndex > 0) {
 				pendingScroll = -1;
@@ -414,10 +417,15 @@ public final class RankingView extends CommunicationView implements
 		if (filterPopup == null) {
 			loadFilterOptions();
 		}
+		if (filterPopup == null) {
+			return;
+		}
 		if (!filterPopup.isShowing()) {
 			filterPopup = null;
 			loadFilterOptions();
-			filterPopup.showAsDropDown(filterButton, 0, 0);
+			if (filterPopup != null) {
+				filterPopup.showAsDropDown(filterButton, 0, 0);
+			}
 		} else {
 			filterPopup.dismiss();
 		}
