@@ -78,7 +78,7 @@ public final class StockChartInfoView extends CommunicationView {
         // Setup quote header
         quoteHeader = new MessagePopup(ctx);
         titleFrame.addView(quoteHeader.getRootView());
-        if (SessionState.accountName == null || SessionState.accountName == "") {
+        if (SessionState.accountName == null || SessionState.accountName.isEmpty()) {
             SessionState.newDataAccess().enqueueRequest("tc_mfuncno=501&tc_sfuncno=16", (byte) 0,
                     quoteHeader, -1, true, false);
         }
