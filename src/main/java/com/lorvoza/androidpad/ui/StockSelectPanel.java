@@ -764,6 +764,9 @@ public final class StockSelectPanel extends CommunicationView implements
 		if (allStocks.size() % 20 > 0) {
 			j++;
 		}
+		if (j == 0) {
+			j = 1;
+		}
 		if (i < 0) {
 			pageIndex = (pageIndex + j - 1) % j;
 			refreshPage();
