@@ -19,8 +19,8 @@ final class TouchAreaExpander
     }
 
     /**
-     * Moves all four edges of the image's hit rectangle 50 pixels, so the touch area is shifted
-     * right and down but keeps its size, then hands it to the parent as a touch delegate.
+     * Moves all four edges of the image's hit rectangle 50 pixels outward, so the touch area is
+     * enlarged on every side, then hands it to the parent as a touch delegate.
      */
     @Override
     public final void run()
@@ -29,8 +29,8 @@ final class TouchAreaExpander
         activity.accountImage.setOnClickListener(new TouchAreaClickListener(this));
         activity.accountImage.getHitRect(rect);
         rect.right += 50;
-        rect.left += 50;
-        rect.top += 50;
+        rect.left -= 50;
+        rect.top -= 50;
         rect.bottom += 50;
         TouchDelegate touchdelegate = new TouchDelegate(rect, activity.accountImage);
         // The delegate is attached only when the parent is a View; otherwise nothing is attached.
