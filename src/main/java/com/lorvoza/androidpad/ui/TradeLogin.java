@@ -149,6 +149,7 @@ public class TradeLogin extends BasicActivity {
 				for (int i = 0; i < accountArray.length; i++) {
 					if (normalizeAccount(account).equals(accountArray[i])) {
 						found = true;// 可以用动态口令登录
+						cursor.close();
 						return found;
 					}
 				}
@@ -428,9 +429,9 @@ public class TradeLogin extends BasicActivity {
 				// An empty response keeps the previous orgList.
 				if (respData.getRowCount() > 0) {
 					orgList.clear();
+					orgNames.clear();
 				}
 				if (respData.hasError() == false) {
-					orgNames.clear();
 					respData.moveToFirst();
 					while (!respData.isAfterLast()) {
 						Map orgInfo = new HashMap();
