@@ -243,7 +243,7 @@ public final class DynCodeApplyPage extends DynCodeBaseView {
 							inputId = StringUtils.padLeft('A', 10, inputId);
 						}
 					}
-				} else if (accTypeCode.equals("1")) {
+				} else if (accTypeCode.equals("3")) {
 					if (inputId.length() == 9) {
 						inputId = StringUtils.padLeft('C', 10, inputId);
 					}
