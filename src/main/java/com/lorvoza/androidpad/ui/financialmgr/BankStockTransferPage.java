@@ -296,8 +296,11 @@ public final class BankStockTransferPage extends CommunicationView implements Vi
 
     @Override
     public final void onConfirm() {
-        // Unlike onClick, this neither checks nor sets submitEnabled.
-        confirmTransfer();
+        // Like onClick, this is ignored while a submission is pending.
+        if (submitEnabled) {
+            submitEnabled = false;
+            confirmTransfer();
+        }
     }
 
     @Override
