@@ -182,11 +182,11 @@ public final class FundRankingPage extends QueryPanel implements AdapterView.OnI
       DropdownPopup.getInstance().dismiss();
       this.resetPaging();
       int pos = ((Integer)results.get(0)).intValue();
-      // styleParams, and orderParams for queryType 1, are only built by a leftBtn click that finds
-      // a cached type record. Both must be set before the popup can confirm.
-      String param = (String)((List)this.styleParams.get("v")).get(pos);
+      // styleParams is only built by a leftBtn click that finds a cached type record. Without it
+      // the popup shows only the order column, which is then results.get(0).
+      String param = this.styleParams == null ? "" : (String)((List)this.styleParams.get("v")).get(pos);
       if(1 == this.queryType) {
-         param = param + "&" + (String)((List)this.orderParams.get("v")).get(((Integer)results.get(1)).intValue());
+         param = param + "&" + (String)((List)this.orderParams.get("v")).get(((Integer)results.get(this.styleParams == null ? 0 : 1)).intValue());
       }
 
       // Values have the form "code^name"
