@@ -212,7 +212,7 @@ public final class FundRedemptionPage extends CommunicationView implements View.
    @Override
    public final void onScrolled(int index) {
       ResponseData fundDetail = SessionState.getFundDetail();
-      if(fundDetail != null && fundDetail.getRowCount() > 0 && fundDetail.getRowCount() >= index) {
+      if(fundDetail != null && fundDetail.getRowCount() > 0 && fundDetail.getRowCount() > index) {
          fundDetail.moveTo(index);
          this.fundCode = fundDetail.getString("ofcode");
          this.fundCodeText.setText(this.fundCode);
@@ -228,7 +228,11 @@ public final class FundRedemptionPage extends CommunicationView implements View.
 
    @Override
    public final void onConfirm() {
-      this.submitRedemption();
+      // Like onClick, this is ignored while a submission is pending.
+      if(this.canSubmit) {
+         this.canSubmit = false;
+         this.submitRedemption();
+      }
    }
 
    @Override
