@@ -52,11 +52,12 @@ public final class FundSubscribePage extends FundOpenPanel {
 
     @Override
     protected final void handleResponse(byte[] buffer, boolean verified) {
-        // This branch does not return, so the same buffer is still parsed as records below.
+        // This branch returns, so the token buffer is not parsed as records below.
         if (verified) {
             SessionState.sessionToken = ResponseParser.toText(buffer);
             ((BasicActivity)this.context).setDialogProvider((DialogCallback) this);
             showErrorDialog(99);
+            return;
         }
 
         ResponseData[] recordArray = ResponseData.parse(buffer);
