@@ -479,7 +479,7 @@ public class MarginTradeBase extends CommunicationView implements InputCallback,
 			priceEdit.setText(price);
 		}
 		stockNameView.setText(stockName);
-		setTextWithArg(availableView, availableLabelRes, stockNum);
+		setTextWithArg(availableView, availableLabelRes, stockNum == null ? "0" : stockNum);
 		loadAccountsByMarket(market);
 		numberEdit.requestFocus();
 		InputPopup.getInstance().setEditText(numberEdit);
@@ -502,6 +502,7 @@ public class MarginTradeBase extends CommunicationView implements InputCallback,
 		if (isToken) {
 			SessionState.sessionToken = ResponseParser.toText(data);
 			showErrorDialog(99);
+			return;
 		}
 
 		ResponseData result = new ResponseData(data);
@@ -557,7 +558,11 @@ public class MarginTradeBase extends CommunicationView implements InputCallback,
 
 	@Override
 	public final void onConfirm() {
-		submitOrder();
+		// Like the confirm button, this is ignored while a submission is pending.
+		if (canSubmit) {
+			canSubmit = false;
+			submitOrder();
+		}
 	}
 
 	@Override
@@ -592,11 +597,14 @@ public class MarginTradeBase extends CommunicationView implements InputCallback,
 	}
 
 	/**
-	 * Submits without checking or clearing canSubmit.
+	 * Like the confirm button, this is ignored while a submission is pending.
 	 */
 	@Override
 	public final void onStart() {
-		submitOrder();
+		if (canSubmit) {
+			canSubmit = false;
+			submitOrder();
+		}
 	}
 	
 	@Override
