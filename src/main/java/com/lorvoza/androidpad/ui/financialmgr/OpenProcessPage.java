@@ -55,6 +55,11 @@ public final class OpenProcessPage extends CommunicationView
 
   static void submitOpenStatus(OpenProcessPage paramOpenProcessPage)
   {
+    if (paramOpenProcessPage.openStatus == null)
+    {
+      paramOpenProcessPage.submitPending = false;
+      return;
+    }
     // actkind repeats openStatus: "0" sends "0", and any other value sends "1".
     String str = SessionState.buildRequestQuery(820) + "&tacode=" + ResponseParser.getParam(paramOpenProcessPage.userId, "tacode") + "&ofcode=" + ResponseParser.getParam(paramOpenProcessPage.userId, "ofcode") + "&cashonhand=0" + "&actkind=" + (paramOpenProcessPage.openStatus.equals("0") ? "0" : "1");
     SessionState.newDataAccess().enqueueRequest(str, (byte)36, paramOpenProcessPage, 2, false, false);
