@@ -101,6 +101,7 @@ public final class ProductInfoView extends CommunicationView {
 		fundCodeText.setText(data.getString("ofcode"));
 		infoText.setText(data.getString("content"));
 		String ofstatus = data.getString("ofstatus");
+		statusButton.setVisibility(View.VISIBLE);
 		// Status "0" enables the buy button; any other status shows the server's ~ofstatus text on
 		// a grey, disabled button.
 		if(ofstatus.equals("0")){
