@@ -322,7 +322,6 @@ public final class MessageListAdapter extends BaseExpandableListAdapter implemen
 					mHolder.starView.setBackgroundResource(R.drawable.star_fill);
 				}
 			}
-			mHolder.starView.setVisibility(View.GONE);
 		} catch (Exception e) {
 			Log.i("exception", "exception in getChildView");
 		}
