@@ -196,7 +196,7 @@ public final class PushClient {
 				}
 			}
 		} catch (Exception ex) {
-
+			closeConnection();
 		}
 		
 		running = true;
