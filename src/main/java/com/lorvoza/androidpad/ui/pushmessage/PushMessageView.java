@@ -80,7 +80,7 @@ implements ViewPager.OnPageChangeListener, AdapterView.OnItemClickListener, Comp
   List detailList = new ArrayList();    // message detail list
   
   /** Executor that runs a task to refresh the panel. */
-  private ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);
+  private static ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);
   
   /** Task that refreshes the panel */
   private final Runnable refreshTask2 = new PanelRefreshTask(this);
@@ -406,7 +406,8 @@ implements ViewPager.OnPageChangeListener, AdapterView.OnItemClickListener, Comp
       {
         if(inboxType == 2)
           inboxPage.initProgressBar();
-        ((MessageListPage)inboxPages.get(inboxType)).collapseAllGroups();
+        else
+          ((MessageListPage)inboxPages.get(inboxType)).collapseAllGroups();
         ((MainFrame) context).hideMsgPopup();
       }
       catch(Exception e)
