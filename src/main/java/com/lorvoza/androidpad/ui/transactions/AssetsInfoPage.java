@@ -174,9 +174,10 @@ public final class AssetsInfoPage extends CommunicationView implements ViewPager
     protected void onResponseData(ResponseData data, boolean fromCache) {
         if (data.hasError()) {
         } else {
-        	// Only groupedRecords is emptied here. On an error reply nothing is cleared, and the
-        	// pages are rebuilt from what is already held.
+        	// groupedRecords and groupKeys are emptied here. On an error reply nothing is cleared,
+        	// and the pages are rebuilt from what is already held.
         	groupedRecords.clear();
+        	groupKeys.clear();
         	String query = userId;
     		String sign = ResponseParser.getParam(query, "sign");
     		String unlist = ResponseParser.getParam(query, "unlist");
