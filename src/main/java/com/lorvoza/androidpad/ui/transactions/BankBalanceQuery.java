@@ -225,7 +225,8 @@ public final class BankBalanceQuery extends CommunicationView
   @Override
   public final void sendRequest()
   {
-    // States 1 and 3 send nothing, so taps while a request is pending are ignored.
+    // Only state 0 loads the bank list. The balance query goes out from confirm alone, so a second
+    // call while the page opens, or a refresh, sends none.
     if (this.state == 0)
     {
       if (SessionState.keyBytes == null)
@@ -239,19 +240,16 @@ public final class BankBalanceQuery extends CommunicationView
         this.state = 1;
         // State 1 must be set first because parseBankList ignores any other state.
         parseBankList(SessionState.keyBytes);
+        if (this.state == 2)
+          onResponseData(new ResponseData(SessionState.keyBytes), false);
         hideProgress();
       }
-    }
-    else if (this.state == 2)
-    {
-      this.state = 3;
-      super.sendRequest();
     }
   }
 
   /**
-   * Works only in state 2. A bank that needs a password is stopped with a dialog when the field is
-   * empty.
+   * Works only in state 2, where it sends the balance query. A bank that needs a password is
+   * stopped with a dialog when the field is empty.
    */
   protected final void confirm()
   {
@@ -266,7 +264,8 @@ public final class BankBalanceQuery extends CommunicationView
       }
       else
       {
-        sendRequest();
+        this.state = 3;
+        super.sendRequest();
       }
     }
   }
