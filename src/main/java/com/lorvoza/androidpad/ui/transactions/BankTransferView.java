@@ -136,7 +136,7 @@ public final class BankTransferView extends CommunicationView implements DelayTi
 
 	public final void submitTransfer() {
 		// Nothing is submitted until loadBankList has moved the state past 1.
-		if (loadState > 1) {
+		if (loadState > 1 && mBankNames.size() > 0) {
 			if (txtAmount.getText().length() == 0
 					|| !SessionState.isDecimal(txtAmount.getText()
 							.toString())) {
@@ -292,12 +292,15 @@ public final class BankTransferView extends CommunicationView implements DelayTi
 				tvPassword.setText(R.string.bank_pwd);
 				txtPass.setHint("请输入银行密码");
 			}
-			// Once hidden (8 is GONE), the password row stays hidden. needPassword is set back to
-			// true only in the constructor.
+			// The password row is hidden (8 is GONE) when the selected bank needs no password and
+			// shown again, with needPassword set back to true, when it does.
 			if (((direction == DIRECTION_BANK) && (this.iBankNeedPass == 0))
 					|| ((direction == DIRECTION_STOCK) && (this.iStockNeedPass == 0))) {
 				this.layoutBank.setVisibility(8);
 				this.needPassword = false;
+			} else {
+				this.layoutBank.setVisibility(0);
+				this.needPassword = true;
 			}
 		}
 	}
