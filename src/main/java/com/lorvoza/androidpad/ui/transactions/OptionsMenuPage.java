@@ -85,7 +85,7 @@ public final class OptionsMenuPage extends QueryPanel implements AdapterView.OnI
 			}
 		}
 		// 没有选中股票时不处理
-		if(stockCode == ""){
+		if("".equals(stockCode)){
 			return;
 		}
 		
