@@ -408,6 +408,7 @@ public final class StockTradePanel extends CommunicationView
     else
     {
       Toast.makeText(this.context, "无此股票数据", 1).show();
+      return;
     }
     if (this.tradeType == 1)
     {
@@ -513,6 +514,7 @@ public final class StockTradePanel extends CommunicationView
     {
       SessionState.sessionToken = ResponseParser.toText(paramArrayOfByte);
       showErrorDialog(99);
+      return;
     }
     ResponseData localResponseData = new ResponseData(paramArrayOfByte);
     if (localResponseData.hasError())
@@ -670,7 +672,7 @@ public final class StockTradePanel extends CommunicationView
    */
   protected final void submitOrder()
   {
-    if ((this.stockCodeInput.getText().length() == 0) || (this.priceInput.getText().length() == 0) || (!SessionState.isDecimal(this.priceInput.getText().toString())) || (this.numberInput.getText().length() == 0) || (!SessionState.isDigits(this.numberInput.getText().toString())))
+    if ((this.stockCodeInput.getText().length() == 0) || (this.priceInput.getText().length() == 0) || (!SessionState.isDecimal(this.priceInput.getText().toString())) || (this.numberInput.getText().length() == 0) || (!SessionState.isDigits(this.numberInput.getText().toString())) || (this.accountParams.isEmpty()))
     {
       StringUtils.showToast(this.context, this.context.getString(R.string.wrong_trade_data));
       this.readyToSubmit = true;
