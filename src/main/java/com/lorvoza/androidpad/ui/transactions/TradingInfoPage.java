@@ -161,6 +161,12 @@ public final class TradingInfoPage extends CommunicationView implements ViewPage
             chartView.setTitle((new StringBuilder(String.valueOf(stockName)).append("(")
                     .append(stockCode).append(")").toString()));
             chartView.setData(basicRsp, minuteRsp, depthRsp, null);
+            if (depthRsp == null) {
+                quoteRows = QuoteRows.placeholderRows();
+                quoteAdapter.setItems(quoteRows);
+                quoteAdapter.notifyDataSetChanged();
+                return;
+            }
             // Depth fields alternate price and volume: buy levels 1 to 5 at 10 to 19, sell levels
             // 1 to 5 at 20 to 29. Volumes are integer-divided by 100, e.g. 12345 becomes 123.
             DecimalValue buyPrice1 = depthRsp.getDecimal(10);
