@@ -184,6 +184,7 @@ public class TransactionForm extends CommunicationView implements CompoundButton
         if (flag) {
             SessionState.sessionToken = ResponseParser.toText(abyte0);
             showErrorDialog(0x63);
+            return;
         }
         ResponseData responseData = new ResponseData(abyte0);
         if (responseData.hasError()) {
