@@ -197,8 +197,8 @@ public final class TransactionOperation extends CommunicationView implements
     }
 
     /**
-     * The left pane keeps weight 1, so a rightWeight of 3 gives the right pane three quarters of
-     * the width. -1 is MATCH_PARENT for both dimensions.
+     * The left pane keeps weight 1. -1 is MATCH_PARENT for both dimensions, so the larger weight
+     * gets the smaller share: a rightWeight of 3 gives the right pane a quarter of the width.
      */
     public final void setPaneWeights(float rightWeight) {
         LinearLayout.LayoutParams leftParams = new LinearLayout.LayoutParams(-1, -1);
@@ -246,7 +246,7 @@ public final class TransactionOperation extends CommunicationView implements
     }
 
     public final void setPagerSwipeable(boolean swipeable) {
-        operPager.setTouchLocked(swipeable);
+        operPager.setTouchLocked(!swipeable);
     }
 
     @Override
