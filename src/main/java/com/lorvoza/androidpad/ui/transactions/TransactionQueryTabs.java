@@ -125,6 +125,8 @@ public final class TransactionQueryTabs
   // Entries with these keys are shown in the asset info frame instead of as tabs
   private void addTabs(List paramList)
   {
+    if (paramList == null)
+      return;
     for (int n = 0; n < paramList.size(); n++)
     {
       PageIntent localPageIntent = (PageIntent)((Map)paramList.get(n)).get("intent");
