@@ -150,6 +150,12 @@ public final class WarrantStrike extends CommunicationView
     }
     else
     {
+      this.market = null;
+      this.targetStockText.setText("");
+      this.stockNameText.setText("");
+      this.strikePriceText.setText("");
+      this.fundAvailableText.setText("");
+      this.stockAvailableText.setText("");
       Toast.makeText(this.context, "无此股票数据", 1).show();
     }
     // Keep only the accounts of the warrant's market
@@ -163,8 +169,7 @@ public final class WarrantStrike extends CommunicationView
       String str2 = localResponseData.getString("market");
       String str3 = localResponseData.getString("~market");
       String str4 = localResponseData.getString("secuid");
-      // With no row returned, market keeps the previous lookup's value; before any lookup it is
-      // null and no account matches.
+      // With no row returned, or before any lookup, market is null and no account matches.
       if (str2.equals(str1))
       {
         this.accountLabels.add(str3 + str4);
@@ -197,11 +202,12 @@ public final class WarrantStrike extends CommunicationView
   protected final void handleResponse(byte[] paramArrayOfByte, boolean paramBoolean)
   {
     // When the flag is set, the parsed payload is stored as the session token and dialog 99 is
-    // shown, but the bytes are still parsed below.
+    // shown instead of filling the form.
     if (paramBoolean)
     {
       SessionState.sessionToken = ResponseParser.toText(paramArrayOfByte);
       showErrorDialog(99);
+      return;
     }
     ResponseData localResponseData = new ResponseData(paramArrayOfByte);
     // On an error the message becomes the session token and the form is cleared before the dialog.
@@ -267,6 +273,12 @@ public final class WarrantStrike extends CommunicationView
     {
       this.canSubmit = true;
       StringUtils.showToast(this.context, this.context.getString(R.string.input_correct_number));
+      return;
+    }
+    if (this.accountParams.size() == 0)
+    {
+      this.canSubmit = true;
+      StringUtils.showToast(this.context, "无对应股东账户");
       return;
     }
     Intent localIntent = new Intent();
