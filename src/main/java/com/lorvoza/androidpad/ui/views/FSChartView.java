@@ -141,7 +141,8 @@ public class FSChartView extends View {
 		long scaleAux;
 
 		if (highAux != null && lowAux != null)
-			scaleAux = this.midY * 1000000 / DecimalValue.subtract(highAux, lowAux).value;
+			scaleAux = DecimalValue.subtract(highAux, lowAux).value != 0
+					? this.midY * 1000000 / DecimalValue.subtract(highAux, lowAux).value : 0;
 		else
 			scaleAux = scale;
 
@@ -161,6 +162,7 @@ public class FSChartView extends View {
 		if (n > this.totalPoints)
 			n = this.totalPoints;
 
+		this.priceData.moveTo(0);
 		boolean isHuShang = (this.priceData.getInt(7) == 2);
 
 		// Draw price, average line, index line and volume bars
@@ -542,6 +544,7 @@ public class FSChartView extends View {
 			if (this.title != null) {
 				this.textPaint.setTextSize(14F * SessionState.fontScale);
 				this.textPaint.setColor(0xff00ffff);
+				this.textPaint.setTextAlign(Paint.Align.CENTER);
 				canvas.drawText(title, getWidth() / 2, 20, this.textPaint);
 			}
 			this.textPaint.setTextSize(13F * SessionState.fontScale);
