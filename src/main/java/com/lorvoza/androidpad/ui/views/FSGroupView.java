@@ -106,6 +106,9 @@ public class FSGroupView extends LinearLayout {
      */
     public final void setWatchState(int state) {
         this.watchState = state;
+        if (watchButton == null) {
+            return;
+        }
         if (this.watchState == 0) {
             watchButton.setText("加入自选");
         } else {
