@@ -159,15 +159,17 @@ public class KXChartView extends FrameLayout {
 			if (arr != null) {
 				for (int val : arr) {
 					DecimalValue condition = new DecimalValue(val);
-					// The flags seed the indicator range from the first value of the first visible
-					// item; items with a null array are skipped.
-					if (i == startIndex && !restrictMaxValue) {
+					if (val == 999999999)
+						continue;
+					// The flags seed the indicator range from the first non-missing value in the
+					// visible window; items with a null array are skipped.
+					if (!restrictMaxValue) {
 						restrictMaxValue = true;
 						indicatorMax = condition;
 					} else if (DecimalValue.compare(condition, indicatorMax) > 0) {
 						indicatorMax = condition;
 					}
-					if (i == startIndex && !restrictMinValue) {
+					if (!restrictMinValue) {
 						restrictMinValue = true;
 						indicatorMin = condition;
 					} else if (DecimalValue.compare(condition, indicatorMin) < 0) {
@@ -194,6 +196,12 @@ public class KXChartView extends FrameLayout {
 				indicatorNames[indicatorIndex], max, min, barWidth, barGap);
 	}
 	
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		if (items != null)
+			setItems(items);
+	}
+
 	public final void setGroupView(final KXGroupView groupView){
 		controlView.setGroupView(groupView);
 	}
