@@ -74,12 +74,19 @@ public final class AppHelper {
 	      InputStream localInputStream = ctx.getResources().getAssets().open("smscontent.txt");
 	      InputStreamReader localInputStreamReader = new InputStreamReader(localInputStream);
 	      BufferedReader localBufferedReader = new BufferedReader(localInputStreamReader);
-	      while (true)
+	      try
 	      {
-	        String str = localBufferedReader.readLine();
-	        if (str == null)
-	          break;
-	        smsContent = smsContent + str;
+	        while (true)
+	        {
+	          String str = localBufferedReader.readLine();
+	          if (str == null)
+	            break;
+	          smsContent = smsContent + str;
+	        }
+	      }
+	      finally
+	      {
+	        localBufferedReader.close();
 	      }
 	    }
 	    catch (Exception localException)
