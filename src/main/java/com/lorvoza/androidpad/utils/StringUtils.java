@@ -379,7 +379,12 @@ public final class StringUtils {
     /** True when this device holds a dynamic-code seed for account. */
     public static boolean isLocalAccount(String account) {
         Cursor cursor = SessionState.getPreferences().getAccSeedFactor(account);
-        return cursor != null && cursor.getCount() > 0;
+        if (cursor == null) return false;
+        try {
+            return cursor.getCount() > 0;
+        } finally {
+            cursor.close();
+        }
     }
 
     /** Triple-DES (ECB, PKCS5) encryption of data with a 24-byte key; transform undoes it. */
