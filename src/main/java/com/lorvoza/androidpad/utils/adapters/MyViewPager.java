@@ -55,4 +55,12 @@ public class MyViewPager extends ViewPager {
 		}
 	}
 
+
+	@Override
+	public void setCurrentItem(int item, boolean smoothScroll) {
+		if (!switchLocked) {
+			super.setCurrentItem(item, smoothScroll);
+		}
+	}
+
 }
