@@ -101,10 +101,14 @@ public final class MainMenuPopup implements AdapterView.OnItemClickListener {
 	 * @param anchor
 	 */
 	public final void show(final Context ctx, final View anchor) {
+		if (popup != null && this.context != ctx) {
+			popup.dismiss();
+			popup = null;
+		}
 		this.context = ctx;
 		this.anchor = anchor;
 
-		// Built once; width 85 and the anchor's height at the first show stay fixed.
+		// Built once for each screen; width 85 and the anchor's height at the first show stay fixed.
 		if (popup == null) {
 			GridView menuGrid = new GridView(context);
 			menuGrid.setBackgroundResource(R.drawable.mainbackground);
