@@ -213,8 +213,11 @@ public final class CollateralTransferConfirmPage extends CommunicationView
 
    @Override
    public final void onConfirm() {
-      // Calls submitTrade directly, without the canSubmit check that the confirm button applies.
-      submitTrade();
+      // Like the confirm button, this is ignored while a submission is pending.
+      if (canSubmit) {
+         canSubmit = false;
+         submitTrade();
+      }
    }
 
    public final void clearInput() {
@@ -223,8 +226,11 @@ public final class CollateralTransferConfirmPage extends CommunicationView
 
    @Override
    public final void onStart() {
-      // Also calls submitTrade directly, without the canSubmit check.
-      submitTrade();
+      // Also ignored while a submission is pending.
+      if (canSubmit) {
+         canSubmit = false;
+         submitTrade();
+      }
    }
 
    @Override

@@ -200,7 +200,11 @@ public final class FundsTransferPage extends CommunicationView implements View.O
 
     @Override
     public final void onConfirm() {
-        submitTransfer();
+        // Like onClick, this is ignored while a submission is pending.
+        if (submitEnabled) {
+            submitEnabled = false;
+            submitTransfer();
+        }
     }
 
     @Override
