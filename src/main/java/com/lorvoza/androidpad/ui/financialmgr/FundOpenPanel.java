@@ -212,6 +212,7 @@ public class FundOpenPanel extends CommunicationView {
 					.toText(data);
 			((BasicActivity) context).setDialogProvider(this);
 			this.showErrorDialog(99);
+			return;
 		}
 		// A record carrying an error is treated as a server message. It is shown and stops handling
 		// of the remaining records.

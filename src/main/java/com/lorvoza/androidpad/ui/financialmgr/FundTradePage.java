@@ -178,10 +178,11 @@ public class FundTradePage extends CommunicationView {
         ResponseData responses[];
         if (initial) {
             // On the initial response the decoded message is stored and shown in dialog 99, and
-            // parsing then goes on.
+            // nothing is parsed.
             SessionState.sessionToken = ResponseParser.toText(data);
             ((BasicActivity) context).setDialogProvider((DialogCallback) this);
             showErrorDialog(99);
+            return;
         }
         responses = ResponseData.parse(data);
         // Any response with an error stops handling: its message goes to dialog 99 and no fields
