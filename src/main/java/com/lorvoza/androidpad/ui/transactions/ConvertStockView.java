@@ -126,12 +126,16 @@ public final class ConvertStockView extends TransactionForm {
 
 	@Override
 	public final void onStart() {
-		// Checks run in order: code present, then a decimal price, then a digits-only quantity.
+		// Checks run in order: code present, then an account, then a decimal price, then a
+		// digits-only quantity.
 		// Each failure re-arms tradeEnabled.
 		if (stockCodeInput.getText().length() == 0) {
 			tradeEnabled = true;
 			StringUtils.showToast(context, context
 					.getString(R.string.input_code));
+		} else if (this.accountValues.isEmpty()) {
+			tradeEnabled = true;
+			StringUtils.showToast(context, context.getString(R.string.wrong_trade_data));
 		} else if ((priceInput.getText().length() != 0)
 				&& (SessionState.isDecimal(priceInput.getText().toString()))) {
 			if ((numberInput.getText().length() != 0)

@@ -171,6 +171,9 @@ public final class SubscribeRedeemView extends TransactionForm {
 			StringUtils.showToast(context, context
 					.getString(R.string.input_correct_money));
 			tradeEnabled = true;
+		} else if (this.accountValues.isEmpty()) {
+			StringUtils.showToast(context, context.getString(R.string.wrong_trade_data));
+			tradeEnabled = true;
 		} else {
 			Intent intent = new Intent();
 			intent.putExtra(
