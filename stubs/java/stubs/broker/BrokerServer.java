@@ -21,6 +21,7 @@ import java.nio.file.Files;
 import java.security.KeyFactory;
 import java.security.PrivateKey;
 import java.security.SecureRandom;
+import java.security.interfaces.RSAKey;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -177,12 +178,15 @@ public final class BrokerServer {
         return props.getProperty(key, "");
     }
 
-    /** A new session under the key the client sent (RSA-encrypted, ParamEncoder text); null if it does not decrypt. */
+    /** A new session under the key the client sent (RSA-encrypted, ParamEncoder text, maybe followed by more); null if it does not decrypt. */
     synchronized Session newSession(String userKey) {
         try {
             Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             rsa.init(Cipher.DECRYPT_MODE, privateKey);
-            String key = new String(rsa.doFinal(ParamEncoder.decode(userKey)), StandardCharsets.UTF_8);
+            // A re-login sends the session's key as text after the encrypted block.
+            byte[] sent = ParamEncoder.decode(userKey);
+            int size = ((RSAKey) privateKey).getModulus().bitLength() / 8;
+            String key = new String(rsa.doFinal(sent, 0, Math.min(sent.length, size)), StandardCharsets.UTF_8);
             Session session = new Session(Long.toHexString(random.nextLong() & Long.MAX_VALUE), key);
             sessions.put(session.id, session);
             return session;
