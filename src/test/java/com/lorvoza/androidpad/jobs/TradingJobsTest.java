@@ -216,8 +216,14 @@ public class TradingJobsTest {
         Table orders = app.server.table("orders");
         assertEquals("6", orders.get(row(orders, "ordersno", "200001"), "orderstatus"));
         gone(main, "|200001|600036|招商银行|买入|30.00|100|0|0.00|已报|");
+        // the confirmation closed with back: 全部撤单 asks again
+        Screens.tap("全部撤单");
+        AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+        first.cancel();
+        shadowOf(Looper.getMainLooper()).idle();
         Screens.tap("全部撤单");
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotSame(first, ask);
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRunner.await(() -> ShadowAlertDialog.getLatestAlertDialog() != ask);
         assertEquals("撤单请求已提交!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -349,6 +355,21 @@ public class TradingJobsTest {
     }
 
     @Test
+    public void buyWithoutAHolderAccountOfTheStocksMarketIsRefused() throws Exception {
+        AppRunner app = new AppRunner();
+        Table holders = app.server.table("holders");
+        holders.rows.remove(holders.find("custid", "10001", "market", "1"));
+        MainFrame main = tradingPage(app);
+        View buy = page(main, "买入价格");
+        type(buy, R.id.StockCode, "600036");
+        AppRunner.await(() -> Screens.texts(buy).contains("招商银行|"));
+        type(buy, R.id.Number, "100");
+        // a Shanghai stock with only a Shenzhen account: the order is refused on the form
+        buy.findViewById(R.id.ConfirmBtn).performClick();
+        assertEquals(main.getString(R.string.wrong_trade_data), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void historyOrdersOfAChosenDateRange() throws Exception {
         AppRunner app = new AppRunner();
         MainFrame main = tradingPage(app);
@@ -415,8 +436,17 @@ public class TradingJobsTest {
     @Test
     public void exerciseAWarrant() throws Exception {
         AppRunner app = new AppRunner();
+        Table holders = app.server.table("holders");
+        holders.rows.remove(holders.find("custid", "10001", "market", "0"));
+        app.server.table("rights").rows.add(new String[] { "038001", "0", "万科认购", "warrant", "000002", "8.00", "" });
         MainFrame main = tradingPage(app);
         View form = openInGroup(main, "综合业务", "权证行权");
+        // a Shenzhen warrant with only a Shanghai account: the exercise is refused on the form
+        type(form, R.id.StockCode, "038001");
+        AppRunner.await(() -> Screens.texts(form).contains("|万科认购|"));
+        type(form, R.id.Num, "1000");
+        form.findViewById(R.id.ConfirmBtn).performClick();
+        assertEquals("无对应股东账户", ShadowToast.getTextOfLatestToast());
         assertEquals("委托已提交，请在当日委托中核查！", order(main, form, "580036", "招行认购", R.id.Num, "1000"));
         assertEquals("2000", position(app, TradeRunner.FUNDID, "600036")[4]);
         Table accounts = app.server.table("accounts");
@@ -548,6 +578,19 @@ public class TradingJobsTest {
         assertEquals("101000.00", accounts.get(row(accounts, "fundid", TradeRunner.FUNDID), "fundbal"));
         Screens.tap("转账流水");
         shows(main, "|银行转证券|人民币|工商银行|1000.00|49000.00|");
+    }
+
+    @Test
+    public void bankTransferOfAnAccountWithoutABankIsRefused() throws Exception {
+        AppRunner app = new AppRunner();
+        app.server.table("banks").rows.clear();
+        MainFrame main = tradingPage(app);
+        View form = openInGroup(main, "银证转账", "银行转证券");
+        assertEquals("该帐户未开通转帐银行，不能转帐", dialogText());
+        // submitting anyway opens no confirmation
+        type(form, R.id.Amount, "1000");
+        form.findViewById(R.id.TradeBtn).performClick();
+        assertNull(shadowOf(main).peekNextStartedActivity());
     }
 
     @Test
