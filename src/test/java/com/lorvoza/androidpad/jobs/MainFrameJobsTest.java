@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.client.net.http.RequestBuilder;
 import com.lorvoza.androidpad.AppRunner;
 import com.lorvoza.androidpad.MainFrame;
 import com.lorvoza.androidpad.R;
@@ -83,6 +84,13 @@ public class MainFrameJobsTest {
         String[] today = prices.rows.get(9);
         today[prices.col("close")] = "2793.23";
         AppRunner.await(() -> Screens.texts().contains("上证:|2793.23|27.71|1.00%|"));
+        // the server drops every session: the app logs in again and the ticker goes on
+        String session = RequestBuilder.sessionId;
+        app.server.reset();
+        prices = app.server.table("prices");
+        prices.rows.get(9)[prices.col("close")] = "2744.70";
+        AppRunner.await(() -> Screens.texts().contains("上证:|2744.70|-20.82|-0.75%|"));
+        assertNotEquals(session, RequestBuilder.sessionId);
     }
 
     @Test
