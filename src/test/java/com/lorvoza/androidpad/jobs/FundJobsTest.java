@@ -432,12 +432,13 @@ public class FundJobsTest {
         back(main, ta);
         AppRunner.await(() -> row(q, "960001") != null);
         assertNull(row(q, "000202"));
-        // edit my funds: add a code by typing it, back to the page, which reloads
+        // edit my funds: add a code by typing it (a seventh key before the fund is found: the
+        // found code is the one added), back to the page, which reloads
         option(mine, "远山蓝筹股票", "编辑自选基金");
         EditSelectedFund edit = AppRunner.next(main, EditSelectedFund.class);
         View list = edit.getWindow().getDecorView();
         AppRunner.await(() -> Screens.texts(list).contains("远山蓝筹股票(000201)"));
-        type(list, R.id.SearchStock, "000102");
+        type(list, R.id.SearchStock, "0001020");
         AppRunner.await(() -> Screens.texts(list).contains("长河稳健债券(000102)"));
         assertEquals("000201,000102", LocalDb.getSetting(26));
         edit.findViewById(R.id.CancelBtn).performClick();
@@ -699,6 +700,8 @@ public class FundJobsTest {
                 + cell(app.server, "fundcusts", "custid", "10001", "actamt"));
         // apply to cancel the automatic participation
         View q = root(8);
+        // a tap before the status is read does nothing
+        q.findViewById(R.id.confirmButton).performClick();
         AppRunner.await(() -> Screens.texts(q).contains("取消参与|"));
         q.findViewById(R.id.confirmButton).performClick();
         dialog("已取消自动参与");
