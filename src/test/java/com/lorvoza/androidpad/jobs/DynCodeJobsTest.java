@@ -169,6 +169,24 @@ public class DynCodeJobsTest {
     }
 
     @Test
+    public void applyingWithAShanghaiBHolderAccountTypedWithoutItsLetter() throws Exception {
+        AppRunner app = new AppRunner();
+        table(app, "holders").rows.add(new String[] { "10001", "3", "C900000001" });
+        MainFrame main = home(app);
+        // account type 上海B股, the account's 9 digits: the page adds its 'C' and the token comes
+        toApplyPage();
+        view(R.id.DropDownText02).performClick();
+        QuoteJobsTest.turn(0, 4);
+        Screens.tap("确定");
+        assertEquals("上海B股", ((TextView) view(R.id.DropDownText02)).getText().toString());
+        type(R.id.Account, "900000001");
+        type(R.id.Pwd, "123456");
+        Screens.tap("提交");
+        AppRunner.next(main, DynamicTimer.class);
+        assertEquals("C900000001", LocalDb.getSetting(34));
+    }
+
+    @Test
     public void applyingNeedsTheRightPassword() throws Exception {
         AppRunner app = new AppRunner();
         MainFrame main = home(app);
