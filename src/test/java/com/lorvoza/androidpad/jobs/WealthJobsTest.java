@@ -332,8 +332,11 @@ public class WealthJobsTest {
         see("|工商银行(010100310001)|");
         ((EditText) page.findViewById(R.id.editText3)).setText("3000");
         ((EditText) page.findViewById(R.id.editText2)).setText("111111");
-        page.findViewById(R.id.ConfirmBtn).performClick();
+        // the keypad's 确定 tapped twice: one confirmation opens
+        Screens.touch(page.findViewById(R.id.editText2));
+        Screens.press("确定", "确定");
         TransferConfirm confirm = AppRunner.next(main, TransferConfirm.class);
+        assertNull(shadowOf(main).getNextStartedActivity());
         confirm.findViewById(R.id.button1).performClick();
         close(dialog("请求已提交，请在转帐查询中查看查询"), confirm, main);
         Table banks = app.server.table("banks");
