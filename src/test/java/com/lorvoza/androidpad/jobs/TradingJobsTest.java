@@ -598,6 +598,10 @@ public class TradingJobsTest {
         MainFrame main = tradingPage(new AppRunner());
         View form = openInGroup(main, "银证转账", "银行余额");
         AppRunner.await(() -> Screens.texts(form).contains("|工商银行|"));
+        // opened again, the page offers the banks it loaded the first time and asks nothing yet
+        View first = ((ViewGroup) form).getChildAt(0);
+        Screens.tap("银行余额");
+        AppRunner.await(() -> ((ViewGroup) form).getChildAt(0) != first && Screens.texts(form).contains("|工商银行|"));
         DropDownTextView bank = form.findViewById(R.id.DropDownText01);
         bank.performClick();
         bank.onConfirm(java.util.Arrays.asList(0));
