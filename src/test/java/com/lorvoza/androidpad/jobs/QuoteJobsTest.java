@@ -70,7 +70,7 @@ public class QuoteJobsTest {
         return out;
     }
 
-    /** Turns the wheel-th wheel on screen (left to right) by a drag to the given item. */
+    /** Turns the wheel-th wheel on screen (left to right) by a drag from its item to the given one. */
     static void turn(int wheel, int item) {
         shadowOf(Looper.getMainLooper()).idle();
         List<WheelView> all = new ArrayList<WheelView>();
@@ -82,11 +82,11 @@ public class QuoteJobsTest {
         assertTrue(view.getWidth() >= view.getMinimumWidth() && view.getMinimumWidth() > 0);
         // its current item and its neighbours read whole, a row each
         Screens.whole(view);
-        float row = Math.max(1, view.getHeight() / 5);
+        float row = Math.max(1, view.getHeight() / 5), by = (view.d() - item) * row;
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 0, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 1, -item * row, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, -item * row, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 1, by, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, by, 0));
         assertEquals(item, view.d());
     }
 
@@ -109,7 +109,11 @@ public class QuoteJobsTest {
      * them is lost on the way: the dispatcher hands the worker the later request of the same screen).
      */
     static MainFrame watchList() throws Exception {
-        MainFrame main = new AppRunner().mainFrame();
+        return watchList(new AppRunner());
+    }
+
+    static MainFrame watchList(AppRunner app) throws Exception {
+        MainFrame main = app.mainFrame();
         shows("万科A|7.82|");
         AppRunner.await(() -> dotted("招商银行"));
         AppRunner.settle();
@@ -117,7 +121,11 @@ public class QuoteJobsTest {
     }
 
     static MainFrame page(int row) throws Exception {
-        MainFrame main = watchList();
+        return page(new AppRunner(), row);
+    }
+
+    static MainFrame page(AppRunner app, int row) throws Exception {
+        MainFrame main = watchList(app);
         shows("资讯中心|");
         Screens.find(GridView.class, null).performItemClick(null, row, row);
         main.findViewById(R.id.NaviBtn).performClick();
@@ -223,7 +231,10 @@ public class QuoteJobsTest {
 
     @Test
     public void sectorMarketListsTheSectorChosenOnTheWheelsAndTheGlobalIndices() throws Exception {
-        MainFrame main = page(2);
+        AppRunner app = new AppRunner();
+        // a sector with no stocks
+        app.server.table("sectors").rows.add(new String[] { "1", "BK0003", "空板块", "" });
+        MainFrame main = page(app, 2);
         // the first tab is the default list (指数板块), with no sector to choose
         AppRunner.await(() -> header(main).equals("板块行情-指数板块") && inOrder("上证指数", "深证成指"));
         // 行业板块 (its sectors load into the second wheel), 银行, falls first
@@ -238,6 +249,13 @@ public class QuoteJobsTest {
         shows("|平安银行|10.60|-2.21|-0.24|10.78|10.84|10.86|10.52|108.96万|11.55亿|0.56|");
         Screens.tap("平安银行");
         shows("今开|10.78|昨收|10.84|");
+        // 行业板块, then back to the default list: its indices, not the bank sector
+        filter();
+        turn(0, 1);
+        shows("|银行|房地产|");
+        turn(0, 0);
+        confirm();
+        AppRunner.await(() -> header(main).equals("板块行情-指数板块") && inOrder("上证指数", "深证成指") && !Screens.texts().contains("平安银行|"));
         // 全球指数: the custom list takes its column names from the reply
         filter();
         turn(0, 4);
@@ -247,5 +265,24 @@ public class QuoteJobsTest {
         AppRunner.await(() -> header(main).equals("全球指数-自定义"));
         shows("|名称|最新|涨跌↓|涨幅%|");
         shows("|恒生指数|16278.02|-279.54|-1.69|");
+        // 空板块: no rows; the list pulled up for its next page stays
+        filter();
+        turn(0, 1);
+        shows("|空板块|");
+        turn(1, 2);
+        confirm();
+        // the list of the sector before goes
+        AppRunner.await(() -> header(main).equals("板块行情-空板块") && !Screens.texts().contains("恒生指数|"));
+        AppRunner.settle();
+        shadowOf(Looper.getMainLooper()).idle();
+        SortableRefreshView list = Screens.find(SortableRefreshView.class, null);
+        float x = list.getWidth() / 2, y = list.getHeight() - 20;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (float to = y - 10; to > 0; to -= 100) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, to, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 0, 0));
+        assertEquals("板块行情-空板块", header(main));
     }
 }
