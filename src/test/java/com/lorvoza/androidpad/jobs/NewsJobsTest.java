@@ -118,6 +118,17 @@ public class NewsJobsTest {
         // no wider than 20
         pinch(scroll, 100, 300);
         assertEquals(20f, text.getTextSize(), 0.01);
+        // one finger lifts and the other moves on: the size stays
+        long t = SystemClock.uptimeMillis();
+        MotionEvent.PointerProperties[] ids = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+        ids[1].id = 1;
+        MotionEvent.PointerCoords[] at = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+        at[0].x = at[0].y = at[1].y = 10;
+        at[1].x = 310;
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_POINTER_2_UP, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        at[0].y = 40;
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 1, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        assertEquals(20f, text.getTextSize(), 0.01);
     }
 
     /** Two fingers set down from apart, then moved to apart. */
