@@ -326,7 +326,7 @@ public class MainFrame extends BasicActivity implements PopupWindow.OnDismissLis
             // Measured with unspecified specs to get the keyboard view's natural height for the
             // popup.
             searchPopup.getRootView().measure(0, 0);
-            keyboardPopup = new TouchDismissPopupWindow(this, searchPopup.getRootView(), SessionState.tabIndex, searchPopup.getRootView().getMeasuredHeight());
+            keyboardPopup = new TouchDismissPopupWindow(this, searchPopup.getRootView(), SessionState.screenWidth, searchPopup.getRootView().getMeasuredHeight());
             keyboardPopup.setAnimationStyle(R.style.popupwinanim);
             keyboardPopup.setBackgroundDrawable(new BitmapDrawable());
             keyboardPopup.update();
@@ -506,9 +506,9 @@ public class MainFrame extends BasicActivity implements PopupWindow.OnDismissLis
         // initialize push popup window
         final RelativeLayout pl = new RelativeLayout(this);
         pl.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT));
-        // 55% of SessionState.tabIndex; for 1280 that gives 704.
-        int width = (int)(SessionState.tabIndex * 0.55);
-        RelativeLayout.LayoutParams msgParams = new RelativeLayout.LayoutParams(width, SessionState.sortOrder);
+        // 55% of SessionState.screenWidth; for 1280 that gives 704.
+        int width = (int)(SessionState.screenWidth * 0.55);
+        RelativeLayout.LayoutParams msgParams = new RelativeLayout.LayoutParams(width, SessionState.screenHeight);
         msgParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
         msgPopup = new PushMessageDetailView(this);

@@ -175,7 +175,7 @@ public class DropDownTextView extends TextView implements ConfirmListener {
 					if (context instanceof MainFrame) {
 						MainFrame mainFrame = (MainFrame) context;
 						View anchorView = mainFrame.getCurrentFocus() != null ? mainFrame.getCurrentFocus() : this;
-						popupWindow.showAsDropDown(anchorView, SessionState.tabIndex-10, SessionState.sortOrder / 3);
+						popupWindow.showAsDropDown(anchorView, SessionState.screenWidth-10, SessionState.screenHeight / 3);
 					} else if (context instanceof PopupActivity) {
 						popupWindow.showAsDropDown(DropDownTextView.this, 0, 0);
 					}

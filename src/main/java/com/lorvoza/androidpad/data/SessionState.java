@@ -99,9 +99,9 @@ public final class SessionState {
     public static int loadCount;
     public static int refreshCount;
     public static byte[] cipherKey;
-    public static int sortOrder;
+    public static int screenHeight;
     public static String appName;
-    public static int tabIndex;
+    public static int screenWidth;
     public static AppHelper localStore;
     public static String errorMessage;
     public static int tradeStatus;
@@ -168,8 +168,8 @@ public final class SessionState {
         lastMessage = "";
         refreshCount = 0;
         lockTimer = null;
-        sortOrder = 0;
-        tabIndex = 0;
+        screenHeight = 0;
+        screenWidth = 0;
         tradeStatus = 0;
         selectedIndex = 0;
         defaultStockCode = "000001.2";

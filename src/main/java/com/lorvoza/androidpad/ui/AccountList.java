@@ -60,8 +60,8 @@ public class AccountList extends ListActivity{
 		RelativeLayout ll = (RelativeLayout)findViewById(R.id.LinearLayout01);
 		// Both sizes are truncated to int, e.g. 1280 gives a width of 640 and 800 gives a height
 		// of 480.
-		int w = (int)(SessionState.tabIndex*0.5);
-		int h = (int)(SessionState.sortOrder*0.6);
+		int w = (int)(SessionState.screenWidth*0.5);
+		int h = (int)(SessionState.screenHeight*0.6);
 		ll.setLayoutParams(new FrameLayout.LayoutParams(w, h));
 		loadAccounts();
 

@@ -227,9 +227,9 @@ public class EditSelectedFund extends BasicActivity
 		cancelBtn.setVisibility(View.VISIBLE);
 		confirmBtn.setVisibility(View.GONE);
 		RelativeLayout selectionFrame = (RelativeLayout)findViewById(R.id.SelectionFrame);
-		// The frame is 40% of tabIndex wide and 80% of sortOrder high: 1000 and 600 give 400 x
+		// The frame is 40% of screenWidth wide and 80% of screenHeight high: 1000 and 600 give 400 x
 		// 480.
-		int w = (int)(SessionState.tabIndex * 0.4), h = (int)(SessionState.sortOrder * 0.8);
+		int w = (int)(SessionState.screenWidth * 0.4), h = (int)(SessionState.screenHeight * 0.8);
 		selectionFrame.setLayoutParams(
 				new FrameLayout.LayoutParams(w, h));
 		

@@ -440,8 +440,8 @@ public class EditSelectedStockActivity extends BasicActivity
 		holderCheck.setOnCheckedChangeListener(new HolderCheckListener(this));
 		
 		RelativeLayout selectionFrame = (RelativeLayout)findViewById(R.id.SelectionFrame);
-		// The frame is half of tabIndex wide and the full sortOrder high.
-		int w = (int)(SessionState.tabIndex * 0.5), h = SessionState.sortOrder;
+		// The frame is half of screenWidth wide and the full screenHeight high.
+		int w = (int)(SessionState.screenWidth * 0.5), h = SessionState.screenHeight;
 		selectionFrame.setLayoutParams(
 				new FrameLayout.LayoutParams(w, h));
 

@@ -36,8 +36,8 @@ public class HintText extends Activity {
 		LinearLayout contentLayout = (LinearLayout) findViewById(R.id.ContentFrame);
 
 		// For example, a 1280x800 screen gives a 365x533 box.
-		int width = (int) (SessionState.tabIndex / 3.5);
-		int height = (int) (SessionState.sortOrder / 1.5);
+		int width = (int) (SessionState.screenWidth / 3.5);
+		int height = (int) (SessionState.screenHeight / 1.5);
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
 
 		contentLayout.setLayoutParams(params);

@@ -370,10 +370,10 @@ public class LorvozaLogon extends BasicActivity implements DelayTimerListener {
 	protected void onCreate(Bundle bundle) {
 		DisplayMetrics metrics = new DisplayMetrics();
 		this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		// The screen height goes into sortOrder and the width into tabIndex. HintText sizes its
+		// The screen height goes into screenHeight and the width into screenWidth. HintText sizes its
 		// box from these.
-		SessionState.sortOrder = metrics.heightPixels;
-		SessionState.tabIndex = metrics.widthPixels;
+		SessionState.screenHeight = metrics.heightPixels;
+		SessionState.screenWidth = metrics.widthPixels;
 		ColumnConfig.loaded = false;
 		
 		apkPath = Environment.getExternalStorageDirectory()

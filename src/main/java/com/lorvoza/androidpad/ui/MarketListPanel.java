@@ -73,13 +73,13 @@ public final class MarketListPanel extends CommunicationView implements
 		super(paramContext, paramPageIntent);
 
 		container4 = new FrameLayout(paramContext);
-		pagedListView = new SortableRefreshView(paramContext, SessionState.tabIndex / 3, SessionState.sortOrder);
+		pagedListView = new SortableRefreshView(paramContext, SessionState.screenWidth / 3, SessionState.screenHeight);
 		rows = new ArrayList<List<Map<String, Object>>>();
 		visibleRows = new ArrayList<List<Map<String, Object>>>();
 		visibleCodes = new ArrayList<String>();
 		codes = new ArrayList<String>();
 		rowAdapter = new QuoteTableAdapter(paramContext, visibleRows,
-				pagedListView, SessionState.tabIndex / 3, SessionState.sortOrder);
+				pagedListView, SessionState.screenWidth / 3, SessionState.screenHeight);
 		sortListener = new SortChangeListener2(this);
 		pagedListView.setSortAdapter(rowAdapter);
 		pagedListView.setOnItemClickListener(this);

@@ -134,14 +134,14 @@ public final class NewsListPanel extends CommunicationView implements View.OnCli
             items.add(hashmap);
         }
 
-        // Label width scales with SessionState.tabIndex: 1040 gives 220, 453 with report, 154 when
+        // Label width scales with SessionState.screenWidth: 1040 gives 220, 453 with report, 154 when
         // compact. withReport wins because initProgressBar sets both.
-        int labelWidth = (int)(0.2884615384615384D * (double)SessionState.tabIndex - 80D);
+        int labelWidth = (int)(0.2884615384615384D * (double)SessionState.screenWidth - 80D);
         if(withReport)
-            labelWidth = (int)(0.5128205128205128D * (double)SessionState.tabIndex - 80D);
+            labelWidth = (int)(0.5128205128205128D * (double)SessionState.screenWidth - 80D);
         else
         if(compact)
-            labelWidth = (int)(0.2564102564102564D * (double)SessionState.tabIndex - 112D);
+            labelWidth = (int)(0.2564102564102564D * (double)SessionState.screenWidth - 112D);
         WrappedTextAdapter wrappedtextadapter = new WrappedTextAdapter(context, items, labelWidth);
         listView.setAdapter(wrappedtextadapter);
         // A list opened from a menu keeps the group name in the header.

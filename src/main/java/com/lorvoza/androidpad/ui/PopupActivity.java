@@ -114,15 +114,15 @@ public class PopupActivity extends BasicActivity{
 		}
 		contentLayout = (LinearLayout)findViewById(R.id.ContentLayout);
 		LinearLayout emptylayout = (LinearLayout)this.findViewById(R.id.EmptyFrame);
-		// The content gets 6/11 of SessionState.sortOrder in height and the empty frame below it
-		// the other 5/11. For example, 1100 gives heights of 600 and 500, and a tabIndex of 1800
+		// The content gets 6/11 of SessionState.screenHeight in height and the empty frame below it
+		// the other 5/11. For example, 1100 gives heights of 600 and 500, and a screenWidth of 1800
 		// gives a width of 1000.
-		int width = (int) (SessionState.tabIndex / 1.8);
-		int height = (int) (SessionState.sortOrder * 0.5454545454545454);
+		int width = (int) (SessionState.screenWidth / 1.8);
+		int height = (int) (SessionState.screenHeight * 0.5454545454545454);
 		LinearLayout.LayoutParams   linearParams01 =new LinearLayout.LayoutParams((int)width, (int)(height));
 		linearParams01.gravity = Gravity.TOP;
 		contentLayout.setLayoutParams(linearParams01);
-		height = (int) (SessionState.sortOrder * 0.45454545454545453);
+		height = (int) (SessionState.screenHeight * 0.45454545454545453);
 		LinearLayout.LayoutParams   emptylayoutParams =new LinearLayout.LayoutParams((int)width, (int)(height));
 		emptylayout.setLayoutParams(emptylayoutParams);
 
@@ -160,19 +160,19 @@ public class PopupActivity extends BasicActivity{
 		{
 			currentComponent = new SubscribeNewStockPanel(this, params);
 
-			// Larger box for subscriptions: a tabIndex of 1500 and a sortOrder of 1000 give 1000
+			// Larger box for subscriptions: a screenWidth of 1500 and a screenHeight of 1000 give 1000
 			// by 600.
-			width = (int) (SessionState.tabIndex / 1.5);
-			height = (int) (SessionState.sortOrder * 0.6);
+			width = (int) (SessionState.screenWidth / 1.5);
+			height = (int) (SessionState.screenHeight * 0.6);
 			linearParams01 = new LinearLayout.LayoutParams((int)width, (int)(height));
 			linearParams01.setMargins(0, 0, 0, 0);
 			contentLayout.setLayoutParams(linearParams01);
 		}
 		else if(params.key.equals("newscontent"))
 		{
-			width = (int) (SessionState.tabIndex/1.8);
+			width = (int) (SessionState.screenWidth/1.8);
 			// A 9/11 height with a 50px top margin, so 1100 gives 900.
-			height = (int) (SessionState.sortOrder * 0.8181818181818181);
+			height = (int) (SessionState.screenHeight * 0.8181818181818181);
 			linearParams01 =new LinearLayout.LayoutParams((int)width, (int)(height));
 			linearParams01.setMargins(0, 50, 0, 0);
 			contentLayout.setLayoutParams(linearParams01);

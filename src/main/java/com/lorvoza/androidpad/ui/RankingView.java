@@ -66,12 +66,12 @@ public final class RankingView extends CommunicationView implements
 	public RankingView(Context context) {
 		super(context, null);
 		container3 = new FrameLayout(context);
-		// Integer division, so tabIndex values 0-2 give 0 and 3-5 give 1.
+		// Integer division, so screenWidth values 0-2 give 0 and 3-5 give 1.
 		listView = new SortableRefreshView(context,
-				SessionState.tabIndex / 3, SessionState.sortOrder);
+				SessionState.screenWidth / 3, SessionState.screenHeight);
 		items = new ArrayList();
 		rankAdapter = new QuoteTableAdapter(context, items, listView,
-				SessionState.tabIndex / 3, SessionState.sortOrder);
+				SessionState.screenWidth / 3, SessionState.screenHeight);
 		listView.setSortAdapter(rankAdapter);
 		listView
 				.setOnItemClickListener((AdapterView.OnItemClickListener) this);

@@ -70,10 +70,10 @@ public class RegisterNoteActivity extends BasicActivity {
 		rootLayout = (RelativeLayout) findViewById(R.id.RelativeLayout01);
 		intent = new Intent();
 		
-		// Half of tabIndex wide and three quarters of sortOrder tall; for example, 1600 and 1200
+		// Half of screenWidth wide and three quarters of screenHeight tall; for example, 1600 and 1200
 		// give 800 by 900.
-		int width = (int)(SessionState.tabIndex * 0.5);
-		int height = (int) (SessionState.sortOrder * 0.75);
+		int width = (int)(SessionState.screenWidth * 0.5);
+		int height = (int) (SessionState.screenHeight * 0.75);
 		RelativeLayout.LayoutParams linearParams01 = new RelativeLayout.LayoutParams((int)width, (int)(height));
 		rootLayout.setLayoutParams(linearParams01);
 		

@@ -192,8 +192,8 @@ public final class StockChartInfoView extends CommunicationView {
 
     void setCallback(ResponseListener callback) {
         // 取的点数
-        int param2 = SessionState.tabIndex <= SessionState.sortOrder ?
-                SessionState.tabIndex : SessionState.sortOrder;
+        int param2 = SessionState.screenWidth <= SessionState.screenHeight ?
+                SessionState.screenWidth : SessionState.screenHeight;
         // 开启个股K线查询
         String requestParams = "tc_mfuncno=31000&tc_sfuncno=2&code=";
         requestParams += stockCode;

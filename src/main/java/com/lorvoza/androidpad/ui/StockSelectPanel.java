@@ -113,10 +113,10 @@ public final class StockSelectPanel extends CommunicationView implements
 		pageRows = new ArrayList();
 		summaryRows = new ArrayList();
 		pageCodes = new ArrayList();
-		// Both the view and the adapter get the same column set (tabIndex / 3) and sort order, so
+		// Both the view and the adapter get the same column set (screenWidth / 3) and screenHeight, so
 		// headers and cells stay in step.
-		stockListView = new SortableRefreshView(context, SessionState.tabIndex / 3, SessionState.sortOrder);
-		listAdapter = new QuoteTableAdapter(context, pageRows, stockListView, SessionState.tabIndex / 3, SessionState.sortOrder);
+		stockListView = new SortableRefreshView(context, SessionState.screenWidth / 3, SessionState.screenHeight);
+		listAdapter = new QuoteTableAdapter(context, pageRows, stockListView, SessionState.screenWidth / 3, SessionState.screenHeight);
 		stockListView.setSortAdapter(listAdapter);
 		stockListView.setHeaderEnabled(true);
 		stockListView.setFooterEnabled(true);

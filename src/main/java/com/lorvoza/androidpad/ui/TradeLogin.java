@@ -640,10 +640,10 @@ public class TradeLogin extends BasicActivity {
 		accountPanel = (LinearLayout) findViewById(R.id.LinearLayout06);
 		mainPanel = (LinearLayout)findViewById(R.id.LineaLayout00);
 		RelativeLayout mainFrame = (RelativeLayout)findViewById(R.id.MainFrame);
-		// Panel size is 45% of SessionState.tabIndex by 75% of SessionState.sortOrder, truncated;
+		// Panel size is 45% of SessionState.screenWidth by 75% of SessionState.screenHeight, truncated;
 		// 1280 gives 576.
-		int fixedWidth = (int)(SessionState.tabIndex*0.45);
-		int fixedHeight = (int)(SessionState.sortOrder*0.75);
+		int fixedWidth = (int)(SessionState.screenWidth*0.45);
+		int fixedHeight = (int)(SessionState.screenHeight*0.75);
 		FrameLayout.LayoutParams lpMain = new FrameLayout.LayoutParams(fixedWidth,fixedHeight);
 		mainFrame.setLayoutParams(lpMain);
 		cellImage.setOnClickListener(new LoginConfirmListener(this));

@@ -140,7 +140,7 @@ public class QuoteJobsTest {
         shows("招商银行|31.77|0.25|0.08|65.03万|20.66亿|");
         // the list has the width its columns are laid out for, a third of the display's; the drawer's handle and the 菜单
         // tab cover none of it
-        assertEquals(SessionState.tabIndex / 3, Screens.find(SortableRefreshView.class, null).getWidth());
+        assertEquals(SessionState.screenWidth / 3, Screens.find(SortableRefreshView.class, null).getWidth());
         Screens.uncovered(main);
         shows("万科A|7.82|-0.13|-0.01|");
         // the first row is selected: its chart, its headline in the header (31000/1 news ids, 504/11)

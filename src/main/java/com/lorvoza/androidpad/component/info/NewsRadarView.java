@@ -66,7 +66,7 @@ public final class NewsRadarView extends CommunicationView {
         startDate = formatter.format(time.getTime());
         
         items = new ArrayList();
-        int widthPixels = (int) (0.2884615384615384 * SessionState.tabIndex - 80.0);
+        int widthPixels = (int) (0.2884615384615384 * SessionState.screenWidth - 80.0);
 		adapter = new WrappedTextAdapter(context, items, widthPixels);
 		listView.setAdapter(adapter);
 		headerText.setText(context.getString(R.string.info_radar));

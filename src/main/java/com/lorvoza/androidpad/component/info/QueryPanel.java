@@ -116,9 +116,9 @@ public class QueryPanel extends CommunicationView implements RefreshListener {
 		rightDropDown.setTag(rightTag);
 		
 		rows = new ArrayList();
-		pager = new SortableRefreshView(context, (int)width, com.lorvoza.androidpad.data.SessionState.sortOrder);
+		pager = new SortableRefreshView(context, (int)width, com.lorvoza.androidpad.data.SessionState.screenHeight);
 		adapter = new QuoteTableAdapter(context, rows, pager,
-				(int)width, com.lorvoza.androidpad.data.SessionState.sortOrder);
+				(int)width, com.lorvoza.androidpad.data.SessionState.screenHeight);
 		adapter.enableHighlight();
 		pager.setSortAdapter(adapter);
 		pager.setHeaderEnabled(true);

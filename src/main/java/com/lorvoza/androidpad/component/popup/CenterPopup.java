@@ -50,8 +50,8 @@ public final class CenterPopup {
 		pageView.getRootView().measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
 		
 		popup = new TouchDismissPopupWindow(this.context, pageView.getRootView(), 
-				SessionState.tabIndex,
-				SessionState.sortOrder);
+				SessionState.screenWidth,
+				SessionState.screenHeight);
 		
         popup.setBackgroundDrawable(new BitmapDrawable());
         popup.setAnimationStyle(R.style.popupwinanim1);

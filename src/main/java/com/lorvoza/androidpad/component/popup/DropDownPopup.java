@@ -35,8 +35,8 @@ public final class DropDownPopup {
 		// The content is measured before the window is built, so it already has measured sizes.
 		contentView.getRootView().measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
 		popup = new TouchDismissPopupWindow(context, contentView.getRootView(), 
-				SessionState.tabIndex * 2/3, 
-				SessionState.sortOrder);
+				SessionState.screenWidth * 2/3, 
+				SessionState.screenHeight);
 		popup.setBackgroundDrawable(new BitmapDrawable());
 		popup.setAnimationStyle(R.style.popupwinanim1);
 		popup.setFocusable(true);

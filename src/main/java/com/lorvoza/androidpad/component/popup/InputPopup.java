@@ -66,9 +66,9 @@ public final class InputPopup implements InputSelectListener,
 					View.MeasureSpec.UNSPECIFIED);
 			int h = content.getRootView().getMeasuredHeight();
 
-			// Width is taken from SessionState.tabIndex; height is the measured content height.
+			// Width is taken from SessionState.screenWidth; height is the measured content height.
 			popup = new TouchDismissPopupWindow(context, content.getRootView(),
-					SessionState.tabIndex, h);
+					SessionState.screenWidth, h);
 			popup.setAnimationStyle(R.style.popupwinanim);
 			popup.setBackgroundDrawable(new BitmapDrawable());
 			popup.update();

@@ -92,8 +92,8 @@ public class DynCodeUsage extends BasicActivity {
 		}
 		LinearLayout contentLayout = (LinearLayout) findViewById(R.id.ContentFrame);
 		// Values truncate to int; for example 1400 and 900 give a 400 x 600 frame.
-		contentLayout.setLayoutParams(new FrameLayout.LayoutParams((int) (SessionState.tabIndex / 3.5),
-				(int) (SessionState.sortOrder / 1.5)));
+		contentLayout.setLayoutParams(new FrameLayout.LayoutParams((int) (SessionState.screenWidth / 3.5),
+				(int) (SessionState.screenHeight / 1.5)));
 		headerText4.setTextSize(24.0f / SessionState.fontScale);
 		usageText.setTextSize(20.0f / SessionState.fontScale);
 		applyButton.setTextSize(20.0f / SessionState.fontScale);

@@ -102,10 +102,10 @@ public class FinancialManagement extends BasicActivity implements
         listView.setAdapter(new TitleAdapter(this, itemList));
         LinearLayout ll = (LinearLayout) findViewById(R.id.SelectionFrame);
 
-        // Panel is 40% of tabIndex wide and 80% of sortOrder high, e.g. 1280 and 800 give 512 by
+        // Panel is 40% of screenWidth wide and 80% of screenHeight high, e.g. 1280 and 800 give 512 by
         // 640.
-        double width = SessionState.tabIndex * 0.4;
-        double height = SessionState.sortOrder * 0.8;
+        double width = SessionState.screenWidth * 0.4;
+        double height = SessionState.screenHeight * 0.8;
         FrameLayout.LayoutParams frameLayout = new FrameLayout.LayoutParams((int) width, (int) height);
         ll.setLayoutParams(frameLayout);
     }

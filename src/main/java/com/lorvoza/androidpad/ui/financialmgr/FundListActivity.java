@@ -38,8 +38,8 @@ public class FundListActivity extends BasicActivity {
         FrameLayout totalFrame = new FrameLayout(this);
         // Window is three quarters of both values, e.g. 1024 and 768 give 768 by 576. Integer
         // division truncates.
-        int windowWidth = SessionState.tabIndex * 3 / 4;
-        int windowHeight = SessionState.sortOrder * 3 / 4;
+        int windowWidth = SessionState.screenWidth * 3 / 4;
+        int windowHeight = SessionState.screenHeight * 3 / 4;
  
         totalFrame.setLayoutParams(new FrameLayout.LayoutParams(windowWidth, windowHeight));
         String extra = this.getIntent().getExtras().getString(ColumnConfig.extrasKey);

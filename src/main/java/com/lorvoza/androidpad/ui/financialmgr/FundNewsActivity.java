@@ -54,7 +54,7 @@ public class FundNewsActivity extends BasicActivity {
 		}	
 		 //LayoutParams 
 		LinearLayout.LayoutParams newsLayout = 
-	          new LinearLayout.LayoutParams((int)(SessionState.tabIndex * 0.4), ViewGroup.LayoutParams.WRAP_CONTENT);   
+	          new LinearLayout.LayoutParams((int)(SessionState.screenWidth * 0.4), ViewGroup.LayoutParams.WRAP_CONTENT);   
         newsDetail.getRootView().setLayoutParams(newsLayout);
          
         newsDetail.setCallback(pageInfo);
@@ -91,8 +91,8 @@ public class FundNewsActivity extends BasicActivity {
 		optionButton = (Button) findViewById(R.id.OptionBtn);
 		headerText6 = (TextView) findViewById(R.id.HeaderText);
 		LinearLayout totalFrame = (LinearLayout) findViewById(R.id.LinearLayout01);
-		double windowWidth = SessionState.tabIndex * 0.4;
-		double windowHeight = SessionState.sortOrder * 0.8;
+		double windowWidth = SessionState.screenWidth * 0.4;
+		double windowHeight = SessionState.screenHeight * 0.8;
 		totalFrame.setLayoutParams(new FrameLayout.LayoutParams((int)windowWidth, (int)windowHeight));
 		headerText6.setTextSize((float)24/SessionState.fontScale);
 		

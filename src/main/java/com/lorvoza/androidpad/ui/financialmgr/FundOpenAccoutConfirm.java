@@ -64,10 +64,10 @@ public class FundOpenAccoutConfirm extends BasicActivity{
 		}
 		
 		LinearLayout layout =  (LinearLayout)findViewById(R.id.ContentFrame);
-		// The cast applies after the division: a tabIndex of 1280 gives a width of 290.
-		int width = (int)(SessionState.tabIndex / 4.4);
+		// The cast applies after the division: a screenWidth of 1280 gives a width of 290.
+		int width = (int)(SessionState.screenWidth / 4.4);
 		// Here the cast binds before "/ 2", so the halving is integer division: 801 gives 400.
-		int height = (int)SessionState.sortOrder / 2;
+		int height = (int)SessionState.screenHeight / 2;
 		layout.setLayoutParams(new FrameLayout.LayoutParams(width,height));
 		
 		confirmButton.setOnClickListener(new OpenAccountConfirmClickListener(this));

@@ -270,8 +270,8 @@ public class FundOperationConfirm extends BasicActivity {
 				if(getIntent().getExtras().getBoolean("xjzl", false))
 					return;
 			}
-			// Half of tabIndex: 1280 gives 640.
-			mainLayoutWidth = SessionState.tabIndex / 2;
+			// Half of screenWidth: 1280 gives 640.
+			mainLayoutWidth = SessionState.screenWidth / 2;
 			// For a conversion, the tacode sent is the target fund's otherofcode.
 			String tacode = (actionType == 4) ? ResponseParser.getParam(requestData, "otherofcode") : ResponseParser.getParam(requestData, "tacode");
 			

@@ -139,10 +139,10 @@ public class FundQuerySelections extends BasicActivity implements AdapterView.On
 		selectionList.setOnItemClickListener(this);
 		
 		LinearLayout frame = (LinearLayout) findViewById(R.id.SelectionFrame);
-		// The casts truncate: a tabIndex of 1280 gives a width of 512, and a sortOrder of 801
+		// The casts truncate: a screenWidth of 1280 gives a width of 512, and a screenHeight of 801
 		// gives a height of 640.
-		int width = (int) (SessionState.tabIndex * 0.4);
-		int height = (int) (SessionState.sortOrder * 0.8); 
+		int width = (int) (SessionState.screenWidth * 0.4);
+		int height = (int) (SessionState.screenHeight * 0.8); 
 		// FrameLayout params are used, so the frame's parent must be a FrameLayout.
 		frame.setLayoutParams(new FrameLayout.LayoutParams(width, height));
 	}

@@ -87,10 +87,10 @@ public final class SubscribeNewStockPanel extends CommunicationView implements V
 		
 		mainLayout = (LinearLayout) findView(R.id.MainLayout);
 		
-		// Derived sizes. For example, with tabIndex 1280 and sortOrder 720 the dialog is 800 by
+		// Derived sizes. For example, with screenWidth 1280 and screenHeight 720 the dialog is 800 by
 		// 600.
-		int dialogWidth = (int)(SessionState.tabIndex / 1.6);
-		int dialogHeight = (int)(SessionState.sortOrder / 1.2);
+		int dialogWidth = (int)(SessionState.screenWidth / 1.6);
+		int dialogHeight = (int)(SessionState.screenHeight / 1.2);
 		
 		mainLayout.setLayoutParams(new FrameLayout.LayoutParams(dialogWidth, dialogHeight));
 		

@@ -364,10 +364,10 @@ public class XJZLOpenProcess extends BasicActivity {
 			int bw = bitmap.getWidth();
 			int bh = bitmap.getHeight();
 			// The bitmap is scaled uniformly so its width equals the smaller of
-			// SessionState.tabIndex and SessionState.sortOrder. For example, bw 800 with min 600
+			// SessionState.screenWidth and SessionState.screenHeight. For example, bw 800 with min 600
 			// gives scale 0.75. The float cast avoids integer division.
-			int dw = SessionState.tabIndex;
-			int dh = SessionState.sortOrder;
+			int dw = SessionState.screenWidth;
+			int dh = SessionState.screenHeight;
 			dw = dw > dh ? dh : dw;
 			float scale = dw / (float)bw;
 			matrix.postScale(scale, scale);
@@ -413,10 +413,10 @@ public class XJZLOpenProcess extends BasicActivity {
 		eContractRemind = "";
 		
 		LinearLayout ll = (LinearLayout)findViewById(R.id.MainFrame);
-		// MainFrame is half of tabIndex wide and five sixths of sortOrder high. Multiplying before
+		// MainFrame is half of screenWidth wide and five sixths of screenHeight high. Multiplying before
 		// dividing keeps precision: 800 * 5 / 6 = 666, whereas 800 / 6 * 5 = 665.
-		int dw = SessionState.tabIndex;
-		int dh = SessionState.sortOrder;
+		int dw = SessionState.screenWidth;
+		int dh = SessionState.screenHeight;
 		dw = dw / 2;
 		dh = dh * 5 / 6;
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(dw, dh);

@@ -171,9 +171,9 @@ public final class PushMessageDetailView extends CommunicationView implements Vi
         amsgTitle.setText(title);
         msgContent.setText(content);
         msgView.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
-        // tabIndex*3/4 uses integer arithmetic, so 1001 gives 750.
+        // screenWidth*3/4 uses integer arithmetic, so 1001 gives 750.
         popupWindow = new TouchDismissPopupWindow(context,
-				msgView, SessionState.tabIndex*3/4, SessionState.sortOrder);
+				msgView, SessionState.screenWidth*3/4, SessionState.screenHeight);
         // A non-null background lets a PopupWindow close on outside touches and on the back key.
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setAnimationStyle(R.style.popupwinanim1);

@@ -111,8 +111,8 @@ implements ViewPager.OnPageChangeListener, AdapterView.OnItemClickListener, Comp
     layoutParams = new LinearLayout.LayoutParams(
       LinearLayout.LayoutParams.WRAP_CONTENT,
       LinearLayout.LayoutParams.FILL_PARENT);
-    // The width is 45% of SessionState.tabIndex, truncated; e.g. 1000 gives 450.
-    layoutParams.width = (int)(SessionState.tabIndex * 0.45);
+    // The width is 45% of SessionState.screenWidth, truncated; e.g. 1000 gives 450.
+    layoutParams.width = (int)(SessionState.screenWidth * 0.45);
     panelContent.setLayoutParams(layoutParams);
     
     inboxButton.setBackgroundDrawable(ctx.getResources().getDrawable(R.drawable.inbox));

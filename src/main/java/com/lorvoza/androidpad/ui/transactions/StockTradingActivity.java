@@ -122,10 +122,10 @@ public class StockTradingActivity extends BasicActivity implements OnCheckedChan
 		
 		//Transactions panel size.
 		final RelativeLayout layout = (RelativeLayout) findViewById(R.id.MainFrame);
-		// The panel is 45% of SessionState.tabIndex wide and 75% of SessionState.sortOrder high;
+		// The panel is 45% of SessionState.screenWidth wide and 75% of SessionState.screenHeight high;
 		// 1280 gives 576 pixels.
-		int width = (int)(SessionState.tabIndex * 0.45);
-		int height = (int)(SessionState.sortOrder * 0.75);
+		int width = (int)(SessionState.screenWidth * 0.45);
+		int height = (int)(SessionState.screenHeight * 0.75);
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
 		layout.setLayoutParams(params);
 		

@@ -173,7 +173,7 @@ public final class TransactionQueryTabs
 
   /**
    * Hides the asset frame (GONE) and rebuilds the tabs in mode 1, which gives them the full
-   * tabIndex width. The rebuild re-checks the first tab and recreates its view.
+   * screenWidth width. The rebuild re-checks the first tab and recreates its view.
    */
   private void collapseAssetInfo()
   {
@@ -208,12 +208,12 @@ public final class TransactionQueryTabs
   public final void buildTabs(float paramFloat, int paramInt1, int paramInt2)
   {
     this.radioGroup.removeAllViews();
-    // With a nonzero asset weight and mode not 1, tabs span weight/(1+weight) of tabIndex. For
-    // example, weight 1 with tabIndex 1000 gives 500, and weight 3 gives 750.
+    // With a nonzero asset weight and mode not 1, tabs span weight/(1+weight) of screenWidth. For
+    // example, weight 1 with screenWidth 1000 gives 500, and weight 3 gives 750.
     if ((this.assetWeight != 0.0F) && (paramInt2 != 1))
-      this.tabWidth = (SessionState.tabIndex * (this.assetWeight / (1.0F + this.assetWeight)));
+      this.tabWidth = (SessionState.screenWidth * (this.assetWeight / (1.0F + this.assetWeight)));
     else
-      this.tabWidth = SessionState.tabIndex;
+      this.tabWidth = SessionState.screenWidth;
     // For example, 500 across 4 tabs gives 125, and each button is set 1 narrower (124).
     int buttonWidth = (int)(this.tabWidth / this.tabTitles.size());
     for (int n = 0; n < this.tabTitles.size(); n++)
