@@ -68,7 +68,7 @@ public final class SessionState {
     private static PriceCalculator priceCalc;
     private static DataCache dataCache;
     public static MenuTree networkConfig;
-    public static String serverUrl;
+    public static String tradePassword;
     private static ResponseData fundRecords;
     public static String sessionKey;
     private static ResponseData queryRecords;
@@ -89,7 +89,7 @@ public final class SessionState {
     private static List fundList;
     public static List fundExtras;
     private static List operationLog;
-    public static List fundNames;
+    public static List tradePasswords;
     public static List fundMaps;
     public static String statusText;
     public static String sessionInfo;
@@ -144,7 +144,7 @@ public final class SessionState {
         fundList = new ArrayList();
         fundExtras = new ArrayList();
         operationLog = new ArrayList();
-        fundNames = new ArrayList();
+        tradePasswords = new ArrayList();
         fundMaps = new ArrayList();
         statusText = "";
         queryRecords = null;
@@ -602,11 +602,11 @@ public final class SessionState {
     }
 
     /**
-     * fundList, fundNames, fundExtras and fundMaps are parallel lists, appended together so that
+     * fundList, tradePasswords, fundExtras and fundMaps are parallel lists, appended together so that
      * one index refers to the same fund in each. A fund whose fundid is already listed is ignored.
      * When fund's cursor is past the end, the duplicate check is skipped.
      */
-    public static void addFund(ResponseData fund, ResponseData extra, String name, String time, String displayName) {
+    public static void addFund(ResponseData fund, ResponseData extra, String password, String time, String displayName) {
         for (int index = 0; index < fundList.size(); ++index) {
             ResponseData existing = (ResponseData) fundList.get(index);
             if (!fund.isAfterLast() && fund.getString("fundid").equals(existing.getString("fundid"))) {
@@ -615,7 +615,7 @@ public final class SessionState {
         }
 
         fundList.add(fund);
-        fundNames.add(name);
+        tradePasswords.add(password);
         fundExtras.add(extra);
         HashMap map = new HashMap();
         map.put("time", time);
@@ -702,7 +702,7 @@ public final class SessionState {
      */
     public static void removeFund(int index) {
         fundList.remove(index);
-        fundNames.remove(index);
+        tradePasswords.remove(index);
         operationLog.remove(index);
         fundMaps.remove(index);
         fundExtras.remove(index);
@@ -710,7 +710,7 @@ public final class SessionState {
 
     public static void clearAllLists() {
         fundList.clear();
-        fundNames.clear();
+        tradePasswords.clear();
         operationLog.clear();
         fundMaps.clear();
         fundExtras.clear();

@@ -23,7 +23,7 @@ import java.util.Map;
 
 /**
  * Shows the selected trade account and offers log-out, log-out-all and switching. selectedIndex
- * indexes the parallel SessionState lists (fund list, operation log, fundNames, fundExtras,
+ * indexes the parallel SessionState lists (fund list, operation log, tradePasswords, fundExtras,
  * fundMaps), so those lists must stay aligned.
  */
 public final class LoginInfoView extends CommunicationView implements
@@ -76,7 +76,7 @@ public final class LoginInfoView extends CommunicationView implements
 				.get(selectedIndex));
 		SessionState.commonParams = (String) SessionState.getOperationLog().get(
 				selectedIndex);
-		SessionState.serverUrl = (String) SessionState.fundNames.get(selectedIndex);
+		SessionState.tradePassword = (String) SessionState.tradePasswords.get(selectedIndex);
 		SessionState.setCurrentStock((ResponseData) SessionState.fundExtras
 				.get(selectedIndex));
 		refreshAccountInfo();

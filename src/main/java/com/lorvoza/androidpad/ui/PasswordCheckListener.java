@@ -19,7 +19,7 @@ final class PasswordCheckListener implements View.OnClickListener {
 	public final void onClick(View paramView) {
 		// Unlocks only on an exact match with the trade password given at login. Otherwise dialog
 		// 0 is shown and the screen stays locked.
-		if (SessionState.serverUrl.equals(this.passwordInput
+		if (SessionState.tradePassword.equals(this.passwordInput
 				.getText().toString())) {
 			this.screen.finish();
 			return;

@@ -512,7 +512,7 @@ public class TradeLogin extends BasicActivity {
 			} catch (Exception ex) {
 			}
 			if (pwdInput.getText() != null) {
-				SessionState.serverUrl = pwdInput.getText().toString();
+				SessionState.tradePassword = pwdInput.getText().toString();
 			}
 			SessionState.keyBytes = null;
 			// 显示成功信息

@@ -111,7 +111,7 @@ public final class CollateralTransferConfirmPage extends CommunicationView
          // creditflag and creditid are copied from this page's own userId. Stock code and
          // quantity come from the form, and market and secuid come from marketSecuid.
          intent.putExtra("requrl", "tc_mfuncno=500&tc_sfuncno=6&trdpwd="
-               + SessionState.serverUrl + "&fundid="+records.getString("fundid")+"&stkcode="
+               + SessionState.tradePassword + "&fundid="+records.getString("fundid")+"&stkcode="
                + stockCodeEdit.getText() + "&creditflag="
                + ResponseParser.getParam(userId, "creditflag")
                + "&creditid="

@@ -229,7 +229,7 @@ public class MarginTradeBase extends CommunicationView implements InputCallback,
 				fundRecord.moveToFirst();
 			}
 			
-			String url = "tc_mfuncno=500&tc_sfuncno=6&trdpwd=" + SessionState.serverUrl 
+			String url = "tc_mfuncno=500&tc_sfuncno=6&trdpwd=" + SessionState.tradePassword 
 					+ "&fundid=" + fundRecord.getString("fundid") + "&" 
 					+ (accountQueryParams.size() == 0 ? "" : accountQueryParams.get(accountDropDown.getSelectedIndex())) 
 					+ "&stkcode=" + stockCodeEdit.getText() + "&creditflag=" + ResponseParser.getIntParam(userId, "creditflag", 0) 

@@ -41,7 +41,7 @@ public class SGBSubscribeNewStockConfirm extends BasicActivity {
 		// Any state other than 0 builds the submission request. State 0 uses the base request
 		// data.
 		if (state != 0) {
-			String password = SessionState.serverUrl;
+			String password = SessionState.tradePassword;
 			ResponseData fundRecords = SessionState.getFundRecords();
 			String secuids = "";
 			String fundids = "";

@@ -75,12 +75,12 @@ public final class ChangePwdView extends CommunicationView {
 	protected final void onResponseData(ResponseData data,
 			boolean flag) {
 		// Copies the returned authid into commonParams so later requests carry it. The new
-		// password becomes serverUrl (the trade password) before the fields are cleared.
+		// password becomes tradePassword before the fields are cleared.
 		data.moveTo(0);
 		String str = ResponseParser.setParam(SessionState.commonParams,
 				"authid", data.getString("authid"));
 		SessionState.commonParams = str;
-		SessionState.serverUrl = newPassword;
+		SessionState.tradePassword = newPassword;
 		refresh();
 		this.errorMessage = (new StringBuilder(
 				String.valueOf(this.optionName == null ? "" : this.optionName)))

@@ -92,7 +92,7 @@ public class TradeConfirm extends BasicActivity {
 		// number, and 8 uses fixed function numbers. Any other type returns an empty string.
 		String request = "";
 		// 交易密码
-		String pad = SessionState.serverUrl;
+		String pad = SessionState.tradePassword;
 
 		String fundID = "";
 		// secuid is appended raw after "&", so it is a query fragment. The fund record is matched
