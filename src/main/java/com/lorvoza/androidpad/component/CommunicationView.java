@@ -132,7 +132,7 @@ public abstract class CommunicationView extends BaseView implements RequestSourc
 	}
 
 	/**
-	 * Dialog 99 can be reused, so its title and message are reset from sessionToken each time it
+	 * Dialog 99 can be reused, so its title and message are reset from dialogMessage each time it
 	 * is shown.
 	 */
 	@Override
@@ -142,7 +142,7 @@ public abstract class CommunicationView extends BaseView implements RequestSourc
 		{
 		case 99:
 			((AlertDialog) dialog).setTitle(R.string.error);
-			((AlertDialog) dialog).setMessage(SessionState.sessionToken);
+			((AlertDialog) dialog).setMessage(SessionState.dialogMessage);
 			break;
 
 		default:
@@ -183,7 +183,7 @@ public abstract class CommunicationView extends BaseView implements RequestSourc
 	{
 		if (ifHasLML)
 		{
-			SessionState.sessionToken = ResponseParser.toText(abyte0);
+			SessionState.dialogMessage = ResponseParser.toText(abyte0);
 			showErrorDialog(99);
 		}
 		ResponseData responsedata = new ResponseData(abyte0);
@@ -191,8 +191,8 @@ public abstract class CommunicationView extends BaseView implements RequestSourc
 		{
 			onBeforeResponse();
 			errorMessage = responsedata.getErrorMessage();
-			// showErrorDialog reads sessionToken, so it must be assigned before the call.
-			SessionState.sessionToken = errorMessage;
+			// showErrorDialog reads dialogMessage, so it must be assigned before the call.
+			SessionState.dialogMessage = errorMessage;
 			showErrorDialog(99);
 		}
 		else
@@ -243,7 +243,7 @@ public abstract class CommunicationView extends BaseView implements RequestSourc
 		case 99:
 			obj = (new android.app.AlertDialog.Builder(context))
 					.setTitle(R.string.error)
-					.setMessage(SessionState.sessionToken)
+					.setMessage(SessionState.dialogMessage)
 					.setPositiveButton(R.string.btn_Confirm,
 							new DismissListener(this)).create();
 			break;
@@ -264,7 +264,7 @@ public abstract class CommunicationView extends BaseView implements RequestSourc
 	 */
 	public final void showErrorDialog(int dialog)
 	{
-		((BasicActivity) context).message = SessionState.sessionToken;
+		((BasicActivity) context).message = SessionState.dialogMessage;
 		((BasicActivity) context).showDialog(dialog);
 	}
 

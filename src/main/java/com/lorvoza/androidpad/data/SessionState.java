@@ -57,7 +57,7 @@ import java.util.Timer;
  * reads preferences, dataCache or appContext, and logout() nulls several of them again.
  */
 public final class SessionState {
-    public static String sessionToken;
+    public static String dialogMessage;
     public static String accountName;
     public static Context appContext;
     public static byte[] keyBytes;

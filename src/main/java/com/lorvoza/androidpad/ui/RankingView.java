@@ -293,7 +293,7 @@ public final class RankingView extends CommunicationView implements
 	protected final void handleResponse(byte[] response,
 			boolean sessionExpired) {
 		if (sessionExpired) {
-			SessionState.sessionToken = ResponseParser.toText(response);
+			SessionState.dialogMessage = ResponseParser.toText(response);
 			showErrorDialog(99);
 		}
 		ResponseData responseData = new ResponseData(response);
@@ -301,7 +301,7 @@ public final class RankingView extends CommunicationView implements
 		// uses them.
 		if (responseData.hasError()) {
 			errorMessage = responseData.getErrorMessage();
-			SessionState.sessionToken = errorMessage;
+			SessionState.dialogMessage = errorMessage;
 			classCode = savedClass;
 			typeCode = savedType;
 			marketCode = savedMarket;

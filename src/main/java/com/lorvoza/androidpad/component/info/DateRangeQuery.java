@@ -90,14 +90,14 @@ public final class DateRangeQuery extends QueryPanel implements View.OnClickList
     public void onClick(View view) {
     	if (!StringUtils.isValidDate(startDate)) {
     		errorMessage = "开始日期格式不正确";
-    		SessionState.sessionToken = errorMessage;
+    		SessionState.dialogMessage = errorMessage;
     		((BasicActivity)context).setDialogProvider((DialogCallback) this);
 			this.showErrorDialog(99);
 			return;
     	}
     	if (!StringUtils.isValidDate(endDate)) {
     		errorMessage = "结束日期格式不正确";
-    		SessionState.sessionToken = errorMessage;
+    		SessionState.dialogMessage = errorMessage;
     		((BasicActivity)context).setDialogProvider((DialogCallback) this);
 			this.showErrorDialog(99);
 			return;
@@ -105,7 +105,7 @@ public final class DateRangeQuery extends QueryPanel implements View.OnClickList
     	// yyyyMMdd strings sort in date order, so a plain string compare is enough.
     	if (endDate.compareTo(startDate) < 0) {
     		errorMessage = "结束日期格式不能小于开始日期";
-    		SessionState.sessionToken = errorMessage;
+    		SessionState.dialogMessage = errorMessage;
     		((BasicActivity)context).setDialogProvider((DialogCallback) this);
 			this.showErrorDialog(99);
 			return;

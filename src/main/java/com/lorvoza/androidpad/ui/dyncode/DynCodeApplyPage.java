@@ -425,12 +425,12 @@ public final class DynCodeApplyPage extends DynCodeBaseView {
 			}
 		} else {
 			// After step 0, an empty account or password shows error dialog 99, stores the message
-			// in sessionToken, and sends nothing.
+			// in dialogMessage, and sends nothing.
 			if (accountEdit.getText().length() != 0
 					&& passwordEdit.getText().length() != 0) {
 			} else {
 				errorMessage = context.getString(R.string.input_acc_pwd);
-				SessionState.sessionToken = context
+				SessionState.dialogMessage = context
 						.getString(R.string.input_acc_pwd);
 				showErrorDialog(99);
 				return;

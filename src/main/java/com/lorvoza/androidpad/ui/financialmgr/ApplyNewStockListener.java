@@ -46,7 +46,7 @@ final class ApplyNewStockListener implements View.OnClickListener{
 		
 		if (panel.selectedCodes.size() == 0){
 			panel.errorMessage = context.getString(R.string.sgb_error_msg);
-            SessionState.sessionToken = panel.errorMessage;
+            SessionState.dialogMessage = panel.errorMessage;
             ((BasicActivity) context).setDialogProvider((DialogCallback) panel);
             panel.showErrorDialog(99);
 		} else {

@@ -190,7 +190,7 @@ public final class BankBalancePage extends CommunicationView implements View.OnC
             // to its first item.
             if (!paramResponseData.isAfterLast()) {
                 errorMessage = "请到转帐查询中查询余额！";
-                SessionState.sessionToken = errorMessage;
+                SessionState.dialogMessage = errorMessage;
                 ((BasicActivity) context).setDialogProvider((DialogCallback) this);
                 showErrorDialog(99);
                 amountEdit.setText("");

@@ -195,7 +195,7 @@ public final class DividendSettingPage extends CommunicationView implements View
         } else if (this.pageMode == 4) {
             // pageMode stays 4 after submission, so another confirm click submits again.
             MainMenuPopup.getInstance().selectItem(1);
-            SessionState.sessionToken = "设置已提交，请在当日委托中查询。";
+            SessionState.dialogMessage = "设置已提交，请在当日委托中查询。";
             ((BasicActivity)this.context).setDialogProvider((DialogCallback) this);
             showErrorDialog(99);
         }

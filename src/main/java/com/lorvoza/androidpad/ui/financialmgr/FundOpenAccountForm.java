@@ -263,7 +263,7 @@ public final class FundOpenAccountForm extends CommunicationView
 				
 				((BasicActivity) context).sendPageParams(p);
 			} else {
-				SessionState.sessionToken = "基金开户申请已提交，等待确认!";
+				SessionState.dialogMessage = "基金开户申请已提交，等待确认!";
 				((BasicActivity) context).setDialogProvider((DialogCallback) this);
 				showErrorDialog(99);
 			}

@@ -208,7 +208,7 @@ public class FundOpenPanel extends CommunicationView {
 	@Override
 	protected void handleResponse(byte[] data, boolean success) {
 		if (success) {
-			SessionState.sessionToken = ResponseParser
+			SessionState.dialogMessage = ResponseParser
 					.toText(data);
 			((BasicActivity) context).setDialogProvider(this);
 			this.showErrorDialog(99);
@@ -221,7 +221,7 @@ public class FundOpenPanel extends CommunicationView {
 			if (!records[i].hasError())
 				continue;
 			this.errorMessage = records[i].getErrorMessage();
-			SessionState.sessionToken = records[i].getErrorMessage();
+			SessionState.dialogMessage = records[i].getErrorMessage();
 			((BasicActivity) context).setDialogProvider(this);
 			this.showErrorDialog(99);
 			return;
@@ -235,7 +235,7 @@ public class FundOpenPanel extends CommunicationView {
 			onResponseData(records[0], success);
 		} else {
 			this.errorMessage = "无此基金数据";
-			SessionState.sessionToken = errorMessage;
+			SessionState.dialogMessage = errorMessage;
 			((BasicActivity) context).setDialogProvider(this);
 			this.showErrorDialog(99);
 			refresh();

@@ -54,7 +54,7 @@ public final class FundSubscribePage extends FundOpenPanel {
     protected final void handleResponse(byte[] buffer, boolean verified) {
         // This branch returns, so the token buffer is not parsed as records below.
         if (verified) {
-            SessionState.sessionToken = ResponseParser.toText(buffer);
+            SessionState.dialogMessage = ResponseParser.toText(buffer);
             ((BasicActivity)this.context).setDialogProvider((DialogCallback) this);
             showErrorDialog(99);
             return;
@@ -66,7 +66,7 @@ public final class FundSubscribePage extends FundOpenPanel {
         for (int i = 0; i < recordArray.length; i++) {
             if (recordArray[i].hasError()) {
                 this.errorMessage = recordArray[i].getErrorMessage();
-                SessionState.sessionToken = recordArray[i].getErrorMessage();
+                SessionState.dialogMessage = recordArray[i].getErrorMessage();
                 ((BasicActivity)this.context).setDialogProvider((DialogCallback) this);
                 showErrorDialog(99);
                 return;
@@ -83,7 +83,7 @@ public final class FundSubscribePage extends FundOpenPanel {
         } else {
             // No fund row was found, so show the message and clear the amount field.
             this.errorMessage = "无此基金数据";
-            SessionState.sessionToken = this.errorMessage;
+            SessionState.dialogMessage = this.errorMessage;
             ((BasicActivity)this.context).setDialogProvider((DialogCallback) this);
             showErrorDialog(99);
             refresh();

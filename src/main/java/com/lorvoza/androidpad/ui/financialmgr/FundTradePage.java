@@ -179,7 +179,7 @@ public class FundTradePage extends CommunicationView {
         if (initial) {
             // On the initial response the decoded message is stored and shown in dialog 99, and
             // nothing is parsed.
-            SessionState.sessionToken = ResponseParser.toText(data);
+            SessionState.dialogMessage = ResponseParser.toText(data);
             ((BasicActivity) context).setDialogProvider((DialogCallback) this);
             showErrorDialog(99);
             return;
@@ -191,7 +191,7 @@ public class FundTradePage extends CommunicationView {
             if (!responses[i].hasError())
             	continue;
             errorMessage = responses[i].getErrorMessage();
-            SessionState.sessionToken = responses[i].getErrorMessage();
+            SessionState.dialogMessage = responses[i].getErrorMessage();
             ((BasicActivity) context).setDialogProvider((DialogCallback) this);
             showErrorDialog(99);
             return;
@@ -204,7 +204,7 @@ public class FundTradePage extends CommunicationView {
             onResponseData(responses[0], initial);
         } else {
         	errorMessage = "无此基金数据";
-        	SessionState.sessionToken = errorMessage;
+        	SessionState.dialogMessage = errorMessage;
             ((BasicActivity) context).setDialogProvider((DialogCallback) this);
             showErrorDialog(99);
             clearInputs();

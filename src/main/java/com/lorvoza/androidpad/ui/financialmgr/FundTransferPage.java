@@ -201,7 +201,7 @@ public final class FundTransferPage extends CommunicationView implements android
             if(responsedata.isAfterLast())
             {
             	errorMessage = "\u65E0\u6B64\u57FA\u91D1\u6570\u636E";
-            	SessionState.sessionToken = errorMessage;
+            	SessionState.dialogMessage = errorMessage;
                 ((BasicActivity) context).setDialogProvider((DialogCallback) this);
                 showErrorDialog(99);
                 return;

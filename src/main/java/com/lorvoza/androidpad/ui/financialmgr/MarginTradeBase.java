@@ -494,13 +494,13 @@ public class MarginTradeBase extends CommunicationView implements InputCallback,
 	}
 	
 	/**
-	 * A token response stores the decoded session token first. An error result clears the form;
+	 * A token response stores the decoded text in dialogMessage. An error result clears the form;
 	 * any other result fills it.
 	 */
 	@Override
 	protected final void handleResponse(byte[] data, boolean isToken) {
 		if (isToken) {
-			SessionState.sessionToken = ResponseParser.toText(data);
+			SessionState.dialogMessage = ResponseParser.toText(data);
 			showErrorDialog(99);
 			return;
 		}
@@ -508,7 +508,7 @@ public class MarginTradeBase extends CommunicationView implements InputCallback,
 		ResponseData result = new ResponseData(data);
 		if (result.hasError()) {
 			errorMessage = result.getErrorMessage();
-			SessionState.sessionToken = errorMessage;
+			SessionState.dialogMessage = errorMessage;
 			refresh();
 			showErrorDialog(99);
 		} else {

@@ -133,7 +133,7 @@ public final class SingleStockPanel extends CommunicationView{
 	protected final void handleResponse(byte[] body, boolean success){
 		
 		if (success){
-			SessionState.sessionToken = ResponseParser.toText(body);
+			SessionState.dialogMessage = ResponseParser.toText(body);
       		((BasicActivity)context).setDialogProvider((DialogCallback) this);
       		((BasicActivity)context).showDialog(99);
 		}
@@ -143,7 +143,7 @@ public final class SingleStockPanel extends CommunicationView{
 		for(int i = 0; i < parsed.length; i++){
 			if (parsed[i].hasError()){
 				errorMessage = parsed[i].getErrorMessage();
-				SessionState.sessionToken = errorMessage;
+				SessionState.dialogMessage = errorMessage;
           		((BasicActivity)context).setDialogProvider((DialogCallback) this);
 				this.showErrorDialog(99);
           		return;

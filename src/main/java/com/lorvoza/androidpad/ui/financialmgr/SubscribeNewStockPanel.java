@@ -238,7 +238,7 @@ public final class SubscribeNewStockPanel extends CommunicationView implements V
 		
 		if (!valid){
 			errorMessage = context.getString(R.string.invalid_param);
-			SessionState.sessionToken = errorMessage;
+			SessionState.dialogMessage = errorMessage;
 			
 			this.showErrorDialog(99);
 		} else {

@@ -237,7 +237,7 @@ public final class MessageHistoryPage extends CommunicationView {
 		messages.clear();
 		// A new-session response still has its rows parsed after the error dialog is shown.
 		if (isNewSession) {
-			SessionState.sessionToken = ResponseParser.toText(data);
+			SessionState.dialogMessage = ResponseParser.toText(data);
 			((BasicActivity) context).setDialogProvider(this);
 			showErrorDialog(99);
 		}
@@ -275,7 +275,7 @@ public final class MessageHistoryPage extends CommunicationView {
 			} while (true);
 			refreshList();
 		} else {
-			SessionState.sessionToken = rootData.getErrorMessage();
+			SessionState.dialogMessage = rootData.getErrorMessage();
 			((BasicActivity) context).setDialogProvider(this);
 			showErrorDialog(99);
 		}

@@ -526,12 +526,12 @@ implements ViewPager.OnPageChangeListener, AdapterView.OnItemClickListener, Comp
    */
   void applyManageState(boolean managed)
   {
-    // History messages cannot be managed. The error text goes through SessionState.sessionToken
+    // History messages cannot be managed. The error text goes through SessionState.dialogMessage
     // before dialog 99 is shown.
     if(inboxType == 2)
     {
       manageCheckBox.setChecked(false);
-      SessionState.sessionToken = context.getString(R.string.hist_err_msg);
+      SessionState.dialogMessage = context.getString(R.string.hist_err_msg);
       ((BasicActivity) context).setDialogProvider((DialogCallback) this);
       showErrorDialog(99);
     }

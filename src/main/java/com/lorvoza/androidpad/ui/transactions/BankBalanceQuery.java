@@ -158,14 +158,14 @@ public final class BankBalanceQuery extends CommunicationView
       if (!paramResponseData.isAfterLast())
       {
         this.errorMessage = ("流水号为" + paramResponseData.getString(0) + " 请到转帐查询功能查询");
-        SessionState.sessionToken = this.errorMessage;
+        SessionState.dialogMessage = this.errorMessage;
         ((BasicActivity)this.context).setDialogProvider(this);
         showErrorDialog(99);
       }
       else
       {
         this.errorMessage = "已提交,请到转帐查询功能查询";
-        SessionState.sessionToken = this.errorMessage;
+        SessionState.dialogMessage = this.errorMessage;
         ((BasicActivity)this.context).setDialogProvider(this);
         showErrorDialog(99);
       }
@@ -258,7 +258,7 @@ public final class BankBalanceQuery extends CommunicationView
       if ((this.passwordFlag == 1) && (this.passwordEdit.getText().length() == 0))
       {
         this.errorMessage = "请输入密码！";
-        SessionState.sessionToken = this.errorMessage;
+        SessionState.dialogMessage = this.errorMessage;
         ((BasicActivity)this.context).setDialogProvider(this);
         showErrorDialog(99);
       }

@@ -202,7 +202,7 @@ public final class BankTransferView extends CommunicationView implements DelayTi
 				// building a list.
 				loadState = 5;
 				errorMessage = "该帐户未开通转帐银行，不能转帐";
-				SessionState.sessionToken = errorMessage;
+				SessionState.dialogMessage = errorMessage;
 				((BasicActivity) context).setDialogProvider(this);
 				showErrorDialog(99);
 			}

@@ -85,7 +85,7 @@ public final class ChangePwdView extends CommunicationView {
 		this.errorMessage = (new StringBuilder(
 				String.valueOf(this.optionName == null ? "" : this.optionName)))
 				.append("修改成功!").toString();
-		SessionState.sessionToken = errorMessage;
+		SessionState.dialogMessage = errorMessage;
 		((BasicActivity) context).setDialogProvider(this);
 		showErrorDialog(99);
 	}
@@ -138,7 +138,7 @@ public final class ChangePwdView extends CommunicationView {
 		else if (!newPassword.equals(reEnterNew))
 			errorMessage = "确认密码与新密码不符！";
 		if (errorMessage != null) {
-			SessionState.sessionToken = errorMessage;
+			SessionState.dialogMessage = errorMessage;
 			((BasicActivity) context).setDialogProvider(this);
 			showErrorDialog(99);
 		} else {

@@ -512,7 +512,7 @@ public final class StockTradePanel extends CommunicationView
     this.readyToSubmit = true;
     if (paramBoolean)
     {
-      SessionState.sessionToken = ResponseParser.toText(paramArrayOfByte);
+      SessionState.dialogMessage = ResponseParser.toText(paramArrayOfByte);
       showErrorDialog(99);
       return;
     }
@@ -520,7 +520,7 @@ public final class StockTradePanel extends CommunicationView
     if (localResponseData.hasError())
     {
       this.errorMessage = localResponseData.getErrorMessage();
-      SessionState.sessionToken = this.errorMessage;
+      SessionState.dialogMessage = this.errorMessage;
       refresh();
       showErrorDialog(99);
     }

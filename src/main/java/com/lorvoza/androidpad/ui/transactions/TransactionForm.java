@@ -176,20 +176,20 @@ public class TransactionForm extends CommunicationView implements CompoundButton
 
     /**
      * Final, so subclasses only ever receive responses without an error, through onResponseData.
-     * On error the message goes both to errorMessage and to SessionState.sessionToken before the
+     * On error the message goes both to errorMessage and to SessionState.dialogMessage before the
      * form refreshes.
      */
     @Override
     protected final void handleResponse(byte abyte0[], boolean flag) {
         if (flag) {
-            SessionState.sessionToken = ResponseParser.toText(abyte0);
+            SessionState.dialogMessage = ResponseParser.toText(abyte0);
             showErrorDialog(0x63);
             return;
         }
         ResponseData responseData = new ResponseData(abyte0);
         if (responseData.hasError()) {
             errorMessage = responseData.getErrorMessage();
-            SessionState.sessionToken = errorMessage;
+            SessionState.dialogMessage = errorMessage;
             refresh();
             showErrorDialog(0x63);
         } else {

@@ -201,20 +201,20 @@ public final class WarrantStrike extends CommunicationView
   @Override
   protected final void handleResponse(byte[] paramArrayOfByte, boolean paramBoolean)
   {
-    // When the flag is set, the parsed payload is stored as the session token and dialog 99 is
+    // When the flag is set, the parsed payload is stored as dialogMessage and dialog 99 is
     // shown instead of filling the form.
     if (paramBoolean)
     {
-      SessionState.sessionToken = ResponseParser.toText(paramArrayOfByte);
+      SessionState.dialogMessage = ResponseParser.toText(paramArrayOfByte);
       showErrorDialog(99);
       return;
     }
     ResponseData localResponseData = new ResponseData(paramArrayOfByte);
-    // On an error the message becomes the session token and the form is cleared before the dialog.
+    // On an error the message becomes dialogMessage and the form is cleared before the dialog.
     if (localResponseData.hasError())
     {
       this.errorMessage = localResponseData.getErrorMessage();
-      SessionState.sessionToken = this.errorMessage;
+      SessionState.dialogMessage = this.errorMessage;
       refresh();
       showErrorDialog(99);
     }
