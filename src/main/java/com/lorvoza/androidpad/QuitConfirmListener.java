@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.lorvoza.androidpad.data.SessionState;
 
 /**
- * Logs out and clears keyBytes before finishing, so no session outlives the activity.
+ * Logs out and clears bankListReply before finishing, so no session outlives the activity.
  */
 final class QuitConfirmListener implements DialogInterface.OnClickListener {
 	
@@ -19,7 +19,7 @@ final class QuitConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
 		SessionState.logout();
-		SessionState.keyBytes = null;
+		SessionState.bankListReply = null;
 		activity.finish();
 	}
 

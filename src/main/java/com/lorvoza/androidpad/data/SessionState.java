@@ -60,7 +60,7 @@ public final class SessionState {
     public static String dialogMessage;
     public static String accountName;
     public static Context appContext;
-    public static byte[] keyBytes;
+    public static byte[] bankListReply;
     public static Hashtable cacheMap;
     public static final Object lock;
     public static final Object cacheLock;

@@ -47,7 +47,7 @@ final class ClearRegConfirmListener implements
 		SessionState.writeFile("", page.context,
 				"queryrecord.txt");
 
-		SessionState.keyBytes = null;
+		SessionState.bankListReply = null;
 
 		CustomerServicePopup.getInstance().hide();
 		WatchList.getInstance(page.context)

@@ -236,14 +236,14 @@ public class ListMenu extends BasicActivity implements AdapterView.OnItemClickLi
 		CharSequence fundLabel = checkedRadioButton.getText();
 		CharSequence[] labels = SessionState.getFundLabels();
 
-		// The last matching label wins; with no match selectedIndex keeps its old value. keyBytes
+		// The last matching label wins; with no match selectedIndex keeps its old value. bankListReply
 		// is cleared on every change, matched or not.
 		for (int i = 0; i < labels.length; i++) {
 			if (labels[i].equals(fundLabel)) {
 				this.selectedIndex = i;
 			}
 		}
-		SessionState.keyBytes = null;
+		SessionState.bankListReply = null;
 	}
 	
 	private int selectedIndex = 0;
@@ -348,7 +348,7 @@ public class ListMenu extends BasicActivity implements AdapterView.OnItemClickLi
 
 
 
-		// An "l" of "-1" logs out by clearing lists, fund records and keyBytes. An "l" of "1" with
+		// An "l" of "-1" logs out by clearing lists, fund records and bankListReply. An "l" of "1" with
 		// no fund account opens trade login with request code 11 instead of the target.
 		if ("-1".equals(selectedIntent.getExtras().getString("l"))) {
 			if (!SessionState.hasFunds()) {
@@ -356,7 +356,7 @@ public class ListMenu extends BasicActivity implements AdapterView.OnItemClickLi
 			} else {
 				SessionState.clearAllLists();
 				SessionState.setFundRecords((ResponseData) null);
-				SessionState.keyBytes = null;
+				SessionState.bankListReply = null;
 
 				this.userInfoView.setText("当前没有登录帐号");
 				this.switchButton.setText("登录");

@@ -69,7 +69,7 @@ public final class LoginInfoView extends CommunicationView implements
 	 */
 	final void applySelectedAccount() {
 		SessionState.setQueryRecords((ResponseData) null);
-		SessionState.keyBytes = null;
+		SessionState.bankListReply = null;
 		SessionState.sessionRecords = null;
 		SessionState.clearRecords();
 		SessionState.setFundRecords((ResponseData) SessionState.getFundList()
@@ -91,7 +91,7 @@ public final class LoginInfoView extends CommunicationView implements
 		SessionState.setQueryRecords((ResponseData) null);
 		SessionState.clearRecords();
 		SessionState.clearOperationLog();
-		SessionState.keyBytes = null;
+		SessionState.bankListReply = null;
 		((MainFrame) context).setAccountIcon(false);
 		InfoPopup.getInstance().dismiss();
 		if ((SessionState.tradeStatus == 4)

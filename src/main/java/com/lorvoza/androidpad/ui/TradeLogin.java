@@ -514,7 +514,7 @@ public class TradeLogin extends BasicActivity {
 			if (pwdInput.getText() != null) {
 				SessionState.tradePassword = pwdInput.getText().toString();
 			}
-			SessionState.keyBytes = null;
+			SessionState.bankListReply = null;
 			// 显示成功信息
 			showToastRes(R.string.trade_login_success);
 

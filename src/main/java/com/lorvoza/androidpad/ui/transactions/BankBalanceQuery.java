@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Loads the bank list once (state 1, cached in SessionState.keyBytes), then sends a balance query
+ * Loads the bank list once (state 1, cached in SessionState.bankListReply), then sends a balance query
  * for the chosen bank and currency (state 3).
  */
 public final class BankBalanceQuery extends CommunicationView
@@ -148,7 +148,7 @@ public final class BankBalanceQuery extends CommunicationView
     if (this.state == 1)
     {
       // The raw bank list is cached before parsing, so later instances skip the request.
-      SessionState.keyBytes = this.responseData;
+      SessionState.bankListReply = this.responseData;
       parseBankList(this.responseData);
     }
     // The first value of a non-empty reply is shown as the serial number. Either way the form
@@ -229,7 +229,7 @@ public final class BankBalanceQuery extends CommunicationView
     // call while the page opens, or a refresh, sends none.
     if (this.state == 0)
     {
-      if (SessionState.keyBytes == null)
+      if (SessionState.bankListReply == null)
       {
         this.state = 1;
         super.sendRequest();
@@ -239,9 +239,9 @@ public final class BankBalanceQuery extends CommunicationView
         // The bank list is already cached
         this.state = 1;
         // State 1 must be set first because parseBankList ignores any other state.
-        parseBankList(SessionState.keyBytes);
+        parseBankList(SessionState.bankListReply);
         if (this.state == 2)
-          onResponseData(new ResponseData(SessionState.keyBytes), false);
+          onResponseData(new ResponseData(SessionState.bankListReply), false);
         hideProgress();
       }
     }

@@ -28,7 +28,7 @@ import java.util.List;
 
 /**
  * Transfer page between bank and securities account. The bank list is parsed once, and the raw
- * response is kept in SessionState.keyBytes so later pages reuse it instead of querying again.
+ * response is kept in SessionState.bankListReply so later pages reuse it instead of querying again.
  */
 public final class BankTransferView extends CommunicationView implements DelayTimerListener, ScrollListener2 {
 
@@ -112,7 +112,7 @@ public final class BankTransferView extends CommunicationView implements DelayTi
 	protected final void onResponseData(ResponseData response, boolean fromCache) {
 
 		// Caching these bytes lets sendRequest skip the network on later instances.
-		SessionState.keyBytes = responseData;
+		SessionState.bankListReply = responseData;
 		loadBankList(responseData);
 
 	}
@@ -123,13 +123,13 @@ public final class BankTransferView extends CommunicationView implements DelayTi
 		// 5 means an empty response. It must be 1 before loadBankList runs, because rows are
 		// parsed only in state 1.
 		if (loadState == 0) {
-			if (SessionState.keyBytes == null) {
+			if (SessionState.bankListReply == null) {
 				super.sendRequest();
 				loadState = 1;
 			} else {
 				loadState = 1;
 				hideProgress();
-				loadBankList(SessionState.keyBytes);
+				loadBankList(SessionState.bankListReply);
 			}
 		}
 	}

@@ -281,7 +281,7 @@ public final class TransactionOperation extends CommunicationView implements
      */
     @Override
     public final void onPostResult() {
-        SessionState.keyBytes = null;
+        SessionState.bankListReply = null;
         List pageQueries = new ArrayList();
         for (int i = 0; i < operationItems.size(); i++) {
             Map operItem = (Map) operationItems.get(i);
