@@ -56,7 +56,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Main screen activity. It hosts one page controller at a time in componentManager.controller.
+ * Main screen activity. It hosts one page controller at a time in mainMenu.controller.
  * Every switch destroys the old controller before building the new one, so only one page is live.
  */
 public class MainFrame extends BasicActivity implements PopupWindow.OnDismissListener, InputSelectListener, InputDismissListener {
@@ -66,7 +66,7 @@ public class MainFrame extends BasicActivity implements PopupWindow.OnDismissLis
     private InputContentView searchPopup;
     private TouchDismissPopupWindow dropdownPopup = null;
     private TouchDismissPopupWindow keyboardPopup = null;
-    private com.lorvoza.androidpad.component.popup.MainMenuPopup componentManager;
+    private com.lorvoza.androidpad.component.popup.MainMenuPopup mainMenu;
     SearchResultPage searchList = null;
     private PushMessageDetailView msgPopup;
     private PushMessageView pushView;
@@ -234,31 +234,31 @@ public class MainFrame extends BasicActivity implements PopupWindow.OnDismissLis
 
     /**
      * If a QuotePage is already showing, only its stock code changes. Otherwise the current page
-     * is replaced. Every exception is logged and dropped, including a null componentManager.
+     * is replaced. Every exception is logged and dropped, including a null mainMenu.
      */
     public final void showStockChart(final String fcode) {
 
         try {
-            if (componentManager.controller != null && componentManager.controller instanceof QuotePage) {
-                ((QuotePage)componentManager.controller).getToolbar().setStockCode(fcode);
+            if (mainMenu.controller != null && mainMenu.controller instanceof QuotePage) {
+                ((QuotePage)mainMenu.controller).getToolbar().setStockCode(fcode);
                 com.lorvoza.androidpad.data.SessionState.defaultStockCode = fcode;
             } else {
-                if (componentManager.controller != null) {
-                    componentManager.controller.destroy();
-                    componentManager.controller = null;
+                if (mainMenu.controller != null) {
+                    mainMenu.controller.destroy();
+                    mainMenu.controller = null;
                 }
                 PageIntent pageIntent = new PageIntent("fschart", -1, "分时图",
                         "tc_mfuncno=31000&tc_sfuncno=1&code=" + fcode);
                 com.lorvoza.androidpad.data.SessionState.defaultStockCode = fcode;
                 // defaultStockCode is set before the page is built, in both branches.
-                componentManager.controller = new QuotePage(rootFrame, this, pageIntent).buildLayout(0);
+                mainMenu.controller = new QuotePage(rootFrame, this, pageIntent).buildLayout(0);
 
                 // disable auto select for default view
-                CommunicationView v = ((QuotePage)componentManager.controller).getContent();
+                CommunicationView v = ((QuotePage)mainMenu.controller).getContent();
                 if (v instanceof StockSelectPanel) {
                     ((StockSelectPanel)v).disableAutoSelect();
                 }
-                ((QuotePage)componentManager.controller).getToolbar().setStockCode(fcode);
+                ((QuotePage)mainMenu.controller).getToolbar().setStockCode(fcode);
             }
             if (dropdownPopup != null) {
                 dropdownPopup.dismiss();
@@ -395,15 +395,15 @@ public class MainFrame extends BasicActivity implements PopupWindow.OnDismissLis
     public final void resetToMarket() {
         com.lorvoza.androidpad.data.SessionState.tradeStatus = 0;
         setMenuTitle(0);
-        // Looked up lazily, so this can be called before componentManager is set.
-        if(componentManager == null){
-        	componentManager = MainMenuPopup.getInstance();
+        // Looked up lazily, so this can be called before mainMenu is set.
+        if(mainMenu == null){
+        	mainMenu = MainMenuPopup.getInstance();
         }
-        if (componentManager.controller != null) {
-            componentManager.controller.destroy();
-            componentManager.controller = null;
+        if (mainMenu.controller != null) {
+            mainMenu.controller.destroy();
+            mainMenu.controller = null;
         }
-        componentManager.controller = new QuotePage(rootFrame, this, null).buildLayout(0);
+        mainMenu.controller = new QuotePage(rootFrame, this, null).buildLayout(0);
     }
 
     public final void refreshPushView() {
@@ -439,7 +439,7 @@ public class MainFrame extends BasicActivity implements PopupWindow.OnDismissLis
     boolean openedFromPush;
 
     /**
-     * The order matters. initLayout runs before any view lookup. rootFrame and componentManager
+     * The order matters. initLayout runs before any view lookup. rootFrame and mainMenu
      * are set before resetToMarket builds the first page, and the menu data is loaded before that.
      */
     @Override
@@ -475,11 +475,11 @@ public class MainFrame extends BasicActivity implements PopupWindow.OnDismissLis
             frameL.setOnClickListener(new NaviLayoutClickListener(this));
             refreshIcon.setOnClickListener(new NaviImageClickListener(this));
 
-        componentManager = MainMenuPopup.getInstance();
+        mainMenu = MainMenuPopup.getInstance();
         menuView = new IndexInfoView(this);
         indexInfoFrame.addView(menuView.getRootView());
-        com.lorvoza.androidpad.data.SessionState.componentManager.addListener(menuView);
-        com.lorvoza.androidpad.data.SessionState.componentManager.start();
+        com.lorvoza.androidpad.data.SessionState.refreshScheduler.addListener(menuView);
+        com.lorvoza.androidpad.data.SessionState.refreshScheduler.start();
 
         resetToMarket();
 
@@ -580,13 +580,13 @@ public class MainFrame extends BasicActivity implements PopupWindow.OnDismissLis
                         // Switches to the online trading page, tradeStatus 4.
                         SessionState.tradeStatus = 4;
                         setMenuTitle(4);
-                        if (componentManager.controller != null) {
-                            componentManager.controller.destroy();
-                            componentManager.controller = null;
+                        if (mainMenu.controller != null) {
+                            mainMenu.controller.destroy();
+                            mainMenu.controller = null;
                         }
-                        SessionState.componentManager.trimListeners();
+                        SessionState.refreshScheduler.trimListeners();
                         final PageIntent pageIntent = new PageIntent("在线交易", 912, "在线交易", "MMLB=1&code=" + "");
-                        componentManager.controller = new TradingPage(rootFrame, this, pageIntent).show(1);
+                        mainMenu.controller = new TradingPage(rootFrame, this, pageIntent).show(1);
         			}
         		}
         	}
@@ -597,16 +597,16 @@ public class MainFrame extends BasicActivity implements PopupWindow.OnDismissLis
         			String menuText = intent.getExtras().getString("w");
         			String title = intent.getExtras().getString("r");
         			
-        	        if (componentManager.controller != null) {
-        	            componentManager.controller.destroy();
-        	            componentManager.controller = null;
+        	        if (mainMenu.controller != null) {
+        	            mainMenu.controller.destroy();
+        	            mainMenu.controller = null;
         	        }
-        	        SessionState.componentManager.trimListeners();
+        	        SessionState.refreshScheduler.trimListeners();
         	        PageIntent pageIntent = new PageIntent(pageType, funcId, menuText, title);
                     if (pageIntent.key.equals("sgb")) {
-                        componentManager.controller = new NewStockPage(rootFrame, this, pageIntent).showFirst();
+                        mainMenu.controller = new NewStockPage(rootFrame, this, pageIntent).showFirst();
                     } else {
-                        componentManager.controller = new FinancialPage(rootFrame, this, pageIntent).showByCode();
+                        mainMenu.controller = new FinancialPage(rootFrame, this, pageIntent).showByCode();
                     }
                     setMenuText(menuText);
                     SessionState.tradeStatus = 5;
@@ -695,7 +695,7 @@ public class MainFrame extends BasicActivity implements PopupWindow.OnDismissLis
      * CommunicationViews reload, and non-communication views are skipped.
      */
     public final void refreshComponents() {
-        LinkedList<BaseView> views = componentManager.controller.getViews();
+        LinkedList<BaseView> views = mainMenu.controller.getViews();
         for (BaseView b : views) {
             if (b != null && b instanceof CommunicationView) {
                 if (b instanceof StockSelectPanel) {
@@ -708,7 +708,7 @@ public class MainFrame extends BasicActivity implements PopupWindow.OnDismissLis
     }
 
     public final void updateSearchComponents() {
-        LinkedList<BaseView> views = componentManager.controller.getViews();
+        LinkedList<BaseView> views = mainMenu.controller.getViews();
         for (BaseView b : views) {
             if (b != null && b instanceof CommunicationView) {
                 if (b instanceof StockSelectPanel) {
@@ -722,7 +722,7 @@ public class MainFrame extends BasicActivity implements PopupWindow.OnDismissLis
      * Acts only on the market view (tradeStatus 0).
      */
     public final void updateMarketPage(){
-        LinkedList<BaseView> views = componentManager.controller.getViews();
+        LinkedList<BaseView> views = mainMenu.controller.getViews();
         for (BaseView b : views) {
             if (b != null && b instanceof CommunicationView) {
                 if (b instanceof StockSelectPanel) {

@@ -64,7 +64,7 @@ public final class SessionState {
     public static Hashtable cacheMap;
     public static final Object lock;
     public static final Object cacheLock;
-    public static RefreshScheduler componentManager;
+    public static RefreshScheduler refreshScheduler;
     private static PriceCalculator priceCalc;
     private static DataCache dataCache;
     public static MenuTree networkConfig;
@@ -460,7 +460,7 @@ public final class SessionState {
             cacheMap = new Hashtable();
             deviceInfo = StringUtils.getDeviceInfo(context);
             osVersion = Build.VERSION.RELEASE;
-            componentManager = RefreshScheduler.getInstance();
+            refreshScheduler = RefreshScheduler.getInstance();
             RefreshScheduler.initListeners();
             WatchList.getInstance(context).setLoaded(false);
         }

@@ -53,7 +53,7 @@ public final class QuotePage extends BasePage {
     this.listContainer.removeAllViews();
     if (this.content != null)
     {
-      SessionState.componentManager.removeListener(this.content);
+      SessionState.refreshScheduler.removeListener(this.content);
       this.content = null;
     }
     // Only modes 0 to 3 are handled. Any other mode leaves content null, and null is still passed
@@ -90,8 +90,8 @@ public final class QuotePage extends BasePage {
     default:
       break;
     }
-    SessionState.componentManager.addListener(this.content);
-    SessionState.componentManager.refreshAll();
+    SessionState.refreshScheduler.addListener(this.content);
+    SessionState.refreshScheduler.refreshAll();
   }
 
   /**
@@ -127,9 +127,9 @@ public final class QuotePage extends BasePage {
     localFrameLayout.addView(localToolbarView, new FrameLayout.LayoutParams(-1, -1));
     this.content.setParentView(this.toolbar);
     // The toolbar is registered only after the first refreshAll.
-    SessionState.componentManager.addListener(this.content);
-    SessionState.componentManager.refreshAll();
-    SessionState.componentManager.addListener(this.toolbar);
+    SessionState.refreshScheduler.addListener(this.content);
+    SessionState.refreshScheduler.refreshAll();
+    SessionState.refreshScheduler.addListener(this.toolbar);
     return this;
   }
 }

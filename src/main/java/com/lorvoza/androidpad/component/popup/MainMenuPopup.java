@@ -281,7 +281,7 @@ public final class MainMenuPopup implements AdapterView.OnItemClickListener {
 					.show(1);
 
 			// Listener cleanup runs after the new page exists.
-			SessionState.componentManager.trimListeners();
+			SessionState.refreshScheduler.trimListeners();
 			break;
 		case 4:
 			// Without funds, the buy/sell activity opens with -2 and the current page and status
@@ -304,7 +304,7 @@ public final class MainMenuPopup implements AdapterView.OnItemClickListener {
 				controller = new TradingPage((ViewGroup) anchor, context, bean)
 						.show(1);
 
-				SessionState.componentManager.trimListeners();
+				SessionState.refreshScheduler.trimListeners();
 			}
 			break;
 		case 5:
@@ -326,7 +326,7 @@ public final class MainMenuPopup implements AdapterView.OnItemClickListener {
 			controller = new SettingsPage((ViewGroup) anchor, context, bean)
 					.show(1);
 
-			SessionState.componentManager.trimListeners();
+			SessionState.refreshScheduler.trimListeners();
 			break;
 		case 0:
 		case 1:
