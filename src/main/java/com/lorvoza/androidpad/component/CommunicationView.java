@@ -53,7 +53,7 @@ public abstract class CommunicationView extends BaseView implements RequestSourc
 
 	public CommunicationView parentView;
 
-	public String userId;
+	public String requestQuery;
 
 	private boolean shouldRequest;
 
@@ -128,7 +128,7 @@ public abstract class CommunicationView extends BaseView implements RequestSourc
 	@Override
 	public Object getRequestData()
 	{
-		return userId;
+		return requestQuery;
 	}
 
 	/**
@@ -254,9 +254,9 @@ public abstract class CommunicationView extends BaseView implements RequestSourc
 		return ((Dialog) (obj));
 	}
 
-	public final void setUserId(String label)
+	public final void setRequestQuery(String label)
 	{
-		userId = label;
+		requestQuery = label;
 	}
 
 	/**
@@ -274,7 +274,7 @@ public abstract class CommunicationView extends BaseView implements RequestSourc
 	}
 
 	/**
-	 * Called from the BaseView constructor. userId and requestType keep these values only because
+	 * Called from the BaseView constructor. requestQuery and requestType keep these values only because
 	 * they have no field initializers.
 	 */
 	@Override
@@ -282,7 +282,7 @@ public abstract class CommunicationView extends BaseView implements RequestSourc
 	{
 		if (callback != null)
 		{
-			userId = callback.label;
+			requestQuery = callback.label;
 			requestType = callback.kind;
 		}
 	}

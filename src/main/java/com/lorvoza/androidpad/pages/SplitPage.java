@@ -48,7 +48,7 @@ public final class SplitPage extends BasePage {
 		// list's natural content width, not its laid-out width.
 		localNewsListPanel.getRootView().measure(0, 0);
 		localNewsListPanel.setItemWidth(localNewsListPanel.getRootView().getMeasuredWidth());
-		localMenuListPanel.setUserId("tc_mfuncno=3504&tc_sfuncno=6");
+		localMenuListPanel.setRequestQuery("tc_mfuncno=3504&tc_sfuncno=6");
 		localMenuListPanel.startLoading();
 		DetailPanel localNewsDetailView = new DetailPanel(this.context, this.intent);
 		localNewsListPanel.setItemListener(localNewsDetailView);

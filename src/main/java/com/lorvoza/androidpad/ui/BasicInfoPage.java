@@ -66,7 +66,7 @@ public final class BasicInfoPage extends CommunicationView {
 	 */
 	public void showStock(String code) {
 		stockCode = code;
-		userId = "tc_mfuncno=31000&tc_sfuncno=4&code=" + code
+		requestQuery = "tc_mfuncno=31000&tc_sfuncno=4&code=" + code
 				+ "&count=1&field=13|11|17|18|30|29";
 		startLoading();
 	}

@@ -214,14 +214,14 @@ public final class DetailPanel extends CommunicationView implements
 	}
 
 	/**
-	 * ci must not be null; label becomes userId and group the title. When extras is null, date and
+	 * ci must not be null; label becomes requestQuery and group the title. When extras is null, date and
 	 * source keep their earlier values.
 	 */
 	@Override
 	public final void setCallback(final PageIntent ci) {
 		this.callback = ci;
 
-		this.userId = ci.label;
+		this.requestQuery = ci.label;
 		this.title = ci.group;
 		if (ci.extras != null) {
 			this.date = ci.extras.getString("date");

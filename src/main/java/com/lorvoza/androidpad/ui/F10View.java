@@ -95,7 +95,7 @@ public class F10View extends LinearLayout implements ItemSelectListener, NewsIte
 			newsView.getRootView().setVisibility(View.VISIBLE);
 			newsView.onItemSelected(intent);
 			newsView.setRequestTag(intent.group);
-			newsView.setUserId(intent.label);
+			newsView.setRequestQuery(intent.label);
 			newsView.refresh();
 			detailView.setSourceVisible(true);
 		}
@@ -103,7 +103,7 @@ public class F10View extends LinearLayout implements ItemSelectListener, NewsIte
 			newsView.getRootView().setVisibility(View.GONE);
 			detailView.onItemIntent(intent);
 			detailView.setRequestTag(intent.group);
-			detailView.setUserId(intent.label);
+			detailView.setRequestQuery(intent.label);
 			detailView.refresh();
 			detailView.setSourceVisible(false);
 		}
@@ -118,7 +118,7 @@ public class F10View extends LinearLayout implements ItemSelectListener, NewsIte
 		this.stockCode = stockCode;
 		quoteView.setParentView(detailView);
 		String query = "isform=1&stockcode=" + StringUtils.encodeStockCode(stockCode) + "&market=1|2&type=3&tc_mfuncno=504&tc_sfuncno=11";
-		quoteView.setUserId(query);
+		quoteView.setRequestQuery(query);
 		quoteView.reloadMenu(MenuListPanel.findFuncIndex("个股资讯"));
 		detailView.setSourceVisible(false);
 		
@@ -133,7 +133,7 @@ public class F10View extends LinearLayout implements ItemSelectListener, NewsIte
 		bulletButton.setVisibility(View.VISIBLE);
 		detailView.onItemIntent(intent);
 		detailView.setRequestTag(intent.group);
-		detailView.setUserId(intent.label);
+		detailView.setRequestQuery(intent.label);
 		detailView.refresh();		
 	}
 }

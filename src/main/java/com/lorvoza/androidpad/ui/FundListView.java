@@ -24,10 +24,10 @@ public final class FundListView extends CommunicationView {
 
     @Override
     public final Object getRequestData(){
-        // The request is userId followed by the fixed field list; a null userId becomes the text
+        // The request is requestQuery followed by the fixed field list; a null requestQuery becomes the text
         // "null".
         return new StringBuilder(
-        		String.valueOf(userId)).append(
+        		String.valueOf(requestQuery)).append(
         								"&field=3|4|11|13|14|15|16|17|18|21|50|70|1|20|6").toString();
     }
 

@@ -113,7 +113,7 @@ public final class MarketListPanel extends CommunicationView implements
 		if (!listOfMap.isEmpty()) {
 			PageIntent localObject = (PageIntent) ((Map) listOfMap
 					.get(0)).get("intent");
-			this.userId = localObject.label
+			this.requestQuery = localObject.label
 					.substring(1, localObject.label.length());
 		}
 		// Mode 1 with loadCount 0 makes the first response select row 0 and update the chart.
@@ -210,7 +210,7 @@ public final class MarketListPanel extends CommunicationView implements
 	private void applyFieldList() {
 		// Sets the field list the row parsing depends on; query mode 5 repeats the same list
 		// inline.
-		userId = ResponseParser.setParam(userId,
+		requestQuery = ResponseParser.setParam(requestQuery,
 				"field",
 				"3|4|11|13|14|15|16|17|18|21|50|70|1|7|6|27|30|26|22|20|1|2");
 	}
@@ -355,12 +355,12 @@ public final class MarketListPanel extends CommunicationView implements
 		// is built from sector and sector code.
 		if (paramInt2 == 5) {
 			if (!paramString1.equals("")) {
-				this.userId = paramString1;
+				this.requestQuery = paramString1;
 				this.applyFieldList();
 				this.requestMode = 1;
 				this.startLoading();
 			} else {
-				this.userId = "&tc_mfuncno=31000&tc_sfuncno=16&field=3|4|11|13|14|15|16|17|18|21|50|70|1|7|6|27|30|26|22|20|1|2"
+				this.requestQuery = "&tc_mfuncno=31000&tc_sfuncno=16&field=3|4|11|13|14|15|16|17|18|21|50|70|1|7|6|27|30|26|22|20|1|2"
 						+ "&sector=" + paramString2 + "&sectorcode="
 						+ paramString3;
 				this.requestMode = 2;
@@ -370,7 +370,7 @@ public final class MarketListPanel extends CommunicationView implements
 		} else {
 			// Other modes send the string unchanged and keep the mode, so mode 4 switches to
 			// direct column mapping.
-			this.userId = paramString1;
+			this.requestQuery = paramString1;
 			this.requestMode = paramInt2;
 			this.startLoading();
 		}

@@ -100,22 +100,22 @@ public final class MenuListPanel extends CommunicationView implements
 			for (child = node.child; child != null; child = child.next) {
 				menuItem = (MenuItem) child.item;
 				PageIntent bean;
-				// Stock news: the child query carries the stock code from userId, with any leading
+				// Stock news: the child query carries the stock code from requestQuery, with any leading
 				// '?' removed. Example: '?type=1' with stockcode 000001 and isform defaulting to 1
 				// gives 'isform=1&stockcode=000001&type=1&stkcode=000001'.
 				if (requestType == findFuncIndex("个股资讯")) {
-					String code = ResponseParser.getParam(this.userId,
+					String code = ResponseParser.getParam(this.requestQuery,
 							"stockcode");
 					String str = menuItem.params;
 					if (menuItem.params.startsWith("?"))
 						str = str.substring(1, str.length());
-					int i = ResponseParser.getIntParam(this.userId, "isform", 1);
+					int i = ResponseParser.getIntParam(this.requestQuery, "isform", 1);
 					String param = "isform=" + i + "&" + "stockcode" + "=" + code + "&" + str
 							+ "&" + "stkcode" + "=" + code;
 					bean = ViewFactory.createBean("newscontent", child.id,
 							menuItem.title, param);
 				} else if (requestType == findFuncIndex("基金资讯")) {
-					String str = ResponseParser.getParam(this.userId,
+					String str = ResponseParser.getParam(this.requestQuery,
 							"ofcode");
 					// Fund news appends ofcode to the query unchanged, with no '?' removed.
 					String param = menuItem.params + "&" + "ofcode" + "=" + str;
@@ -135,7 +135,7 @@ public final class MenuListPanel extends CommunicationView implements
 					addItem(item, bean);
 			}
 		} else {
-			this.setUserId(menuItem.params);
+			this.setRequestQuery(menuItem.params);
 			startLoading();
 		}
 		return item;
@@ -203,7 +203,7 @@ public final class MenuListPanel extends CommunicationView implements
 					} else {
 						this.parentView.setCallback(this.selectedItem);
 						this.parentView.setRequestTag(this.selectedItem.group);
-						this.parentView.setUserId(this.selectedItem.label);
+						this.parentView.setRequestQuery(this.selectedItem.label);
 						this.parentView.startLoading();
 					}
 					if ((this.parentView instanceof NewsListPanel))

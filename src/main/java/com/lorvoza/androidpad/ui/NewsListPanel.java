@@ -114,14 +114,14 @@ public final class NewsListPanel extends CommunicationView implements View.OnCli
         items.clear();
         response = responsedata;
         // Each row gets an intent that opens the article. Its request takes tc_mfuncno from
-        // userId, tc_sfuncno from cont_sfunc and newsid from key 0, e.g. 7, 3 and 99 give
+        // requestQuery, tc_sfuncno from cont_sfunc and newsid from key 0, e.g. 7, 3 and 99 give
         // "tc_mfuncno=7&tc_sfuncno=3&newsid=99".
         for(; !response.isAfterLast(); response.next())
         {
             HashMap hashmap = new HashMap();
             hashmap.put("title", response.getString(1));
-            String authCode = "tc_mfuncno=" + ResponseParser.getParam(userId, "tc_mfuncno");
-            authCode = authCode + "&tc_sfuncno=" + ResponseParser.getParam(userId, "cont_sfunc");
+            String authCode = "tc_mfuncno=" + ResponseParser.getParam(requestQuery, "tc_mfuncno");
+            authCode = authCode + "&tc_sfuncno=" + ResponseParser.getParam(requestQuery, "cont_sfunc");
             authCode = authCode + "&newsid=" + response.getString(0);
             PageIntent pageintent = new PageIntent("newscontent", 0, response.getString(1), authCode);
             pageintent.putExtra("src", response.getString("source"));
@@ -160,7 +160,7 @@ public final class NewsListPanel extends CommunicationView implements View.OnCli
     {
         setCallback(pageintent);
         setRequestTag(pageintent.group);
-        setUserId(pageintent.label);
+        setRequestQuery(pageintent.label);
         startLoading();
     }
 
@@ -213,8 +213,8 @@ public final class NewsListPanel extends CommunicationView implements View.OnCli
                 {
                     if(((PageIntent) (obj)).label != null && !((PageIntent) (obj)).label.equals(""))
                     {
-                        userId = ((PageIntent) (obj)).label;
-                        setUserId(userId);
+                        requestQuery = ((PageIntent) (obj)).label;
+                        setRequestQuery(requestQuery);
                         showingDetail = true;
                         level++;
                         levelIds.add(Integer.valueOf(((PageIntent) (obj)).kind));

@@ -150,7 +150,7 @@ public final class PreferencePage extends CommunicationView implements
 	 */
 	void requestMessageSwitch(final boolean enabled) {
 		// operation_type is 1 to switch messages on and 0 to switch them off.
-		userId = "tc_mfuncno=3780&tc_sfuncno=15&operation_type="
+		requestQuery = "tc_mfuncno=3780&tc_sfuncno=15&operation_type="
 				+ (enabled ? "1" : "0");
 		sendRequest();
 	}

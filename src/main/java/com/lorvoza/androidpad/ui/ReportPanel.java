@@ -97,22 +97,22 @@ public final class ReportPanel extends CommunicationView implements
         menuTitles.add(menuListEntry);
         PageIntent intent = (PageIntent)((Map)menuList.get(0)).get("intent");
         mode = MODE_LIST;
-        // userId is the label minus its first character, so "X123" gives "123". An empty label
+        // requestQuery is the label minus its first character, so "X123" gives "123". An empty label
         // makes substring throw.
-        userId = intent.label.substring(1, intent.label.length());
+        requestQuery = intent.label.substring(1, intent.label.length());
         startLoading();
     }
 
 	@Override
 	public final Object getRequestData() {
-        // List mode appends the field list, custom mode sends userId alone, and any other mode
+        // List mode appends the field list, custom mode sends requestQuery alone, and any other mode
         // sends an empty string.
         String s = "";
         if(mode == MODE_LIST)
-            s = (new StringBuilder(String.valueOf(userId))).append("&field=3|4|11|13|14|15|16|17|18|21|50|70|1|7|6|27|30|26|22|20").toString();
+            s = (new StringBuilder(String.valueOf(requestQuery))).append("&field=3|4|11|13|14|15|16|17|18|21|50|70|1|7|6|27|30|26|22|20").toString();
         else
         if(mode == MODE_CUSTOM)
-            s = userId;
+            s = requestQuery;
         return s;
 	}
 
@@ -160,7 +160,7 @@ public final class ReportPanel extends CommunicationView implements
         
         if(intent != null)
         {
-            userId = intent.label.substring(1, intent.label.length());
+            requestQuery = intent.label.substring(1, intent.label.length());
             startLoading();
         }
         if(popup != null)

@@ -126,13 +126,13 @@ public final class SalesCenterCategoryView extends CommunicationView
     switch (this.queryMode)
     {
     case 0:
-      this.userId = "tc_mfuncno=3750&tc_sfuncno=6";
-      str2 = new StringBuilder(String.valueOf(this.userId)).append(str1).toString();
+      this.requestQuery = "tc_mfuncno=3750&tc_sfuncno=6";
+      str2 = new StringBuilder(String.valueOf(this.requestQuery)).append(str1).toString();
       break;
     case 1:
       // The child id chosen in onChildClick is sent as provinceid.
-      this.userId = ("tc_mfuncno=3750&tc_sfuncno=7&provinceid=" + this.provinceId);
-      str2 = new StringBuilder(String.valueOf(this.userId)).append(str1).toString();
+      this.requestQuery = ("tc_mfuncno=3750&tc_sfuncno=7&provinceid=" + this.provinceId);
+      str2 = new StringBuilder(String.valueOf(this.requestQuery)).append(str1).toString();
       break;
     case 2:
       // Modes other than 0 and 1 yield an empty request string.

@@ -229,7 +229,7 @@ public final class SearchResultPage extends CommunicationView implements
             {
                 // Alphanumeric input whose part before the dot is not six characters is sent as a
                 // type=1 pattern search. Exactly six characters is sent as a code query with
-                // count=30. That query is built in the inherited userId field, which still holds
+                // count=30. That query is built in the inherited requestQuery field, which still holds
                 // it after this call.
                 if (pattern.length() != 6)
                 {
@@ -240,17 +240,17 @@ public final class SearchResultPage extends CommunicationView implements
                 } else
                 {
                 	// 代码查询
-                    userId = ((new StringBuilder(
+                    requestQuery = ((new StringBuilder(
                             "tc_mfuncno=31000&tc_sfuncno=2&code=")).append(query)).toString();
-                    userId = ((new StringBuilder(String.valueOf(userId)))
+                    requestQuery = ((new StringBuilder(String.valueOf(requestQuery)))
                             .append("&date=0&")).toString();
-                    userId = ((new StringBuilder(String.valueOf(userId)))
+                    requestQuery = ((new StringBuilder(String.valueOf(requestQuery)))
                             .append("type=0x201&")).toString();
-                    userId = ((new StringBuilder(String.valueOf(userId)))
+                    requestQuery = ((new StringBuilder(String.valueOf(requestQuery)))
                             .append("direct=1&")).toString();
-                    userId = ((new StringBuilder(String.valueOf(userId)))
+                    requestQuery = ((new StringBuilder(String.valueOf(requestQuery)))
                             .append("count=30&")).toString();
-                    query = ((new StringBuilder(String.valueOf(userId)))
+                    query = ((new StringBuilder(String.valueOf(requestQuery)))
                             .append("techname=")).toString();
                 }
             }

@@ -49,7 +49,7 @@ public abstract class SingleQueryPage extends CommunicationView implements View.
 		setSecure(true);
 		// selected in an operation pager, the page loads (TransactionOperation.onPageSelected)
 		active = true;
-		poststrValue = ResponseParser.getParam(userId, "position");
+		poststrValue = ResponseParser.getParam(requestQuery, "position");
 		if (poststrValue == null || "".equals(poststrValue))
 			poststrValue = "poststr";
 		headerFrame = findView(R.id.HeaderFrame);
@@ -81,14 +81,14 @@ public abstract class SingleQueryPage extends CommunicationView implements View.
 	 * Asks the server to sort the reply.
 	 */
 	protected final void requestSort() {
-		userId = ResponseParser.setParam(userId, "sort", "1");
+		requestQuery = ResponseParser.setParam(requestQuery, "sort", "1");
 	}
 
 	/**
 	 * Asks for the sorted reply in descending order.
 	 */
 	protected final void requestSortDesc() {
-		userId = ResponseParser.setParam(userId, "desc", "1");
+		requestQuery = ResponseParser.setParam(requestQuery, "desc", "1");
 	}
 
 	public final RecordTable getListView() {
@@ -112,7 +112,7 @@ public abstract class SingleQueryPage extends CommunicationView implements View.
 	 */
 	@Override
 	public Object getRequestData() {
-		return StringUtils.substringAfter(userId, "opt?") + "&" + SessionState.buildFundQueryString();
+		return StringUtils.substringAfter(requestQuery, "opt?") + "&" + SessionState.buildFundQueryString();
 	}
 
 	/**
@@ -156,8 +156,8 @@ public abstract class SingleQueryPage extends CommunicationView implements View.
 		String actionColumn = data.getColumnName(0).equals(poststrValue) ? data.getColumnName(1)
 				: data.getColumnName(0);
 		listView.fillTable(data, poststrMode ? 0 : selectedRow, actionColumn,
-				ResponseParser.getParam(userId, "sign"), poststrValue, null,
-				ResponseParser.getParam(userId, "unlist"));
+				ResponseParser.getParam(requestQuery, "sign"), poststrValue, null,
+				ResponseParser.getParam(requestQuery, "unlist"));
 		updateQuery();
 	}
 

@@ -84,13 +84,13 @@ public final class StockChartInfoView extends CommunicationView {
         }
 
         if (dialogParams != null && dialogParams.extras != null) {
-            userId = dialogParams.label;
-            stockCode = ResponseParser.getParam(userId, "code");
+            requestQuery = dialogParams.label;
+            stockCode = ResponseParser.getParam(requestQuery, "code");
         }
 
-        // userId is always reset to the quote query. requestQuote later swaps in the current
+        // requestQuery is always reset to the quote query. requestQuote later swaps in the current
         // code with setParam.
-        userId = "tc_mfuncno=31000&tc_sfuncno=1&code=" + stockCode;
+        requestQuery = "tc_mfuncno=31000&tc_sfuncno=1&code=" + stockCode;
         stockInfoPanel = new BasicInfoPage(ctx, dialogParams);
         comInfoGridFrame.addView(stockInfoPanel.getRootView());
         RefreshScheduler.addListener(stockInfoPanel);
@@ -176,7 +176,7 @@ public final class StockChartInfoView extends CommunicationView {
             SessionState.newDataAccess().enqueueRequest(requestParams, (byte) 0, this, 0, true, false);
         } else {
             // 开启个股行情查询
-            String params = ResponseParser.setParam(userId, "code", stockCode);
+            String params = ResponseParser.setParam(requestQuery, "code", stockCode);
             SessionState.getPreferences();
             var settings = LocalDb.getSetting(20);
             if (ResponseParser.getBoolean(settings, "needDJ")) {

@@ -31,7 +31,7 @@ public final class TimeShareHistoryView extends CommunicationView {
 		super(context, null);
 		// Base query; requestHistory fills in the code through setParam and appends the date and
 		// chart parameters.
-		this.userId = "tc_mfuncno=31000&tc_sfuncno=1&code=";
+		this.requestQuery = "tc_mfuncno=31000&tc_sfuncno=1&code=";
 		LinearLayout mgroup = new LinearLayout(context);
 		// 1 is vertical, so the title sits above the chart.
 		mgroup.setOrientation(1);
@@ -147,7 +147,7 @@ public final class TimeShareHistoryView extends CommunicationView {
 	 */
 	public final void requestHistory(String code, String date) {
 		this.date = date;
-		String temp = ResponseParser.setParam(userId, "code", code);
+		String temp = ResponseParser.setParam(requestQuery, "code", code);
 		String temp1 = temp + "&time=0&date=" + date;
 		String temp2 = temp1 + "&freq=" + 2;
 		String temp3 = temp2 + "&maxvol=" + 999999999;

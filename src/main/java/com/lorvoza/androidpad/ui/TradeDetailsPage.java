@@ -57,9 +57,9 @@ public final class TradeDetailsPage extends CommunicationView implements
     public final Object getRequestData()
     {
         // Example request: "...code=000001&direct=1&count=40&offset=80". The prefix is also left
-        // in the inherited userId field.
-        userId = "tc_mfuncno=31000&tc_sfuncno=9&code=";
-        return (new StringBuilder(String.valueOf(userId))).append(stockCode)
+        // in the inherited requestQuery field.
+        requestQuery = "tc_mfuncno=31000&tc_sfuncno=9&code=";
+        return (new StringBuilder(String.valueOf(requestQuery))).append(stockCode)
                 .append("&direct=1&count=").append(pageSize)
                 .append("&offset=").append(pageOffset).toString();
     }

@@ -47,7 +47,7 @@ public final class DateRangeQuery extends QueryPanel implements View.OnClickList
 	public Object getRequestData() {
 		ResponseData record = SessionState.getFundRecords();
 		
-    	String request = userId;
+    	String request = requestQuery;
     	// 7 is the length of "hisqry?", so the first seven characters are dropped.
     	if(request.contains("hisqry?"))
     		request = request.substring(7, request.length());
@@ -59,7 +59,7 @@ public final class DateRangeQuery extends QueryPanel implements View.OnClickList
     		request += "&poststr=";
     	}
     	// the base url keeps the paging key for the next request
-    	userId = request;
+    	requestQuery = request;
         request += ("&count=" + count + "&&strdate=" + startDate + "&enddate=" + endDate + SessionState.commonParams + "&fundid=" + record.getString("fundid"));
         return request;
 	}

@@ -10,7 +10,7 @@ public final class MoneyTypeQuery extends QueryPanel {
 	public MoneyTypeQuery(Context context, PageIntent intent) {
 		super(context, intent);
 		// The url ends in an empty moneytype value, so text appended later fills it.
-		userId = SessionState.buildRequestQuery(22) + "&moneytype=";
+		requestQuery = SessionState.buildRequestQuery(22) + "&moneytype=";
 		setSecure(true);
 	}
 }

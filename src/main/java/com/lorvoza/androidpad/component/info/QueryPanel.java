@@ -82,9 +82,9 @@ public class QueryPanel extends CommunicationView implements RefreshListener {
 		}
 		resetPaging();
 		signField = positionField = null;
-		signField = com.base.protocol.ResponseParser.getParam(userId, "sign");
-		positionField = com.base.protocol.ResponseParser.getParam(userId, "position");
-		unlistField = com.base.protocol.ResponseParser.getParam(userId, "unlist");
+		signField = com.base.protocol.ResponseParser.getParam(requestQuery, "sign");
+		positionField = com.base.protocol.ResponseParser.getParam(requestQuery, "position");
+		unlistField = com.base.protocol.ResponseParser.getParam(requestQuery, "unlist");
 		// A missing or empty position parameter falls back to the poststr column.
 		if(positionField == null || "".equals(positionField))
 			positionField = "poststr";
@@ -229,18 +229,18 @@ public class QueryPanel extends CommunicationView implements RefreshListener {
 	public Object getRequestData() {
 		com.base.protocol.ResponseData fundIdRecord = com.lorvoza.androidpad.data.SessionState.getFundRecords();
 		// This cuts off exactly 7 characters, the length of "curqry?"; the cut at 309 is 4
-		// characters, the length of "opt?". Because userId is overwritten, both cuts happen only
+		// characters, the length of "opt?". Because requestQuery is overwritten, both cuts happen only
 		// once.
-		if(this.userId.contains("curqry?"))
-			userId = userId.substring(7, userId.length());
-		if(this.userId.contains("opt?"))
-			userId = userId.substring(4, userId.length());
-		if (this.userId.contains("&poststr"))
-			this.userId = com.base.protocol.ResponseParser.setParam(userId, "poststr", (String)pageKeys.get(pageIndex + pageStep));
+		if(this.requestQuery.contains("curqry?"))
+			requestQuery = requestQuery.substring(7, requestQuery.length());
+		if(this.requestQuery.contains("opt?"))
+			requestQuery = requestQuery.substring(4, requestQuery.length());
+		if (this.requestQuery.contains("&poststr"))
+			this.requestQuery = com.base.protocol.ResponseParser.setParam(requestQuery, "poststr", (String)pageKeys.get(pageIndex + pageStep));
 		else
-			this.userId = userId + "&poststr=";
+			this.requestQuery = requestQuery + "&poststr=";
 		
-		String s = userId + "&count=" + this.count + "&" + com.lorvoza.androidpad.data.SessionState.commonParams + "&fundid=" + fundIdRecord.getString("fundid");
+		String s = requestQuery + "&count=" + this.count + "&" + com.lorvoza.androidpad.data.SessionState.commonParams + "&fundid=" + fundIdRecord.getString("fundid");
 		return s;
 	}
 	

@@ -18,7 +18,7 @@ final class SearchClearListener
      */
     public final void onClick(View view)
     {
-        owner.userId = owner.originalUrl;
+        owner.requestQuery = owner.originalUrl;
         owner.startLoading();
     }
 }

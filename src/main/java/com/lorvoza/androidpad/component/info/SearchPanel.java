@@ -29,13 +29,13 @@ public final class SearchPanel extends QueryPanel
         allBtn.setOnClickListener(new SearchClearListener(this));
         // The base URL is saved before parameters are appended, so the clear button can restore
         // it.
-        originalUrl = userId;
-        StringBuilder stringbuilder = new StringBuilder(String.valueOf(userId));
+        originalUrl = requestQuery;
+        StringBuilder stringbuilder = new StringBuilder(String.valueOf(requestQuery));
         stringbuilder.append("&stkcode=123456&");
         stringbuilder.append(SessionState.commonParams);
         stringbuilder.append("&fundid=");
         stringbuilder.append(account.getString("fundid"));
-        userId = stringbuilder.toString();
+        requestQuery = stringbuilder.toString();
         searchInput.setTextSize(18F / SessionState.fontScale);
         // IME_FLAG_NO_EXTRACT_UI keeps the soft keyboard from taking over the screen in fullscreen
         // edit mode.

@@ -37,7 +37,7 @@ final class SearchTextWatcher
         {
             SearchPanel searchpanel = owner;
             // Parameters replace those from the stock code onward in the current URL.
-            String url = String.valueOf(searchpanel.userId);
+            String url = String.valueOf(searchpanel.requestQuery);
             int cut = url.indexOf("stkcode=");
             StringBuilder stringbuilder = new StringBuilder(cut > 0 ? url.substring(0, cut) : url + "&");
             stringbuilder.append("stkcode=");
@@ -46,7 +46,7 @@ final class SearchTextWatcher
             stringbuilder.append(SessionState.commonParams);
             stringbuilder.append("&fundid=");
             stringbuilder.append(owner.account.getString("fundid"));
-            searchpanel.userId = stringbuilder.toString();
+            searchpanel.requestQuery = stringbuilder.toString();
             owner.startLoading();
             // Clearing the text fires this callback again, but with the caret at 0, so no second
             // query runs.

@@ -118,12 +118,12 @@ public final class DynCodeApplyPage extends DynCodeBaseView {
 		passwordEdit.addTextChangedListener(new DynCodeCodeTextWatcher(this));
 		keyLayout.setOnClickListener(new DynCodeSmsClickListener(this));
 		initProgressBar();
-		// userId holds the function prefix for the submit request, not an id.
+		// requestQuery holds the function prefix for the submit request.
 		requestParams = "tc_mfuncno=501&tc_sfuncno=17";
 		if (hasExtras)
-			userId = "tc_mfuncno=3750&tc_sfuncno=2";
+			requestQuery = "tc_mfuncno=3750&tc_sfuncno=2";
 		else
-			userId = "tc_mfuncno=3500&tc_sfuncno=10";
+			requestQuery = "tc_mfuncno=3500&tc_sfuncno=10";
 	}
 
 	// Opens the saved account list; the result comes back with request code 6.
@@ -214,7 +214,7 @@ public final class DynCodeApplyPage extends DynCodeBaseView {
 				}
 				// Values are appended without encoding, so none may contain '&' or '='.
 				return new StringBuilder(String
-						.valueOf(userId)).append("&inputtype=")
+						.valueOf(requestQuery)).append("&inputtype=")
 						.append(accTypeCode).append("&custorgid=").append(org_code)
 						.append("&inputid=").append(acc).append("&trdpwd=")
 						.append(passwordEdit.getText()).append(authStr).append("&isimportccg=")
@@ -250,7 +250,7 @@ public final class DynCodeApplyPage extends DynCodeBaseView {
 				}
 				// Setting 18 supplies the mobile number sent with the request.
 				return new StringBuilder(String
-						.valueOf(userId)).append("&inputtype=")
+						.valueOf(requestQuery)).append("&inputtype=")
 						.append(accTypeCode).append("&inputid=").append(inputId).append("&trdpwd=")
 						.append(passwordEdit.getText()).append("&mobileno=")
 						.append(SessionState.getPreferences().getSetting(18)).append("&custorgid=")

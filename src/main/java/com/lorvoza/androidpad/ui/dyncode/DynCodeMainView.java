@@ -73,7 +73,7 @@ public final class DynCodeMainView extends DynCodeBaseView {
 	    }	
         initProgressBar();
 		// Request parameters must be set before startLoading sends the request.
-		userId = "tc_mfuncno=3501&tc_sfuncno=4";
+		requestQuery = "tc_mfuncno=3501&tc_sfuncno=4";
         startLoading();
     }
  

@@ -86,7 +86,7 @@ public final class AutoCytcEntryPage extends CommunicationView
   public final void initProgressBar()
   {
     Intent localIntent = new Intent();
-    localIntent.putExtra(ColumnConfig.extrasKey, this.userId);
+    localIntent.putExtra(ColumnConfig.extrasKey, this.requestQuery);
     localIntent.setClass(this.context, XJZLAutoCYTC.class);
     ((BasicActivity)this.context).setPageListener((ActivityResultListener)this);
     ((BasicActivity)this.context).startActivityForResult(localIntent, 0);
@@ -144,7 +144,7 @@ public final class AutoCytcEntryPage extends CommunicationView
   @Override
   public final void sendRequest()
   {
-    String str = StringUtils.substringAfter(this.userId, "opt?") + SessionState.buildFundQueryString();
+    String str = StringUtils.substringAfter(this.requestQuery, "opt?") + SessionState.buildFundQueryString();
     // Request id 0 is the one id that handleMessageResult handles.
     SessionState.newDataAccess().enqueueRequest(str, (byte)36, this, 0, true, true);
   }

@@ -108,14 +108,14 @@ public final class CollateralTransferConfirmPage extends CommunicationView
          if(records.isAfterLast()){
             records.moveToFirst();
          }
-         // creditflag and creditid are copied from this page's own userId. Stock code and
+         // creditflag and creditid are copied from this page's own requestQuery. Stock code and
          // quantity come from the form, and market and secuid come from marketSecuid.
          intent.putExtra("requrl", "tc_mfuncno=500&tc_sfuncno=6&trdpwd="
                + SessionState.tradePassword + "&fundid="+records.getString("fundid")+"&stkcode="
                + stockCodeEdit.getText() + "&creditflag="
-               + ResponseParser.getParam(userId, "creditflag")
+               + ResponseParser.getParam(requestQuery, "creditflag")
                + "&creditid="
-               + ResponseParser.getParam(userId, "creditid")
+               + ResponseParser.getParam(requestQuery, "creditid")
                + "&qty=" + quantityEdit.getText() + "&"
                + marketSecuid);
          // Display values passed to the confirmation screen.

@@ -91,7 +91,7 @@ public final class CollateralTransferPage extends QueryPanel implements
          records.moveToFirst();
       }
       // busiflag carries the current direction, so each direction yields its own result set.
-      return StringUtils.substringAfter(userId, "opt?")
+      return StringUtils.substringAfter(requestQuery, "opt?")
       +"&"+SessionState.commonParams+"&fundid="+records.getString("fundid")+"&poststr=0&count=999&busiflag="+transferType;
    }
 

@@ -49,9 +49,9 @@ public final class CommissionApplyPage extends CommunicationView
     this.commissionInput.setImeOptions(268435456);
     this.commissionInput.setAnchorView(this.rootView);
     this.commissionLabel.setText("申请金额：");
-    // Despite its name, userId holds the query built from the intent label. sendRequest sends it,
+    // requestQuery holds the query built from the intent label. sendRequest sends it,
     // and initProgressBar reads tacode from it.
-    this.userId = StringUtils.substringAfter(paramPageIntent.label, "opt?");
+    this.requestQuery = StringUtils.substringAfter(paramPageIntent.label, "opt?");
     // Starts the product query. The reply fills the name, code and tips views in
     // handleMessageResult.
     startLoading();
@@ -120,7 +120,7 @@ public final class CommissionApplyPage extends CommunicationView
         String str3 = "委托：" + this.callback.group + "\n" + "\t\t产品名称：" + this.productionNameView.getText().toString() + "\n" + "      产品代码：" + str1 + "\n" + "      申请金额：" + str2;
         // Function 823 request. tacode comes from this page's own query, the amount is sent
         // exactly as typed, and appflag is always 1.
-        String str4 = SessionState.buildRequestQuery(823) + "&tacode=" + ResponseParser.getParam(this.userId, "tacode") + "&ofcode=" + str1 + "&orderamt=" + str2 + "&appflag=1";
+        String str4 = SessionState.buildRequestQuery(823) + "&tacode=" + ResponseParser.getParam(this.requestQuery, "tacode") + "&ofcode=" + str1 + "&orderamt=" + str2 + "&appflag=1";
         Intent localIntent = new Intent();
         localIntent.putExtra("show_text", str3);
         localIntent.putExtra("r", str4);
@@ -220,6 +220,6 @@ public final class CommissionApplyPage extends CommunicationView
   public final void sendRequest()
   {
     // Request id 0 is the one id that handleMessageResult acts on.
-    SessionState.newDataAccess().enqueueRequest(this.userId, (byte)0, this, 0, true, true);
+    SessionState.newDataAccess().enqueueRequest(this.requestQuery, (byte)0, this, 0, true, true);
   }
 }

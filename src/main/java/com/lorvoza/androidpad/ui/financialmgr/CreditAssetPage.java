@@ -18,7 +18,7 @@ public final class CreditAssetPage extends QueryPanel {
       super(context, intent);
       rightBtn.setVisibility(View.VISIBLE);
       rightBtn.setOnClickListener(new CreditModeToggleListener(this));
-      // Sets userId, so it must run before loadData.
+      // Sets requestQuery, so it must run before loadData.
       updateLabels();
       loadData();
    }
@@ -27,11 +27,11 @@ public final class CreditAssetPage extends QueryPanel {
       if(creditMode==0){
          titleView.setText(context.getString(R.string.credit_asset));
          rightBtn.setText(context.getString(R.string.credit_cell));
-         userId="tc_mfuncno=500&tc_sfuncno=74&moneytype=0";
+         requestQuery="tc_mfuncno=500&tc_sfuncno=74&moneytype=0";
       }else{
          titleView.setText(context.getString(R.string.credit_cell));
          rightBtn.setText(context.getString(R.string.credit_asset));
-         userId="tc_mfuncno=500&tc_sfuncno=70&moneytype=0";
+         requestQuery="tc_mfuncno=500&tc_sfuncno=70&moneytype=0";
       }
    }
 }

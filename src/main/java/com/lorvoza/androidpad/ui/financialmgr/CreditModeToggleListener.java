@@ -11,7 +11,7 @@ final class CreditModeToggleListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View v) {
-      // Flips the mode. Relabelling comes before reload so the new userId is used.
+      // Flips the mode. Relabelling comes before reload so the new requestQuery is used.
       if(page.creditMode==0)
          page.creditMode=1;
       else

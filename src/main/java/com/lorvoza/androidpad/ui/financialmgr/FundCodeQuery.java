@@ -37,7 +37,7 @@ public final class FundCodeQuery extends FundPageBase implements AdapterView.OnI
          if(resultCode == 1 && data != null) {
             // A successful return from the options screen (request 19) carries the new query in
             // extra "p". Paging restarts from the first row before the reload.
-            this.userId = data.getExtras().getString("p");
+            this.requestQuery = data.getExtras().getString("p");
             this.poststrMode = true;
             this.selectedRow = 0;
             this.listView.reset();
@@ -65,8 +65,8 @@ public final class FundCodeQuery extends FundPageBase implements AdapterView.OnI
          this.listView.reset();
          this.updateQuery();
          this.poststrMode = true;
-         this.userId = ((PageIntent)((Map)this.queryItems.get(0)).get("intent")).label;
-         this.userId = StringUtils.substringAfter(this.userId, "curqry?");
+         this.requestQuery = ((PageIntent)((Map)this.queryItems.get(0)).get("intent")).label;
+         this.requestQuery = StringUtils.substringAfter(this.requestQuery, "curqry?");
 
          String poststr;
          try {
@@ -83,7 +83,7 @@ public final class FundCodeQuery extends FundPageBase implements AdapterView.OnI
             }
 
             // count=20 asks for twenty records per page.
-            this.userId += "&&qryflag=0&count=20" + poststr;
+            this.requestQuery += "&&qryflag=0&count=20" + poststr;
          } catch (Exception e) {
             Log.i("exception", "exception in setReqUrl");
          }
@@ -105,7 +105,7 @@ public final class FundCodeQuery extends FundPageBase implements AdapterView.OnI
    public final void onConfirm() {
       String code = this.codeInput.getText().toString();
       // Builds the query straight from the typed code, then restarts paging from the first row.
-      this.userId = "tc_mfuncno=100&tc_sfuncno=26&tacode=" + code + "&style=&status=&ofname=&ofcode=";
+      this.requestQuery = "tc_mfuncno=100&tc_sfuncno=26&tacode=" + code + "&style=&status=&ofname=&ofcode=";
       this.poststrMode = true;
       this.selectedRow = 0;
       this.listView.reset();
@@ -187,11 +187,11 @@ public final class FundCodeQuery extends FundPageBase implements AdapterView.OnI
    }
 
    /**
-    * Replaces the existing poststr value in userId with the key for the current row.
+    * Replaces the existing poststr value in requestQuery with the key for the current row.
     */
    private void updatePostStr() {
       List keys = this.listView.getKeys();
       String value = (String)keys.get(this.selectedRow);
-      this.userId = ResponseParser.setParam(this.userId, "poststr", value);
+      this.requestQuery = ResponseParser.setParam(this.requestQuery, "poststr", value);
    }
 }

@@ -37,7 +37,7 @@ public final class FundQueryPanel extends QueryPanel implements
 	List titles;
 
 	/**
-	 * userId starts from the first page config's label, marked with curqry?, and the first load
+	 * requestQuery starts from the first page config's label, marked with curqry?, and the first load
 	 * runs at once.
 	 */
 	public FundQueryPanel(Context context, PageIntent pageIntent) {
@@ -76,9 +76,9 @@ public final class FundQueryPanel extends QueryPanel implements
 			this.titles.add(str);
 		}
 		resetPaging();
-		this.userId = ((PageIntent) ((Map) this.pageConfigs.get(0))
+		this.requestQuery = ((PageIntent) ((Map) this.pageConfigs.get(0))
 				.get("intent")).label;
-		this.userId = StringUtils.substringAfter(this.userId,
+		this.requestQuery = StringUtils.substringAfter(this.requestQuery,
 				"curqry?");
 		startLoading();
 	}
@@ -90,7 +90,7 @@ public final class FundQueryPanel extends QueryPanel implements
 		switch (requestCode) {
 		case 19:
 			if ((resultCode == 1) && (data != null)) {
-				this.userId = data.getExtras().getString("p");
+				this.requestQuery = data.getExtras().getString("p");
 				resetPaging();
 				startLoading();
 			}
@@ -107,10 +107,10 @@ public final class FundQueryPanel extends QueryPanel implements
 		// option with result code 19.
 		if (i == 0) {
 			resetPaging();
-			this.userId = ((PageIntent) ((Map) this.pageConfigs.get(0))
+			this.requestQuery = ((PageIntent) ((Map) this.pageConfigs.get(0))
 					.get("intent")).label;
-			this.userId = StringUtils.substringAfter(
-					this.userId, "curqry?");
+			this.requestQuery = StringUtils.substringAfter(
+					this.requestQuery, "curqry?");
 			startLoading();
 		} else {
 			Intent intent = new Intent();
@@ -126,7 +126,7 @@ public final class FundQueryPanel extends QueryPanel implements
 	public final void onConfirm() {
 		// Keypad confirm searches with the typed text as tacode and leaves the other filters
 		// empty.
-		this.userId = "tc_mfuncno=3504&tc_sfuncno=4&tacode="
+		this.requestQuery = "tc_mfuncno=3504&tc_sfuncno=4&tacode="
 				+ this.searchInput.getText().toString() + "&style=&status=&ofname=&ofcode=";
 		resetPaging();
 		startLoading();

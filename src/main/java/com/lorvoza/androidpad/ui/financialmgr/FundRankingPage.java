@@ -136,20 +136,20 @@ public final class FundRankingPage extends QueryPanel implements AdapterView.OnI
       // Two-step load: state 1 requests the fund types and moves to 2. onResponseData then stores
       // them, moves to 3 and reloads for the ranking.
       if(this.loadState == 1) {
-         this.userId = "tc_mfuncno=504&tc_sfuncno=22";
+         this.requestQuery = "tc_mfuncno=504&tc_sfuncno=22";
          this.loadState = 2;
       } else if(this.loadState == 3) {
          switch(this.queryType) {
          case 1:
-            this.userId = "tc_mfuncno=504&tc_sfuncno=25&style=" + this.styleCode + "&ordertype=" + this.orderType;
+            this.requestQuery = "tc_mfuncno=504&tc_sfuncno=25&style=" + this.styleCode + "&ordertype=" + this.orderType;
             break;
          case 2:
-            this.userId = "tc_mfuncno=504&tc_sfuncno=26&style=" + this.styleCode + "&qryflag=0";
+            this.requestQuery = "tc_mfuncno=504&tc_sfuncno=26&style=" + this.styleCode + "&qryflag=0";
          }
 
          // An empty poststr asks for the first page. For a queryType other than 1 or 2, this is
-         // appended to the previous userId.
-         this.userId += "&poststr=";
+         // appended to the previous requestQuery.
+         this.requestQuery += "&poststr=";
       }
 
       return super.getRequestData();
@@ -160,7 +160,7 @@ public final class FundRankingPage extends QueryPanel implements AdapterView.OnI
       if(this.loadState == 2) {
          this.fundTypeData = resp;
          // An empty type list leaves the page in state 2. Later getRequestData calls then keep
-         // userId as it was.
+         // requestQuery as it was.
          if(this.fundTypeData.isAfterLast()) {
             this.errorMessage = "查不到相关基金类型";
          } else {

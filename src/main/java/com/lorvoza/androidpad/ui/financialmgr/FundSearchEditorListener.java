@@ -28,8 +28,8 @@ final class FundSearchEditorListener
     // encoded typed text as ofname. The input is cleared only after it has been read, and
     // returning true consumes the action.
     if (actionId == 3) {
-      this.queryPanel.userId = "tc_mfuncno=3504&tc_sfuncno=4&tacode=&style=&status=&ofname=&ofcode=";
-      this.queryPanel.userId = ResponseParser.setParam(this.queryPanel.userId, "ofname", ParamEncoder.encode(ResponseParser.toBytes(this.queryPanel.searchInput.getText().toString())));
+      this.queryPanel.requestQuery = "tc_mfuncno=3504&tc_sfuncno=4&tacode=&style=&status=&ofname=&ofcode=";
+      this.queryPanel.requestQuery = ResponseParser.setParam(this.queryPanel.requestQuery, "ofname", ParamEncoder.encode(ResponseParser.toBytes(this.queryPanel.searchInput.getText().toString())));
       this.queryPanel.resetPaging();
       this.queryPanel.startLoading();
       this.queryPanel.searchInput.setText("");

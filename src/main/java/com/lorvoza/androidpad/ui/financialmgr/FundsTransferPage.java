@@ -51,7 +51,7 @@ public final class FundsTransferPage extends CommunicationView implements View.O
     public FundsTransferPage(Context paramContext, PageIntent paramPageIntent) {
         super(paramContext, R.layout.funds_transfer, paramPageIntent);
         setSecure(true);
-        userId = SessionState.buildRequestQuery(83);
+        requestQuery = SessionState.buildRequestQuery(83);
         // currencyValues is indexed by the currency drop-down's position, so it must align with
         // R.array.currency.
         currencyValues = paramContext.getResources().getStringArray(R.array.currency_val);

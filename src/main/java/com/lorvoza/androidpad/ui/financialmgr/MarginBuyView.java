@@ -12,13 +12,13 @@ public final class MarginBuyView extends MarginTradeBase
     public MarginBuyView(Context context, PageIntent pageintent)
     {
         super(context, pageintent);
-        // Without extras, the title, userId and prefilled code keep their defaults. Extra "s"
+        // Without extras, the title, requestQuery and prefilled code keep their defaults. Extra "s"
         // prefills the stock code when present.
         if(pageintent.extras != null)
         {
             String s = pageintent.extras.getString("s");
             headerText.setText(pageintent.group);
-            userId = pageintent.label;
+            requestQuery = pageintent.label;
             if(s != null)
                 stockCodeEdit.setText(s);
         }

@@ -23,7 +23,7 @@ public final class MarginRepayTrade extends MarginTradeBase {
 		if (intent.extras != null) {
 			String stkcode = intent.extras.getString("s");
 			headerText.setText(intent.group);
-			userId = intent.label;
+			requestQuery = intent.label;
 			if (stkcode != null) {
 				stockCodeEdit.setText(stkcode);
 			}

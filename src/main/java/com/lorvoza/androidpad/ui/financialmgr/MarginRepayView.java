@@ -69,9 +69,9 @@ public final class MarginRepayView extends CommunicationView
             ResponseData responsedata = SessionState.getFundRecords();
             if(responsedata.isAfterLast())
                 responsedata.moveToFirst();
-            // The fund cursor is rewound first. moneytype and creditid are read from the userId
+            // The fund cursor is rewound first. moneytype and creditid are read from the requestQuery
             // parameters, and payoffasset is the raw input text.
-            intent.putExtra("requrl", (new StringBuilder("tc_mfuncno=500&tc_sfuncno=76")).append("&fundid=").append(responsedata.getString("fundid")).append("&moneytype=").append(ResponseParser.getParam(userId, "moneytype")).append("&creditid=").append(ResponseParser.getParam(userId, "creditid")).append("&payoffasset=").append(payoffInput.getText().toString()).toString());
+            intent.putExtra("requrl", (new StringBuilder("tc_mfuncno=500&tc_sfuncno=76")).append("&fundid=").append(responsedata.getString("fundid")).append("&moneytype=").append(ResponseParser.getParam(requestQuery, "moneytype")).append("&creditid=").append(ResponseParser.getParam(requestQuery, "creditid")).append("&payoffasset=").append(payoffInput.getText().toString()).toString());
             intent.putExtra("operate", headerText.getText().toString());
             intent.putExtra("currency", currencyView.getText().toString());
             intent.putExtra("payment", payoffInput.getText().toString());
@@ -96,7 +96,7 @@ public final class MarginRepayView extends CommunicationView
         // Rewind the fund cursor if it was left past its end, so fundid comes from a real row.
         if(responsedata.isAfterLast())
             responsedata.moveToFirst();
-        return (new StringBuilder(String.valueOf(StringUtils.substringAfter(userId, "opt?")))).append("&").append(SessionState.commonParams).append("&fundid=").append(responsedata.getString("fundid")).toString();
+        return (new StringBuilder(String.valueOf(StringUtils.substringAfter(requestQuery, "opt?")))).append("&").append(SessionState.commonParams).append("&fundid=").append(responsedata.getString("fundid")).toString();
     }
 
     @Override

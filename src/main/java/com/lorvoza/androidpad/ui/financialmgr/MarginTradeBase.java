@@ -232,19 +232,19 @@ public class MarginTradeBase extends CommunicationView implements InputCallback,
 			String url = "tc_mfuncno=500&tc_sfuncno=6&trdpwd=" + SessionState.tradePassword 
 					+ "&fundid=" + fundRecord.getString("fundid") + "&" 
 					+ (accountQueryParams.size() == 0 ? "" : accountQueryParams.get(accountDropDown.getSelectedIndex())) 
-					+ "&stkcode=" + stockCodeEdit.getText() + "&creditflag=" + ResponseParser.getIntParam(userId, "creditflag", 0) 
-					+ "&creditid=" + ResponseParser.getIntParam(userId, "creditid", 0) + "&qty=" + numberEdit.getText();
+					+ "&stkcode=" + stockCodeEdit.getText() + "&creditflag=" + ResponseParser.getIntParam(requestQuery, "creditflag", 0) 
+					+ "&creditid=" + ResponseParser.getIntParam(requestQuery, "creditid", 0) + "&qty=" + numberEdit.getText();
 
 			// Price and bsflag are sent only when their rows are visible. A hidden method row
-			// falls back to the bsflag in userId, if present.
+			// falls back to the bsflag in requestQuery, if present.
 			if (priceRow.getVisibility() == View.VISIBLE) {
 				url += "&price=" + priceEdit.getText();
 			}
 			
 			if (bsMethodRow.getVisibility() == View.VISIBLE) {
 				url += "&bsflag=" + (buyMethodValues == null ? "" : buyMethodValues[bsMethodDropDown.getSelectedIndex()]);
-			} else if (ResponseParser.getParam(userId, "bsflag").length() > 0) {
-				url += "&bsflag=" + ResponseParser.getParam(userId, "bsflag");
+			} else if (ResponseParser.getParam(requestQuery, "bsflag").length() > 0) {
+				url += "&bsflag=" + ResponseParser.getParam(requestQuery, "bsflag");
 			}
 			intent.putExtra("requrl", url);
 			intent.putExtra("operate", headerText.getText().toString());
@@ -291,7 +291,7 @@ public class MarginTradeBase extends CommunicationView implements InputCallback,
 	 * fills the code field and starts a query.
 	 */
 	private boolean loadAccounts(PageIntent intent) {
-		creditFlag = ResponseParser.getIntParam(userId, "creditflag", 0);
+		creditFlag = ResponseParser.getIntParam(requestQuery, "creditflag", 0);
 		//load accounts
 		ResponseData stocks = SessionState.getCurrentStock();
 		if (stocks != null) {
@@ -409,7 +409,7 @@ public class MarginTradeBase extends CommunicationView implements InputCallback,
 	@Override
 	public Object getRequestData() {
 		// The price is sent only while the code equals the last queried one, so a new code is
-		// queried without the old price. A userId containing "opt?" loses its first four
+		// queried without the old price. A requestQuery containing "opt?" loses its first four
 		// characters, e.g. "opt?x=1" becomes "x=1".
 		String pStr = "";
 		if (stockCodeEdit.getText().toString().equals(lastStockCode)) {
@@ -419,7 +419,7 @@ public class MarginTradeBase extends CommunicationView implements InputCallback,
 		if (fundRecord.isAfterLast()) {
 			fundRecord.moveToFirst();
 		}
-		String mode = userId;
+		String mode = requestQuery;
 		if (mode.contains("opt?")) {
 			mode = mode.substring(4, mode.length());
 		}

@@ -76,7 +76,7 @@ public final class NewsListPanel extends CommunicationView implements ViewPager.
 		for (int i = 0; i < newsItems.size(); i++ ){
 			pi = (PageIntent) ((Map)newsItems.get(i)).get("intent");
 			page = new com.lorvoza.androidpad.ui.NewsListPanel(context, pi);
-			page.setUserId(StringUtils.substringAfter(pi.label, "newslist?"));
+			page.setRequestQuery(StringUtils.substringAfter(pi.label, "newslist?"));
 			page.setRequestTag(pi.group);
 			// Height grows and text shrinks with the font scale. For example, with fontScale 1.5
 			// the header is 48 high and its text is 16.

@@ -61,7 +61,7 @@ public final class OpenProcessPage extends CommunicationView
       return;
     }
     // actkind repeats openStatus: "0" sends "0", and any other value sends "1".
-    String str = SessionState.buildRequestQuery(820) + "&tacode=" + ResponseParser.getParam(paramOpenProcessPage.userId, "tacode") + "&ofcode=" + ResponseParser.getParam(paramOpenProcessPage.userId, "ofcode") + "&cashonhand=0" + "&actkind=" + (paramOpenProcessPage.openStatus.equals("0") ? "0" : "1");
+    String str = SessionState.buildRequestQuery(820) + "&tacode=" + ResponseParser.getParam(paramOpenProcessPage.requestQuery, "tacode") + "&ofcode=" + ResponseParser.getParam(paramOpenProcessPage.requestQuery, "ofcode") + "&cashonhand=0" + "&actkind=" + (paramOpenProcessPage.openStatus.equals("0") ? "0" : "1");
     SessionState.newDataAccess().enqueueRequest(str, (byte)36, paramOpenProcessPage, 2, false, false);
     paramOpenProcessPage.responseHandler.sendEmptyMessage(5);
   }
@@ -176,7 +176,7 @@ public final class OpenProcessPage extends CommunicationView
   {
     // Session parameters are joined with "&". Request id 1 selects the status branch of
     // handleMessageResult.
-    String str = StringUtils.substringAfter(this.userId, "opt?") + "&" + SessionState.buildFundQueryString();
+    String str = StringUtils.substringAfter(this.requestQuery, "opt?") + "&" + SessionState.buildFundQueryString();
     SessionState.newDataAccess().enqueueRequest(str, (byte)36, this, 1, false, false);
   }
 }

@@ -168,11 +168,11 @@ public final class OpenProcessView2 extends CommunicationView {
 	
 	/**
 	 * Registers this view as the activity's result listener, then starts XJZLOpenProcess with
-	 * userId under ColumnConfig.extrasKey and request code 0.
+	 * requestQuery under ColumnConfig.extrasKey and request code 0.
 	 */
 	public void openProcess() {		
 		Intent it = new Intent();
-		it.putExtra(ColumnConfig.extrasKey, userId);		
+		it.putExtra(ColumnConfig.extrasKey, requestQuery);		
 		it.setClass(context, XJZLOpenProcess.class);			
 		((BasicActivity)context).setPageListener((ActivityResultListener) this);
 		((BasicActivity)context).startActivityForResult(it,0);

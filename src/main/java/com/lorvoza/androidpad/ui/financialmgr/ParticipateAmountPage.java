@@ -48,9 +48,9 @@ public final class ParticipateAmountPage extends CommunicationView implements In
         headerView = (TextView) findView(R.id.HeaderText);
         confirmButton = (Button) findView(R.id.ConfirmBtn);
 
-        // The text after "opt?" in the label is kept as userId. It is later sent as a query of its
+        // The text after "opt?" in the label is kept as requestQuery. It is later sent as a query of its
         // own and read for tacode.
-        userId = StringUtils.substringAfter(intent.label, "opt?");
+        requestQuery = StringUtils.substringAfter(intent.label, "opt?");
         headerView.setText(intent.group);
         commissionEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         commissionEdit.setAnchorView(rootView);
@@ -107,7 +107,7 @@ public final class ParticipateAmountPage extends CommunicationView implements In
         if (records == null)
             return;
         // Request 0 fills the current amount if a row came back and unlocks the field whatever the
-        // row count. It then chains request 1 with userId as its query.
+        // row count. It then chains request 1 with requestQuery as its query.
         if (what == 0) {
             if (!records.isAfterLast()) {
                 commissionEdit.setText(records.getString("actamt"));
@@ -117,7 +117,7 @@ public final class ParticipateAmountPage extends CommunicationView implements In
             commissionEdit.setFocusableInTouchMode(true);
             commissionEdit.requestFocus();
 
-            SessionState.newDataAccess().enqueueRequest(userId, (byte) 0, this, 1, true, true);
+            SessionState.newDataAccess().enqueueRequest(requestQuery, (byte) 0, this, 1, true, true);
         } else if (what == 1) {
             // Request 1 fills name, code and tips from row 0.
             records.moveTo(0);
@@ -133,7 +133,7 @@ public final class ParticipateAmountPage extends CommunicationView implements In
     }
 
     private void loadProductInfo() {
-        // tacode, ofcode and qryflag are fixed here rather than read from userId.
+        // tacode, ofcode and qryflag are fixed here rather than read from requestQuery.
         StringBuffer sb = new StringBuffer(SessionState.buildRequestQuery(821));
         sb.append("&tacode=8&ofcode=");
         sb.append("931204&qryflag=0");
@@ -211,8 +211,8 @@ public final class ParticipateAmountPage extends CommunicationView implements In
 
         // for request
         String request = SessionState.buildRequestQuery(829);
-        // Unlike the load request, tacode here is read from the userId string.
-        request += ("&tacode=" + ResponseParser.getParam(userId, "tacode"));
+        // Unlike the load request, tacode here is read from the requestQuery string.
+        request += ("&tacode=" + ResponseParser.getParam(requestQuery, "tacode"));
         request += "&ofcode=" + productCode;
         request += "&actamt=" + productInfo;
 

@@ -51,7 +51,7 @@ public final class ReservationListPage extends QueryPanel implements
                 msg = msg + "\n      申请金额：" + records.getString("orderamt");
 
                 String request = SessionState.buildRequestQuery(823);
-                request += ("&tacode=" + ResponseParser.getParam(userId,
+                request += ("&tacode=" + ResponseParser.getParam(requestQuery,
                         "tacode"));
                 request += "&ofcode=" + ofcode;
                 // reservedate and reservesno come from the tapped row.

@@ -43,7 +43,7 @@ public final class ReserveAmountPage extends CommunicationView implements InputC
         headerView = (TextView) findView(R.id.HeaderText);
         confirmButton = (Button) findView(R.id.ConfirmBtn);
 
-        userId = StringUtils.substringAfter(intent.label, "opt?");
+        requestQuery = StringUtils.substringAfter(intent.label, "opt?");
         headerView.setText(intent.group);
 
         commissionEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
@@ -83,7 +83,7 @@ public final class ReserveAmountPage extends CommunicationView implements InputC
         if (records == null)
             return;
         // Request 0 fills cashonhand if a row came back and unlocks the field regardless. It then
-        // chains request 1 with userId as its query.
+        // chains request 1 with requestQuery as its query.
         if (what == 0) {
             if (!records.isAfterLast())
                 commissionEdit.setText(records.getString("cashonhand"));
@@ -92,7 +92,7 @@ public final class ReserveAmountPage extends CommunicationView implements InputC
             commissionEdit.setFocusableInTouchMode(true);
             commissionEdit.requestFocus();
 
-            SessionState.newDataAccess().enqueueRequest(userId, (byte) 0, this, 1, true, true);
+            SessionState.newDataAccess().enqueueRequest(requestQuery, (byte) 0, this, 1, true, true);
         } else if (what == 1) {
             // Request 1 fills name, code and tips from row 0.
             records.moveTo(0);
@@ -104,7 +104,7 @@ public final class ReserveAmountPage extends CommunicationView implements InputC
 
     @Override
     public final void sendRequest() {
-        // tacode, ofcode and qryflag are fixed here rather than read from userId.
+        // tacode, ofcode and qryflag are fixed here rather than read from requestQuery.
         StringBuffer sb = new StringBuffer(SessionState.buildRequestQuery(821));
         sb.append("&tacode=8&ofcode=");
         sb.append("931204&qryflag=0");
@@ -195,8 +195,8 @@ public final class ReserveAmountPage extends CommunicationView implements InputC
 
         // for request
         String request = SessionState.buildRequestQuery(820);
-        // tacode is read from the userId string, not the fixed value used for loading.
-        request += ("&tacode=" + ResponseParser.getParam(userId, "tacode"));
+        // tacode is read from the requestQuery string, not the fixed value used for loading.
+        request += ("&tacode=" + ResponseParser.getParam(requestQuery, "tacode"));
         request += "&ofcode=" + ofcode;
         request += "&cashonhand=" + cashonhand;
         request += "&actkind=A";

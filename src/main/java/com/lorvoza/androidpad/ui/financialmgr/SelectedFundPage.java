@@ -56,7 +56,7 @@ public final class SelectedFundPage extends QueryPanel implements AdapterView.On
    public final Object getRequestData() {
       // The list is reread on every request so edits made on the edit screen show up.
       this.loadSelectedCodes();
-      String request = StringUtils.substringAfter(this.userId, "curqry?");
+      String request = StringUtils.substringAfter(this.requestQuery, "curqry?");
       request += "&tacode=&style=&status=&ofname=&qryflag=&poststr=";
       int count = this.selectedCodes.size();
       // count always equals the number of codes sent. Two codes give "&count=2&ofcode=A,B"; no

@@ -31,7 +31,7 @@ public final class StockPaymentPage extends MarginTradeBase{
          String stkcode = intent.extras.getString("s");
          headerText.setText(intent.group);
          // Replaces the request URL with intent.label.
-         userId = intent.label;
+         requestQuery = intent.label;
          if(stkcode!=null)
             stockCodeEdit.setText(stkcode);
       }

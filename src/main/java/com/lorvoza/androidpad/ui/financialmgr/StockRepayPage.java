@@ -56,7 +56,7 @@ public final class StockRepayPage extends QueryPanel {
       if(records.isAfterLast()){
          records.moveToFirst();
       }
-      return StringUtils.substringAfter(userId, "opt?")
+      return StringUtils.substringAfter(requestQuery, "opt?")
       +"&"+SessionState.commonParams+"&fundid="+records.getString("fundid");
    }
 

@@ -16,7 +16,7 @@ final class MoreLinkClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Attached only for messages whose msg_type starts with "1". bindMessage stores their url
-        // in userId first.
+        // in requestQuery first.
         owner.startLoading();
     }
 }

@@ -249,9 +249,9 @@ public final class PushMessageDetailView extends CommunicationView implements Vi
                     // LinkMovementMethod makes the anchor in the text clickable.
                     moreLinkText.setMovementMethod(LinkMovementMethod.getInstance());
                 } else if (((String) ((Map<?, ?>) record.get(0)).get("msg_type")).startsWith("1")) {
-                    // For type-1 messages the url field is stored in userId rather than opened as
+                    // For type-1 messages the url field is stored in requestQuery rather than opened as
                     // a link.
-                    userId = (String) ((Map<?, ?>) record.get(0)).get("url");
+                    requestQuery = (String) ((Map<?, ?>) record.get(0)).get("url");
                     moreLinkText.setVisibility(View.VISIBLE);
                     moreLinkText.setText(context.getResources().getString(R.string.more_content_link));
                     moreLinkText.setTextColor(Color.rgb(0, 0, 255));

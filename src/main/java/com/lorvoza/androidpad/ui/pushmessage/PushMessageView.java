@@ -354,12 +354,12 @@ implements ViewPager.OnPageChangeListener, AdapterView.OnItemClickListener, Comp
   public final void onPanelClosed()
   {
     SessionState.getPreferences();
-    // When setting 33 is "0", the request is reissued with this userId before the timer is
+    // When setting 33 is "0", the request is reissued with this requestQuery before the timer is
     // rearmed.
     String emailPush = LocalDb.getSetting(33);
     if(emailPush.equals("0"))
     {
-      userId = "tc_mfuncno=3780&tc_sfuncno=2";
+      requestQuery = "tc_mfuncno=3780&tc_sfuncno=2";
       restartRequest();
     }
     

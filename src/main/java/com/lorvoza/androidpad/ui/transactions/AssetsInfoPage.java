@@ -162,7 +162,7 @@ public final class AssetsInfoPage extends CommunicationView implements ViewPager
 
 	@Override
 	public Object getRequestData() {
-		String params = userId;
+		String params = requestQuery;
 		// Drops the first seven characters, the length of "curqry?", so this assumes the marker is
 		// a prefix. E.g. "curqry?a=1" becomes "a=1".
 		if (params.contains("curqry?"))
@@ -178,7 +178,7 @@ public final class AssetsInfoPage extends CommunicationView implements ViewPager
         	// and the pages are rebuilt from what is already held.
         	groupedRecords.clear();
         	groupKeys.clear();
-        	String query = userId;
+        	String query = requestQuery;
     		String sign = ResponseParser.getParam(query, "sign");
     		String unlist = ResponseParser.getParam(query, "unlist");
     		String branchNohas = ResponseParser.getParam(query, "position");

@@ -52,7 +52,7 @@ public final class BankBalanceQuery extends CommunicationView
   public BankBalanceQuery(Context paramContext, PageIntent paramPageIntent)
   {
     super(paramContext, R.layout.bankbalancequery, paramPageIntent);
-    this.userId = "tc_mfuncno=500";
+    this.requestQuery = "tc_mfuncno=500";
     setSecure(true);
     disableAutoRequest();
     this.state = 0;

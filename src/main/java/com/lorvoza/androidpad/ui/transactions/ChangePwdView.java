@@ -53,9 +53,9 @@ public final class ChangePwdView extends CommunicationView {
 
 		this.optionName = "";
 
-		this.optionName = ResponseParser.getParam(this.userId, "name");
-		// The function number comes from tc_sfuncno in userId and defaults to 12 when absent.
-		method_id = ResponseParser.getIntParam(this.userId, "tc_sfuncno", 12);
+		this.optionName = ResponseParser.getParam(this.requestQuery, "name");
+		// The function number comes from tc_sfuncno in requestQuery and defaults to 12 when absent.
+		method_id = ResponseParser.getIntParam(this.requestQuery, "tc_sfuncno", 12);
 
 		new TextView(context);
 		for (int i = 0; i < 4; i++) {

@@ -108,16 +108,16 @@ public final class TradingInfoPage extends CommunicationView implements ViewPage
         synchronized (stockCode) {
             lastStockCode.equals(stockCode);
             // A non-numeric code is sent as a search pattern (sfuncno=10). Only a numeric code
-            // builds the quote request and stores it in userId.
+            // builds the quote request and stores it in requestQuery.
             if (!StringUtils.isValidCode(stockCode)) {
                 params = "tc_mfuncno=31000&tc_sfuncno=10&type=2&pattern=" + stockCode;
             } else {
                 StringBuilder builder = new StringBuilder("tc_mfuncno=31000&tc_sfuncno=1&code=");
                 builder.append(stockCode);
-                userId = builder.toString();
+                requestQuery = builder.toString();
                 // E.g. code "123456" gives
                 // "tc_mfuncno=31000&tc_sfuncno=1&code=123456&time=0&date=0&freq=2&maxvol=999999999".
-                params = (new StringBuilder(String.valueOf(userId))).append(
+                params = (new StringBuilder(String.valueOf(requestQuery))).append(
                         "&time=").append("0").toString();
                 params = (new StringBuilder(String.valueOf(params))).append(
                         "&date=").append("0").append("&").toString();
