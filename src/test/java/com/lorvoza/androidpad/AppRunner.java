@@ -105,7 +105,7 @@ public final class AppRunner {
         // the sys.conf blob that LocalDb keeps for the process
         SessionState.cipherKey = null;
         // the phone-token texts (3501/4, 100/5) kept in statics
-        ColumnConfig.cachedKeyA = ColumnConfig.cachedKeyB = ColumnConfig.cachedKeyC = "";
+        ColumnConfig.dynCodeDirection = ColumnConfig.dynCodeRiskInfo = ColumnConfig.dynCodePromotion = "";
     }
 
     /** The workers, the dispatcher and the push threads wait or have ended, and the queue is empty. */

@@ -18,16 +18,16 @@ public final class ColumnConfig {
      */
     public static final String[] shortKeys = {"f0", "f1", "f2", "f3", "f4", "f5"};
     /**
-     * Not final. Any class can reassign extrasKey, currentIndex, the cached keys and loaded, and
-     * the whole process shares one copy of each.
+     * Not final. Any class can reassign extrasKey, currentIndex, the dynCode texts, cachedKeyD
+     * and loaded, and the whole process shares one copy of each.
      */
     public static String extrasKey = "extras";
     public static int currentIndex = 0;
     // Placeholder for the 24-byte key; supply the real value.
     public static final byte[] keyBytes = new byte[24];
-    public static String cachedKeyA = "";
-    public static String cachedKeyB = "";
-    public static String cachedKeyC = "";
+    public static String dynCodeDirection = "";
+    public static String dynCodeRiskInfo = "";
+    public static String dynCodePromotion = "";
     public static String cachedKeyD = "";
     public static boolean loaded = false;
     public static int[] typeCodes = new int[]{257, 259, 262, 268, 513, 769, 1025};

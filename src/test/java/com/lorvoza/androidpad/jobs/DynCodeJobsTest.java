@@ -49,7 +49,7 @@ public class DynCodeJobsTest {
         idle();
         Screens.find(android.widget.Button.class, "手机令牌").performClick();
         // its texts (3501/4) come: the reminder and the terms show them
-        AppRunner.await(() -> ColumnConfig.cachedKeyB.length() > 0);
+        AppRunner.await(() -> ColumnConfig.dynCodeRiskInfo.length() > 0);
         return main;
     }
 

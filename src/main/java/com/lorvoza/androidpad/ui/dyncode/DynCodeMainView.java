@@ -95,9 +95,9 @@ public final class DynCodeMainView extends DynCodeBaseView {
 	        // the earlier values.
 	        for (response.moveToFirst(); !response.isAfterLast(); response.next()) {
 	            // DynCodeTipsView reads these statics later for modes 1 and 2.
-	            ColumnConfig.cachedKeyA = response.getString("direction");
-	            ColumnConfig.cachedKeyB = response.getString("riskinfo");
-	            ColumnConfig.cachedKeyC = response.getString("promotion");
+	            ColumnConfig.dynCodeDirection = response.getString("direction");
+	            ColumnConfig.dynCodeRiskInfo = response.getString("riskinfo");
+	            ColumnConfig.dynCodePromotion = response.getString("promotion");
 	        }
 	    }
 	}

@@ -49,10 +49,10 @@ public final class DynCodeTipsView extends DynCodeBaseView {
         secondButton.setTextSize(18f/SessionState.fontScale);
         	
         if (mode == 1) {
-            usageText.setText(ColumnConfig.cachedKeyB);	
+            usageText.setText(ColumnConfig.dynCodeRiskInfo);	
         } else if (mode == 2) {
     		checkBoxFrame.setVisibility(View.VISIBLE); //checkbox
-            usageText.setText(ColumnConfig.cachedKeyA);
+            usageText.setText(ColumnConfig.dynCodeDirection);
             // Starts disabled in mode 2; the checkbox listener enables it only while checked.
             actionButton.setEnabled(false);
         }

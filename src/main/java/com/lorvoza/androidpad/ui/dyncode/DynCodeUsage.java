@@ -15,8 +15,8 @@ import com.lorvoza.androidpad.ui.BasicActivity;
 import com.lorvoza.androidpad.utils.ColumnConfig;
 
 /**
- * Shows the usage text cached in ColumnConfig.cachedKeyA and requests it only when that cache is
- * empty.
+ * Shows the usage text cached in ColumnConfig.dynCodeDirection and requests it only when that
+ * cache is empty.
  */
 public class DynCodeUsage extends BasicActivity {
 	private Button applyButton;
@@ -29,9 +29,9 @@ public class DynCodeUsage extends BasicActivity {
 		if (hasExtras) {
 			// When the activity was started with extras, the additional-notes string is placed in
 			// front of the cached text.
-			usageText.setText(this.getResources().getString(R.string.dyn_code_additional) + ColumnConfig.cachedKeyA);
+			usageText.setText(this.getResources().getString(R.string.dyn_code_additional) + ColumnConfig.dynCodeDirection);
 		} else {
-			usageText.setText(ColumnConfig.cachedKeyA);
+			usageText.setText(ColumnConfig.dynCodeDirection);
 		}
 	}
 
@@ -51,10 +51,10 @@ public class DynCodeUsage extends BasicActivity {
 			ResponseData resp = new ResponseData(bytes);
 			if (!resp.isEmpty()) {
 				resp.moveToFirst();
-				// Every row overwrites cachedKeyA, so the last row's "direction" wins. An empty
+				// Every row overwrites dynCodeDirection, so the last row's "direction" wins. An empty
 				// response leaves the cache unchanged.
 				while (!resp.isAfterLast()) {
-					ColumnConfig.cachedKeyA = resp.getString("direction");
+					ColumnConfig.dynCodeDirection = resp.getString("direction");
 					resp.next();
 				}
 			}
@@ -82,9 +82,9 @@ public class DynCodeUsage extends BasicActivity {
 		} else
 			hasExtras = false;
 		applyButton.setOnClickListener(new DynCodeUsageFinishClickListener(this));
-		// cachedKeyA must be non-null here; an empty string triggers the request instead of
+		// dynCodeDirection must be non-null here; an empty string triggers the request instead of
 		// showing the text.
-		if (!ColumnConfig.cachedKeyA.equals("")) {
+		if (!ColumnConfig.dynCodeDirection.equals("")) {
 			showUsage();
 		} else {
 			this.requestData = "tc_mfuncno=100&tc_sfuncno=5";
