@@ -79,7 +79,7 @@ public class MainFrame extends BasicActivity implements PopupWindow.OnDismissLis
      */
     private void loadSystemMessages() {
         try {
-            byte[] data = com.lorvoza.androidpad.data.SessionState.getPreferences().getStoredBytes();
+            byte[] data = com.lorvoza.androidpad.data.SessionState.getPreferences().getSysMenu();
             try {
                 ResponseData r = new ResponseData(data);
                 MenuTree cfg = new MenuTree();
@@ -119,7 +119,7 @@ public class MainFrame extends BasicActivity implements PopupWindow.OnDismissLis
             }
 
             // read the maxmsg setting from the system config
-            byte[] data1 = com.lorvoza.androidpad.data.SessionState.getPreferences().getConfigs();
+            byte[] data1 = com.lorvoza.androidpad.data.SessionState.getPreferences().getSysConf();
             ResponseData r = new ResponseData(data1);
             Log.i("msg", "SystemMenu: " + r.getFunctionName());
             while (!r.isAfterLast()) {
@@ -642,7 +642,7 @@ public class MainFrame extends BasicActivity implements PopupWindow.OnDismissLis
         // Reports the starred message ids on exit. Failures are ignored, so the receiver is still
         // unregistered.
         try {
-            Log.i("msg", "stared message ids: " + com.lorvoza.androidpad.data.SessionState.getPreferences().getLatestTime());
+            Log.i("msg", "stared message ids: " + com.lorvoza.androidpad.data.SessionState.getPreferences().getStaredMessageIds());
             com.lorvoza.androidpad.data.SessionState.newDataAccess().loadPage(new MsgIdsParamProvider(this), this, (byte) 0, true);
         } catch (Exception e) {
             

@@ -15,6 +15,6 @@ final class MsgIdsParamProvider implements RequestSource {
 
 	@Override
 	public final Object getRequestData() {
-		return "tc_mfuncno=3780&tc_sfuncno=12&msg_ids=" + com.lorvoza.androidpad.data.SessionState.getPreferences().getLatestTime();
+		return "tc_mfuncno=3780&tc_sfuncno=12&msg_ids=" + com.lorvoza.androidpad.data.SessionState.getPreferences().getStaredMessageIds();
 	}
 }

@@ -96,9 +96,9 @@ public final class LocalDb {
 	}
 
 	/**
-	 * Despite the name, this only calls clearStocks; saveCodes and clearCodes rely on that.
+	 * Only the stored stock codes are cleared; saveCodes and clearCodes rely on that.
 	 */
-	public final void closeDatabase() {
+	public final void clearStocks() {
 		database.clearStocks();
 	}
 
@@ -122,12 +122,12 @@ public final class LocalDb {
 		return database.updateDynamicCodeFactor(fieldId, factor);
 	}
 
-	public final boolean updateAccount(String username, int AccountID,
-			String account) {
-		return database.updateSettingValue(username, AccountID, account);
+	public final boolean updateSettingValue(String table, int fieldId,
+			String value) {
+		return database.updateSettingValue(table, fieldId, value);
 	}
 
-	public final boolean containsDynCodRecord(String fieldId) {
+	public final boolean deleteAccountByFieldId(String fieldId) {
 		boolean result = false;
 		int id = -1;
 		Cursor c = database.getAccounts();
@@ -154,24 +154,24 @@ public final class LocalDb {
 		return database.deleteDynamicCode(fieldId);
 	}
 
-	public final boolean saveAccount(String username, String pssd) {
-		return database.updateMessageFlags(username, pssd);
+	public final boolean updateMessageFlags(String starFlag, String messageId) {
+		return database.updateMessageFlags(starFlag, messageId);
 	}
 
-	public final boolean deleteAccount(String username, int AccountID) {
-		return database.updateStaredFlag(username, AccountID);
+	public final boolean updateStaredFlag(String flag, int id) {
+		return database.updateStaredFlag(flag, id);
 	}
 
-	public final boolean isEmpty() {
+	public final boolean deleteAllAccounts() {
 		return database.deleteAllAccounts();
 	}
 
-	public final Cursor getAllRecords() {
+	public final Cursor getAccounts() {
 		return database.getAccounts();
 	}
 
-	public final void removeMessage(String msg) {
-		database.deleteStock(msg);
+	public final void deleteStock(String code) {
+		database.deleteStock(code);
 	}
 
 	public final void removeMessageById(String msg) {
@@ -182,11 +182,11 @@ public final class LocalDb {
 		return database.countUnreadMessages();
 	}
 
-	public final int getMsgTotal() {
+	public final int countStaredMessages() {
 		return database.countStaredMessages();
 	}
 
-	public final String getLatestTime() {
+	public final String getStaredMessageIds() {
 		return database.getStaredMessageIds();
 	}
 
@@ -204,11 +204,11 @@ public final class LocalDb {
 		}
 	}
 
-	public final boolean hasRecords() {
+	public final boolean deleteAllDynamicCodes() {
 		return database.deleteAllDynamicCodes();
 	}
 
-	public final void clearDatabase() {
+	public final void deleteSystemRecord() {
 		try {
 			database.deleteSystemRecord();
 		} catch (Exception e) {
@@ -238,7 +238,7 @@ public final class LocalDb {
 		}
 	}
 
-	public final synchronized byte[] getConfigs() {
+	public final synchronized byte[] getSysConf() {
 		byte[] bytes = null;
 		// Once SessionState.cipherKey is non-null, blob 3 is never read again. A null read leaves
 		// the cache empty, so the next call reads again.
@@ -256,7 +256,7 @@ public final class LocalDb {
 		return bytes;
 	}
 
-	public final byte[] getStoredBytes() {
+	public final byte[] getSysMenu() {
 		byte[] bytes = null;
 		try {
 			bytes = database.getSystemBlob(1);
@@ -275,20 +275,20 @@ public final class LocalDb {
 		return database.insertMessage(msg);
 	}
 
-	public final boolean deleteRecord(int id) {
+	public final boolean deleteMessage(int id) {
 		return database.deleteMessage(id);
 	}
 
-	public final boolean deleteById(int id) {
+	public final boolean markMessageRead(int id) {
 		return database.markMessageReadById(id);
 	}
 
-	public final void deleteRecordsByCode(String code) {
-		database.deleteMessagesByDate(code);
+	public final void deleteMessagesByDate(String sendTime) {
+		database.deleteMessagesByDate(sendTime);
 	}
 
-	public final boolean deleteByName(String name) {
-		return database.deleteMessagesBySender(name);
+	public final boolean deleteMessagesBySender(String senderCode) {
+		return database.deleteMessagesBySender(senderCode);
 	}
 
 	private static Map mergeEntry(Map map, String stockCode, String stockName,

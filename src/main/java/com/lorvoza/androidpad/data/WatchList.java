@@ -204,7 +204,7 @@ public final class WatchList implements ResponseListener {
 
 	public final synchronized void removeCode(String code) {
 		codes.remove(code);
-		SessionState.getPreferences().removeMessage(code);
+		SessionState.getPreferences().deleteStock(code);
 	}
 
 	public final boolean isLoaded() {
@@ -212,9 +212,9 @@ public final class WatchList implements ResponseListener {
 	}
 
 	public final synchronized void saveCodes() {
-		// closeDatabase clears the stored stock codes, so this step is needed before the codes are
+		// clearStocks clears the stored stock codes, so this step is needed before the codes are
 		// stored again. With an empty list, storage is left empty.
-		SessionState.getPreferences().closeDatabase();
+		SessionState.getPreferences().clearStocks();
 		if (codes != null && codes.size() > 0) {
 			SessionState.getPreferences().saveStockCodes(codes);
 		}
@@ -222,7 +222,7 @@ public final class WatchList implements ResponseListener {
 
 	public final synchronized void clearCodes() {
 		codes.clear();
-		SessionState.getPreferences().closeDatabase();
+		SessionState.getPreferences().clearStocks();
 	}
 
 	public final String getCodesQuery() {

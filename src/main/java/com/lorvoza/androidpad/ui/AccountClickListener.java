@@ -24,11 +24,11 @@ final class AccountClickListener
         // then.
         if(i >= 0)
         {
-            Cursor cursor = SessionState.getPreferences().getAllRecords();
+            Cursor cursor = SessionState.getPreferences().getAccounts();
             // Relies on the cursor rows being in list order. Column 6 holds the encoded account,
             // which is decoded into a String with the platform default charset.
             cursor.moveToPosition(i);
-            SessionState.getPreferences().containsDynCodRecord(new String(BlobCodec.decode(cursor.getBlob(6))));
+            SessionState.getPreferences().deleteAccountByFieldId(new String(BlobCodec.decode(cursor.getBlob(6))));
             cursor.close();
             owner.loadAccounts();
         }

@@ -24,7 +24,7 @@ public class AccountList extends ListActivity{
 	 * Bytes become text in the platform default charset.
 	 */
 	final void loadAccounts() {
-		Cursor cursor = SessionState.getPreferences().getAllRecords();
+		Cursor cursor = SessionState.getPreferences().getAccounts();
 		List<String> list = new ArrayList<String>();
 
 		// Reads from the cursor's current position to the end. A null cursor leaves the list

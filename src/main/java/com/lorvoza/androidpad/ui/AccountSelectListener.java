@@ -21,7 +21,7 @@ final class AccountSelectListener
 		int selIndex = this.accountList.listView.getCheckedItemPosition();
 	      if (selIndex >= 0)
 	      {
-	        Cursor cursor = SessionState.getPreferences().getAllRecords();
+	        Cursor cursor = SessionState.getPreferences().getAccounts();
 	        cursor.moveToPosition(selIndex);
 	        Intent i = new Intent();
 	        i.putExtra("accnum", new String(BlobCodec.decode(cursor.getBlob(1))));

@@ -24,7 +24,7 @@ final class AutoRegisterCallback implements StatusCallback {
 	        String cachedParamTime = LocalDb.getSetting(12);
 	        // 本地参数不比当前版本新且已有配置参数时直接完成登录
 	        if (StringUtils.compareVersion(LorvozaLogon.latestVersion, cachedParamTime, ".", 
-	        		new int[]{3,4}) <= 0 && SessionState.getPreferences().getStoredBytes() != null) {
+	        		new int[]{3,4}) <= 0 && SessionState.getPreferences().getSysMenu() != null) {
 	            PageParams params = new PageParams();
 	            params.reset();
 	            params.setTotal(1);

@@ -23,25 +23,25 @@ final class ClearRegConfirmListener implements
 	@Override
 	public void onClick(final DialogInterface dialog, final int which) {
 		// 重置设置
-		SessionState.getPreferences().updateAccount(
+		SessionState.getPreferences().updateSettingValue(
 				"guosensetting", 18, "");
-		SessionState.getPreferences().updateAccount(
+		SessionState.getPreferences().updateSettingValue(
 				"guosensetting", 19, "");
-		SessionState.getPreferences().updateAccount(
+		SessionState.getPreferences().updateSettingValue(
 				"guosensetting", 9, "");
-		SessionState.getPreferences().updateAccount(
+		SessionState.getPreferences().updateSettingValue(
 				"guosensetting", 8, "Z");
-		SessionState.getPreferences().updateAccount(
+		SessionState.getPreferences().updateSettingValue(
 				"guosensetting", 31, "0");
 
-		SessionState.getPreferences().updateAccount(
+		SessionState.getPreferences().updateSettingValue(
 				"guosensetting", 14, "");
-		SessionState.getPreferences().updateAccount(
+		SessionState.getPreferences().updateSettingValue(
 				"guosensetting", 24, "0");
 
 		// 清理本地文件
-		SessionState.getPreferences().isEmpty();
-		SessionState.getPreferences().hasRecords();
+		SessionState.getPreferences().deleteAllAccounts();
+		SessionState.getPreferences().deleteAllDynamicCodes();
 		SessionState.writeFile("", page.context,
 				"stocklist.txt");
 		SessionState.writeFile("", page.context,

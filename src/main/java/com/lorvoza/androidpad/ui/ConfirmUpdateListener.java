@@ -23,7 +23,7 @@ final class ConfirmUpdateListener
     {
         try {
         // The cache is cleared before the installer opens, so it is gone even if the launch fails.
-        SessionState.getPreferences().clearDatabase();
+        SessionState.getPreferences().deleteSystemRecord();
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setDataAndType(Uri.fromFile(new File(owner.apkPath)), "application/vnd.android.package-archive");
         owner.startActivity(intent);

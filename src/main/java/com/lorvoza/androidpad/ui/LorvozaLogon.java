@@ -263,7 +263,7 @@ public class LorvozaLogon extends BasicActivity implements DelayTimerListener {
 							// the flow goes straight to step 4. Both versions need at least 9
 							// characters.
 							if (SessionState.getPreferences()
-									.getStoredBytes() != null
+									.getSysMenu() != null
 									&& (latestVersion.substring(6, 9).compareTo(
 											currentVersion.substring(6, 9)) <= 0)) {
 								loginStep = 4;

@@ -149,7 +149,7 @@ public class Register extends BasicActivity implements DelayTimerListener {
 				// savedPhone holds the number stored at step 1 or loaded at start. The local
 				// database is cleared only when the field now holds a different number.
 				if(!phoneInput.getText().toString().equals(savedPhone))
-					SessionState.getPreferences().clearDatabase();
+					SessionState.getPreferences().deleteSystemRecord();
 				showLoginSuccess();
 			}
 			else
@@ -266,7 +266,7 @@ public class Register extends BasicActivity implements DelayTimerListener {
 		// Both version strings need at least 9 characters. Characters 6–8 are compared as text, so
 		// "124" against a stored "123" gives a positive result and a refresh is scheduled after
 		// 1000 ms.
-		if(SessionState.getPreferences().getStoredBytes() == null || LorvozaLogon.latestVersion.substring(6, 9).compareTo(prevCfgVersion.substring(6, 9)) > 0)
+		if(SessionState.getPreferences().getSysMenu() == null || LorvozaLogon.latestVersion.substring(6, 9).compareTo(prevCfgVersion.substring(6, 9)) > 0)
 		{
 			DelayTimer.schedule(this, 1000L);
 		}

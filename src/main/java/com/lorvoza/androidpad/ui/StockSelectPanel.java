@@ -627,7 +627,7 @@ public final class StockSelectPanel extends CommunicationView implements
 	 */
 	private void createSortPopup() {
 		try {
-			byte configs[] = SessionState.getPreferences().getConfigs();
+			byte configs[] = SessionState.getPreferences().getSysConf();
 			ResponseData reader = new ResponseData(configs);
 			do {
 				if (reader.isAfterLast()) {

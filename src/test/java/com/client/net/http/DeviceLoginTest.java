@@ -55,9 +55,9 @@ public class DeviceLoginTest {
     @Test
     public void registeredDeviceGetsSessionAndMenu() throws Exception {
         startApp("13800000001", "20240001");
-        await(() -> SessionState.getPreferences().getStoredBytes() != null);
+        await(() -> SessionState.getPreferences().getSysMenu() != null);
         assertFalse(RequestBuilder.sessionId.equals(""));
-        ResponseData menu = new ResponseData(SessionState.getPreferences().getStoredBytes());
+        ResponseData menu = new ResponseData(SessionState.getPreferences().getSysMenu());
         assertEquals("sys.menu", menu.getFunctionName());
         assertEquals("自选股", menu.getString(2));
     }

@@ -231,7 +231,7 @@ public class PushJobsTest {
         CheckBox star = main.findViewById(R.id.Star);
         Screens.touch(star);
         idle();
-        assertEquals("1003", SessionState.getPreferences().getLatestTime());
+        assertEquals("1003", SessionState.getPreferences().getStaredMessageIds());
         // a second message comes; its star is refused and taken back
         PushHandlers.push(app.server, AppRunner.MOBILE, "投资顾问王明", "午盘提示", "银行板块午后走强。", "600036", "招商银行");
         View handle = main.findViewById(R.id.panelHandle);
@@ -244,7 +244,7 @@ public class PushJobsTest {
         AlertDialog full = confirm();
         assertEquals("收藏箱已满", shadowOf(full).getMessage().toString());
         assertFalse(star.isChecked());
-        assertEquals("1003", SessionState.getPreferences().getLatestTime());
+        assertEquals("1003", SessionState.getPreferences().getStaredMessageIds());
     }
 
     @Test
@@ -338,7 +338,7 @@ public class PushJobsTest {
         Screens.touch(handle);
         AppRunner.await(() -> SessionState.getPreferences().getMsgCount() == 2);
         // the first saved (_id 1) is 1003: a list is saved last row first
-        SessionState.getPreferences().deleteAccount("1", 1);
+        SessionState.getPreferences().updateStaredFlag("1", 1);
         frame.pause().stop().destroy();
         AppRunner.await(() -> server(app, "1003", "starred").equals("1"));
         assertEquals("", server(app, "1002", "starred"));

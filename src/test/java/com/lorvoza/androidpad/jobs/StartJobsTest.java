@@ -89,8 +89,8 @@ public class StartJobsTest {
     public void configIsDownloadedAndStored() throws Exception {
         new AppRunner().mainFrame();
         LocalDb db = SessionState.getPreferences();
-        assertEquals("自选股", new ResponseData(db.getStoredBytes()).getString(2));
-        assertEquals("sys.conf", new ResponseData(db.getConfigs()).getFunctionName());
+        assertEquals("自选股", new ResponseData(db.getSysMenu()).getString(2));
+        assertEquals("sys.conf", new ResponseData(db.getSysConf()).getFunctionName());
         assertEquals("sys.rank", new ResponseData(db.getRankParams()).getFunctionName());
         // the config version (characters 6-9) of the server's version is merged into setting 12
         assertEquals("1.0.0.0001.0.0", LocalDb.getSetting(12));

@@ -28,14 +28,14 @@ final class ConfirmDeleteListener implements
 				if (adapter.listType == 1) {
 					SessionState
 							.getPreferences()
-							.deleteRecordsByCode(
+							.deleteMessagesByDate(
 									(String) ((Map) adapter.groups
 											.get(adapter.clickedGroupPos))
 											.get("send_time"));
 				} else if (adapter.listType == 0) {
 					SessionState
 							.getPreferences()
-							.deleteByName(
+							.deleteMessagesBySender(
 									(String) ((Map) adapter.groups
 											.get(adapter.clickedGroupPos))
 											.get("sender_code"));

@@ -27,7 +27,7 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener
     if (dbid != null)
     {
       int id = Integer.parseInt(dbid);
-      if(SessionState.getPreferences().deleteRecord(id))
+      if(SessionState.getPreferences().deleteMessage(id))
       {
         // The refresh is posted to uiHandler only when the row was actually deleted.
         owner.uiHandler.post(new DeleteRefreshTask(this));

@@ -27,7 +27,7 @@ final class DeleteConfirmListener2 implements
 	public final void onClick(DialogInterface dialog, int which) {
 		// msgId is the id set by loadMessage. callback4 must be set, and owner.context must be a
 		// MainFrame.
-		SessionState.getPreferences().deleteRecord(owner.msgId);
+		SessionState.getPreferences().deleteMessage(owner.msgId);
 		owner.callback4.onDataChanged();
 		((MainFrame) owner.context).hideMsgPopup();
 	}

@@ -30,7 +30,7 @@ final class DeleteGroupClickListener implements View.OnClickListener {
 		List itemArray = (List) adapter.children.get(position);
 		for (int i = 0; i < itemArray.size(); i++) {
 			item = (Map) itemArray.get(i);
-			SessionState.getPreferences().deleteById(
+			SessionState.getPreferences().markMessageRead(
 					(int) Integer.parseInt((String) item.get("_id")));
 		}
 		((MainFrame) context).refreshPushView();

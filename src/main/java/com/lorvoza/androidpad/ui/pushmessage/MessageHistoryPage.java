@@ -319,7 +319,7 @@ public final class MessageHistoryPage extends CommunicationView {
 				PushMessage node = (PushMessage) it.next();
 				if (node.msgId.equals(msgId)) {
 					SessionState.getPreferences().saveMessage(node);
-					SessionState.getPreferences().saveAccount("1", node.msgId);
+					SessionState.getPreferences().updateMessageFlags("1", node.msgId);
 					break;
 				}
 			}

@@ -84,7 +84,7 @@ public final class MessageListAdapter extends BaseExpandableListAdapter implemen
 		List itemArray = (List) pendingDeleteList.get(clickedGroupPos);
 		for (int i = 0; i < itemArray.size(); i++) {
 			item = (Map) itemArray.get(i);
-			SessionState.getPreferences().deleteRecord(
+			SessionState.getPreferences().deleteMessage(
 					(int) Integer.parseInt((String) item.get("_id")));
 		}
 	}

@@ -90,7 +90,7 @@ public final class MessageListPage extends CommunicationView implements
 			String messageId = adapter
 					.getMessageId(groupPosition, childPosition);
 			((MainFrame) context).showMsgPopup(messageId);
-			SessionState.getPreferences().deleteById(Integer.parseInt(messageId));
+			SessionState.getPreferences().markMessageRead(Integer.parseInt(messageId));
 		} else {
 			List children = adapter.getChildren();
 			if ((children != null) && (children.size() > 0)) {

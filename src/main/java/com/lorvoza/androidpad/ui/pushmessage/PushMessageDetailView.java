@@ -45,8 +45,8 @@ public final class PushMessageDetailView extends CommunicationView implements Vi
     private String currentMsgId;
 
     /**
-     * When true, the delete button is hidden and the star state comes from getLatestTime() instead
-     * of the record's stared_flg.
+     * When true, the delete button is hidden and the star state comes from getStaredMessageIds()
+     * instead of the record's stared_flg.
      */
     private boolean fromStarBox = false;
     /**
@@ -220,7 +220,7 @@ public final class PushMessageDetailView extends CommunicationView implements Vi
                 ignoreCheckChange = false;
                 if (!fromStarBox)
                     starCheckBox.setChecked(((String) ((Map<?, ?>) record.get(0)).get("stared_flg")).equals("1"));
-                else if (SessionState.getPreferences().getLatestTime().contains(currentMsgId))
+                else if (SessionState.getPreferences().getStaredMessageIds().contains(currentMsgId))
                 	starCheckBox.setChecked(true);
                 else
                 	starCheckBox.setChecked(false);
@@ -326,7 +326,7 @@ public final class PushMessageDetailView extends CommunicationView implements Vi
             int limit = starLimit != null && !starLimit.equals("") ? Integer.parseInt(starLimit) : 30;
             // Only checking is blocked at the limit. With a limit of 30 and 30 stored, a check
             // shows dialog 1, while unchecking still proceeds.
-            if (isChecked && (SessionState.getPreferences().getMsgTotal() >= limit)) {
+            if (isChecked && (SessionState.getPreferences().countStaredMessages() >= limit)) {
                    ((BasicActivity)context).setDialogProvider((DialogCallback) this);
                 showErrorDialog(1);
             } else {
@@ -337,12 +337,12 @@ public final class PushMessageDetailView extends CommunicationView implements Vi
                         callback4.onMessageStarred(currentMsgId);
                         callback4.onDataChanged();
                     } else {
-                        SessionState.getPreferences().saveAccount("0", currentMsgId);
+                        SessionState.getPreferences().updateMessageFlags("0", currentMsgId);
                     }
                 } else {
                     // Outside the star box, the record for msgId gets "1" or "0" from the box
                     // state, and then the callback is notified.
-                    SessionState.getPreferences().deleteAccount(starCheckBox.isChecked() ? "1" : "0", msgId);
+                    SessionState.getPreferences().updateStaredFlag(starCheckBox.isChecked() ? "1" : "0", msgId);
                     callback4.onDataChanged();
                 }
             }

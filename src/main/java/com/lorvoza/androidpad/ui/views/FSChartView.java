@@ -325,7 +325,7 @@ public class FSChartView extends View {
 			this.closeTime = 16 * 60;
 
 			try {
-				byte[] info = SessionState.getPreferences().getConfigs();
+				byte[] info = SessionState.getPreferences().getSysConf();
 				ResponseData rd = new ResponseData(info);
 				// Only the first "HKtime" record is used. Its value is a '#'-separated list of
 				// type^start-end items, with type AM or PM in any case. An empty value keeps the
