@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import kankan.wheel.widget.adapters.ListWheelAdapter;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,9 +21,9 @@ import java.util.List;
  */
 public class WheelView extends LinearLayout {
     private static final int ROWS = 5;
-    private kankan.wheel.widget.a.c adapter;
-    private final List<b> changeListeners = new ArrayList<b>();
-    private final List<c> dragListeners = new ArrayList<c>();
+    private ListWheelAdapter adapter;
+    private final List<OnWheelChangedListener> changeListeners = new ArrayList<OnWheelChangedListener>();
+    private final List<OnWheelScrollListener> dragListeners = new ArrayList<OnWheelScrollListener>();
     private int current;
     private float downY;
     private int downItem;
@@ -33,37 +35,33 @@ public class WheelView extends LinearLayout {
         setBackgroundColor(Color.WHITE);
     }
 
-    public void a(kankan.wheel.widget.a.c adapter) {
+    public void setViewAdapter(ListWheelAdapter adapter) {
         this.adapter = adapter;
-        current = Math.max(0, Math.min(current, adapter.count() - 1));
+        current = Math.max(0, Math.min(current, adapter.getItemsCount() - 1));
         fill();
     }
 
-    public void a(b listener) {
+    public void addChangingListener(OnWheelChangedListener listener) {
         changeListeners.add(listener);
     }
 
-    public void a(c listener) {
+    public void addScrollingListener(OnWheelScrollListener listener) {
         dragListeners.add(listener);
     }
 
     /** The current item. */
-    public int d() {
+    public int getCurrentItem() {
         return current;
     }
 
-    /** Back to the first item. */
-    public void e() {
-        setCurrent(0);
-    }
-
-    private void setCurrent(int item) {
-        item = Math.max(0, Math.min(item, adapter == null ? 0 : adapter.count() - 1));
+    /** Makes item, held within the list, the current item; 0 goes back to the first item. */
+    public void setCurrentItem(int item) {
+        item = Math.max(0, Math.min(item, adapter == null ? 0 : adapter.getItemsCount() - 1));
         if (item != current) {
             current = item;
             fill();
-            for (b listener : changeListeners) {
-                listener.a(item);
+            for (OnWheelChangedListener listener : changeListeners) {
+                listener.onChanged(item);
             }
         }
     }
@@ -71,9 +69,9 @@ public class WheelView extends LinearLayout {
     private void fill() {
         removeAllViews();
         for (int i = current - ROWS / 2; i <= current + ROWS / 2; i++) {
-            int count = adapter == null ? 0 : adapter.count();
+            int count = adapter == null ? 0 : adapter.getItemsCount();
             // a row above or below the list is an item row left blank: one row high, as the others
-            View row = count > 0 ? adapter.a(Math.max(0, Math.min(i, count - 1)), null, this) : new TextView(getContext());
+            View row = count > 0 ? adapter.getItem(Math.max(0, Math.min(i, count - 1)), null, this) : new TextView(getContext());
             row.setVisibility(i >= 0 && i < count ? VISIBLE : INVISIBLE);
             row.setAlpha(i == current ? 1f : 0.4f);
             addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
@@ -96,14 +94,14 @@ public class WheelView extends LinearLayout {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             downY = event.getY();
             downItem = current;
-            for (c listener : dragListeners) {
-                listener.a();
+            for (OnWheelScrollListener listener : dragListeners) {
+                listener.onScrollingStarted();
             }
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
-            setCurrent(downItem - Math.round((event.getY() - downY) / rowHeight));
+            setCurrentItem(downItem - Math.round((event.getY() - downY) / rowHeight));
         } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-            for (c listener : dragListeners) {
-                listener.a(this);
+            for (OnWheelScrollListener listener : dragListeners) {
+                listener.onScrollingFinished(this);
             }
         }
         return true;

@@ -72,9 +72,9 @@ public final class WheelDialog extends BaseView implements android.view.View.OnC
 		{
 			WheelView wheelview = (WheelView) wheelViews.get(1);
 			if (wheelview != null)
-				wheelview.a(new WheelPaddingAdapter(context, (List) wheelData.get(1), 21,
+				wheelview.setViewAdapter(new WheelPaddingAdapter(context, (List) wheelData.get(1), 21,
 						fontscale));
-			wheelview.e();
+			wheelview.setCurrentItem(0);
 		}
 	}
 
@@ -110,7 +110,7 @@ public final class WheelDialog extends BaseView implements android.view.View.OnC
 			List data = (List) iterator.next();
 			int j = StringUtils.measureWidth(context, data, fontscale);
 			WheelView wheelview = new WheelView(context, j);
-			wheelview.a(new WheelPaddingAdapter(context, data, i, fontscale));
+			wheelview.setViewAdapter(new WheelPaddingAdapter(context, data, i, fontscale));
 			wheelFrame.addView(wheelview);
 			wheelViews.add(wheelview);
 		}
@@ -119,8 +119,8 @@ public final class WheelDialog extends BaseView implements android.view.View.OnC
 		if (wheelViews.size() > 0)
 		{
 			WheelView wheelview1 = (WheelView) wheelViews.get(0);
-			wheelview1.a(new com.lorvoza.androidpad.component.WheelScrollListener(this));
-			wheelview1.a(new com.lorvoza.androidpad.component.WheelStateListener(this));
+			wheelview1.addChangingListener(new com.lorvoza.androidpad.component.WheelScrollListener(this));
+			wheelview1.addScrollingListener(new com.lorvoza.androidpad.component.WheelStateListener(this));
 		}
 	}
 
@@ -161,7 +161,7 @@ public final class WheelDialog extends BaseView implements android.view.View.OnC
 			if (!iterator.hasNext())
 				break;
 			WheelView wheelview = (WheelView) iterator.next();
-			selectedValues.add(Integer.valueOf(wheelview.d()));
+			selectedValues.add(Integer.valueOf(wheelview.getCurrentItem()));
 		} while (true);
 		confirmListener.onConfirm(selectedValues);
 	}

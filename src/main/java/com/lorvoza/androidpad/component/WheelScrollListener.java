@@ -1,11 +1,11 @@
 package com.lorvoza.androidpad.component;
 
-import kankan.wheel.widget.b;
+import kankan.wheel.widget.OnWheelChangedListener;
 
 /**
  * Passes changes to the ScrollListener only when no drag is in progress.
  */
-final class WheelScrollListener implements b
+final class WheelScrollListener implements OnWheelChangedListener
 {
 
 	final WheelDialog wheelDialog;
@@ -16,7 +16,7 @@ final class WheelScrollListener implements b
 	}
 
 	@Override
-	public final void a(int i)
+	public final void onChanged(int i)
 	{
 		if (!wheelDialog.scrolling && wheelDialog.scrollListener != null)
 			wheelDialog.scrollListener.onSelected(i);

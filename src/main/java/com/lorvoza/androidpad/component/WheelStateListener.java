@@ -3,9 +3,9 @@ package com.lorvoza.androidpad.component;
 import kankan.wheel.widget.WheelView;
 
 /**
- * Marks the start and end of a drag on the first wheel. At the end it reports wheelview.d() once.
+ * Marks the start and end of a drag on the first wheel. At the end it reports wheelview.getCurrentItem() once.
  */
-final class WheelStateListener implements kankan.wheel.widget.c
+final class WheelStateListener implements kankan.wheel.widget.OnWheelScrollListener
 {
 
 	final WheelDialog wheelDialog;
@@ -16,16 +16,16 @@ final class WheelStateListener implements kankan.wheel.widget.c
 	}
 
 	@Override
-	public final void a()
+	public final void onScrollingStarted()
 	{
 		wheelDialog.scrolling = true;
 	}
 
 	@Override
-	public final void a(WheelView wheelview)
+	public final void onScrollingFinished(WheelView wheelview)
 	{
 		wheelDialog.scrolling = false;
 		if (wheelDialog.scrollListener != null)
-			wheelDialog.scrollListener.onSelected(wheelview.d());
+			wheelDialog.scrollListener.onSelected(wheelview.getCurrentItem());
 	}
 }

@@ -82,12 +82,12 @@ public class QuoteJobsTest {
         assertTrue(view.getWidth() >= view.getMinimumWidth() && view.getMinimumWidth() > 0);
         // its current item and its neighbours read whole, a row each
         Screens.whole(view);
-        float row = Math.max(1, view.getHeight() / 5), by = (view.d() - item) * row;
+        float row = Math.max(1, view.getHeight() / 5), by = (view.getCurrentItem() - item) * row;
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 0, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 1, by, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, by, 0));
-        assertEquals(item, view.d());
+        assertEquals(item, view.getCurrentItem());
     }
 
     /** Taps the filter icon over the quote list. */

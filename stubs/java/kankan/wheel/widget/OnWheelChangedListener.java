@@ -2,6 +2,6 @@
 package kankan.wheel.widget;
 
 /** Told the new current item each time a wheel's current item changes. */
-public interface b {
-    void a(int newItem);
+public interface OnWheelChangedListener {
+    void onChanged(int newItem);
 }
