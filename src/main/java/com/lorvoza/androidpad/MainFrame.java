@@ -727,7 +727,7 @@ public class MainFrame extends BasicActivity implements PopupWindow.OnDismissLis
             if (b != null && b instanceof CommunicationView) {
                 if (b instanceof StockSelectPanel) {
                     if (SessionState.tradeStatus == 0){
-                        ((StockSelectPanel)b).initProgressBar();
+                        ((StockSelectPanel)b).scheduleRefresh();
                     }
                 }
             }

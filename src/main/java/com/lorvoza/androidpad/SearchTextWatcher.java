@@ -30,7 +30,7 @@ final class SearchTextWatcher implements TextWatcher {
 		if (MainFrame.stockCodeInput.getSelectionEnd() == 6)
 			activity.sendSearch(MainFrame.stockCodeInput.getText().toString());
 		else if (activity.searchList != null) {
-			activity.searchList.initProgressBar();
+			activity.searchList.loadHistory();
 		}
 	}
 }

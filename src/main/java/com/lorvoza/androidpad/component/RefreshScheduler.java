@@ -120,7 +120,7 @@ public final class RefreshScheduler
 			CommunicationView view = (CommunicationView) object;
 			if (view instanceof StockChartInfoView)
 			{
-				((StockChartInfoView) view).initProgressBar();
+				((StockChartInfoView) view).refreshIfShown();
 			}
 			else if (view instanceof TradingInfoPage)
 			{

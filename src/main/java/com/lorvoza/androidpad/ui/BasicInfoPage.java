@@ -74,7 +74,7 @@ public final class BasicInfoPage extends CommunicationView {
 	/**
 	 * Reloads the stock shown, if any.
 	 */
-	public void initProgressBar() {
+	public void reload() {
 		if (stockCode != null) {
 			showStock(stockCode);
 		}

@@ -92,7 +92,7 @@ public final class CustomerProfileView extends CommunicationView
     SessionState.getPreferences();
     StringBuilder localStringBuilder = new StringBuilder("您的注册手机号码：");
     // Setting 18 holds the registered mobile number. The same value is sent as the mobile
-    // parameter in initProgressBar.
+    // parameter in requestProfile.
     String str = LocalDb.getSetting(18);
     localTextView.setText(localStringBuilder.append(str).toString());
     applyTextSizes();
@@ -301,7 +301,7 @@ public final class CustomerProfileView extends CommunicationView
    * Sends the profile query with the mobile number from setting 18 and request id 0, answered as
    * result 0.
    */
-  public final void initProgressBar()
+  public final void requestProfile()
   {
     SessionState.getPreferences();
     String str1 = "&mobile=" + LocalDb.getSetting(18);

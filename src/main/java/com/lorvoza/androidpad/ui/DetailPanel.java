@@ -322,7 +322,7 @@ public final class DetailPanel extends CommunicationView implements
 	/**
 	 * 切换为黑色背景
 	 */
-	public final void initProgressBar() {
+	public final void useBlackBackground() {
 		// Only applies when the scroll view already has a background; otherwise nothing changes.
 		if (scrollView != null && scrollView.getBackground() != null) {
 			scrollView.getBackground().mutate();

@@ -62,7 +62,7 @@ public class F10View extends LinearLayout implements ItemSelectListener, NewsIte
 		detailView.hideExpandButton();
 		newsView = new NewsListPanel(context, intent);
 		newsView.hideHeader();
-		newsView.initProgressBar();
+		newsView.addReportHeader();
 		// The news list starts hidden. onItemSelected shows it only for research report news
 		// content.
 		newsView.getRootView().setVisibility(View.GONE);
@@ -111,7 +111,7 @@ public class F10View extends LinearLayout implements ItemSelectListener, NewsIte
 	
 	/**
 	 * Rebuilds the query for the new code and reloads the menu. It then selects the item index
-	 * returned by initProgressBar, and the source line stays hidden until a research report item
+	 * returned by getSelectedIndex, and the source line stays hidden until a research report item
 	 * is chosen.
 	 */
 	public final void setStockCode(String stockCode) {
@@ -122,7 +122,7 @@ public class F10View extends LinearLayout implements ItemSelectListener, NewsIte
 		quoteView.reloadMenu(MenuListPanel.findFuncIndex("个股资讯"));
 		detailView.setSourceVisible(false);
 		
-		quoteView.selectItem(quoteView.initProgressBar());
+		quoteView.selectItem(quoteView.getSelectedIndex());
 	}	
 	
 	@Override	

@@ -14,7 +14,7 @@ final class FilterClickListener2 implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View paramView) {
-		marketList.initProgressBar();
+		marketList.showFilterPopup();
 		return;
 	}
 }

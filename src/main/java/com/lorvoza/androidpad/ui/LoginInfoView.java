@@ -266,7 +266,7 @@ public final class LoginInfoView extends CommunicationView implements
 				.indexOfChild((RadioButton) group.findViewById(checkedId));
 	}
 
-	public final void initProgressBar() {
+	public final void resetSelection() {
 		selectedIndex = 0;
 	}
 

@@ -374,7 +374,7 @@ public final class MarketListPanel extends CommunicationView implements
 			this.requestMode = paramInt2;
 			this.startLoading();
 		}
-		// popupWindow is only assigned in initProgressBar, so this relies on the filter popup
+		// popupWindow is only assigned in showFilterPopup, so this relies on the filter popup
 		// having been opened.
 		this.popupWindow.dismiss();
 	}
@@ -430,14 +430,14 @@ public final class MarketListPanel extends CommunicationView implements
 	 * Builds a new filter panel and popup on every call and shows it under the filter button.
 	 * Width comes from the measured panel; height is fixed at 400.
 	 */
-	protected final void initProgressBar() {
+	protected final void showFilterPopup() {
 		popupWindow = null;
 		filterPanel = null;
 		if (filterPanel == null) {
 			filterPanel = new MarketSectorPage(context, this.callback);
 		}
 		filterPanel.setCallback(this);
-		filterPanel.initProgressBar();
+		filterPanel.setUpWheels();
 		filterPanel.getRootView().measure(View.MeasureSpec.UNSPECIFIED,
 				View.MeasureSpec.UNSPECIFIED);
 		popupWindow = new TouchDismissPopupWindow(context,

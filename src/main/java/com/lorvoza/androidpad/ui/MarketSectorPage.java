@@ -105,7 +105,7 @@ public final class MarketSectorPage extends CommunicationView implements
 	 */
 	@Override
 	public final void onSelected(int position) {
-		// dataGroups is built in initProgressBar, which must run before this is called.
+		// dataGroups is built in setUpWheels, which must run before this is called.
 		this.selectedTab = position;
 
 		/**
@@ -247,7 +247,7 @@ public final class MarketSectorPage extends CommunicationView implements
 	/**
 	 * 初始化界面
 	 */
-	public final void initProgressBar() {
+	public final void setUpWheels() {
 		// Must run before onSelected or onResponseData, which both write to dataGroups.
 		this.dataGroups = new ArrayList();
 

@@ -420,7 +420,7 @@ public final class MenuListPanel extends CommunicationView implements
 	/**
 	 * Returns the last selected index, which is 0 until a selection is made.
 	 */
-	public final int initProgressBar() {
+	public final int getSelectedIndex() {
 		return this.selectedIndex;
 	}
 }

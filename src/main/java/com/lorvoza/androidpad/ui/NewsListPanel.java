@@ -49,7 +49,7 @@ public final class NewsListPanel extends CommunicationView implements View.OnCli
     private int level;
     private boolean showingDetail;
     /**
-     * compact and withReport are set together by initProgressBar. They widen the label and stop
+     * compact and withReport are set together by addReportHeader. They widen the label and stop
      * auto-opening the first item.
      */
     private boolean compact;
@@ -135,7 +135,7 @@ public final class NewsListPanel extends CommunicationView implements View.OnCli
         }
 
         // Label width scales with SessionState.screenWidth: 1040 gives 220, 453 with report, 154 when
-        // compact. withReport wins because initProgressBar sets both.
+        // compact. withReport wins because addReportHeader sets both.
         int labelWidth = (int)(0.2884615384615384D * (double)SessionState.screenWidth - 80D);
         if(withReport)
             labelWidth = (int)(0.5128205128205128D * (double)SessionState.screenWidth - 80D);
@@ -278,7 +278,7 @@ public final class NewsListPanel extends CommunicationView implements View.OnCli
      * Adds a text header row and switches to the compact report layout. Older ListView versions
      * need header views before setAdapter, so call this before data or openCategory.
      */
-    public final void initProgressBar()
+    public final void addReportHeader()
     {
         compact = true;
         withReport = true;

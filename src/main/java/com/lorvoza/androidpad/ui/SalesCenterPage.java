@@ -52,7 +52,7 @@ public final class SalesCenterPage extends CommunicationView
 		this.orgList = new ArrayList();
 		// Filled from the saved settings before the adapter is built, so the right-hand list opens
 		// with the stored selection.
-		this.selectedList = initProgressBar();
+		this.selectedList = loadSavedOrgs();
 		this.orgAdapter = new SimpleAdapter(context, this.orgList, android.R.layout.simple_list_item_multiple_choice, new String[] { "name" }, new int[] { android.R.id.text1 });
 		this.selectedAdapter = new SimpleAdapter(context, this.selectedList, android.R.layout.simple_list_item_single_choice,
 				new String[] { "name" }, new int[] { android.R.id.text1 });
@@ -179,7 +179,7 @@ public final class SalesCenterPage extends CommunicationView
 	/**
 	 * 读取已保存的营业部编号和名称列表
 	 */
-	public static List initProgressBar() {
+	public static List loadSavedOrgs() {
 		List progressList = new ArrayList();
 		SessionState.getPreferences();
 		String keysCode = SettingsCipher.decrypt(LocalDb.getSetting(28));

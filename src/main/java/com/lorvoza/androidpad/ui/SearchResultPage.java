@@ -101,7 +101,7 @@ public final class SearchResultPage extends CommunicationView implements
                 }
                 resultList = linkedlist;
                 // A new adapter is built for every search, so the history adapter stays off screen
-                // until initProgressBar runs again.
+                // until loadHistory runs again.
                 resultAdapter = new com.lorvoza.androidpad.utils.adapters.MatchAdapter(context, resultList);
                 
                 resultAdapter.setListener(this);
@@ -175,7 +175,7 @@ public final class SearchResultPage extends CommunicationView implements
         }
     }
     /**
-     * The page starts in history mode because initProgressBar loads the saved queries before any
+     * The page starts in history mode because loadHistory loads the saved queries before any
      * search.
      */
     public SearchResultPage(Context context)
@@ -192,7 +192,7 @@ public final class SearchResultPage extends CommunicationView implements
         clearButton = (Button) getContentView().findViewById(R.id.ClearBtn);
         clearButton.setTextSize(15.0F / SessionState.fontScale);
         clearButton.setOnClickListener(this);
-        initProgressBar();
+        loadHistory();
     }
     
     /**
@@ -275,7 +275,7 @@ public final class SearchResultPage extends CommunicationView implements
     public final void onClick(View view)
     {
         // Clear button: the history file is overwritten with an empty string, which
-        // initProgressBar reads as no history.
+        // loadHistory reads as no history.
         SessionState.writeFile("", context, "queryrecord.txt");
         historyList.clear();
         Toast.makeText(context, R.string.clear_his_success, 1).show();
@@ -303,7 +303,7 @@ public final class SearchResultPage extends CommunicationView implements
         name = new StringBuilder(String.valueOf(name)).append(fcode).toString();
         name = new StringBuilder(String.valueOf(name)).append(")").toString();
         
-        // The "name(fcode)" form is what initProgressBar later splits apart at "(" and ")".
+        // The "name(fcode)" form is what loadHistory later splits apart at "(" and ")".
         SessionState.addToStockFile(name, context, "queryrecord.txt");
         
         com.lorvoza.androidpad.utils.adapters.MatchHolder matchHolder = 
@@ -323,7 +323,7 @@ public final class SearchResultPage extends CommunicationView implements
      * Loads the comma-separated history file into historyList and shows it in history mode. A file
      * that is "" or "empty" gives an empty history.
      */
-    public final void initProgressBar()
+    public final void loadHistory()
     {
     	  	
     	String stockFile = SessionState.readFile(context, "queryrecord.txt");        
@@ -366,7 +366,7 @@ public final class SearchResultPage extends CommunicationView implements
     
     /**
      * Returns historyList in "hist" mode and resultList for any other mode. mode must already be
-     * set, and the constructor does this through initProgressBar.
+     * set, and the constructor does this through loadHistory.
      */
     public final LinkedList getActiveList()
     {

@@ -125,7 +125,7 @@ public final class StockChartInfoView extends CommunicationView {
         fsGroupView.setViewPager(viewPager);
         kxGroupView.setViewPager(viewPager);
         isSpecial = false;
-        // An empty lastCode makes the first updatePages see a change, and initProgressBar does
+        // An empty lastCode makes the first updatePages see a change, and refreshIfShown does
         // nothing until a code has been shown.
         shortCode = lastCode = "";
         loadedFlags = 0;
@@ -508,7 +508,7 @@ public final class StockChartInfoView extends CommunicationView {
         updatePages();
     }
 
-    public void initProgressBar() {
+    public void refreshIfShown() {
         // Does nothing until a code has been shown. needRefresh is cleared so the refresh does not
         // schedule a second quote load.
         if (lastCode.length() > 0) {
@@ -519,6 +519,6 @@ public final class StockChartInfoView extends CommunicationView {
 
     public void hideTitle() {
         titleFrame.setVisibility(View.GONE);
-        stockInfoPanel.initProgressBar();
+        stockInfoPanel.reload();
     }
 }

@@ -149,7 +149,7 @@ public final class StockSelectPanel extends CommunicationView implements
 		sortButton.setOnClickListener(new ModeFourClickListener(this));
 		sortButton.setOnLongClickListener(this);
 		loadStocks();
-		// Starts the 2 second refresh cycle that initProgressBar also schedules.
+		// Starts the 2 second refresh cycle that scheduleRefresh also schedules.
 		DelayTimer.schedule(this, 2000L);
 	}
 
@@ -583,7 +583,7 @@ public final class StockSelectPanel extends CommunicationView implements
 		}
 	}
 
-	public final void initProgressBar() {
+	public final void scheduleRefresh() {
 		DelayTimer.schedule(this, 2000L);
 	}
 

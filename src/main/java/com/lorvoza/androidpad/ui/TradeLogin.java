@@ -504,7 +504,7 @@ public class TradeLogin extends BasicActivity {
 				Map orgInfo = (Map) orgList.get(orgSpinner.getSelectedIndex());
 				SalesCenterPage.sendItem(orgInfo);
 				// Seeds the saved org list with the selected org when it is empty.
-				if(SalesCenterPage.initProgressBar().size()<=0){
+				if(SalesCenterPage.loadSavedOrgs().size()<=0){
 					List ret=new ArrayList();
 					ret.add(orgInfo);
 					SalesCenterPage.saveSelection(ret);
@@ -665,7 +665,7 @@ public class TradeLogin extends BasicActivity {
 		pwdInput.setOnFocusChangeListener(new AccountFocusListener(this));
 
 		// 初始化
-		orgList = SalesCenterPage.initProgressBar();
+		orgList = SalesCenterPage.loadSavedOrgs();
 		for (int i = 0; i < orgList.size(); i++) {
 			orgNames.add((String) ((Map) orgList.get(i)).get("name"));
 		}

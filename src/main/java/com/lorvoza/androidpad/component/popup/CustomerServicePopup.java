@@ -85,7 +85,7 @@ public final class CustomerServicePopup implements DynCodeActionListener {
 		if (v instanceof CommunicationView) {
 			if (!(v instanceof DynCodeTipsView)) {
 				if (v instanceof CustomerProfileView) {
-					((CustomerProfileView) v).initProgressBar();
+					((CustomerProfileView) v).requestProfile();
 				} else {
 					((CommunicationView) v).startLoading();
 				}

@@ -82,7 +82,7 @@ public final class InfoPopup {
 
 	public final void refresh() {
 		if (content != null) {
-			content.initProgressBar();
+			content.resetSelection();
 		}
 	}
 }

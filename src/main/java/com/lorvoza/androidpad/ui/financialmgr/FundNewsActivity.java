@@ -60,7 +60,7 @@ public class FundNewsActivity extends BasicActivity {
         newsDetail.setCallback(pageInfo);
         newsDetail.hideExpandButton();
         newsDetail.hideHeader();
-        newsDetail.initProgressBar();
+        newsDetail.useBlackBackground();
         newsDetail.startLoading();
         
         newsContainer.addView(newsDetail.getRootView()); 
