@@ -117,7 +117,7 @@ public final class DynCodeApplyPage extends DynCodeBaseView {
 		passwordEdit.setOnFocusChangeListener(new DynCodeAccountFocusListener(this));
 		passwordEdit.addTextChangedListener(new DynCodeCodeTextWatcher(this));
 		keyLayout.setOnClickListener(new DynCodeSmsClickListener(this));
-		initProgressBar();
+		applyTextSizes();
 		// requestQuery holds the function prefix for the submit request.
 		requestParams = "tc_mfuncno=501&tc_sfuncno=17";
 		if (hasExtras)
@@ -150,7 +150,7 @@ public final class DynCodeApplyPage extends DynCodeBaseView {
 	/**
 	 * Expects ColumnConfig.textViewIds to hold at least 7 ids that exist in this layout.
 	 */
-	private void initProgressBar() {
+	private void applyTextSizes() {
 		int i;
 		headerTextSize = 18.0f / SessionState.fontScale;
 		for (i = 0; i < 7; i++) {

@@ -71,13 +71,13 @@ public final class DynCodeMainView extends DynCodeBaseView {
 	        	noAccountText.setVisibility(View.VISIBLE);
 			}
 	    }	
-        initProgressBar();
+        applyTextSizes();
 		// Request parameters must be set before startLoading sends the request.
 		requestQuery = "tc_mfuncno=3501&tc_sfuncno=4";
         startLoading();
     }
  
-    private void initProgressBar() {
+    private void applyTextSizes() {
     	new TextView(context);
     	// Expects ColumnConfig.textViewIds to hold at least 6 ids present in this layout.
     	for (int i = 0; i < 6; i++) {
