@@ -63,7 +63,7 @@ public final class AutoCytcEntryPage extends CommunicationView
         }
         // Only state "1" opens the signing screen. State "0" only updates the views, and any other
         // value does nothing.
-        initProgressBar();
+        openAutoInvestForm();
       }
     }
   }
@@ -83,7 +83,7 @@ public final class AutoCytcEntryPage extends CommunicationView
    * Passes this page's query under ColumnConfig.extrasKey and registers for the result under
    * request code 0.
    */
-  public final void initProgressBar()
+  public final void openAutoInvestForm()
   {
     Intent localIntent = new Intent();
     localIntent.putExtra(ColumnConfig.extrasKey, this.requestQuery);

@@ -25,7 +25,7 @@ public final class AutoFundOptionPage extends QueryPanel implements AdapterView.
     @Override
     protected final void onResponseData(ResponseData table, boolean isSuccessed) {
         super.onResponseData(table, isSuccessed);
-        // Kept in the session so FundTerminatePage.initProgressBar can list the same rows.
+        // Kept in the session so FundTerminatePage.loadPlans can list the same rows.
         SessionState.sessionRecords = table;
     }
 

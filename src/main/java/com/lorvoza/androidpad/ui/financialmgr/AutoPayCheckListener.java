@@ -14,9 +14,9 @@ final class AutoPayCheckListener
     @Override
     public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
     {
-        // The new state is read from the checkbox inside initProgressBar, so the flag argument is
+        // The new state is read from the checkbox inside submitAutoPay, so the flag argument is
         // not used.
-        owner.initProgressBar();
+        owner.submitAutoPay();
     }
 
     final MarginAutoPayView owner;

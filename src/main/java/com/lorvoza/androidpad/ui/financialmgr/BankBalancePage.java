@@ -67,7 +67,7 @@ public final class BankBalancePage extends CommunicationView implements View.OnC
         fundDropDown.setSelectionListener(new BankBalanceFundListener(this));
         // A currency change rebuilds the bank and fund lists from the cached records.
         currencyDropDown.setSelectionListener(new BankBalanceCurrencyListener(this));
-        initProgressBar();
+        applyTextSizes();
         // Currency items must exist before startLoading, because loadBankList reads the selected
         // currency's "val" from currencyItems.
         loadCurrencyList();
@@ -79,7 +79,7 @@ public final class BankBalancePage extends CommunicationView implements View.OnC
      * the edit field, the header and the button. Header and button sizes are divided by the font
      * scale, e.g. a scale of 2 gives 12 and 11.
      */
-    private void initProgressBar() {
+    private void applyTextSizes() {
         new TextView(context);
         for (int i = 0; ; i++) {
             if (i >= 4) {

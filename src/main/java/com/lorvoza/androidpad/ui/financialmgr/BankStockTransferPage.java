@@ -89,7 +89,7 @@ public final class BankStockTransferPage extends CommunicationView implements Vi
         confirmButton.setOnClickListener(this);
         transferTypeNames = paramContext.getResources().getStringArray(R.array.bank_transfer_type);
         transferTypeDropDown.setOptions(StringUtils.toList(transferTypeNames));
-        initProgressBar();
+        applyTextSizes();
         // Currency and transfer-type items must exist before startLoading, because loadBankFunds
         // reads the selected currency.
         loadCurrencyLists();
@@ -167,7 +167,7 @@ public final class BankStockTransferPage extends CommunicationView implements Vi
      * fundDropDown is hidden too, so the visible picker is bankDropDown, whose labels include the
      * fund id.
      */
-    private void initProgressBar() {
+    private void applyTextSizes() {
         new TextView(context);
         for (int i = 0; ; i++) {
             if (i >= 7) {

@@ -110,7 +110,7 @@ public final class BuyView extends CommunicationView implements View.OnClickList
 		headerView.setText(intent.group);
 		
 		// The constructor sends the signing-status query right away.
-		initProgressBar();
+		querySignStatus();
 		
 		TextView textView = new TextView(context);
 		// 11 labels come from ColumnConfig.textViewIds. Index 6 uses the larger header size; the
@@ -398,7 +398,7 @@ public final class BuyView extends CommunicationView implements View.OnClickList
 	
 	
 	// 查询业务签署状态
-	public void initProgressBar() {
+	public void querySignStatus() {
 		ResponseData dataSet;
 		String request = null;
 		dataSet = SessionState.getFundRecords();

@@ -86,7 +86,7 @@ public final class CollateralTransferConfirmPage extends CommunicationView
       confirmButton.setOnClickListener(new TransferConfirmClickListener(this));
 
       // Must run after all findView calls, since it writes into those views.
-      initProgressBar();
+      fillFromExtras();
       applyTextSizes();
       applyKeypadTextSizes();
       // Registers this page on the shared InputPopup, so keypad confirm and start reach
@@ -104,7 +104,7 @@ public final class CollateralTransferConfirmPage extends CommunicationView
          Intent intent = new Intent();
          ResponseData records = SessionState.getFundRecords();
          // Rewinds the shared fund cursor if a previous walk left it past the end, as
-         // initProgressBar does.
+         // fillFromExtras does.
          if(records.isAfterLast()){
             records.moveToFirst();
          }
@@ -144,7 +144,7 @@ public final class CollateralTransferConfirmPage extends CommunicationView
     * Walks every fund row. If several rows share the market, the last match wins. It leaves the
     * shared cursor past the last row.
     */
-   private void initProgressBar() {
+   private void fillFromExtras() {
       Bundle ext = callback.extras;
       ResponseData records = SessionState.getFundRecords();
       records.moveToFirst();

@@ -18,6 +18,6 @@ final class CommissionApplyClickListener
   @Override
   public final void onClick(View paramView)
   {
-    this.host.initProgressBar();
+    this.host.validateAndConfirm();
   }
 }

@@ -50,7 +50,7 @@ public final class CommissionApplyPage extends CommunicationView
     this.commissionInput.setAnchorView(this.rootView);
     this.commissionLabel.setText("申请金额：");
     // requestQuery holds the query built from the intent label. sendRequest sends it,
-    // and initProgressBar reads tacode from it.
+    // and validateAndConfirm reads tacode from it.
     this.requestQuery = StringUtils.substringAfter(paramPageIntent.label, "opt?");
     // Starts the product query. The reply fills the name, code and tips views in
     // handleMessageResult.
@@ -87,11 +87,11 @@ public final class CommissionApplyPage extends CommunicationView
   }
 
   /**
-   * Despite its name, this validates the input and opens the confirmation screen. It runs on show,
+   * Validates the input and opens the confirmation screen. It runs on show,
    * on start and on every confirm click. An empty product code means the product query has not
    * filled the page yet.
    */
-  protected final void initProgressBar()
+  protected final void validateAndConfirm()
   {
     String str1 = this.productionCodeView.getText().toString();
     if (str1.length() <= 0)
@@ -161,13 +161,13 @@ public final class CommissionApplyPage extends CommunicationView
   @Override
   public final void onConfirm()
   {
-    initProgressBar();
+    validateAndConfirm();
   }
 
   @Override
   public final void onStart()
   {
-    initProgressBar();
+    validateAndConfirm();
   }
 
   /**

@@ -19,7 +19,7 @@ final class ConfirmClickListener2
         if(owner.canSubmit)
         {
             owner.canSubmit = false;
-            owner.initProgressBar();
+            owner.validateAndConfirm();
         }
     }
 

@@ -139,7 +139,7 @@ public final class FundOpenAccountForm extends CommunicationView
 			return ;
 		}
 		
-		// An empty list gets one placeholder entry with an empty code, which initProgressBar
+		// An empty list gets one placeholder entry with an empty code, which validateAndConfirm
 		// rejects as no company chosen.
 		if (fundCursor.getRowCount() <= 0) {
 			fundNames.add("没有相关基金公司");
@@ -286,7 +286,7 @@ public final class FundOpenAccountForm extends CommunicationView
 	 */
 	@Override
 	public final void onConfirm() {
-	    initProgressBar();
+	    validateAndConfirm();
 	}
 	
 	@Override
@@ -304,7 +304,7 @@ public final class FundOpenAccountForm extends CommunicationView
 	 * Checks the fields in order and stops at the first empty one with a toast. Needs
 	 * customerCursor from the step 3 query, since name, ID number and sex come from it.
 	 */
-	protected final void initProgressBar() {
+	protected final void validateAndConfirm() {
 		if ("".equals((String) fundCodes.get(fundDropDown.getSelectedIndex()))) {
 			StringUtils.showToast(context, "请选择要开户的基金公司");
 			return ;

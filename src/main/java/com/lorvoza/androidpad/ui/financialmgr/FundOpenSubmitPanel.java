@@ -26,7 +26,7 @@ public final class FundOpenSubmitPanel extends FundTradePage implements
 	}
 
 	@Override
-	public final void initProgressBar() {
+	public final void onFundQueried() {
 		InputPopup.getInstance().setCallback(this);
 	}
 

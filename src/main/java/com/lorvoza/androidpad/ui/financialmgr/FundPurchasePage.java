@@ -32,7 +32,7 @@ public final class FundPurchasePage extends FundTradePage implements InputCallba
 	 * Called after each fund query, so the shared input popup sends its confirms to this page.
 	 */
 	@Override
-	public final void initProgressBar() {
+	public final void onFundQueried() {
 		InputPopup.getInstance().setCallback(this);
 	}
 

@@ -32,7 +32,7 @@ public final class FundTerminatePage extends CommunicationView implements Adapte
     private ListView terminateList;
     private FundNavAdapter terminateAdapter;
     /**
-     * Each entry is a map with ofcode, ofname, tacode and nav, filled only by initProgressBar.
+     * Each entry is a map with ofcode, ofname, tacode and nav, filled only by loadPlans.
      */
     private List terminateItems = new ArrayList();
     /**
@@ -57,7 +57,7 @@ public final class FundTerminatePage extends CommunicationView implements Adapte
     }
 
     /**
-     * The list is built from SessionState.sessionRecords in initProgressBar, not from responses
+     * The list is built from SessionState.sessionRecords in loadPlans, not from responses
      * here.
      */
     @Override
@@ -113,7 +113,7 @@ public final class FundTerminatePage extends CommunicationView implements Adapte
         ((BasicActivity) context).startActivityForResult(intent, 21);
     }
 
-    public final void initProgressBar() {
+    public final void loadPlans() {
         this.terminateItems.clear();
         // Needs sessionRecords to be set first, as AutoFundOptionPage.onResponseData does; if it is
         // null, rewind throws. Rewind because other readers move the shared cursor.

@@ -170,7 +170,7 @@ public class FundTradePage extends CommunicationView {
         riskLevelText.setText(queryResponse.getString("~ofriskvalue"));
         antiRiskLevelText.setText(riskLevel);
         taCode = queryResponse.getString("tacode");
-        initProgressBar();
+        onFundQueried();
 	}
 
 	@Override
@@ -273,7 +273,7 @@ public class FundTradePage extends CommunicationView {
 	/**
 	 * Hook run after each fund query. It is empty here, and FundPurchasePage overrides it.
 	 */
-	protected void initProgressBar() {
+	protected void onFundQueried() {
 		
 	}
 	

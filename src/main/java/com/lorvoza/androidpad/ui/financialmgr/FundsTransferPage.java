@@ -66,7 +66,7 @@ public final class FundsTransferPage extends CommunicationView implements View.O
         currencyDropDown = ((DropDownTextView) findView(R.id.DropDownText01));
         outAccountDropDown = ((DropDownTextView) findView(R.id.DropDownText02));
         inAccountDropDown = ((DropDownTextView) findView(R.id.DropDownText03));
-        initProgressBar();
+        applyTextSizes();
         startLoading();
     }
 
@@ -74,7 +74,7 @@ public final class FundsTransferPage extends CommunicationView implements View.O
      * The first five column labels get the title size. Header and button sizes are divided by the
      * font scale.
      */
-    private void initProgressBar() {
+    private void applyTextSizes() {
         new TextView(context);
         for (int i = 0; ; i++) {
             if (i >= 5) {

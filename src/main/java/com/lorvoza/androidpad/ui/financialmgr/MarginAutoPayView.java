@@ -120,7 +120,7 @@ public final class MarginAutoPayView extends CommunicationView
         }
     }
 
-    public final void initProgressBar()
+    public final void submitAutoPay()
     {
         String s = SessionState.buildRequestQuery(87);
         // repayflag is 1 when the box is checked and 0 otherwise.

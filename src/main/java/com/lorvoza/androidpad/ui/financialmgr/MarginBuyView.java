@@ -38,7 +38,7 @@ public final class MarginBuyView extends MarginTradeBase
     }
 
     @Override
-    protected final void initProgressBar()
+    protected final void customizeForm()
     {
         availableLabelRes = com.lorvoza.androidpad.R.string.available_buy_number_1;
         cancelBtn.setVisibility(0);

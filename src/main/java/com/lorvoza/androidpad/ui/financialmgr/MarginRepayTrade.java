@@ -17,9 +17,9 @@ public final class MarginRepayTrade extends MarginTradeBase {
 	public MarginRepayTrade(Context context, PageIntent intent) {
 		super(context, intent);
 		
-		// The base constructor calls initProgressBar only when current stock data exists, so it is
+		// The base constructor calls customizeForm only when current stock data exists, so it is
 		// called again here to always set the labels.
-		initProgressBar();
+		customizeForm();
 		if (intent.extras != null) {
 			String stkcode = intent.extras.getString("s");
 			headerText.setText(intent.group);
@@ -52,7 +52,7 @@ public final class MarginRepayTrade extends MarginTradeBase {
 	}
 	
 	@Override
-	protected void initProgressBar() {
+	protected void customizeForm() {
 		numberLabel.setText("还券数量：");
 		availableView.setText("最大可还：");
 		bsMethodRow.setVisibility(View.GONE);

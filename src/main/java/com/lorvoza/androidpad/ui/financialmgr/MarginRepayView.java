@@ -60,7 +60,7 @@ public final class MarginRepayView extends CommunicationView
         startLoading();
     }
 
-    final void initProgressBar()
+    final void validateAndConfirm()
     {
         // The confirm screen opens only for a non-empty decimal amount.
         if(payoffInput.getText().length() != 0 && SessionState.isDecimal(payoffInput.getText().toString()))
@@ -137,7 +137,7 @@ public final class MarginRepayView extends CommunicationView
     @Override
     public final void onConfirm()
     {
-        initProgressBar();
+        validateAndConfirm();
     }
 
     @Override
@@ -150,7 +150,7 @@ public final class MarginRepayView extends CommunicationView
     public final void onStart()
     {
         // Starting the view runs the same validation and launch as a submit.
-        initProgressBar();
+        validateAndConfirm();
     }
 
     private Button autoFillButton;

@@ -38,7 +38,7 @@ public final class MarginSellPage extends MarginTradeBase {
    }
 
    @Override
-   protected final void initProgressBar() {
+   protected final void customizeForm() {
       availableLabelRes=R.string.available_sell_number_1;
       bsMethodRow.setVisibility(View.GONE);
       headerText.setText(context.getString(R.string.margin_sell));

@@ -40,7 +40,7 @@ public final class MarginSellView extends MarginTradeBase
     }
 
     @Override
-    protected final void initProgressBar()
+    protected final void customizeForm()
     {
         availableLabelRes = com.lorvoza.androidpad.R.string.available_buy_number_1;
         headerText.setText(context.getString(com.lorvoza.androidpad.R.string.margin_buy));

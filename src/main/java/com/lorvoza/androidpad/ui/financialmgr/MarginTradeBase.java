@@ -171,7 +171,7 @@ public class MarginTradeBase extends CommunicationView implements InputCallback,
 		lp.gravity = Gravity.LEFT;
 		headerFrame.addView(cancelBtn, lp);
 
-		// cancelBtn must exist before loadAccounts, because subclass initProgressBar overrides run
+		// cancelBtn must exist before loadAccounts, because subclass customizeForm overrides run
 		// there and change its visibility.
 		int type = requestType;
 		loadAccounts(intent);
@@ -309,7 +309,7 @@ public class MarginTradeBase extends CommunicationView implements InputCallback,
 			}
 			stocks.moveToFirst();
 			accountDropDown.setOptions(accountLabels);
-			initProgressBar();
+			customizeForm();
 			setTextWithArg(availableView, availableLabelRes , "0");
 			
 			if (intent != null && intent.label != null) {
@@ -388,7 +388,7 @@ public class MarginTradeBase extends CommunicationView implements InputCallback,
 	/**
 	 * Hook called during base construction, before subclass constructor bodies run.
 	 */
-	protected void initProgressBar() {
+	protected void customizeForm() {
 	}
 	
 	protected void loadBuyMethods() {

@@ -56,7 +56,7 @@ public final class NewsListPanel extends CommunicationView implements ViewPager.
 	}
 	
 	public final void onPageSelected(int index){
-		// Each selected page loads again, because initProgressBar only loads the first page
+		// Each selected page loads again, because buildPages only loads the first page
 		// eagerly. The indicator always gets a count of 2, whatever the number of pages.
 		StringUtils.drawCircles(context, index, 2, circlesFrame);
 		((com.lorvoza.androidpad.ui.NewsListPanel)pageViews.get(index)).startLoading();
@@ -66,7 +66,7 @@ public final class NewsListPanel extends CommunicationView implements ViewPager.
 	 * setNewsItems must be called first. Each item must be a Map whose "intent" entry is a
 	 * PageIntent. pageViews stays null until this runs, so onPageSelected depends on it.
 	 */
-	public final void initProgressBar(){
+	public final void buildPages(){
 		List pageList = new ArrayList();
 		
 		PageIntent pi;

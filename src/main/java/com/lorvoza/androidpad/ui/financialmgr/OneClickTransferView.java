@@ -52,7 +52,7 @@ public final class OneClickTransferView extends CommunicationView implements
 	}
 	
 	// 取第一个 bzzhbz 为 0 的资金账号
-	private void initProgressBar() {
+	private void pickFundAccount() {
 		ResponseData myFundSet = SessionState.getQueryRecords();
 		myFundSet.moveTo(0);
 		
@@ -70,7 +70,7 @@ public final class OneClickTransferView extends CommunicationView implements
 	@Override
 	protected void onResponseData(ResponseData result, boolean error) {
 		SessionState.setQueryRecords(result);
-		initProgressBar();
+		pickFundAccount();
 	}
 	
 	@Override
@@ -95,7 +95,7 @@ public final class OneClickTransferView extends CommunicationView implements
 			showProgress();
 			sendRequest();
 		}
-		else initProgressBar();
+		else pickFundAccount();
 	}
 	
 	@Override

@@ -93,7 +93,7 @@ public final class ParticipateAmountPage extends CommunicationView implements In
     @Override
     public final void onStart() {
         // Starting the page runs the same checks and confirm flow as the button.
-        initProgressBar();
+        validateAndConfirm();
     }
 
 
@@ -182,7 +182,7 @@ public final class ParticipateAmountPage extends CommunicationView implements In
      * Checks run in order and stop at the first failure: product code present, amount present,
      * amount numeric. Only then is the confirm screen opened.
      */
-    protected final void initProgressBar() {
+    protected final void validateAndConfirm() {
         // get text
         String productCode = productionCodeView.getText().toString();
         // An empty code means request 1 has not answered yet.
@@ -231,7 +231,7 @@ public final class ParticipateAmountPage extends CommunicationView implements In
 
     @Override
     public final void onConfirm() {
-        initProgressBar();
+        validateAndConfirm();
     }
 
     @Override

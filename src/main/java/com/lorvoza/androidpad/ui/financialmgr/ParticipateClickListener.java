@@ -14,6 +14,6 @@ final class ParticipateClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        page.initProgressBar();
+        page.validateAndConfirm();
     }
 }

@@ -161,13 +161,13 @@ public final class ReserveAmountPage extends CommunicationView implements InputC
     @Override
     public final void onStart() {
         // Starting the page runs the same checks and confirm flow as the button.
-        initProgressBar();
+        validateAndConfirm();
     }
 
     /**
      * Checks stop at the first failure: product code present, amount present, amount numeric.
      */
-    protected final void initProgressBar() {
+    protected final void validateAndConfirm() {
         // get text
 
         String ofcode = productionCodeView.getText().toString();
@@ -216,7 +216,7 @@ public final class ReserveAmountPage extends CommunicationView implements InputC
 
     @Override
     public final void onConfirm() {
-        initProgressBar();
+        validateAndConfirm();
     }
 
     @Override

@@ -171,9 +171,9 @@ public final class SingleStockPanel extends CommunicationView{
 	}
 	
 	/**
-	 * Clears the entered amount rather than touching any progress bar.
+	 * Clears the entered amount.
 	 */
-	public final void initProgressBar(){
+	public final void clearAmount(){
 		amountInput.setText("");
 	}
 	

@@ -26,7 +26,7 @@ public final class StockPaymentPage extends MarginTradeBase{
       // The stock code is fixed and comes from the "s" extra.
       stockCodeEdit.setEnabled(false);
       valueText = (TextView) getContentView().findViewById(R.id.TextView06);
-      initProgressBar();
+      customizeForm();
       if(intent.extras!=null){
          String stkcode = intent.extras.getString("s");
          headerText.setText(intent.group);
@@ -89,7 +89,7 @@ public final class StockPaymentPage extends MarginTradeBase{
    }
 
    @Override
-   protected final void initProgressBar() {
+   protected final void customizeForm() {
       // Sell-side captions overwrite the base labels.
       priceLabel.setText("卖出价格：");
       numberLabel.setText("卖出数量：");

@@ -13,6 +13,6 @@ final class SubmitClickListener2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-	form.initProgressBar();
+	form.validateAndConfirm();
     }
 }

@@ -164,13 +164,13 @@ public final class SubscribeNewStockPanel extends CommunicationView implements V
 		for (Iterator it = stockPanels.iterator(); it.hasNext(); ){
 			panel = (SingleStockPanel) it.next();
 			panel.updateLabels(policyIndex);
-			panel.initProgressBar();
+			panel.clearAmount();
 		}
 
 	}
 
 	public final void onConfirm() {
-		initProgressBar();
+		submitApplication();
 
 	}
 	
@@ -201,10 +201,10 @@ public final class SubscribeNewStockPanel extends CommunicationView implements V
 	}
 
 	/**
-	 * Despite the name, this builds the application request from the entered amounts and opens the
+	 * Builds the application request from the entered amounts and opens the
 	 * confirmation screen.
 	 */
-	public final void initProgressBar() {
+	public final void submitApplication() {
 		String params;
 		
 		boolean valid;

@@ -14,7 +14,7 @@ final class SubscribeSubmitListener implements View.OnClickListener{
 	}
 	
 	public final void onClick(View v){
-		panel.initProgressBar();
+		panel.submitApplication();
 	}
 	
 

@@ -381,7 +381,7 @@ public final class TransactionOperation extends CommunicationView implements
                 ((FundRedemptionPage) communicationView).restartRequest();
             }
             if (baseView instanceof FundTerminatePage) {
-                ((FundTerminatePage) baseView).initProgressBar();
+                ((FundTerminatePage) baseView).loadPlans();
             }
             // This page's data is requested from here, with the page itself as the receiver.
             if (baseView instanceof MarginAutoPayView) {
@@ -393,10 +393,10 @@ public final class TransactionOperation extends CommunicationView implements
                 ((FundTradePage) baseView).startXjzlOpen();
             }
             if (baseView instanceof AutoCytcEntryPage) {
-                ((AutoCytcEntryPage) baseView).initProgressBar();
+                ((AutoCytcEntryPage) baseView).openAutoInvestForm();
             }
             if (baseView instanceof BuyView) {
-                ((BuyView) baseView).initProgressBar();
+                ((BuyView) baseView).querySignStatus();
             }
         }
     }

@@ -87,7 +87,7 @@ public final class TransactionQueryTabs
     {
       this.newsPanel = new NewsListPanel(this.context);
       this.newsPanel.setNewsItems(localList);
-      this.newsPanel.initProgressBar();
+      this.newsPanel.buildPages();
       this.assetInfoFrame.addView(this.newsPanel.getRootView());
     }
   }
