@@ -537,7 +537,7 @@ public class MainFrame extends BasicActivity implements PopupWindow.OnDismissLis
         // Launched with a MSGID extra: StartupRunnable then skips opening the main menu.
         if (msgId != null && pushView != null) {
             openedFromPush = true;
-            pushView.initProgressBar();
+            pushView.closeLeftPanel();
         }
     }
 

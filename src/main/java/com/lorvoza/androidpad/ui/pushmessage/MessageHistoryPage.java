@@ -330,7 +330,7 @@ public final class MessageHistoryPage extends CommunicationView {
 	/**
 	 * Collapses every group of the embedded list.
 	 */
-	public final void initProgressBar() {
+	public final void collapseAll() {
 		listPage.collapseAllGroups();
 	}
 

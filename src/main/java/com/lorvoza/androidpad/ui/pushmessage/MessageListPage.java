@@ -120,7 +120,7 @@ public final class MessageListPage extends CommunicationView implements
 	public final void onGroupCollapse(int flatPos) {
 	}
 
-	public final CustExpandableListView initProgressBar() {
+	public final CustExpandableListView getListView() {
 		return listView;
 	}
 

@@ -140,10 +140,10 @@ implements ViewPager.OnPageChangeListener, AdapterView.OnItemClickListener, Comp
     inboxPages.add(page);
     inboxPages.add(favPage);
     // Delete requests from both list pages come back to onDelete on this view.
-    if(page.initProgressBar() != null)
-      page.initProgressBar().setDeleteListener(this);
-    if(favPage.initProgressBar() != null)
-      favPage.initProgressBar().setDeleteListener(this);
+    if(page.getListView() != null)
+      page.getListView().setDeleteListener(this);
+    if(favPage.getListView() != null)
+      favPage.getListView().setDeleteListener(this);
     
     messagePager.setAdapter(new ViewPagerAdapter2(pageLayouts));
     messagePager.setOnPageChangeListener(this);
@@ -405,7 +405,7 @@ implements ViewPager.OnPageChangeListener, AdapterView.OnItemClickListener, Comp
       try
       {
         if(inboxType == 2)
-          inboxPage.initProgressBar();
+          inboxPage.collapseAll();
         else
           ((MessageListPage)inboxPages.get(inboxType)).collapseAllGroups();
         ((MainFrame) context).hideMsgPopup();
@@ -501,7 +501,7 @@ implements ViewPager.OnPageChangeListener, AdapterView.OnItemClickListener, Comp
   /**
    * Closes the left panel if there is one.
    */
-  public final void initProgressBar()
+  public final void closeLeftPanel()
   {
     if(leftPanel != null)
       leftPanel.close();
