@@ -75,14 +75,14 @@ public final class FinancialPage extends BasePage {
     SessionState.tradeState = this.tradePanel;
     // Modes 3 to 6 start a progress bar; mode 2 swaps in TradingInfoPage instead.
     if (paramInt == 3)
-      this.tradePanel.initProgressBar();
+      this.tradePanel.showPages();
     if ((paramInt == 4) || (paramInt == 5))
     {
       this.intent.putExtra("jlc", "1");
-      this.tradePanel.initProgressBar();
+      this.tradePanel.showPages();
     }
     if (paramInt == 6)
-      this.tradePanel.initProgressBar();
+      this.tradePanel.showPages();
     if (paramInt == 2)
     {
       TradingInfoPage localTradingInfoPage = new TradingInfoPage(this.context, this.intent);

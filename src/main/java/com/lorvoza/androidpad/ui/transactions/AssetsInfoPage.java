@@ -76,7 +76,7 @@ public final class AssetsInfoPage extends CommunicationView implements ViewPager
 	/**
 	 * 按币种生成资产饼图页面
 	 */
-	private void initProgressBar() {
+	private void buildCurrencyPages() {
 		// Clears the old pager and pages first, so repeated replies never stack a second pager
 		// into the frame.
 		pagerFrame.removeAllViews();
@@ -257,7 +257,7 @@ public final class AssetsInfoPage extends CommunicationView implements ViewPager
             	  data.next();
 			}
         }
-        initProgressBar();
+        buildCurrencyPages();
     }
 
 	@Override

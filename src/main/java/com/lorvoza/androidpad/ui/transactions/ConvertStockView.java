@@ -178,8 +178,8 @@ public final class ConvertStockView extends TransactionForm {
 	}
 
 	@Override
-	public final void initProgressBar() {
-		super.initProgressBar();
+	public final void setUpForm() {
+		super.setUpForm();
 		// Starts in mode 0 with the first button checked.
 		tradeMode = 0;
 		radioButton0.setText(context

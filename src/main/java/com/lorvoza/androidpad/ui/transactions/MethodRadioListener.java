@@ -28,7 +28,7 @@ final class MethodRadioListener
   {
     if (paramBoolean)
     {
-      this.panel.initProgressBar();
+      this.panel.hideKeyboard();
       // The tag holds either "button3" or the fraction of the available count to fill in
       String str = (String)this.button.getTag();
       float f = 0.0F;

@@ -33,7 +33,7 @@ final class StockCodeWatcher2
     if (this.panel.stockCodeInput.getText().length() == 6)
     {
       this.panel.priceOverridden = true;
-      this.panel.initProgressBar();
+      this.panel.hideKeyboard();
       this.panel.stockCodeInput.clearFocus();
       this.panel.startLoading();
     }

@@ -660,7 +660,7 @@ public final class StockTradePanel extends CommunicationView
   }
 
   // Hides the soft keyboard.
-  public final void initProgressBar()
+  public final void hideKeyboard()
   {
     ((InputMethodManager)this.context.getSystemService("input_method")).hideSoftInputFromWindow(this.stockCodeInput.getWindowToken(), 1);
   }

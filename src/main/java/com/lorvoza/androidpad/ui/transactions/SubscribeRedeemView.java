@@ -201,8 +201,8 @@ public final class SubscribeRedeemView extends TransactionForm {
 	}
 
 	@Override
-	public final void initProgressBar() {
-		super.initProgressBar();
+	public final void setUpForm() {
+		super.setUpForm();
 		radioButton0.setText(context
 				.getString(R.string.eft_subscribe));
 		radioButton1.setText(context

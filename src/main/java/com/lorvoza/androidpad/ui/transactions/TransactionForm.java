@@ -108,7 +108,7 @@ public class TransactionForm extends CommunicationView implements CompoundButton
         numberInput.setAnchorView(rootView);
         headerText.setText(intent.group);
         loadAccounts();
-        initProgressBar();
+        setUpForm();
         initTextSizes();
     }
 
@@ -266,7 +266,7 @@ public class TransactionForm extends CommunicationView implements CompoundButton
      * Wires the stock code watcher and the trade button listener. Both read fields that the
      * constructor has already set.
      */
-    protected void initProgressBar() {
+    protected void setUpForm() {
         stockCodeInput.addTextChangedListener(new StockCodeWatcher(this));
         tradeButton.setOnClickListener(new TradeClickListener(this));
     }

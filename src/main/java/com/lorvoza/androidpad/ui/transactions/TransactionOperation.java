@@ -406,7 +406,7 @@ public final class TransactionOperation extends CommunicationView implements
      * through a FundPagerPanel. Either way the right frame is emptied, which drops the panels
      * added by buildOperations.
      */
-    public final void initProgressBar() {
+    public final void showPages() {
         pageComponents.clear();
         BaseView firstPage;
         if (visibleItems.size() != 1) {
