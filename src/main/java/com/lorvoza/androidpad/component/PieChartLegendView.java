@@ -60,7 +60,7 @@ public class PieChartLegendView extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		textSize = (int) (17);
+		textSize = 17;
 
 		paint.setColor(Color.RED);
 		paint.setAntiAlias(true);

@@ -388,7 +388,7 @@ public class ListMenu extends BasicActivity implements AdapterView.OnItemClickLi
 		
 			if (SessionState.getFundRecords() != null) {
 				
-				ResponseData records = (ResponseData) SessionState
+				ResponseData records = SessionState
 						.getFundRecords();
 				this.userInfoView.setText((CharSequence) (records
 						.getString("custname")

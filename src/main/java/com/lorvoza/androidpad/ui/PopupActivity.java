@@ -119,11 +119,11 @@ public class PopupActivity extends BasicActivity{
 		// gives a width of 1000.
 		int width = (int) (SessionState.screenWidth / 1.8);
 		int height = (int) (SessionState.screenHeight * 0.5454545454545454);
-		LinearLayout.LayoutParams   linearParams01 =new LinearLayout.LayoutParams((int)width, (int)(height));
+		LinearLayout.LayoutParams   linearParams01 =new LinearLayout.LayoutParams(width, height);
 		linearParams01.gravity = Gravity.TOP;
 		contentLayout.setLayoutParams(linearParams01);
 		height = (int) (SessionState.screenHeight * 0.45454545454545453);
-		LinearLayout.LayoutParams   emptylayoutParams =new LinearLayout.LayoutParams((int)width, (int)(height));
+		LinearLayout.LayoutParams   emptylayoutParams =new LinearLayout.LayoutParams(width, height);
 		emptylayout.setLayoutParams(emptylayoutParams);
 
 		// Each key below picks a component and may override the default size set above.
@@ -164,7 +164,7 @@ public class PopupActivity extends BasicActivity{
 			// by 600.
 			width = (int) (SessionState.screenWidth / 1.5);
 			height = (int) (SessionState.screenHeight * 0.6);
-			linearParams01 = new LinearLayout.LayoutParams((int)width, (int)(height));
+			linearParams01 = new LinearLayout.LayoutParams(width, height);
 			linearParams01.setMargins(0, 0, 0, 0);
 			contentLayout.setLayoutParams(linearParams01);
 		}
@@ -173,7 +173,7 @@ public class PopupActivity extends BasicActivity{
 			width = (int) (SessionState.screenWidth/1.8);
 			// A 9/11 height with a 50px top margin, so 1100 gives 900.
 			height = (int) (SessionState.screenHeight * 0.8181818181818181);
-			linearParams01 =new LinearLayout.LayoutParams((int)width, (int)(height));
+			linearParams01 =new LinearLayout.LayoutParams(width, height);
 			linearParams01.setMargins(0, 50, 0, 0);
 			contentLayout.setLayoutParams(linearParams01);
 			DetailPanel panel = new DetailPanel(this, params);

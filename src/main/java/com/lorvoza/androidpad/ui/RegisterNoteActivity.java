@@ -74,7 +74,7 @@ public class RegisterNoteActivity extends BasicActivity {
 		// give 800 by 900.
 		int width = (int)(SessionState.screenWidth * 0.5);
 		int height = (int) (SessionState.screenHeight * 0.75);
-		RelativeLayout.LayoutParams linearParams01 = new RelativeLayout.LayoutParams((int)width, (int)(height));
+		RelativeLayout.LayoutParams linearParams01 = new RelativeLayout.LayoutParams(width, height);
 		rootLayout.setLayoutParams(linearParams01);
 		
 		confirmButton.setOnClickListener(new AgreeClickListener(this));

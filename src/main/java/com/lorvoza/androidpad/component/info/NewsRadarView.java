@@ -31,7 +31,7 @@ public final class NewsRadarView extends CommunicationView {
 	private ImageView refreshImg = (ImageView) findView(R.id.RefreshImg);
 	private ImageView closeImg = (ImageView) findView(R.id.CloseImg);
 	private PullToRefreshListView pullRefreshList = (PullToRefreshListView) findView(R.id.pull_refresh_list);
-	private ListView listView = (ListView) pullRefreshList.getRefreshableView();
+	private ListView listView = pullRefreshList.getRefreshableView();
 	
 	private DetailPanel detailPanel;
 	private String endDate;

@@ -235,29 +235,29 @@ public final class BankStockTransferPage extends CommunicationView implements Vi
         bankFundIds.clear();
         bankLabels.clear();
         ResponseData localObject = SessionState.getQueryRecords();
-        if ((localObject != null) && (((ResponseData) localObject).getRowCount() > 0))
-            ((ResponseData) localObject).moveTo(0);
+        if ((localObject != null) && (localObject.getRowCount() > 0))
+            localObject.moveTo(0);
         while (true) {
-            if (((ResponseData) localObject).isAfterLast()) {
+            if (localObject.isAfterLast()) {
                 // Ends by calling loadCurrencyLists, which also refills the currency and type
                 // items and pushes the bank options.
                 loadCurrencyLists();
                 return;
             }
-            if (!((ResponseData) localObject).getString("moneytype").equals(len)) {
-                ((ResponseData) localObject).next();
+            if (!localObject.getString("moneytype").equals(len)) {
+                localObject.next();
                 continue;
             }
-            String s1 = ((ResponseData) localObject).getString("bankname");
-            String s2 = ((ResponseData) localObject).getString("bankcode");
-            String s3 = ((ResponseData) localObject).getString("fundid");
+            String s1 = localObject.getString("bankname");
+            String s2 = localObject.getString("bankcode");
+            String s3 = localObject.getString("fundid");
             HashMap hashMap = new HashMap();
             hashMap.put("txt", s1);
             hashMap.put("val", s2);
             bankItems.add(hashMap);
             bankFundIds.add(s3);
             bankLabels.add(s1 + "(" + s3 + ")");
-            ((ResponseData) localObject).next();
+            localObject.next();
         }
     }
 
@@ -273,7 +273,7 @@ public final class BankStockTransferPage extends CommunicationView implements Vi
             // Rewinds the session's fund records if an earlier read left them past the end.
             if (paramResponseData.isAfterLast())
                 paramResponseData.moveToFirst();
-            return ((String) ("tc_mfuncno=500&tc_sfuncno=85&" + SessionState.commonParams + "&fundid=" + (String) bankFundIds.get(bankDropDown.getSelectedIndex())) + "&moneytype=" + (String) ((HashMap) currencyItems.get(currencyDropDown.getSelectedIndex())).get("val"));
+            return ("tc_mfuncno=500&tc_sfuncno=85&" + SessionState.commonParams + "&fundid=" + (String) bankFundIds.get(bankDropDown.getSelectedIndex()) + "&moneytype=" + (String) ((HashMap) currencyItems.get(currencyDropDown.getSelectedIndex())).get("val"));
 
         }
         return localResponseData;

@@ -67,7 +67,7 @@ public class FundOpenAccoutConfirm extends BasicActivity{
 		// The cast applies after the division: a screenWidth of 1280 gives a width of 290.
 		int width = (int)(SessionState.screenWidth / 4.4);
 		// Here the cast binds before "/ 2", so the halving is integer division: 801 gives 400.
-		int height = (int)SessionState.screenHeight / 2;
+		int height = SessionState.screenHeight / 2;
 		layout.setLayoutParams(new FrameLayout.LayoutParams(width,height));
 		
 		confirmButton.setOnClickListener(new OpenAccountConfirmClickListener(this));

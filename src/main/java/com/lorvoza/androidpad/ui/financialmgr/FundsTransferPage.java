@@ -103,23 +103,23 @@ public final class FundsTransferPage extends CommunicationView implements View.O
             return;
         }
         String str2 = currencyValues[currencyDropDown.getSelectedIndex()];
-        ((ResponseData) localObject).moveTo(0);
+        localObject.moveTo(0);
         String str1 = "";
         outBankItems.clear();
         inBankItems.clear();
         outLabels.clear();
         inLabels.clear();
         while (true) {
-            boolean isEnd = ((ResponseData) localObject).isAfterLast();
+            boolean isEnd = localObject.isAfterLast();
             if (isEnd) break;
             // the first account flagged "bzzhbz" = "0" is shown as the main fund account
-            if ((str1.equals("")) && (((ResponseData) localObject).getString("bzzhbz").equals("0"))) {
-                str1 = ((ResponseData) localObject).getString("fundid");
+            if ((str1.equals("")) && (localObject.getString("bzzhbz").equals("0"))) {
+                str1 = localObject.getString("fundid");
             }
-            String bankName = ((ResponseData) localObject).getString("moneytype");
+            String bankName = localObject.getString("moneytype");
             if (bankName.equals(str2)) {
-                bankName = ((ResponseData) localObject).getString("fundid");
-                String bankCode = ((ResponseData) localObject).getString("bankname");
+                bankName = localObject.getString("fundid");
+                String bankCode = localObject.getString("bankname");
                 bankCode = bankName + "(" + bankCode + ")";
                 HashMap hashMap = new HashMap();
                 hashMap.put("tag", bankCode);
@@ -129,7 +129,7 @@ public final class FundsTransferPage extends CommunicationView implements View.O
                 inLabels.add(bankCode);
                 outLabels.add(bankCode);
             }
-            ((ResponseData) localObject).next();
+            localObject.next();
         }
         // Shows the main account id, or an empty string if no row has bzzhbz "0". That search is
         // not limited to the selected currency.

@@ -26,12 +26,12 @@ final class DeleteGroupClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		Map item;
-		int position = (int) Integer.parseInt((String) view.getTag());
+		int position = Integer.parseInt((String) view.getTag());
 		List itemArray = (List) adapter.children.get(position);
 		for (int i = 0; i < itemArray.size(); i++) {
 			item = (Map) itemArray.get(i);
 			SessionState.getPreferences().markMessageRead(
-					(int) Integer.parseInt((String) item.get("_id")));
+					Integer.parseInt((String) item.get("_id")));
 		}
 		((MainFrame) context).refreshPushView();
 	}

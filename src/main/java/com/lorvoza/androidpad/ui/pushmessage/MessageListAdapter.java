@@ -85,7 +85,7 @@ public final class MessageListAdapter extends BaseExpandableListAdapter implemen
 		for (int i = 0; i < itemArray.size(); i++) {
 			item = (Map) itemArray.get(i);
 			SessionState.getPreferences().deleteMessage(
-					(int) Integer.parseInt((String) item.get("_id")));
+					Integer.parseInt((String) item.get("_id")));
 		}
 	}
 
@@ -290,7 +290,7 @@ public final class MessageListAdapter extends BaseExpandableListAdapter implemen
 						.get(childPosition)).get("send_time")).substring(0, 11));
 				sb.append(" ");
 				sb
-						.append(dates[(int) Integer
+						.append(dates[Integer
 								.parseInt((String) ((Map) ((List) children
 										.get(groupPosition)).get(childPosition))
 										.get("week"))]);
@@ -452,7 +452,7 @@ public final class MessageListAdapter extends BaseExpandableListAdapter implemen
 	// Remembers the clicked group and asks for confirmation before deleting it
 	@Override
 	public final void onClick(View view) {
-		clickedGroupPos = (int) Integer.parseInt((String) view.getTag());
+		clickedGroupPos = Integer.parseInt((String) view.getTag());
 		// Carries the list mode to ConfirmDeleteListener, which picks the delete method from it.
 		SessionState.selectedIndex = listMode;
 		// Captured now, so replacing the adapter's lists before confirmation does not change the

@@ -68,7 +68,7 @@ public class FSGroupView extends LinearLayout {
         int sr = com.lorvoza.androidpad.utils.StringUtils.getLineHeight();
 
         simplePriceView = new FSSimplePriceView(this.context);
-        LayoutParams lpPrice = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, (int)sr + 5);
+        LayoutParams lpPrice = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, sr + 5);
         this.addView(simplePriceView, lpPrice);
 
         chartView = new FSChartView(this.context);

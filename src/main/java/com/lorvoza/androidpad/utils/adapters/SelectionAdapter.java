@@ -76,7 +76,7 @@ public final class SelectionAdapter extends BaseAdapter {
 		imageView.setBackgroundResource(R.drawable.done);
 
 		
-		((TextView)textView).setText((CharSequence) this.items.get(position));
+		textView.setText((CharSequence) this.items.get(position));
 		// The check shows only when this row is selected and showCheck is true. GONE also removes
 		// the space the image would take.
 		if (this.selectedPosition == position && this.showCheck) {

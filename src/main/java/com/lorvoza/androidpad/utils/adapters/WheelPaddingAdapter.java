@@ -29,7 +29,7 @@ public final class WheelPaddingAdapter extends ListWheelAdapter {
 	 */
 	public WheelPaddingAdapter(Context context, List items, int rightPadding,
 			float wheelTextSize) {
-		super(context, (List) items);
+		super(context, items);
 		this.rightPadding = rightPadding;
 		// The float is cut to an int, so 18.7 becomes 18.
 		this.setTextSize((int) wheelTextSize);
