@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.base.protocol.ResponseData;
 import com.lorvoza.androidpad.MainFrame;
 import com.lorvoza.androidpad.R;
-import com.lorvoza.androidpad.component.ActivityResultListener;
 import com.lorvoza.androidpad.component.CommunicationView;
 import com.lorvoza.androidpad.component.popup.InfoPopup;
 import com.lorvoza.androidpad.component.popup.MainMenuPopup;
@@ -177,7 +176,7 @@ public final class LoginInfoView extends CommunicationView implements
 				"交易登录", "", context);
 		if (context instanceof BasicActivity) {
 			((BasicActivity) context)
-					.setPageListener((ActivityResultListener) this);
+					.setPageListener(this);
 		}
 		((BasicActivity) context).startActivityForResult(intent, 23);
 	}

@@ -258,8 +258,8 @@ public final class MarketSectorPage extends CommunicationView implements
 		this.spinnerView.setHeader(this.context
 				.getString(R.string.sector_header));
 		this.spinnerView.setData(this.dataGroups);
-		this.spinnerView.setConfirmListener((ConfirmListener) this);
-		this.spinnerView.setScrollListener((ScrollListener) this);
+		this.spinnerView.setConfirmListener(this);
+		this.spinnerView.setScrollListener(this);
 		this.spinnerView.buildWheels(21, 22.0F / SessionState.fontScale);
 
 		// A MeasureSpec of 0 is UNSPECIFIED in both directions, so the view computes its natural

@@ -74,8 +74,8 @@ public final class RankingView extends CommunicationView implements
 				SessionState.screenWidth / 3, SessionState.screenHeight);
 		listView.setSortAdapter(rankAdapter);
 		listView
-				.setOnItemClickListener((AdapterView.OnItemClickListener) this);
-		listView.setRefreshListener((RefreshListener) this);
+				.setOnItemClickListener(this);
+		listView.setRefreshListener(this);
 		listView.setHeaderEnabled(true);
 		listView.setFooterEnabled(true);
 		listView.initColumns(ColumnConfig.rankLabels,

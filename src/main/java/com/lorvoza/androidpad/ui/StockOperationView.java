@@ -31,7 +31,7 @@ public final class StockOperationView extends SingleQueryPage
 
         // Registering here lets onCreateDialog(1) reach this view and build the operation menu.
         if (context instanceof BasicActivity) {
-            ((BasicActivity) context).setDialogProvider((DialogCallback) this);
+            ((BasicActivity) context).setDialogProvider(this);
         }
 
         initialize();
@@ -72,7 +72,7 @@ public final class StockOperationView extends SingleQueryPage
                 // Register before starting, so the reload in handleActivityResult runs when the
                 // cost page returns. Request code 0; the context must be an Activity.
                 if (context instanceof BasicActivity) {
-                    ((BasicActivity) context).setPageListener((ActivityResultListener) this);
+                    ((BasicActivity) context).setPageListener(this);
                 }
                 ((Activity) context).startActivityForResult(intent, 0);
                 break;
@@ -118,7 +118,7 @@ public final class StockOperationView extends SingleQueryPage
             }
         }
 
-        ((BasicActivity) context).setDialogProvider((DialogCallback) this);
+        ((BasicActivity) context).setDialogProvider(this);
         // Re-registers first, so this view answers dialog id 1 even if another view registered
         // since.
         showErrorDialog(1);

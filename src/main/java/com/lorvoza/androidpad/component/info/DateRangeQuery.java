@@ -7,7 +7,6 @@ import android.view.View;
 
 import com.base.protocol.ResponseData;
 import com.base.protocol.ResponseParser;
-import com.lorvoza.androidpad.component.DialogCallback;
 import com.lorvoza.androidpad.data.SessionState;
 import com.lorvoza.androidpad.model.PageIntent;
 import com.lorvoza.androidpad.ui.BasicActivity;
@@ -30,7 +29,7 @@ public final class DateRangeQuery extends QueryPanel implements View.OnClickList
 		this.rightBtn.setText("日期");
 		this.rightBtn.setOnClickListener(this);
 		this.rightBtn.setOnClickListener(new DatePickerClickListener(this, context));
-		((BasicActivity)context).setDialogProvider((DialogCallback)this);
+		((BasicActivity)context).setDialogProvider(this);
 		Calendar time = Calendar.getInstance();
         time.setTime(new Date());
         SimpleDateFormat formatter = new SimpleDateFormat();
@@ -91,14 +90,14 @@ public final class DateRangeQuery extends QueryPanel implements View.OnClickList
     	if (!StringUtils.isValidDate(startDate)) {
     		errorMessage = "开始日期格式不正确";
     		SessionState.dialogMessage = errorMessage;
-    		((BasicActivity)context).setDialogProvider((DialogCallback) this);
+    		((BasicActivity)context).setDialogProvider(this);
 			this.showErrorDialog(99);
 			return;
     	}
     	if (!StringUtils.isValidDate(endDate)) {
     		errorMessage = "结束日期格式不正确";
     		SessionState.dialogMessage = errorMessage;
-    		((BasicActivity)context).setDialogProvider((DialogCallback) this);
+    		((BasicActivity)context).setDialogProvider(this);
 			this.showErrorDialog(99);
 			return;
     	}
@@ -106,7 +105,7 @@ public final class DateRangeQuery extends QueryPanel implements View.OnClickList
     	if (endDate.compareTo(startDate) < 0) {
     		errorMessage = "结束日期格式不能小于开始日期";
     		SessionState.dialogMessage = errorMessage;
-    		((BasicActivity)context).setDialogProvider((DialogCallback) this);
+    		((BasicActivity)context).setDialogProvider(this);
 			this.showErrorDialog(99);
 			return;
     	}

@@ -322,7 +322,7 @@ public final class DynCodeApplyPage extends DynCodeBaseView {
 						intent.setClass(context, DynamicTimer.class);
 						if (context instanceof BasicActivity)
 							((BasicActivity) context)
-									.setPageListener((ActivityResultListener) this);
+									.setPageListener(this);
 						((Activity) context).startActivityForResult(intent, 33);
 					}
 				}

@@ -7,7 +7,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.lorvoza.androidpad.R;
-import com.lorvoza.androidpad.component.ActivityResultListener;
 import com.lorvoza.androidpad.component.CommunicationView;
 import com.lorvoza.androidpad.data.SessionState;
 import com.lorvoza.androidpad.dialog.PageParams;
@@ -88,7 +87,7 @@ public final class AutoCytcEntryPage extends CommunicationView
     Intent localIntent = new Intent();
     localIntent.putExtra(ColumnConfig.extrasKey, this.requestQuery);
     localIntent.setClass(this.context, XJZLAutoCYTC.class);
-    ((BasicActivity)this.context).setPageListener((ActivityResultListener)this);
+    ((BasicActivity)this.context).setPageListener(this);
     ((BasicActivity)this.context).startActivityForResult(localIntent, 0);
   }
 

@@ -10,7 +10,6 @@ import android.widget.Toast;
 import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.component.CommunicationView;
 import com.lorvoza.androidpad.component.CustEditText;
-import com.lorvoza.androidpad.component.DialogCallback;
 import com.lorvoza.androidpad.component.DropDownTextView;
 import com.lorvoza.androidpad.component.popup.InputCallback;
 import com.lorvoza.androidpad.component.popup.MainMenuPopup;
@@ -191,7 +190,7 @@ public final class BankBalancePage extends CommunicationView implements View.OnC
             if (!paramResponseData.isAfterLast()) {
                 errorMessage = "请到转帐查询中查询余额！";
                 SessionState.dialogMessage = errorMessage;
-                ((BasicActivity) context).setDialogProvider((DialogCallback) this);
+                ((BasicActivity) context).setDialogProvider(this);
                 showErrorDialog(99);
                 amountEdit.setText("");
                 MainMenuPopup.getInstance().selectItem(0);

@@ -10,7 +10,6 @@ import android.widget.Toast;
 
 import com.lorvoza.androidpad.MainFrame;
 import com.lorvoza.androidpad.R;
-import com.lorvoza.androidpad.component.ActivityResultListener;
 import com.lorvoza.androidpad.component.CommunicationView;
 import com.lorvoza.androidpad.component.CustEditText;
 import com.lorvoza.androidpad.component.DropDownTextView;
@@ -150,7 +149,7 @@ public final class BankStockTransferPage extends CommunicationView implements Vi
         // The result listener is registered only when the context is a BasicActivity. The next
         // line casts the context to MainFrame unconditionally.
         if ((context instanceof BasicActivity))
-            ((BasicActivity) context).setPageListener((ActivityResultListener) this);
+            ((BasicActivity) context).setPageListener(this);
         ((MainFrame) context).startActivityForResult(intent, 16);
     }
 

@@ -21,7 +21,6 @@ import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.component.ActivityResultListener;
 import com.lorvoza.androidpad.component.CommunicationView;
 import com.lorvoza.androidpad.component.CustEditText;
-import com.lorvoza.androidpad.component.DialogCallback;
 import com.lorvoza.androidpad.component.DropDownTextView;
 import com.lorvoza.androidpad.component.ScrollListener2;
 import com.lorvoza.androidpad.component.popup.InputCallback;
@@ -141,7 +140,7 @@ public final class BuyView extends CommunicationView implements View.OnClickList
 	public void setParentView(CommunicationView parentView) {
 		this.parentView = parentView;
 		if (parentView instanceof FundPageBase) 
-			((FundPageBase)parentView).setSelectionListener((SelectionListener) this);
+			((FundPageBase)parentView).setSelectionListener(this);
 	}
 	
 	@Override
@@ -217,7 +216,7 @@ public final class BuyView extends CommunicationView implements View.OnClickList
 				if(resultSet[0].getString("open_status").equals("0")){
 					SessionChecker.getInstance().setAccountOpened(false);
 					remindMessage = resultSet[0].getString("remind");
-					((BasicActivity)context).setDialogProvider((DialogCallback) this);
+					((BasicActivity)context).setDialogProvider(this);
 					((BasicActivity)context).showDialog(9);
 				}else{
 					SessionChecker.getInstance().setAccountOpened(true);
@@ -374,7 +373,7 @@ public final class BuyView extends CommunicationView implements View.OnClickList
 		intent.putExtra("t", 1);
 		intent.setClass(context, JTLConfirm.class);
 		if (context instanceof BasicActivity)
-		((BasicActivity)context).setPageListener((ActivityResultListener) this);
+		((BasicActivity)context).setPageListener(this);
 		((MainFrame)context).startActivityForResult(intent, 15);
 		
 	}

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.lorvoza.androidpad.component.ActivityResultListener;
 import com.lorvoza.androidpad.component.info.QueryPanel;
 import com.lorvoza.androidpad.model.PageIntent;
 import com.lorvoza.androidpad.data.SessionState;
@@ -20,7 +19,7 @@ public final class CancelOrderListView extends QueryPanel implements AdapterView
 	public CancelOrderListView(Context context, PageIntent intent) {
 		super(context, intent);
 		
-		pager.setOnItemClickListener((AdapterView.OnItemClickListener) this);
+		pager.setOnItemClickListener(this);
 	}
 	
 	@Override
@@ -61,7 +60,7 @@ public final class CancelOrderListView extends QueryPanel implements AdapterView
 				intent.setClass(context, JTLChangeStateConfirm.class);
 				
 				if (context instanceof BasicActivity)
-				((BasicActivity)context).setPageListener((ActivityResultListener) this);
+				((BasicActivity)context).setPageListener(this);
 				((Activity)context).startActivityForResult(intent, 0);
 			}
 		}

@@ -7,7 +7,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.lorvoza.androidpad.R;
-import com.lorvoza.androidpad.component.ActivityResultListener;
 import com.lorvoza.androidpad.component.CommunicationView;
 import com.lorvoza.androidpad.component.CustEditText;
 import com.lorvoza.androidpad.component.popup.InputCallback;
@@ -129,7 +128,7 @@ public final class CommissionApplyPage extends CommunicationView
         // The page registers as result listener so that request 17 comes back to
         // handleActivityResult.
         if ((this.context instanceof BasicActivity))
-          ((BasicActivity)this.context).setPageListener((ActivityResultListener)this);
+          ((BasicActivity)this.context).setPageListener(this);
         ((BasicActivity)this.context).startActivityForResult(localIntent, 17);
       }
     }

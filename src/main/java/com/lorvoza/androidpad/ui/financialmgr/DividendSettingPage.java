@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.base.protocol.ResponseData;
 import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.component.CommunicationView;
-import com.lorvoza.androidpad.component.DialogCallback;
 import com.lorvoza.androidpad.component.DropDownTextView;
 import com.lorvoza.androidpad.component.ScrollListener2;
 import com.lorvoza.androidpad.component.popup.MainMenuPopup;
@@ -196,7 +195,7 @@ public final class DividendSettingPage extends CommunicationView implements View
             // pageMode stays 4 after submission, so another confirm click submits again.
             MainMenuPopup.getInstance().selectItem(1);
             SessionState.dialogMessage = "设置已提交，请在当日委托中查询。";
-            ((BasicActivity)this.context).setDialogProvider((DialogCallback) this);
+            ((BasicActivity)this.context).setDialogProvider(this);
             showErrorDialog(99);
         }
     }

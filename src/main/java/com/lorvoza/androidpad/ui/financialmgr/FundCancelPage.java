@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.lorvoza.androidpad.component.ActivityResultListener;
 import com.lorvoza.androidpad.component.info.QueryPanel;
 import com.lorvoza.androidpad.component.popup.MainMenuPopup;
 import com.lorvoza.androidpad.data.SessionState;
@@ -42,7 +41,7 @@ public final class FundCancelPage extends QueryPanel {
                 // The listener is registered only for a BasicActivity context, but the start call
                 // below still needs an Activity context.
                 if (this.context instanceof BasicActivity) {
-                    ((BasicActivity)this.context).setPageListener((ActivityResultListener) this);
+                    ((BasicActivity)this.context).setPageListener(this);
                 }
 
                 ((Activity)this.context).startActivityForResult(intent, 0);

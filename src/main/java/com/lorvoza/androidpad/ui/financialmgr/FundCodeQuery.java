@@ -9,7 +9,6 @@ import android.widget.EditText;
 import com.base.protocol.ResponseData;
 import com.base.protocol.ResponseParser;
 import com.lorvoza.androidpad.MainFrame;
-import com.lorvoza.androidpad.component.ActivityResultListener;
 import com.lorvoza.androidpad.component.ConfirmListener;
 import com.lorvoza.androidpad.component.popup.DropdownPopup;
 import com.lorvoza.androidpad.component.popup.InputCallback;
@@ -95,7 +94,7 @@ public final class FundCodeQuery extends FundPageBase implements AdapterView.OnI
          intent.putExtra("u", IntentKeys.querySelections);
          intent.putExtra(BasicActivity.keyPrefix, selection);
          intent.setClass(this.context, FundQuerySelections.class);
-         ((MainFrame)this.context).setPageListener((ActivityResultListener)this);
+         ((MainFrame)this.context).setPageListener(this);
          ((MainFrame)this.context).startActivityForResult(intent, 19);
       }
 

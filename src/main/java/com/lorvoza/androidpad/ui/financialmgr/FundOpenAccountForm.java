@@ -19,7 +19,6 @@ import com.common.crypto.ParamEncoder;
 import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.component.CommunicationView;
 import com.lorvoza.androidpad.component.CustEditText;
-import com.lorvoza.androidpad.component.DialogCallback;
 import com.lorvoza.androidpad.component.DropDownTextView;
 import com.lorvoza.androidpad.component.popup.InputCallback;
 import com.lorvoza.androidpad.component.popup.InputPopup;
@@ -264,7 +263,7 @@ public final class FundOpenAccountForm extends CommunicationView
 				((BasicActivity) context).sendPageParams(p);
 			} else {
 				SessionState.dialogMessage = "基金开户申请已提交，等待确认!";
-				((BasicActivity) context).setDialogProvider((DialogCallback) this);
+				((BasicActivity) context).setDialogProvider(this);
 				showErrorDialog(99);
 			}
 		}

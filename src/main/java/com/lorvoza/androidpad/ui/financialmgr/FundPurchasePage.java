@@ -3,7 +3,6 @@ package com.lorvoza.androidpad.ui.financialmgr;
 import android.content.Context;
 import android.content.Intent;
 
-import com.lorvoza.androidpad.component.ActivityResultListener;
 import com.lorvoza.androidpad.component.popup.InputCallback;
 import com.lorvoza.androidpad.component.popup.InputPopup;
 import com.lorvoza.androidpad.data.SessionState;
@@ -56,7 +55,7 @@ public final class FundPurchasePage extends FundTradePage implements InputCallba
                 intent.putExtra(BasicActivity.keyPrefix, true);
                 intent.putExtra("act", 1);
                 intent.setClass(context, FundOpenAccoutConfirm.class);
-                ((BasicActivity) context).setPageListener((ActivityResultListener) this);
+                ((BasicActivity) context).setPageListener(this);
                 ((BasicActivity) context).startActivityForResult(intent, 21);
             } else {
             	Intent intent = new Intent();
@@ -64,7 +63,7 @@ public final class FundPurchasePage extends FundTradePage implements InputCallba
                 intent.putExtra("r", request);
                 intent.putExtra("xjzl", xjzlMode);
                 intent.setClass(context, FundOperationConfirm.class);
-                ((BasicActivity) context).setPageListener((ActivityResultListener) this);
+                ((BasicActivity) context).setPageListener(this);
                 ((BasicActivity) context).startActivityForResult(intent, 21);
             }
         }

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.base.protocol.ResponseData;
 import com.lorvoza.androidpad.R;
-import com.lorvoza.androidpad.component.ActivityResultListener;
 import com.lorvoza.androidpad.component.CommunicationView;
 import com.lorvoza.androidpad.component.CustEditText;
 import com.lorvoza.androidpad.component.DropDownTextView;
@@ -111,7 +110,7 @@ public final class FundRedemptionPage extends CommunicationView implements View.
          intent.putExtra("r", requestUrl);
          intent.putExtra("act", 3);
          intent.setClass(this.context, FundOperationConfirm.class);
-         ((BasicActivity)this.context).setPageListener((ActivityResultListener)this);
+         ((BasicActivity)this.context).setPageListener(this);
          ((BasicActivity)this.context).startActivityForResult(intent, 21);
       } else {
          StringUtils.showToast(this.context, this.context.getResources().getString(R.string.input_amt_error));

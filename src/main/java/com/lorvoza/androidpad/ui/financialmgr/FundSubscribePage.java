@@ -6,8 +6,6 @@ import android.view.View;
 
 import com.base.protocol.ResponseData;
 import com.base.protocol.ResponseParser;
-import com.lorvoza.androidpad.component.ActivityResultListener;
-import com.lorvoza.androidpad.component.DialogCallback;
 import com.lorvoza.androidpad.data.SessionState;
 import com.lorvoza.androidpad.model.PageIntent;
 import com.lorvoza.androidpad.ui.BasicActivity;
@@ -55,7 +53,7 @@ public final class FundSubscribePage extends FundOpenPanel {
         // This branch returns, so the token buffer is not parsed as records below.
         if (verified) {
             SessionState.dialogMessage = ResponseParser.toText(buffer);
-            ((BasicActivity)this.context).setDialogProvider((DialogCallback) this);
+            ((BasicActivity)this.context).setDialogProvider(this);
             showErrorDialog(99);
             return;
         }
@@ -67,7 +65,7 @@ public final class FundSubscribePage extends FundOpenPanel {
             if (recordArray[i].hasError()) {
                 this.errorMessage = recordArray[i].getErrorMessage();
                 SessionState.dialogMessage = recordArray[i].getErrorMessage();
-                ((BasicActivity)this.context).setDialogProvider((DialogCallback) this);
+                ((BasicActivity)this.context).setDialogProvider(this);
                 showErrorDialog(99);
                 return;
             }
@@ -84,7 +82,7 @@ public final class FundSubscribePage extends FundOpenPanel {
             // No fund row was found, so show the message and clear the amount field.
             this.errorMessage = "无此基金数据";
             SessionState.dialogMessage = this.errorMessage;
-            ((BasicActivity)this.context).setDialogProvider((DialogCallback) this);
+            ((BasicActivity)this.context).setDialogProvider(this);
             showErrorDialog(99);
             refresh();
         }
@@ -133,7 +131,7 @@ public final class FundSubscribePage extends FundOpenPanel {
 
             intent.setClass(this.context, FundOperationConfirm.class);
 
-            ((BasicActivity) context).setPageListener((ActivityResultListener) this);
+            ((BasicActivity) context).setPageListener(this);
 
             ((BasicActivity) context).startActivityForResult(intent, 21);
         }

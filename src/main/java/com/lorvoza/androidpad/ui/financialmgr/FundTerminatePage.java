@@ -8,7 +8,6 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import com.lorvoza.androidpad.R;
-import com.lorvoza.androidpad.component.ActivityResultListener;
 import com.lorvoza.androidpad.component.CommunicationView;
 import com.lorvoza.androidpad.component.popup.MainMenuPopup;
 import com.lorvoza.androidpad.data.SessionState;
@@ -108,7 +107,7 @@ public final class FundTerminatePage extends CommunicationView implements Adapte
         intent.putExtra("r", req);
         intent.setClass(this.context, FundOperationConfirm.class);
 
-        ((BasicActivity) context).setPageListener((ActivityResultListener) this);
+        ((BasicActivity) context).setPageListener(this);
  
         ((BasicActivity) context).startActivityForResult(intent, 21);
     }

@@ -10,10 +10,8 @@ import android.widget.TextView;
 import com.base.protocol.ResponseData;
 import com.base.protocol.ResponseParser;
 import com.lorvoza.androidpad.R;
-import com.lorvoza.androidpad.component.ActivityResultListener;
 import com.lorvoza.androidpad.component.CommunicationView;
 import com.lorvoza.androidpad.component.CustEditText;
-import com.lorvoza.androidpad.component.DialogCallback;
 import com.lorvoza.androidpad.component.popup.MainMenuPopup;
 import com.lorvoza.androidpad.data.SessionChecker;
 import com.lorvoza.androidpad.data.SessionState;
@@ -143,7 +141,7 @@ public class FundTradePage extends CommunicationView {
 		Intent intent = new Intent();
 		intent.putExtra(ColumnConfig.extrasKey, tradeType);
 		intent.setClass(context, FundListActivity.class);
-		((BasicActivity) context).setPageListener((ActivityResultListener) this);
+		((BasicActivity) context).setPageListener(this);
 		((BasicActivity) context).startActivityForResult(intent, 22);
     }
 
@@ -180,7 +178,7 @@ public class FundTradePage extends CommunicationView {
             // On the initial response the decoded message is stored and shown in dialog 99, and
             // nothing is parsed.
             SessionState.dialogMessage = ResponseParser.toText(data);
-            ((BasicActivity) context).setDialogProvider((DialogCallback) this);
+            ((BasicActivity) context).setDialogProvider(this);
             showErrorDialog(99);
             return;
         }
@@ -192,7 +190,7 @@ public class FundTradePage extends CommunicationView {
             	continue;
             errorMessage = responses[i].getErrorMessage();
             SessionState.dialogMessage = responses[i].getErrorMessage();
-            ((BasicActivity) context).setDialogProvider((DialogCallback) this);
+            ((BasicActivity) context).setDialogProvider(this);
             showErrorDialog(99);
             return;
         }
@@ -205,7 +203,7 @@ public class FundTradePage extends CommunicationView {
         } else {
         	errorMessage = "无此基金数据";
         	SessionState.dialogMessage = errorMessage;
-            ((BasicActivity) context).setDialogProvider((DialogCallback) this);
+            ((BasicActivity) context).setDialogProvider(this);
             showErrorDialog(99);
             clearInputs();
             return;
@@ -291,7 +289,7 @@ public class FundTradePage extends CommunicationView {
 			Intent intent = new Intent();
 			intent.putExtra("xjzl_buy", "1");
 			intent.setClass(context, XJZLOpenProcess.class);
-			((BasicActivity)context).setPageListener((ActivityResultListener) this);
+			((BasicActivity)context).setPageListener(this);
 			((BasicActivity)context).startActivityForResult(intent, 24);
 		}
 	}

@@ -8,10 +8,8 @@ import android.widget.TextView;
 
 import com.base.protocol.ResponseData;
 import com.lorvoza.androidpad.R;
-import com.lorvoza.androidpad.component.ActivityResultListener;
 import com.lorvoza.androidpad.component.CommunicationView;
 import com.lorvoza.androidpad.component.CustEditText;
-import com.lorvoza.androidpad.component.DialogCallback;
 import com.lorvoza.androidpad.component.DropDownTextView;
 import com.lorvoza.androidpad.component.ScrollListener2;
 import com.lorvoza.androidpad.component.popup.InputCallback;
@@ -135,7 +133,7 @@ public final class FundTransferPage extends CommunicationView implements android
                     // The result comes back as request code 21; result 1 selects main menu item 1
                     // and clears the inputs.
                     intent.putExtra("act", 4);
-                    ((BasicActivity)context).setPageListener((ActivityResultListener) this);
+                    ((BasicActivity)context).setPageListener(this);
                     ((BasicActivity)context).startActivityForResult(intent, 21);
                 } else
                 {
@@ -202,7 +200,7 @@ public final class FundTransferPage extends CommunicationView implements android
             {
             	errorMessage = "\u65E0\u6B64\u57FA\u91D1\u6570\u636E";
             	SessionState.dialogMessage = errorMessage;
-                ((BasicActivity) context).setDialogProvider((DialogCallback) this);
+                ((BasicActivity) context).setDialogProvider(this);
                 showErrorDialog(99);
                 return;
             }

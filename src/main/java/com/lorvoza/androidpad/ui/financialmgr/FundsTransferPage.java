@@ -10,7 +10,6 @@ import android.widget.Toast;
 
 import com.lorvoza.androidpad.MainFrame;
 import com.lorvoza.androidpad.R;
-import com.lorvoza.androidpad.component.ActivityResultListener;
 import com.lorvoza.androidpad.component.CommunicationView;
 import com.lorvoza.androidpad.component.CustEditText;
 import com.lorvoza.androidpad.component.DropDownTextView;
@@ -186,7 +185,7 @@ public final class FundsTransferPage extends CommunicationView implements View.O
         intent.setClass(context, TransferConfirm.class);
         intent.putExtra("content", "转帐类型: 资金帐户转帐\n" + "货币类型: " + currencyDropDown.getSelectedText() + "\n" + "转出帐号: " + name + "\n" + "转入帐号: " + inName + "\n" + "转帐金额: " + amountText + "元");
         if (context instanceof BasicActivity) {
-            ((BasicActivity) context).setPageListener((ActivityResultListener) this);
+            ((BasicActivity) context).setPageListener(this);
         }
         ((MainFrame) context).startActivityForResult(intent, 16);
     }

@@ -10,7 +10,6 @@ import com.base.protocol.ResponseData;
 import com.base.protocol.ResponseParser;
 import com.lorvoza.androidpad.MainFrame;
 import com.lorvoza.androidpad.R;
-import com.lorvoza.androidpad.component.ActivityResultListener;
 import com.lorvoza.androidpad.component.CommunicationView;
 import com.lorvoza.androidpad.component.CustEditText;
 import com.lorvoza.androidpad.component.popup.InputCallback;
@@ -78,7 +77,7 @@ public final class MarginRepayView extends CommunicationView
             intent.putExtra("type", "1");
             intent.setClass(context, MarginTradeConfirm.class);
             if(context instanceof BasicActivity)
-                ((BasicActivity)context).setPageListener((ActivityResultListener)this);
+                ((BasicActivity)context).setPageListener(this);
             ((MainFrame)context).startActivityForResult(intent, 18);
         } else
         {

@@ -17,7 +17,6 @@ import android.widget.Toast;
 
 import com.lorvoza.androidpad.MainFrame;
 import com.lorvoza.androidpad.R;
-import com.lorvoza.androidpad.component.ActivityResultListener;
 import com.lorvoza.androidpad.component.CommunicationView;
 import com.lorvoza.androidpad.component.CustEditText;
 import com.lorvoza.androidpad.component.DropDownTextView;
@@ -266,7 +265,7 @@ public class MarginTradeBase extends CommunicationView implements InputCallback,
 			// The listener is registered before launching so handleActivityResult receives request
 			// 18. Other contexts launch nothing.
 			if (context instanceof BasicActivity) {
-				((BasicActivity) context).setPageListener((ActivityResultListener) this);
+				((BasicActivity) context).setPageListener(this);
 				if (context instanceof MainFrame) {
 					((MainFrame) context).startActivityForResult(intent, 18);
 					
@@ -489,7 +488,7 @@ public class MarginTradeBase extends CommunicationView implements InputCallback,
 	public final void setParentView(CommunicationView parent) {
 		this.parentView = parent;
 		if (parent instanceof TradingInfoPage) {
-			((TradingInfoPage) parentView).addListener((PriceSelectionListener) this);
+			((TradingInfoPage) parentView).addListener(this);
 		}
 	}
 	

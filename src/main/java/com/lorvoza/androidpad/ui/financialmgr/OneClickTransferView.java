@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.base.protocol.ResponseData;
 import com.lorvoza.androidpad.MainFrame;
 import com.lorvoza.androidpad.R;
-import com.lorvoza.androidpad.component.ActivityResultListener;
 import com.lorvoza.androidpad.component.CommunicationView;
 import com.lorvoza.androidpad.component.popup.MainMenuPopup;
 import com.lorvoza.androidpad.model.PageIntent;
@@ -116,7 +115,7 @@ public final class OneClickTransferView extends CommunicationView implements
 		// The receiver is registered before the activity starts, so the result comes back to
 		// handleActivityResult.
 		if (context instanceof BasicActivity)
-		((BasicActivity)context).setPageListener((ActivityResultListener) this);
+		((BasicActivity)context).setPageListener(this);
 		((MainFrame)context).startActivityForResult(
 				intent, 16);
 	}

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.component.CommunicationView;
-import com.lorvoza.androidpad.component.DialogCallback;
 import com.lorvoza.androidpad.data.SessionState;
 import com.lorvoza.androidpad.dialog.PageParams;
 import com.lorvoza.androidpad.model.PageIntent;
@@ -101,7 +100,7 @@ public final class OpenProcessPage extends CommunicationView
         // this message. A cached dialog would keep the old text.
         this.message = localResponseData.getString("msg");
         ((BasicActivity)this.context).removeDialog(10);
-        ((BasicActivity)this.context).setDialogProvider((DialogCallback)this);
+        ((BasicActivity)this.context).setDialogProvider(this);
         ((BasicActivity)this.context).showDialog(10);
       }
   }

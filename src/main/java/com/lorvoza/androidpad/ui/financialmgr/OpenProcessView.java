@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.base.protocol.ResponseData;
 import com.base.protocol.ResponseParser;
 import com.lorvoza.androidpad.R;
-import com.lorvoza.androidpad.component.ActivityResultListener;
 import com.lorvoza.androidpad.component.CommunicationView;
 import com.lorvoza.androidpad.data.SessionState;
 import com.lorvoza.androidpad.dialog.PageParams;
@@ -42,7 +41,7 @@ public final class OpenProcessView extends CommunicationView
         // receives the reply for request code 24.
         intent.putExtra("w", "\u7535\u5B50\u5408\u540C\u7B7E\u7F72");
         intent.setClass(context, JTLEContractContent.class);
-        ((BasicActivity)context).setPageListener((ActivityResultListener)this);
+        ((BasicActivity)context).setPageListener(this);
         ((BasicActivity)context).startActivityForResult(intent, 24);
     }
 

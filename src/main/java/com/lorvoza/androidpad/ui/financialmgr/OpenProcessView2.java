@@ -8,7 +8,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.lorvoza.androidpad.R;
-import com.lorvoza.androidpad.component.ActivityResultListener;
 import com.lorvoza.androidpad.component.CommunicationView;
 import com.lorvoza.androidpad.data.SessionChecker;
 import com.lorvoza.androidpad.data.SessionState;
@@ -174,7 +173,7 @@ public final class OpenProcessView2 extends CommunicationView {
 		Intent it = new Intent();
 		it.putExtra(ColumnConfig.extrasKey, requestQuery);		
 		it.setClass(context, XJZLOpenProcess.class);			
-		((BasicActivity)context).setPageListener((ActivityResultListener) this);
+		((BasicActivity)context).setPageListener(this);
 		((BasicActivity)context).startActivityForResult(it,0);
 	}
 }

@@ -8,7 +8,6 @@ import android.widget.AdapterView;
 
 import com.base.protocol.ResponseParser;
 import com.common.crypto.ParamEncoder;
-import com.lorvoza.androidpad.component.ActivityResultListener;
 import com.lorvoza.androidpad.component.info.QueryPanel;
 import com.lorvoza.androidpad.component.popup.MainMenuPopup;
 import com.lorvoza.androidpad.data.SessionState;
@@ -73,7 +72,7 @@ public final class OrderListView extends QueryPanel
                 // The result listener is registered only when the context is a BasicActivity. The
                 // activity is started in either case, with request code 0.
                 if(context instanceof BasicActivity)
-                    ((BasicActivity)context).setPageListener((ActivityResultListener)this);
+                    ((BasicActivity)context).setPageListener(this);
                 ((Activity)context).startActivityForResult(intent, 0);
             }
         }

@@ -7,7 +7,6 @@ import android.widget.AdapterView;
 
 import com.lorvoza.androidpad.MainFrame;
 import com.lorvoza.androidpad.R;
-import com.lorvoza.androidpad.component.ActivityResultListener;
 import com.lorvoza.androidpad.component.info.QueryPanel;
 import com.lorvoza.androidpad.data.LocalDb;
 import com.lorvoza.androidpad.data.SessionState;
@@ -94,7 +93,7 @@ public final class SelectedFundPage extends QueryPanel implements AdapterView.On
          Intent intent = new Intent();
          intent.putExtra(BasicActivity.keyPrefix, 1);
          intent.setClass(this.context, EditSelectedFund.class);
-         ((MainFrame)this.context).setPageListener((ActivityResultListener)this);
+         ((MainFrame)this.context).setPageListener(this);
          ((MainFrame)this.context).startActivityForResult(intent, 10);
       } else {
          String code = "";

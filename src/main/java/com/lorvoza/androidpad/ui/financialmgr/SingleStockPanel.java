@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.component.CommunicationView;
 import com.lorvoza.androidpad.component.CustEditText;
-import com.lorvoza.androidpad.component.DialogCallback;
 import com.lorvoza.androidpad.data.SessionState;
 import com.lorvoza.androidpad.model.PageIntent;
 import com.lorvoza.androidpad.ui.BasicActivity;
@@ -134,7 +133,7 @@ public final class SingleStockPanel extends CommunicationView{
 		
 		if (success){
 			SessionState.dialogMessage = ResponseParser.toText(body);
-      		((BasicActivity)context).setDialogProvider((DialogCallback) this);
+      		((BasicActivity)context).setDialogProvider(this);
       		((BasicActivity)context).showDialog(99);
 		}
 		// The first result set holding an error is reported and stops all further handling.
@@ -144,7 +143,7 @@ public final class SingleStockPanel extends CommunicationView{
 			if (parsed[i].hasError()){
 				errorMessage = parsed[i].getErrorMessage();
 				SessionState.dialogMessage = errorMessage;
-          		((BasicActivity)context).setDialogProvider((DialogCallback) this);
+          		((BasicActivity)context).setDialogProvider(this);
 				this.showErrorDialog(99);
           		return;
 			} else {

@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.component.CommunicationView;
-import com.lorvoza.androidpad.component.DialogCallback;
 import com.lorvoza.androidpad.component.popup.TouchDismissPopupWindow;
 import com.lorvoza.androidpad.data.LocalDb;
 import com.lorvoza.androidpad.data.SessionState;
@@ -327,7 +326,7 @@ public final class PushMessageDetailView extends CommunicationView implements Vi
             // Only checking is blocked at the limit. With a limit of 30 and 30 stored, a check
             // shows dialog 1, while unchecking still proceeds.
             if (isChecked && (SessionState.getPreferences().countStaredMessages() >= limit)) {
-                   ((BasicActivity)context).setDialogProvider((DialogCallback) this);
+                   ((BasicActivity)context).setDialogProvider(this);
                 showErrorDialog(1);
             } else {
                 // In the star box, checking calls onMessageStarred and then onDataChanged.
@@ -356,7 +355,7 @@ public final class PushMessageDetailView extends CommunicationView implements Vi
      */
     @Override
     public final void onClick(View v) {
-        ((BasicActivity)context).setDialogProvider((DialogCallback) this);
+        ((BasicActivity)context).setDialogProvider(this);
         // deleteButton is the view given this listener. Each click requests dialog 0, the delete
         // confirmation built in onCreateDialog.
         showErrorDialog(0);

@@ -19,7 +19,6 @@ import com.base.protocol.ResponseData;
 import com.lorvoza.androidpad.MainFrame;
 import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.component.CommunicationView;
-import com.lorvoza.androidpad.component.DialogCallback;
 import com.lorvoza.androidpad.component.Panel;
 import com.lorvoza.androidpad.component.PanelListener;
 import com.lorvoza.androidpad.component.popup.SelectionPopup;
@@ -158,7 +157,7 @@ implements ViewPager.OnPageChangeListener, AdapterView.OnItemClickListener, Comp
     
     // The context must be a MainFrame, or this cast throws ClassCastException.
     MainFrame owner = (MainFrame) ctx;
-    owner.getMsgPopup().setCallback((PushMessageCallback) this);
+    owner.getMsgPopup().setCallback(this);
     
     // Scaled against the session font scale; e.g. fontScale 1.5 gives 12.
     radioMid.setTextSize(18.0F / SessionState.fontScale);
@@ -190,7 +189,7 @@ implements ViewPager.OnPageChangeListener, AdapterView.OnItemClickListener, Comp
   {
     groupIndex = param1;
     childIndex = param2;
-    ((BasicActivity) context).setDialogProvider((DialogCallback) this);
+    ((BasicActivity) context).setDialogProvider(this);
     ((MainFrame) context).showDialog(0);
   }
   
@@ -532,7 +531,7 @@ implements ViewPager.OnPageChangeListener, AdapterView.OnItemClickListener, Comp
     {
       manageCheckBox.setChecked(false);
       SessionState.dialogMessage = context.getString(R.string.hist_err_msg);
-      ((BasicActivity) context).setDialogProvider((DialogCallback) this);
+      ((BasicActivity) context).setDialogProvider(this);
       showErrorDialog(99);
     }
     else

@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 
 import com.lorvoza.androidpad.MainFrame;
 import com.lorvoza.androidpad.R;
-import com.lorvoza.androidpad.component.ActivityResultListener;
 import com.lorvoza.androidpad.component.info.QueryPanel;
 import com.lorvoza.androidpad.data.SessionState;
 import com.lorvoza.androidpad.model.PageIntent;
@@ -111,7 +110,7 @@ public final class OptionsMenuPage extends QueryPanel implements AdapterView.OnI
 			intent.putExtra(ColumnConfig.extrasKey, bundle);
 			// 修改成本后需要重新分页查询，所以要注册Activity回调处理类
 			if(context instanceof BasicActivity){
-				((BasicActivity)context).setPageListener((ActivityResultListener) this);
+				((BasicActivity)context).setPageListener(this);
 			}
 			((MainFrame)context).startActivityForResult(intent, 17);
 		}

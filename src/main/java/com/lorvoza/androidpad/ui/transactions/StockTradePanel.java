@@ -14,7 +14,6 @@ import android.widget.Toast;
 import com.base.protocol.ResponseData;
 import com.base.protocol.ResponseParser;
 import com.lorvoza.androidpad.R;
-import com.lorvoza.androidpad.component.ActivityResultListener;
 import com.lorvoza.androidpad.component.CommunicationView;
 import com.lorvoza.androidpad.component.CustEditText;
 import com.lorvoza.androidpad.component.DropDownTextView;
@@ -485,7 +484,7 @@ public final class StockTradePanel extends CommunicationView
   {
     this.parentView = paramCommunicationView;
     if ((paramCommunicationView instanceof TradingInfoPage))
-      ((TradingInfoPage)paramCommunicationView).addListener((PriceSelectionListener)this);
+      ((TradingInfoPage)paramCommunicationView).addListener(this);
   }
 
   /**
@@ -694,7 +693,7 @@ public final class StockTradePanel extends CommunicationView
     localIntent.putExtra(TradeConfirm.KEY_QUERY_METHOD, this.methodDropDown.getSelectedText());
     localIntent.setClass(this.context, TradeConfirm.class);
     if ((this.context instanceof BasicActivity))
-      ((BasicActivity)this.context).setPageListener((ActivityResultListener)this);
+      ((BasicActivity)this.context).setPageListener(this);
     ((BasicActivity)this.context).startActivityForResult(localIntent, 17);
   }
 }
