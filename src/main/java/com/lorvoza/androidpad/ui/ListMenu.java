@@ -355,7 +355,7 @@ public class ListMenu extends BasicActivity implements AdapterView.OnItemClickLi
 				showToastRes(R.string.trade_not_login);
 			} else {
 				SessionState.clearAllLists();
-				SessionState.setFundRecords((ResponseData) null);
+				SessionState.setFundRecords(null);
 				SessionState.bankListReply = null;
 
 				this.userInfoView.setText("当前没有登录帐号");

@@ -67,7 +67,7 @@ public final class LoginInfoView extends CommunicationView implements
 	 * selectedIndex must be in range for all of them.
 	 */
 	final void applySelectedAccount() {
-		SessionState.setQueryRecords((ResponseData) null);
+		SessionState.setQueryRecords(null);
 		SessionState.bankListReply = null;
 		SessionState.sessionRecords = null;
 		SessionState.clearRecords();
@@ -86,8 +86,8 @@ public final class LoginInfoView extends CommunicationView implements
 	}
 
 	final void logOutAccounts() {
-		SessionState.setFundRecords((ResponseData) null);
-		SessionState.setQueryRecords((ResponseData) null);
+		SessionState.setFundRecords(null);
+		SessionState.setQueryRecords(null);
 		SessionState.clearRecords();
 		SessionState.clearOperationLog();
 		SessionState.bankListReply = null;
