@@ -389,7 +389,6 @@ public final class LocalDb {
 				// Details are fetched by the record's full stk_code string, not the group key.
 				// isPage selects the stared query.
 				String stockCode = (String) item.get("stk_code");
-				new ArrayList();
 				List records2;
 				if (isPage)
 					records2 = getRecordsByCategoryAndCode(2, stockCode);

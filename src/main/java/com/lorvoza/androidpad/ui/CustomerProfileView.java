@@ -136,7 +136,6 @@ public final class CustomerProfileView extends CommunicationView
     this.hotlineInfoView.setTextSize(titleTextSize);
     this.salesCenterInfoView.setTextSize(titleTextSize);
     this.districtCenterInfoView.setTextSize(titleTextSize);
-    new TextView(this.context);
     // ColumnConfig.textViewIds must hold at least eight ids, each found in this layout.
     for (int i = 0; i < 8; i++)
     {

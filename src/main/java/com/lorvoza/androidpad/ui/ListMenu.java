@@ -274,8 +274,6 @@ public class ListMenu extends BasicActivity implements AdapterView.OnItemClickLi
 		this.listView.setLayoutAnimation(AppHelper.createLayoutAnimation(1));
 		this.listView.setOnItemClickListener(this);
 
-		new Integer(mode);
-
 		this.hasItems = loadItems();
 
 		// needsLoad turns true only when items exist, a fund account is present and isEnabled is

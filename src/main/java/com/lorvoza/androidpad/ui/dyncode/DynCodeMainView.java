@@ -78,7 +78,6 @@ public final class DynCodeMainView extends DynCodeBaseView {
     }
  
     private void applyTextSizes() {
-    	new TextView(context);
     	// Expects ColumnConfig.textViewIds to hold at least 6 ids present in this layout.
     	for (int i = 0; i < 6; i++) {
             ((TextView) getContentView().findViewById(ColumnConfig.textViewIds[i]))

@@ -79,7 +79,6 @@ public final class BankBalancePage extends CommunicationView implements View.OnC
      * scale, e.g. a scale of 2 gives 12 and 11.
      */
     private void applyTextSizes() {
-        new TextView(context);
         for (int i = 0; ; i++) {
             if (i >= 4) {
                 currencyDropDown.setTextSize(titleTextSize);

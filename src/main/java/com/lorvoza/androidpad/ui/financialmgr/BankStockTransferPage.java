@@ -167,7 +167,6 @@ public final class BankStockTransferPage extends CommunicationView implements Vi
      * fund id.
      */
     private void applyTextSizes() {
-        new TextView(context);
         for (int i = 0; ; i++) {
             if (i >= 7) {
                 fundCashView.setTextSize(titleTextSize);

@@ -75,8 +75,6 @@ public final class FundRedemptionPage extends CommunicationView implements View.
    }
 
    private void applyTextSizes() {
-      new TextView(this.context);
-
       for(int i = 0; i < 8; ++i) {
          ((TextView)this.findView(ColumnConfig.textViewIds[i])).setTextSize(this.titleTextSize);
       }

@@ -74,7 +74,6 @@ public final class FundsTransferPage extends CommunicationView implements View.O
      * font scale.
      */
     private void applyTextSizes() {
-        new TextView(context);
         for (int i = 0; ; i++) {
             if (i >= 5) {
                 balanceView.setTextSize(titleTextSize);

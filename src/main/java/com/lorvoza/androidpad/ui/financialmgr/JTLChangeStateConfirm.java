@@ -153,8 +153,6 @@ public class JTLChangeStateConfirm extends BasicActivity {
 		}
 		
 		float scale = 20.0F / SessionState.fontScale;
-		new TextView(this);
-		
 		// Styles the first 7 ids of ColumnConfig.textViewIds. Index 0 gets 22 and the rest get 20,
 		// each divided by fontScale, so a fontScale of 2 gives 11 and 10.
 		for (int i = 0; i < 7; i ++) {

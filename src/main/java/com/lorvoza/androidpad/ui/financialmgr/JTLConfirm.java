@@ -182,7 +182,6 @@ public class JTLConfirm extends BasicActivity {
 		cancelButton.setTextSize(scale);
 		noticeView.setTextSize(scale);
 
-		new TextView(this);
 		// Only the first 6 ids are styled here, against 7 on the change-state screen.
 		for (int i = 0; i < 6; i ++) {
 			TextView view = (TextView) findViewById(ColumnConfig.textViewIds[i]);

@@ -30,7 +30,6 @@ public final class MarginAutoPayView extends CommunicationView
         // to the server.
         autoPayCheckBox.setOnCheckedChangeListener(new AutoPayCheckListener(this));
         // Indices 0 to 2 of ColumnConfig.textViewIds must resolve to views in this layout.
-        new TextView(context);
         for(int i = 0; i < 3; i++)
         {
             TextView textview = (TextView)findView(ColumnConfig.textViewIds[i]);

@@ -42,7 +42,6 @@ public final class MarginRepayView extends CommunicationView
         autoFillButton.setOnClickListener(new AutoFillClickListener(this));
         confirmButton = (Button)findView(R.id.ConfirmBtn);
         confirmButton.setOnClickListener(new ConfirmClickListener2(this));
-        new TextView(context);
         // Indices 0 to 6 of ColumnConfig.textViewIds must resolve to views in this layout.
         for(int i = 0; i < 7; i++)
         {

@@ -107,7 +107,6 @@ public final class BankBalanceQuery extends CommunicationView
 
   private void applyTextSizes()
   {
-    new TextView(this.context);
     for (int i1 = 0; i1 < 3; i1++)
       ((TextView)findView(ColumnConfig.textViewIds[i1])).setTextSize(this.titleTextSize);
     this.passwordEdit.setTextSize(this.headerTextSize);

@@ -234,7 +234,6 @@ public final class BankTransferView extends CommunicationView implements DelayTi
 	}
 
 	private void initTextSizes() {
-		new TextView(context);
 		for (int i = 0; i < 4; i++) {
 			TextView tvTitle = (TextView) findView(ColumnConfig.textViewIds[i]);
 			tvTitle.setTextSize(titleTextSize);

@@ -57,7 +57,6 @@ public final class ChangePwdView extends CommunicationView {
 		// The function number comes from tc_sfuncno in requestQuery and defaults to 12 when absent.
 		method_id = ResponseParser.getIntParam(this.requestQuery, "tc_sfuncno", 12);
 
-		new TextView(context);
 		for (int i = 0; i < 4; i++) {
 			TextView tvTitle = (TextView) findView(ColumnConfig.textViewIds[i]);
 			tvTitle.setTextSize(titleTextSize);

@@ -161,7 +161,6 @@ public final class StockTradePanel extends CommunicationView
       this.numberTitleView.setTextColor(-16777216);
       this.priceInput.setTextColor(-16777216);
       this.stockCodeInput.setTextColor(-16777216);
-      new TextView(this.context);
       for (int i = 0; i < 4; i++)
         ((TextView)findView(ColumnConfig.textViewIds[i])).setTextColor(-16777216);
       ((ViewStub)findView(R.id.ViewStub03)).inflate();
@@ -336,7 +335,6 @@ public final class StockTradePanel extends CommunicationView
 
   private void applyTextSizes()
   {
-    new TextView(this.context);
     for (int i = 0; i < 4; i++)
       ((TextView)findView(ColumnConfig.textViewIds[i])).setTextSize(titleTextSize);
     this.priceTitleView.setTextSize(titleTextSize);

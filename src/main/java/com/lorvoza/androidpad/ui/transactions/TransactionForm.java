@@ -117,7 +117,6 @@ public class TransactionForm extends CommunicationView implements CompoundButton
      * use fixed sizes divided by SessionState.fontScale, so a fontScale of 2 turns 24 into 12.
      */
     private void initTextSizes() {
-        new TextView(context);
         // Only the first five ids in ColumnConfig.textViewIds are resized. The array must hold at
         // least five ids, and all of them must exist in this layout.
         for (int i = 0; i < 5; i++) {

@@ -71,7 +71,6 @@ public final class TransactionQueryTabs
     }
     int menuId = paramPageIntent.kind;
     this.tabItems = new ArrayList();
-    new ArrayList();
     MenuNode localMenuNode = new MenuNode();
     this.tabTitles = new ArrayList();
     // Kind 0 skips the menu lookup and reads the lists from an empty MenuNode.

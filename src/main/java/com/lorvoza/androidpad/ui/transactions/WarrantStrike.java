@@ -83,7 +83,6 @@ public final class WarrantStrike extends CommunicationView
 
   private void applyTextSizes()
   {
-    new TextView(this.context);
     // The first twelve ids in ColumnConfig.textViewIds must exist in this layout.
     for (int i1 = 0; i1 < 12; i1++)
       ((TextView)findView(ColumnConfig.textViewIds[i1])).setTextSize(this.titleTextSize);
