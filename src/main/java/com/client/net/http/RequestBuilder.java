@@ -18,9 +18,7 @@ public final class RequestBuilder {
         buf.append("tc_service=300&tc_isunicode=1&TC_ENCRYPT=0&");
         buf.append(commonParams);
 
-        SessionState.getPreferences();
         String accountId = LocalDb.getSetting(18);
-        SessionState.getPreferences();
         String password = LocalDb.getSetting(19);
 
         if (!accountId.equals("") && !password.equals("")) {
@@ -32,7 +30,6 @@ public final class RequestBuilder {
         buf.append("&loginID=").append(accountId);
         buf.append("&loginPwd=").append(ResponseParser.digest(accountId + password));
         buf.append("&hwID=").append(SessionState.getDeviceId2());
-        SessionState.getPreferences();
         buf.append("&sysVer=").append(LocalDb.getSetting(12));
 
         return buf.toString();
@@ -42,18 +39,15 @@ public final class RequestBuilder {
         StringBuffer buf = new StringBuffer();
         buf.append(url);
 
-        SessionState.getPreferences();
         String compress = LocalDb.getSetting(25);
         if (compress.equals("1")) {
             buf.append("&supportCompress=18");
         }
 
-        SessionState.getPreferences();
         buf.append("&sysVer=").append(LocalDb.getSetting(12));
         buf.append("&hwID=").append(SessionState.getDeviceId2());
         buf.append("&softName=").append(SessionState.appName);
         buf.append("&tc_packageid=").append(tc_packageid);
-        SessionState.getPreferences();
         buf.append("&netaddr=").append(LocalDb.getSetting(18)).append(StringUtils.getExtraParams(ctx));
 
         String rest = buf.toString();

@@ -393,15 +393,12 @@ public abstract class CommunicationView extends BaseView implements RequestSourc
 		if (SessionState.getPreferences() != null)
 		{
 			// setting 10 switches auto refresh on ("1"), setting 11 is the interval in seconds
-			SessionState.getPreferences();
 			String autoRefresh = LocalDb
 					.getSetting(10);
-			SessionState.getPreferences();
 			Log.i("Refreshwait", "Refreshwait:"
 					+ LocalDb.getSetting(11));
 			if ("1".equals(SessionState.lastStock) && "1".equals(autoRefresh))
 			{
-				SessionState.getPreferences();
 				int refresh = Integer.parseInt(LocalDb
 						.getSetting(11));
 				if (refreshFuture != null)

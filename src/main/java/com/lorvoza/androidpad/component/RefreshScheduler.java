@@ -166,16 +166,13 @@ public final class RefreshScheduler
 		if (SessionState.getPreferences() != null)
 		{
 			// setting 10 switches auto refresh on ("1"), setting 11 is the interval in seconds
-			SessionState.getPreferences();
 			String autoRefresh = LocalDb.getSetting(10);
 			// Auto refresh needs both flags to be "1". Otherwise there is a single immediate
 			// refreshAll.
 			if ("1".equals(SessionState.lastStock) && "1".equals(autoRefresh))
 			{
-				SessionState.getPreferences();
 				Log.i("Refreshwait", "Refreshwait:"
 						+ LocalDb.getSetting(11));
-				SessionState.getPreferences();
 				// "30" refreshes now and then every 30 s. A non-numeric value throws
 				// NumberFormatException, and 0 or less is rejected by scheduleAtFixedRate.
 				int refresh = Integer.parseInt(LocalDb

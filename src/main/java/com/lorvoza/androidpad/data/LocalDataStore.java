@@ -222,7 +222,6 @@ public final class LocalDataStore {
 		localContentValues.put("accountlist", dealcode);
 		localContentValues.put("seed", ds);
 		localContentValues.put("factor", Integer.valueOf(1));
-		SessionState.getPreferences();
 		localContentValues.put("phonenum", LocalDb.getSetting(18));
 
 		return this.database.insert("guosendyncod", null,

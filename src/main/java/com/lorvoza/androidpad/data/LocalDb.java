@@ -484,7 +484,6 @@ public final class LocalDb {
 
 	public final void trimMessages() {
 		int count = 30;
-		SessionState.getPreferences();
 		// The limit defaults to 30 when setting 45 is unset or empty. A non-numeric value throws
 		// NumberFormatException.
 		String num = LocalDb.getSetting(45);

@@ -75,7 +75,6 @@ public final class WatchList implements ResponseListener {
 	}
 
 	public static boolean isAlertOn() {
-		SessionState.getPreferences();
 		return LocalDb.getSetting(36).equals("1"); 
 	}
 

@@ -37,7 +37,6 @@ public class DownFileService extends Service {
     public static int checkUpdateStatus(Context context, String downloadVersion) {
         int status = 11;
 
-        SessionState.getPreferences();
         String lastDownFileName = LocalDb.getSetting(5);
         if (lastDownFileName == null || lastDownFileName.equals("")) {
             return status;
@@ -194,7 +193,6 @@ public class DownFileService extends Service {
 
             //先删除这个文件,再从头下载
             //这个文件名保存在数据库中
-            SessionState.getPreferences();
             fileName = LocalDb.getSetting(5);
             if (status == 13) {
                 File file = new File(Environment.getExternalStorageDirectory(), fileName);

@@ -56,14 +56,10 @@ public class PushService extends Service {
         if (null == action) return;
 
         if (action.equals("com.lorvoza.androidpad.START")) {
-            SessionState.getPreferences();
-            SessionState.getPreferences();
             String saddr = LocalDb.getSetting(18);
 
-            SessionState.getPreferences();
             String sport = LocalDb.getSetting(19);
 
-            SessionState.getPreferences();
             String spushswitch = LocalDb.getSetting(33);
 
             if (null != saddr && saddr.length() > 0 && null != sport && sport.length() > 0 && null != spushswitch && spushswitch.equals("1")) {

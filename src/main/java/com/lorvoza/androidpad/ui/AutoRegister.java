@@ -337,7 +337,6 @@ public class AutoRegister extends BasicActivity {
 		// true means the first type 0 reply is held back and retried once.
 		firstTry = true;
 
-		SessionState.getPreferences();
 		savedPhone = LocalDb.getSetting(18);
 		isLogonDone = false;
 		isAuto = false;
@@ -406,7 +405,6 @@ public class AutoRegister extends BasicActivity {
 	protected void onStart() {
 		// Setting 31 is reset to "0" every time the screen starts.
 		SessionState.getPreferences().setSetting(31, "0");
-		SessionState.getPreferences();
 		randSeries = LocalDb.getSetting(50);
 		// A null or empty setting 50 means manual entry. Otherwise the screen runs in auto mode,
 		// and firstTry is cleared so the first type 0 reply is handled at once.

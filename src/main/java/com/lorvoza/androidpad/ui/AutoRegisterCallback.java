@@ -20,7 +20,6 @@ final class AutoRegisterCallback implements StatusCallback {
 	    // parameters. Status 1 just closes; other values are ignored.
 	    if (status == 0) {
 	    	SessionState.getPreferences().setSetting(31, "1");
-	        SessionState.getPreferences();
 	        String cachedParamTime = LocalDb.getSetting(12);
 	        // 本地参数不比当前版本新且已有配置参数时直接完成登录
 	        if (StringUtils.compareVersion(LorvozaLogon.latestVersion, cachedParamTime, ".", 

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.base.protocol.ResponseData;
 import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.data.LocalDb;
-import com.lorvoza.androidpad.data.SessionState;
 import com.lorvoza.androidpad.dialog.PageParams;
 
 /**
@@ -106,8 +105,6 @@ public class ContentView extends BasicActivity {
 		ScrollView sv = new ScrollView(this);
 		contentText = new TextView(this);
 		contentText.setPadding(0, 0, 5, 0);
-
-		SessionState.getPreferences();
 
 		String fSizeSetting = LocalDb.getSetting(16);
 

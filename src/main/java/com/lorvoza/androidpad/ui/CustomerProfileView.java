@@ -89,7 +89,6 @@ public final class CustomerProfileView extends CommunicationView
     this.salesCenterInfoView = ((TextView)findView(R.id.SalesCenterInfo));
     this.districtCenterInfoView = ((TextView)findView(R.id.DistrictCenterInfo));
     this.openAccountLayout = ((LinearLayout)findView(R.id.LinearLayout00));
-    SessionState.getPreferences();
     StringBuilder localStringBuilder = new StringBuilder("您的注册手机号码：");
     // Setting 18 holds the registered mobile number. The same value is sent as the mobile
     // parameter in requestProfile.
@@ -302,7 +301,6 @@ public final class CustomerProfileView extends CommunicationView
    */
   public final void requestProfile()
   {
-    SessionState.getPreferences();
     String str1 = "&mobile=" + LocalDb.getSetting(18);
     String str2 = new StringBuilder(String.valueOf("tc_mfuncno=3750&tc_sfuncno=1")).append(str1).toString();
     SessionState.newDataAccess().enqueueRequest(str2, (byte)0, this, 0, false, false);

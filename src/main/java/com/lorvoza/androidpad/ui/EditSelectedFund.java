@@ -247,7 +247,6 @@ public class EditSelectedFund extends BasicActivity
 		// Reloads only codes from setting 26, skipping empty pieces. names is replaced when the
 		// mode 0 reply arrives.
 		codes.clear();
-		SessionState.getPreferences();
 		String[] arr = ResponseParser.split(LocalDb.getSetting(26), ",");
 		for(int i = 0; i < arr.length; i ++){
 			if(!"".equals(arr[i])){

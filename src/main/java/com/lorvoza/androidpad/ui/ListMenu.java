@@ -306,7 +306,6 @@ public class ListMenu extends BasicActivity implements AdapterView.OnItemClickLi
 				.get("intent");
 		// 当前版本号
 		if ("bbxx".equals(selectedIntent.getStringExtra("a"))) {
-			SessionState.getPreferences();
 			showToast("当前版本号:"
 					+ LocalDb.getSetting(12));
 			return;
@@ -319,7 +318,6 @@ public class ListMenu extends BasicActivity implements AdapterView.OnItemClickLi
 		if ("update".equals(selectedIntent.getStringExtra("a"))) {
 			try {
 				String svnVersion = LorvozaLogon.latestVersion;
-				SessionState.getPreferences();
 				String currentVersion = LocalDb.getSetting(12);
 				// The version counts as current only when both strings are equal; any other
 				// difference opens the download address.

@@ -82,7 +82,6 @@ public class LorvozaLogon extends BasicActivity implements DelayTimerListener {
 		}
 		if (downloadOk && autoLoginAllowed) {
 			// keep the stored version but take characters 6-9 from the latest server version
-			SessionState.getPreferences();
 			String savedVersion = LocalDb.getSetting(12);
 			String version = latestVersion;
 			// Both strings need at least 10 characters, or substring throws. For example, saved
@@ -150,7 +149,6 @@ public class LorvozaLogon extends BasicActivity implements DelayTimerListener {
 			}
 		} else if (loginStep == 3) {
 			mrs = "tc_mfuncno=100&tc_sfuncno=2&";
-			SessionState.getPreferences();
 			String curVer = LocalDb.getSetting(12);
 			if ("".equals(curVer)) {
 				curVer = AppHelper.getSysVersion();
@@ -216,7 +214,6 @@ public class LorvozaLogon extends BasicActivity implements DelayTimerListener {
 							SessionState.newDataAccess().reportHostFailure(
 									serverUrl);
 						}
-						SessionState.getPreferences();
 						String currentVersion = LocalDb
 								.getSetting(12);
 						// Automatic login needs stored credentials and an isok value of 1.
@@ -267,7 +264,6 @@ public class LorvozaLogon extends BasicActivity implements DelayTimerListener {
 									&& (latestVersion.substring(6, 9).compareTo(
 											currentVersion.substring(6, 9)) <= 0)) {
 								loginStep = 4;
-								SessionState.getPreferences();
 								// Setting 31 equal to "1" goes straight to the success dialog.
 								// Otherwise showRegNote comes first.
 								if (LocalDb.getSetting(31).equals(
@@ -302,7 +298,6 @@ public class LorvozaLogon extends BasicActivity implements DelayTimerListener {
 				boolean parseSuccess = saveConfigs(sText);
 				if (parseSuccess) {
 					loginStep = 4;	
-					SessionState.getPreferences();
 					if (LocalDb.getSetting(31).equals(
 							"1")) {
 						onAfterResult();
@@ -334,9 +329,7 @@ public class LorvozaLogon extends BasicActivity implements DelayTimerListener {
 		} else {
 			loginStep = 0;
 			isLoading = true;
-			SessionState.getPreferences();
 			loginId = LocalDb.getSetting(18);
-			SessionState.getPreferences();
 			loginPassword = LocalDb
 					.getSetting(19);
 			// Both the id and the password must be non-empty to count as credentials.
@@ -347,7 +340,6 @@ public class LorvozaLogon extends BasicActivity implements DelayTimerListener {
 				hasCredentials = true;
 			}
 			
-			SessionState.getPreferences();
 			// The first logon prompt does not stop the flow, because super.loadIfNeeded still
 			// runs.
 			if (LocalDb.getSetting(3).compareTo("0")== 0) {
@@ -380,12 +372,10 @@ public class LorvozaLogon extends BasicActivity implements DelayTimerListener {
 				+ "/gsAndroidPad.apk";		
 		SessionState.init(this);
 		
-		SessionState.getPreferences();
 		if (LocalDb.getSetting(43) == null) 
 			SessionState.getPreferences().setSetting(43, "0");
 
 		super.initLayout(bundle, R.layout.logon);
-		SessionState.getPreferences();
 		storedKey = LocalDb.getSetting(12);
 		// A null setting is left as it is. An empty or mismatched value is replaced by the
 		// installed version. For example, "2.1.0" against a stored "2.1.5" differs in the last
@@ -429,7 +419,6 @@ public class LorvozaLogon extends BasicActivity implements DelayTimerListener {
 					.setTitle("您是否下载最新安装包？");
 			
 			
-			SessionState.getPreferences();
 			dialog = builder
 					.setMessage(LocalDb.getSetting(32))
 					.setNegativeButton(R.string.btn_Cancel,

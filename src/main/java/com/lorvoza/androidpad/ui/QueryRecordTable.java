@@ -58,7 +58,6 @@ public final class QueryRecordTable {
 		dataScrollView = (CustScrollView) rootView.findViewById(R.id.horizontalScrollView1);
 		verticalScrollView = (ControlableScrollView) rootView.findViewById(R.id.scrollView1);
 		this.referenceText = new TextView(context);
-		SessionState.getPreferences();
 		// Setting 16 picks the base text size: "0" gives 19, "1" gives 17, and anything else (null
 		// included) gives 21. The result is divided by fontScale, so "0" with fontScale 1.5 gives
 		// about 12.67.

@@ -64,7 +64,6 @@ public class Register extends BasicActivity implements DelayTimerListener {
 		else if (step == initialStep + 2)
 		{
 			final String strSID_GetConfig = "tc_mfuncno=100&tc_sfuncno=2&";
-			SessionState.getPreferences();
 			String prevCfgVersion = LocalDb.getSetting(12);
 			// An empty stored setting 12 falls back to the system version for curver.
 			String arrVer = "".equals(prevCfgVersion) ? AppHelper.getSysVersion() : prevCfgVersion;
@@ -261,7 +260,6 @@ public class Register extends BasicActivity implements DelayTimerListener {
 	public final void onAfterResult()
 	{
 		super.onAfterResult();
-		SessionState.getPreferences();
 		String prevCfgVersion = LocalDb.getSetting(12);
 		// Both version strings need at least 9 characters. Characters 6–8 are compared as text, so
 		// "124" against a stored "123" gives a positive result and a refresh is scheduled after

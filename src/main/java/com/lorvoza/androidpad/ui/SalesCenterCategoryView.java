@@ -14,7 +14,6 @@ import com.base.protocol.ResponseData;
 import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.component.CommunicationView;
 import com.lorvoza.androidpad.data.LocalDb;
-import com.lorvoza.androidpad.data.SessionState;
 import com.lorvoza.androidpad.model.PageIntent;
 import com.lorvoza.androidpad.utils.adapters.ContactAdapter;
 
@@ -119,7 +118,6 @@ public final class SalesCenterCategoryView extends CommunicationView
   @Override
   public final Object getRequestData()
   {
-    SessionState.getPreferences();
     // The mobile number comes from setting 18, while ipaddr and packageid are sent empty.
     String str1 = "&ipaddr=&packageid=&mobile=" + LocalDb.getSetting(18);
     String str2;

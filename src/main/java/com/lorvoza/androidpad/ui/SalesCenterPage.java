@@ -68,9 +68,7 @@ public final class SalesCenterPage extends CommunicationView
 
 		// Ticks the saved entry only if the current code and name (settings 14 and 15) match it
 		// exactly.
-		SessionState.getPreferences();
 		String orgCode = SettingsCipher.decrypt(LocalDb.getSetting(14));
-		SessionState.getPreferences();
 		String orgName = SettingsCipher.decrypt(LocalDb.getSetting(15));
 		selectMatching(orgCode, orgName, selectedList, selectedListView);
 
@@ -181,9 +179,7 @@ public final class SalesCenterPage extends CommunicationView
 	 */
 	public static List loadSavedOrgs() {
 		List progressList = new ArrayList();
-		SessionState.getPreferences();
 		String keysCode = SettingsCipher.decrypt(LocalDb.getSetting(28));
-		SessionState.getPreferences();
 		String keysName = SettingsCipher.decrypt(LocalDb.getSetting(27));
 
 		/**

@@ -6,7 +6,6 @@ import android.view.View;
 import com.base.protocol.ResponseParser;
 import com.common.crypto.ParamEncoder;
 import com.lorvoza.androidpad.data.LocalDb;
-import com.lorvoza.androidpad.data.SessionState;
 
 final class SendMessageClickListener implements View.OnClickListener {
 
@@ -27,7 +26,6 @@ final class SendMessageClickListener implements View.OnClickListener {
 		} else if (manager.managerCode != null && !manager.managerCode.equals("")) {
 			SendMessageToManager target = manager;
 			String fmanagerCode = manager.managerCode;
-			SessionState.getPreferences();
 			// The sender mobile comes from setting 18. The content is converted and then encoded
 			// as a request parameter.
 			target.requestData = (new StringBuilder(

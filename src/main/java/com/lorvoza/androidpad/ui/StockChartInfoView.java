@@ -177,7 +177,6 @@ public final class StockChartInfoView extends CommunicationView {
         } else {
             // 开启个股行情查询
             String params = ResponseParser.setParam(requestQuery, "code", stockCode);
-            SessionState.getPreferences();
             var settings = LocalDb.getSetting(20);
             if (ResponseParser.getBoolean(settings, "needDJ")) {
                 params += "&addup=1";

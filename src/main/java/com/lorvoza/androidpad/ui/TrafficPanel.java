@@ -24,9 +24,7 @@ public final class TrafficPanel extends BaseView implements android.view.View.On
     public TrafficPanel(Context context, PageIntent pageintent)
     {
         super(context, R.layout.newwork_traffic, pageintent);
-        SessionState.getPreferences();
         String curTraffic = LocalDb.getSetting(21);
-        SessionState.getPreferences();
         String lastResetTime = LocalDb.getSetting(22);
         trafficText = (TextView)findView(R.id.textView1);
         // Setting 21 must parse as an integer or this throws. It is shown in whole KB, e.g. "5000"
@@ -57,7 +55,6 @@ public final class TrafficPanel extends BaseView implements android.view.View.On
             trafficText.setText((new StringBuilder()).append(context.getResources().getString(R.string.curtraffic)).append("0 bytes").toString());
             TextView textview = lastResetText;
             StringBuilder stringbuilder = (new StringBuilder()).append(context.getResources().getString(R.string.last_rest_time));
-            SessionState.getPreferences();
             textview.setText(stringbuilder.append(LocalDb.getSetting(22)).toString());
         } else
         {

@@ -6,7 +6,6 @@ import android.widget.TextView;
 import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.component.BaseView;
 import com.lorvoza.androidpad.data.LocalDb;
-import com.lorvoza.androidpad.data.SessionState;
 import com.lorvoza.androidpad.model.PageIntent;
 
 public final class VersionInfoPage extends BaseView {
@@ -18,7 +17,6 @@ public final class VersionInfoPage extends BaseView {
     public VersionInfoPage(Context context, PageIntent pageintent) {
         super(context, R.layout.version_info, pageintent);
         TextView textview1 = (TextView)findView(R.id.textView1);
-        SessionState.getPreferences();
 		textview1.setText((new StringBuilder(
 				String.valueOf(context.getResources().getString(R.string.current_version)))).append(
 				LocalDb.getSetting(12)).toString());

@@ -12,7 +12,6 @@ import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.util.AppHelper;
 import com.lorvoza.androidpad.component.BaseView;
 import com.lorvoza.androidpad.data.LocalDb;
-import com.lorvoza.androidpad.data.SessionState;
 import com.lorvoza.androidpad.model.PageIntent;
 import com.lorvoza.androidpad.utils.StringUtils;
 
@@ -32,7 +31,6 @@ public final class VersionUpdatePage extends BaseView
         textview1 = (TextView)findView(R.id.CurVerTxt);
         Button button = (Button)findView(R.id.UpdateSoftBtn);
         String latestVer = LorvozaLogon.latestVersion;
-        SessionState.getPreferences();
         String curVer = LocalDb.getSetting(12);
 	
 		textview1.setText((new StringBuilder(
@@ -69,7 +67,6 @@ public final class VersionUpdatePage extends BaseView
     {
 
         String s3 = LorvozaLogon.latestVersion;
-        SessionState.getPreferences();
         String s4 = LocalDb.getSetting(12);
 
         if (s3.compareTo(s4) == 0)

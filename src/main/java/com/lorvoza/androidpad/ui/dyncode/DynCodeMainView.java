@@ -48,7 +48,6 @@ public final class DynCodeMainView extends DynCodeBaseView {
 		primaryButton.setOnClickListener(applyListener);
 		reminderButton.setOnClickListener(applyListener);
 
-		SessionState.getPreferences();
 	    String account = LocalDb.getSetting(34);
 		// A missing or empty account, or one failing isValidAccount, shows the no-account text
 		// instead.
@@ -60,7 +59,6 @@ public final class DynCodeMainView extends DynCodeBaseView {
 	    		accountFrame.setVisibility(View.VISIBLE);
 	        	noAccountText.setVisibility(View.GONE);
 	        	accountText.setText("帐号: "+ account);
-				SessionState.getPreferences();
 				String phone = LocalDb.getSetting(35);
 	        	// The phone label keeps its layout text when setting 35 is missing.
 	        	if (phone != null) {

@@ -9,7 +9,6 @@ import com.lorvoza.androidpad.MainFrame;
 import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.component.info.QueryPanel;
 import com.lorvoza.androidpad.data.LocalDb;
-import com.lorvoza.androidpad.data.SessionState;
 import com.lorvoza.androidpad.model.PageIntent;
 import com.lorvoza.androidpad.ui.BasicActivity;
 import com.lorvoza.androidpad.ui.EditSelectedFund;
@@ -38,7 +37,6 @@ public final class SelectedFundPage extends QueryPanel implements AdapterView.On
     */
    private void loadSelectedCodes() {
       this.selectedCodes.clear();
-      SessionState.getPreferences();
       String codeList = LocalDb.getSetting(26);
       String[] codes = ResponseParser.split(codeList, ",");
       int count = codes.length;

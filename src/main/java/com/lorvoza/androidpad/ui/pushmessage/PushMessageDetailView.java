@@ -319,7 +319,6 @@ public final class PushMessageDetailView extends CommunicationView implements Vi
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (ignoreCheckChange) {
-            SessionState.getPreferences();
             // 收藏上限，未设置时为30
             String starLimit = LocalDb.getSetting(45);
             int limit = starLimit != null && !starLimit.equals("") ? Integer.parseInt(starLimit) : 30;

@@ -95,7 +95,6 @@ final class PushMessageHandler extends Handler
           // in place of messageList.
           if (order.equals("stk_code"))  // query detail of all stocks by indices
           {
-            SessionState.getPreferences();
             stockTopList = LocalDb.mergeStocks(owner.messageList);
   
             // query the details of the stocks in the message list

@@ -352,7 +352,6 @@ implements ViewPager.OnPageChangeListener, AdapterView.OnItemClickListener, Comp
   @Override
   public final void onPanelClosed()
   {
-    SessionState.getPreferences();
     // When setting 33 is "0", the request is reissued with this requestQuery before the timer is
     // rearmed.
     String emailPush = LocalDb.getSetting(33);
