@@ -461,13 +461,11 @@ public final class LocalDataStore {
 	 */
 	public Cursor getMessagesBySender(String sender_id) {
 
-		Cursor cursor = this.database
+		return this.database
 				.rawQuery(
 						"select _id, week, url, substr(send_time, 0, 20) as send_time, content, stared_flg, read_flg, summary from guosensms where sender_code = ?"
 								+ " order by send_time desc",
 						new String[] { String.valueOf(sender_id) });
-
-		return cursor;
 	}
 
 	/**
@@ -499,13 +497,11 @@ public final class LocalDataStore {
 	}
 
 	public Cursor getMessagesByStock(String stock_id) {
-		Cursor localCursor = this.database
+		return this.database
 				.rawQuery(
 						"select _id, week, stk_code, substr(send_time, 0, 20) as send_time, content, stared_flg, read_flg, summary from guosensms where stk_code = ?"
 								+ " order by send_time desc",
 						new String[] { String.valueOf(stock_id) });
-
-		return localCursor;
 	}
 
 	public String getMessageMsgId(int id) {
@@ -556,10 +552,8 @@ public final class LocalDataStore {
 		String sql = "select _id, week, msgid, msg_level, summary, content, sender_name, substr(send_time, 0, 20) as send_time, stared_flg, read_flg from guosensms where substr(send_time, 0, 11) = ?"
 				+ " order by send_time desc";
 
-		Cursor cursor = this.database
+		return this.database
 				.rawQuery(sql, new String[] { String.valueOf(date) });
-
-		return cursor;
 	}
 
 	public boolean deleteMessage(int id) {
@@ -572,25 +566,21 @@ public final class LocalDataStore {
 	 * Returns one row per day, newest first. unread_num is NULL for a day with nothing unread.
 	 */
 	public Cursor getDateGroups() {
-		Cursor cursor = this.database
+		return this.database
 				.rawQuery(
 						"select _id, a.send_time, a.week, unread_num ,num from (select _id, count(_id) as num, substr(send_time, 0, 11) as send_time, week from "
 								+ "guosensms group by substr(send_time, 0, 11) order by substr(send_time, 0, 11) desc) as a left join"
 								+ " (select substr(send_time, 0, 11) as send_time, count(send_time) as unread_num from "
 								+ "guosensms where read_flg='0' group by substr(send_time, 0, 11)) as b on a.send_time = b.send_time",
 						null);
-
-		return cursor;
 	}
 
 	public Cursor getStaredMessagesBySender(String sender_id) {
-		Cursor localCursor = this.database
+		return this.database
 				.rawQuery(
 						"select _id, week, summary, substr(send_time, 0, 20) as send_time, content, stared_flg, read_flg from guosensms where stared_flg = '1' and sender_code = ?"
 								+ " order by send_time desc",
 						new String[] { String.valueOf(sender_id) });
-
-		return localCursor;
 	}
 
 	/**
@@ -598,36 +588,30 @@ public final class LocalDataStore {
 	 * NULL for a stock with nothing unread.
 	 */
 	public Cursor getStockConversations() {
-		Cursor localCursor = this.database
+		return this.database
 				.rawQuery(
 						"select _id, sender_name, a.sender_code, a.stk_code, a.stk_name, content, substr(send_time, 0, 17) as send_time, num,"
 								+ " unread_num from (select *, count(_id) as num from (select _id, sender_name, sender_code, stk_code, stk_name, content, send_time from guosensms)"
 								+ " group by stk_code) as a left join (select count(stk_code) as unread_num, stk_code, stk_name from guosensms where read_flg='0'"
 								+ " group by stk_code) as b on a.stk_code = b.stk_code order by send_time desc",
 						null);
-
-		return localCursor;
 	}
 
 	public Cursor getStaredMessagesByStock(String stk_code) {
-		Cursor localCursor = this.database
+		return this.database
 				.rawQuery(
 						"select _id, week, summary, stk_code, substr(send_time, 0, 20) as send_time, content, stared_flg, read_flg from guosensms"
 								+ " where stared_flg = '1' and stk_code = ?"
 								+ " order by send_time desc",
 						new String[] { String.valueOf(stk_code) });
-
-		return localCursor;
 	}
 
 	public Cursor getStaredSenders() {
-		Cursor localCursor = this.database
+		return this.database
 				.rawQuery(
 						"select * from (select _id, sender_name, sender_code, content, send_time, count(_id) as num from guosensms where stared_flg = '1'"
 								+ " group by sender_code) where num > 0 order by send_time desc",
 						null);
-
-		return localCursor;
 	}
 
 	/**
@@ -635,24 +619,20 @@ public final class LocalDataStore {
 	 * HH:mm:ss.
 	 */
 	public Cursor getStaredMessagesByDate(String date) {
-		Cursor localCursor = this.database
+		return this.database
 				.rawQuery(
 						"select _id, week, summary, msgid, msg_level, summary, content, sender_name, read_flg,"
 								+ " substr(send_time, 12, 8) as send_time, stared_flg, read_flg from guosensms where stared_flg = '1' and substr(send_time, 0, 11) = ?"
 								+ " order by send_time desc",
 						new String[] { String.valueOf(date) });
-
-		return localCursor;
 	}
 
 	public Cursor getStaredStocks() {
-		Cursor localCursor = this.database
+		return this.database
 				.rawQuery(
 						"select * from (select _id, stk_code, stk_name, content, send_time, count(_id) as num"
 								+ " from guosensms where stared_flg = '1' group by stk_code) where num > 0"
 								+ " order by send_time desc", null);
-
-		return localCursor;
 	}
 
 	/**
@@ -664,14 +644,12 @@ public final class LocalDataStore {
 	}
 
 	public Cursor getStaredDateGroups() {
-		Cursor localCursor = this.database
+		return this.database
 				.rawQuery(
 						"select * from (select _id, sender_name, sender_code, content, substr(send_time, 0, 11) as send_time,"
 								+ " week, count(_id) as num from guosensms where stared_flg = '1' group by substr(send_time, 0, 11))"
 								+ " where num > 0 order by substr(send_time, 0, 11) desc",
 						null);
-
-		return localCursor;
 	}
 
 	public boolean deleteMessagesBySender(String senderId) {

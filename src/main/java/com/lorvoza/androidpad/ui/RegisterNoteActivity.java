@@ -100,8 +100,7 @@ public class RegisterNoteActivity extends BasicActivity {
 			builder.setTitle(R.string.prompt)
 			.setMessage(getString(R.string.read_notes))
 			.setPositiveButton(R.string.btn_Confirm, new DismissDialogListener(this));
-			AlertDialog dlg = builder.create();
-			return dlg;
+			return builder.create();
 		}
 		default:
 			dialog = super.onCreateDialog(id);
