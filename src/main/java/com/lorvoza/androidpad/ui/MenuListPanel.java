@@ -239,13 +239,20 @@ public final class MenuListPanel extends CommunicationView implements
 		if (paramInt != 0) {
 			this.items = setCallback(SessionState.networkConfig
 					.findNode(this.requestType));
-			if (this.callback.key.equals("ggzx"))
-				this.listView.setAdapter(new MenuAdapter(this.context,
-						this.items, "title", false));
-			else
-				this.listView.setAdapter(new ListMenuAdapter(this.context,
-						this.items, "title"));
+			showItems();
 		}
+	}
+
+	/**
+	 * Sets a new adapter for items: a MenuAdapter for "ggzx", else a ListMenuAdapter.
+	 */
+	private void showItems() {
+		if (this.callback.key.equals("ggzx"))
+			this.listView.setAdapter(new MenuAdapter(this.context,
+					this.items, "title", false));
+		else
+			this.listView.setAdapter(new ListMenuAdapter(this.context,
+					this.items, "title"));
 	}
 
 	public final void setContainer(FrameLayout paramFrameLayout) {
@@ -342,12 +349,7 @@ public final class MenuListPanel extends CommunicationView implements
 				: null;
 		if (list != null) {
 			this.items = list;
-			if (this.callback.key.equals("ggzx"))
-				this.listView.setAdapter(new MenuAdapter(this.context,
-						this.items, "title", false));
-			else
-				this.listView.setAdapter(new ListMenuAdapter(this.context,
-						this.items, "title"));
+			showItems();
 			this.listView.setCacheColorHint(0);
 			list.size();
 		}

@@ -294,11 +294,8 @@ public final class BankStockTransferPage extends CommunicationView implements Vi
 
     @Override
     public final void onConfirm() {
-        // Like onClick, this is ignored while a submission is pending.
-        if (submitEnabled) {
-            submitEnabled = false;
-            confirmTransfer();
-        }
+        // The keypad's confirm is the button's click, ignored while a submission is pending.
+        onClick(null);
     }
 
     @Override

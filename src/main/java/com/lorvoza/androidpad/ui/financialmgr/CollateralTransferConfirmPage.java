@@ -226,11 +226,7 @@ public final class CollateralTransferConfirmPage extends CommunicationView
 
    @Override
    public final void onStart() {
-      // Also ignored while a submission is pending.
-      if (canSubmit) {
-         canSubmit = false;
-         submitTrade();
-      }
+      onConfirm();
    }
 
    @Override

@@ -225,11 +225,8 @@ public final class FundRedemptionPage extends CommunicationView implements View.
 
    @Override
    public final void onConfirm() {
-      // Like onClick, this is ignored while a submission is pending.
-      if(this.canSubmit) {
-         this.canSubmit = false;
-         this.submitRedemption();
-      }
+      // The keypad's confirm is the button's click, ignored while a submission is pending.
+      onClick(null);
    }
 
    @Override

@@ -198,11 +198,8 @@ public final class FundsTransferPage extends CommunicationView implements View.O
 
     @Override
     public final void onConfirm() {
-        // Like onClick, this is ignored while a submission is pending.
-        if (submitEnabled) {
-            submitEnabled = false;
-            submitTransfer();
-        }
+        // The keypad's confirm is the button's click, ignored while a submission is pending.
+        onClick(null);
     }
 
     @Override

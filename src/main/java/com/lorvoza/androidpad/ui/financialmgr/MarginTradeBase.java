@@ -596,14 +596,11 @@ public class MarginTradeBase extends CommunicationView implements InputCallback,
 	}
 
 	/**
-	 * Like the confirm button, this is ignored while a submission is pending.
+	 * The same as onConfirm.
 	 */
 	@Override
 	public final void onStart() {
-		if (canSubmit) {
-			canSubmit = false;
-			submitOrder();
-		}
+		onConfirm();
 	}
 	
 	@Override
