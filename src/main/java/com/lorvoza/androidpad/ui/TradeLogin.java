@@ -421,7 +421,10 @@ public class TradeLogin extends BasicActivity {
 						resolveOrgName(tmpData[1]));
 				SessionState.commonParams = tmpData[0]
 						.toQueryString() + "&operway=i";
-				SessionState.addOperation(tmpData[0]);
+				// The operation log is parallel to the fund list: a fund already listed (logged in
+				// again under another account type) adds no entry.
+				if (SessionState.getOperationLog().size() < SessionState.getFundList().size())
+					SessionState.addOperation(tmpData[0]);
 				SessionState.setCurrentStock(fundRespData);
 			} else {
 				ResponseData respData = new ResponseData(

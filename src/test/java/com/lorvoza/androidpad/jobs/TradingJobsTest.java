@@ -19,6 +19,7 @@ import com.lorvoza.androidpad.MainFrame;
 import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.data.SessionState;
 import com.lorvoza.androidpad.component.DropDownButton;
+import com.base.protocol.ResponseParser;
 import com.lorvoza.androidpad.component.DropDownTextView;
 import com.lorvoza.androidpad.component.PieChartLegendView;
 import com.lorvoza.androidpad.ui.AccountList;
@@ -539,11 +540,26 @@ public class TradingJobsTest {
         MainFrame main = TradeRunner.loggedIn(app);
         main.findViewById(R.id.TradingIcon).performClick();
         AppRunner.await(() -> Screens.texts().contains("|张三|010100310001|"));
+        // 张三 again, by his Shanghai holder account: the same account, listed once
+        Screens.tap("切换账号");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TradeLogin holder = TradeRunner.open(main);
+        ((DropDownTextView) holder.findViewById(R.id.DropDownText02)).setSelectedIndex(2);
+        TradeRunner.submit(holder, "A100000001", TradeRunner.PASSWORD);
+        AppRunner.await(holder::isFinishing);
+        TradeRunner.result(main, holder);
+        assertEquals(1, SessionState.getFundList().size());
+        main.findViewById(R.id.TradingIcon).performClick();
         Screens.tap("切换账号");
         AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
         choose.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        TradeRunner.login(main, "010200310002", "654321");
+        TradeLogin second = TradeRunner.open(main);
+        ((DropDownTextView) second.findViewById(R.id.DropDownText02)).setSelectedIndex(0);
+        TradeRunner.submit(second, "010200310002", "654321");
+        AppRunner.await(second::isFinishing);
+        TradeRunner.result(main, second);
         assertEquals("010200310002", SessionState.getFundRecords().getString("fundid"));
         main.findViewById(R.id.TradingIcon).performClick();
         AppRunner.await(() -> Screens.texts().contains("|李四|010200310002|"));
@@ -558,6 +574,8 @@ public class TradingJobsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("010200310002", SessionState.getFundRecords().getString("fundid"));
+        // with 李四's own login
+        assertEquals("010200310002", ResponseParser.getParam(SessionState.commonParams, "inputid"));
         Screens.tap("注销");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
