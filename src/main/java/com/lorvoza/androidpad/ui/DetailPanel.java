@@ -281,12 +281,13 @@ public final class DetailPanel extends CommunicationView implements
 
 	@Override
 	public final boolean onTouch(View view, MotionEvent event) {
-		switch (event.getAction()) {
+		// Masked, so a second finger's down (its pointer index in the high bits) is a pointer down.
+		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_DOWN:
 			// A new gesture turns resizing off until a second finger goes down.
 			startDistance = 0;
 			break;
-		case MotionEvent.ACTION_POINTER_1_DOWN:
+		case MotionEvent.ACTION_POINTER_DOWN:
 			// 多点操作
 			startDistance = pinchDistance(event);
 			// The size when the second finger lands is the base for the whole pinch.

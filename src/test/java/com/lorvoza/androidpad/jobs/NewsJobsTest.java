@@ -131,7 +131,7 @@ public class NewsJobsTest {
         assertEquals(20f, text.getTextSize(), 0.01);
     }
 
-    /** Two fingers set down from apart, then moved to apart. */
+    /** Two fingers set down from apart (the second as pointer 1), then moved to apart. */
     static void pinch(View v, float from, float to) {
         long t = SystemClock.uptimeMillis();
         MotionEvent.PointerProperties[] ids = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
@@ -140,7 +140,7 @@ public class NewsJobsTest {
         at[0].x = at[0].y = at[1].y = 10;
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
         at[1].x = 10 + from;
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_POINTER_1_DOWN, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
         at[1].x = 10 + to;
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
     }
