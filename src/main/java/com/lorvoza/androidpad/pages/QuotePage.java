@@ -132,4 +132,16 @@ public final class QuotePage extends BasePage {
     SessionState.refreshScheduler.addListener(this.toolbar);
     return this;
   }
+
+  /**
+   * The content and the toolbar, with its info panel, leave the refresh manager with the page.
+   */
+  @Override
+  public final void destroy()
+  {
+    SessionState.refreshScheduler.removeListener(this.content);
+    SessionState.refreshScheduler.removeListener(this.toolbar);
+    this.toolbar.release();
+    super.destroy();
+  }
 }

@@ -520,4 +520,11 @@ public final class StockChartInfoView extends CommunicationView {
         titleFrame.setVisibility(View.GONE);
         stockInfoPanel.reload();
     }
+
+    /**
+     * The stock's info panel, registered with this view, leaves the refresh manager with it.
+     */
+    public void release() {
+        RefreshScheduler.removeListener(stockInfoPanel);
+    }
 }

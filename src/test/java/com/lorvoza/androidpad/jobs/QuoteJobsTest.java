@@ -18,6 +18,9 @@ import com.lorvoza.androidpad.R;
 import com.lorvoza.androidpad.component.info.SortableRefreshView;
 import com.lorvoza.androidpad.data.LocalDb;
 import com.lorvoza.androidpad.data.SessionState;
+import com.lorvoza.androidpad.ui.BasicInfoPage;
+import com.lorvoza.androidpad.ui.StockChartInfoView;
+import com.lorvoza.androidpad.ui.StockSelectPanel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -237,6 +240,9 @@ public class QuoteJobsTest {
         MainFrame main = page(app, 2);
         // the first tab is the default list (指数板块), with no sector to choose
         AppRunner.await(() -> header(main).equals("板块行情-指数板块") && inOrder("上证指数", "深证成指"));
+        // the watch list's page left the refresh manager with its list and its chart: the new chart and its info panel stay
+        List<?> refreshed = (List<?>) ChartJobsTest.field(SessionState.refreshScheduler, "listeners");
+        assertEquals(2, refreshed.stream().filter(v -> v instanceof StockSelectPanel || v instanceof StockChartInfoView || v instanceof BasicInfoPage).count());
         // 行业板块 (its sectors load into the second wheel), 银行, falls first
         filter();
         turn(0, 1);
