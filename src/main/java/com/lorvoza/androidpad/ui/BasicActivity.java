@@ -604,7 +604,12 @@ public abstract class BasicActivity extends Activity implements
 
 	@Override
 	protected void onDestroy() {
-
+		// The finish receiver that onStart registered goes with the screen; one that never
+		// started has none to release.
+		try {
+			unregisterReceiver(finishReceiver);
+		} catch (IllegalArgumentException e) {
+		}
 		super.onDestroy();
 	}
 

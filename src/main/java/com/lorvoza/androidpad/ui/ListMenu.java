@@ -292,6 +292,8 @@ public class ListMenu extends BasicActivity implements AdapterView.OnItemClickLi
 			View view = mInflater.inflate(R.layout.userstatusbar, null);
 			this.userInfoView = (TextView) view.findViewById(R.id.TextView02);
 			this.switchButton = (Button) view.findViewById(R.id.Button01);
+			// Above the items, and not an item itself.
+			listView.addHeaderView(view, null, false);
 			if (SessionState.getFundList().size() <= 0) {
 				this.switchButton.setText("登录");
 			}

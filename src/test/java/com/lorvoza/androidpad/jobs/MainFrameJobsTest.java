@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -124,10 +125,17 @@ public class MainFrameJobsTest {
     @Test
     public void serverMenuItemOfATradeMenuAsksForTradeLoginFirst() throws Exception {
         MainFrame main = new AppRunner().mainFrame();
-        ListMenu trade = Robolectric.buildActivity(ListMenu.class, SessionState.buildIntent("trademenu", 912, "在线交易", "", main)).setup().get();
+        ActivityController<ListMenu> screen = Robolectric.buildActivity(ListMenu.class, SessionState.buildIntent("trademenu", 912, "在线交易", "", main)).setup();
+        ListMenu trade = screen.get();
         AppRunner.await(() -> Screens.texts().contains("买入|卖出|"));
+        // the account bar above the items (切换 while an account is listed)
+        assertTrue(Screens.texts().matches(".*\\|(登录|切换)\\|买入\\|.*"));
         Screens.tap("买入");
         assertEquals(11, shadowOf(trade).getNextStartedActivityForResult().requestCode);
+        // closed, it keeps no finish receiver
+        Object receiver = ChartJobsTest.field(trade, "finishReceiver");
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(trade.getApplication()).getRegisteredReceivers().stream().noneMatch(r -> r.getBroadcastReceiver() == receiver));
     }
 
     @Test
