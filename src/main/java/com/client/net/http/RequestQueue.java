@@ -258,11 +258,12 @@ public final class RequestQueue implements Runnable {
                 }
             }
             catch (Exception ex4) {
-                // Any exception clears the whole queue, and the waiting requests get no callback.
+                // Any exception drops the request at the head, which gets no callback; the requests
+                // waiting behind it are still dispatched.
                 try {
                     synchronized (RequestQueue.queueLock) {
                         if (RequestQueue.queue.size() > 0) {
-                            RequestQueue.queue.clear();
+                            RequestQueue.queue.remove(0);
                         }
                     }
                 }

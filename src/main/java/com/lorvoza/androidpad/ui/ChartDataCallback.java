@@ -17,7 +17,7 @@ final class ChartDataCallback implements ResponseListener {
 
 	@Override
 	public void onNetworkResponse(byte data[], boolean cached, int messageType) {
-		while (true) {
-		}
+		// The chart view handles the reply as its own.
+		owner.onNetworkResponse(data, cached, messageType);
 	}
 }

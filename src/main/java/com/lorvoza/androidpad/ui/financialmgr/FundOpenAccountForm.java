@@ -300,8 +300,8 @@ public final class FundOpenAccountForm extends CommunicationView
 	}
 	
 	/**
-	 * Checks the fields in order and stops at the first empty one with a toast. Needs
-	 * customerCursor from the step 3 query, since name, ID number and sex come from it.
+	 * Checks the fields in order and stops at the first empty one with a toast, and so does a
+	 * submit before the step 3 query answered: name, ID number and sex come from customerCursor.
 	 */
 	protected final void validateAndConfirm() {
 		if ("".equals((String) fundCodes.get(fundDropDown.getSelectedIndex()))) {
@@ -323,6 +323,12 @@ public final class FundOpenAccountForm extends CommunicationView
 		// The fund account is required only when an existing account is chosen.
 		if (existingRadio.isChecked() && "".equals(fundAccountText.getText().toString())) {
 			StringUtils.showToast(context, "请输入已有基金帐号");
+			return ;
+		}
+		
+		// Name, ID number and sex come from the customer query, which may not have answered yet.
+		if (customerCursor == null) {
+			StringUtils.showToast(context, "正在查询客户资料，请稍后");
 			return ;
 		}
 		

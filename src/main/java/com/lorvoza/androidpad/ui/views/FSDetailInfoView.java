@@ -355,10 +355,10 @@ public class FSDetailInfoView extends View {
     this.borderPaint.setStyle(Paint.Style.STROKE);
     canvas.drawRect(new Rect(0, 0, width, height), this.borderPaint);
 
-    // This is reset to 16 on every draw. The shrink loop runs only on the first draw, so later
-    // draws keep 16 here and in fontSize.
-    this.baseFontSize = 16;
+    // The size starts at 16 and the shrink loop runs only on the first draw; later draws keep the
+    // fitted size here and in fontSize.
     if (this.pricePaint == null) {
+      this.baseFontSize = 16;
       this.pricePaint = new Paint();
       this.pricePaint.setTextSize(this.baseFontSize * SessionState.fontScale);
       this.pricePaint.setTextAlign(Paint.Align.LEFT);

@@ -43,16 +43,17 @@ final class KXChartViewControlListener implements KXChartControlListener {
 
 	public final void onZoom(int direction) {
 		// Positive lowers scaleIndex down to 0, and negative raises it up to barWidths.length - 1.
-		// At either bound nothing changes and ranges are not updated.
+		// At either bound nothing changes and ranges are not updated. setItems updates them as a
+		// new reply does, so a zoom before the first bars (no visible item) leaves the chart as it is.
 		if (direction > 0) {
 			if (KXChartView.scaleIndex > 0) {
 				KXChartView.scaleIndex -= 1;
-				this.chartView.updateRanges();
+				this.chartView.setItems(this.chartView.items);
 			}
 		} else if ((direction < 0)
 				&& (KXChartView.scaleIndex < KXChartView.barWidths.length - 1)) {
 			KXChartView.scaleIndex += 1;
-			this.chartView.updateRanges();
+			this.chartView.setItems(this.chartView.items);
 		}
 	}
 
