@@ -55,6 +55,12 @@ public class CodecTest {
         assertArrayEquals(secret, new SimpleCipher("key").decrypt(sealed));
         byte[] wrong = new SimpleCipher("other").decrypt(sealed);
         assertTrue(wrong == null || !Arrays.equals(secret, wrong));
+        // the same text sealed twice, or the same block twice in one text, reads differently
+        assertFalse(Arrays.equals(sealed, new SimpleCipher("key").encrypt(secret)));
+        byte[] twice = new SimpleCipher("key").encrypt("0123456789abcdef0123456789abcdef".getBytes());
+        for (int i = 16; i < twice.length; i += 16) {
+            assertFalse(Arrays.equals(Arrays.copyOfRange(twice, i - 16, i), Arrays.copyOfRange(twice, i, i + 16)));
+        }
     }
 
     @Test
